@@ -1,0 +1,128 @@
+package gen.back;
+
+import gen.back.model.BacktestResults;
+import gen.config.Constant;
+import gen.jihm.JIhmResulGrid;
+
+/**
+ * Chargement des cellules d'en-tête.
+ */
+public final class HeaderCellLoader {
+
+    /**
+     * All values come from the static ResultsState.summarySheet, which has to be open before this
+     * constructor runs. Results are published through the public fields.
+     */
+    private ResultsState state;
+
+    /**
+     * Each field holds the formatted text and the color of one cell. Every cell is read with 4 as
+     * the first getCell argument, at an offset from Constant.colOffsetPt.
+     */
+    public BacktestResults itemLabel;
+    public BacktestResults itemUnit;
+    public BacktestResults altLabel;
+    public BacktestResults altUnit;
+    public BacktestResults pairLabel;
+    public BacktestResults pairValue;
+    public BacktestResults rateA;
+    public BacktestResults rateB;
+    public BacktestResults rateC;
+    public BacktestResults rateD;
+    public BacktestResults rateE;
+    public BacktestResults rateF;
+    public BacktestResults rateG;
+    public BacktestResults rateH;
+    public BacktestResults rateI;
+    public BacktestResults rateJ;
+    public BacktestResults rateK;
+    public BacktestResults rateL;
+    public BacktestResults rateM;
+
+    /**
+     * Constructeur : charge les données.
+     */
+    public HeaderCellLoader(ResultsState obj) {
+
+        this.state = obj;
+
+        // Any exception thrown by a read stops the sequence there. Fields read before it keep
+        // their values, the rest stay null, and ResultsState.fileValid becomes false. Callers must
+        // check that flag before using the fields.
+        try {
+
+            // ResultsState.currentCell is a shared static that every read overwrites, so each
+            // formatAmount and cellColor pair must come straight after its own getCell.
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt);
+            this.itemLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 1);
+            this.itemUnit = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 9);
+            this.altLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 10);
+            this.altUnit = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 11);
+            this.pairLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 12);
+            this.pairValue = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            // The rate fields do not follow offset order: rateA is +51, rateG +52, rateM +53,
+            // rateB to rateF are +54 to +58, and rateH to rateL are +59 to +63. Moving a column
+            // means updating the field that matches its offset, not the next letter.
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 51);
+            this.rateA = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 54);
+            this.rateB = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 55);
+            this.rateC = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 56);
+            this.rateD = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 57);
+            this.rateE = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 58);
+            this.rateF = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 52);
+            this.rateG = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 59);
+            this.rateH = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 60);
+            this.rateI = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 61);
+            this.rateJ = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 62);
+            this.rateK = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 63);
+            this.rateL = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 53);
+            this.rateM = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            // The constructor still returns normally after a failure, so fileValid is the only
+            // signal to the caller. Each loader that fails shows its own dialog and resets the
+            // cursor.
+            ResultsState.fileValid = false;
+            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BackCall.getResultGrid();
+            JIhmResulGrid.resetCursor();
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package gen.back;
+
+import gen.back.model.BacktestResults;
+import gen.config.Constant;
+import gen.jihm.JIhmResulGrid;
+
+/**
+ * Chargement des cellules récapitulatives.
+ */
+public final class SummaryCellLoader {
+
+    /**
+     * Reads single cells with 4 as the first getCell argument, at offsets from
+     * Constant.colOffsetPt.
+     */
+    private ResultsState state;
+
+    public BacktestResults code;
+    public BacktestResults percentB;
+    public BacktestResults percentC;
+    public BacktestResults percentD;
+    public BacktestResults percentE;
+    public BacktestResults percentF;
+    public BacktestResults amountG;
+    public BacktestResults percentH;
+
+    /**
+     * Constructeur : charge les données.
+     */
+    public SummaryCellLoader(ResultsState obj) {
+
+        this.state = obj;
+
+        try {
+
+            // Offsets +13 to +18 map to code, percentB, percentC, percentF, percentD and percentE.
+            // percentF is +16, between percentC and percentD.
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 13);
+            this.code = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 14);
+            this.percentB = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 15);
+            this.percentC = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 17);
+            this.percentD = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 18);
+            this.percentE = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 16);
+            this.percentF = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 22);
+            this.amountG = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+
+            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 41);
+            this.percentH = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+
+        } catch (Exception exception) {
+            // Fields after the failing read stay null and fileValid becomes false.
+            exception.printStackTrace();
+            ResultsState.fileValid = false;
+            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BackCall.getResultGrid();
+            JIhmResulGrid.resetCursor();
+        }
+
+    }
+}

@@ -1,0 +1,549 @@
+package gen.jihm.dialog;
+
+import gen.app.AppState;
+import gen.back.BackCall;
+import gen.back.BacktestAnalysisLoader;
+import gen.back.BacktestExporter;
+import gen.report.BacktestParamFile;
+import gen.jihm.JIhmMain;
+
+import java.io.File;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Feuille de suppression d'un projet
+ */
+
+public class JIhmSuppr extends javax.swing.JInternalFrame {
+   /**
+    * These fields are static, so they are shared by every instance and outlive the frame. The
+    * constructor reloads rootDir and selectedProject from BackCall, and the handlers overwrite the
+    * others before reading them.
+    */
+   static String selectedProject = "";
+   static String rootDir = "";
+   private static String previousProject = "";
+   private static String previousRootDir = "";
+   /**
+    * This holds the chooser result in the browse handlers and the Yes/No answer in deleteProject.
+    */
+   static int dialogResult = javax.swing.JFileChooser.CANCEL_OPTION;
+   static File selectedFile = null;
+   static String projectPath = "";
+   // Ignore les changements de selection pendant le remplissage du combo
+   static boolean updating = false;
+   /**
+    * Nom du projet supprime, repris dans le message de fin de suppression.
+    */
+   static String projectName = "";
+   private javax.swing.JButton cancelButton;
+   private javax.swing.JButton browseButton;
+   private javax.swing.JButton confirmButton; // supprimer
+   javax.swing.JComboBox projectCombo;
+   private javax.swing.JLabel logoLabel;
+   private javax.swing.JLabel projectLabel;
+   javax.swing.JTextField rootField;
+
+   /**
+    * Creates new form JIhmSuppr
+    */
+   public JIhmSuppr() {
+      try {
+         // Only one dialog is registered in BackCall.activeDialog at a time, so any earlier one is
+         // disposed before this frame takes its place.
+         if (BackCall.activeDialog != null) {
+            BackCall.activeDialog.dispose();
+            BackCall.activeDialog = null;
+         }
+         BackCall.loadSettings();
+         rootDir = BackCall.projectsRoot;
+         selectedProject = BackCall.currentProject;
+         BackCall.openFrames.add(this);
+         BackCall.activeDialog = this;
+         initComponents();
+         // This stays true while the combo is refilled so that syncSelectedProject ignores the
+         // selection events fired during filling.
+         updating = true;
+         // The returned combo replaces the field. A null result closes the frame.
+         projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+            selectedProject);
+         if (projectCombo == null) {
+            this.closeAndRelease();
+            return;
+         }
+         updating = false;
+         selectedProject = (String) projectCombo.getSelectedItem();
+         rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+
+         BacktestParamFile.placeInternalFrameRelativeTo((JIhmSuppr) this,
+            BackCall.mainFrame);
+         repaint();
+         this.setSelected(true);
+      } catch (Exception ex) {
+         Logger.getLogger(JIhmSuppr.class.getName()).log(Level.SEVERE, null, ex);
+      }
+      // This runs after the try block, so the editor colour is applied even when setup logged an
+      // exception.
+      projectCombo.getEditor().getEditorComponent()
+         .setForeground(BacktestAnalysisLoader.colorTeal);
+      this.setVisible(true);
+   }
+
+   /**
+    * UIManager.put changes the defaults for every combo box built afterwards, not just this one.
+    * The system look and feel is set last, so it is the one left installed.
+    */
+   private void applyComboBoxColors(java.awt.Color textColor) {
+      javax.swing.UIManager.put("ComboBox.background", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.buttonDarkShadow", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.buttonBackground", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.selectionBackground", BacktestAnalysisLoader.colorSkyBlue);
+      javax.swing.UIManager.put("ComboBox.buttonHighlight", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.disabledBackground", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.buttonShadow", BacktestAnalysisLoader.colorIvory);
+      javax.swing.UIManager.put("ComboBox.foreground", textColor);
+      javax.swing.UIManager.put("ComboBox.disabledForeground", textColor);
+      javax.swing.UIManager.put("ComboBox.selectionForeground", textColor);
+      javax.swing.UIManager.put("ComboBox.foreground", textColor);
+      try {
+         javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getCrossPlatformLookAndFeelClassName());
+      } catch (Exception ex) {
+          Logger.getLogger(JIhmOuvrir.class.getName()).log(Level.SEVERE, null, ex);
+      }
+      try {
+         javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getSystemLookAndFeelClassName());
+      } catch (Exception ex) {
+          Logger.getLogger(JIhmOuvrir.class.getName()).log(Level.SEVERE, null, ex);
+      }
+      // Only projectCombo is refreshed here. Other components already built keep their current UI
+      // until they are updated.
+      javax.swing.SwingUtilities.updateComponentTreeUI(projectCombo);
+      projectCombo.getEditor().getEditorComponent()
+         .setForeground(BacktestAnalysisLoader.colorTeal);
+   }
+   /**
+    * This method is called from within the constructor to initialize the form.
+    * WARNING: Do NOT modify this code. The content of this method is always
+    * regenerated by the Form Editor.
+    */
+
+   private void initComponents() {
+      this.projectLabel = new javax.swing.JLabel();
+      this.rootField = new javax.swing.JTextField();
+      this.browseButton = new javax.swing.JButton();
+      // The button text passed here is replaced by setText further down.
+      this.confirmButton = new gen.utl.StyledButton("Cr\u00e9er");
+      this.cancelButton = new gen.utl.StyledButton("Fermer");
+      this.projectCombo = new javax.swing.JComboBox<>();
+      this.logoLabel = new javax.swing.JLabel();
+      this.setBackground(BacktestAnalysisLoader.colorBeige);
+      this.setBorder(javax.swing.BorderFactory
+         .createBevelBorder(javax.swing.border.BevelBorder.RAISED));
+      this.setResizable(true);
+      this.setTitle("Supprimer un projet");
+      this.setFrameIcon(AppState.defaultIcon);
+      this.setMaximumSize(new java.awt.Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+      this.setMinimumSize(new java.awt.Dimension(400, 180));
+      this.projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState
+         .scaleFont(11)));
+      this.projectLabel.setText("Projet : ");
+      this.rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      this.rootField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
+      // The field is disabled so the root can change only through the folder chooser.
+      this.rootField.setEnabled(false);
+      this.rootField.setPreferredSize(new java.awt.Dimension(400, 20));
+      this.browseButton.setBackground(BacktestAnalysisLoader.colorBeige);
+      this.browseButton.setIcon(new javax.swing.ImageIcon(getClass()
+         .getResource("/gen/images/loupe.gif")));
+      // This replaces the icon loaded from the resource just above. The same holds for the other
+      // buttons and the logo.
+      this.browseButton.setIcon(JIhmMain.searchIcon);
+      this.browseButton
+         .setToolTipText("S\u00e9lection du r\u00e9pertoire racine des projets");
+      this.browseButton.setBorder(null);
+      this.browseButton.setContentAreaFilled(false);
+      this.browseButton.setFocusPainted(false);
+      this.browseButton.addMouseListener(new BrowseMouseListener2(this));
+      this.browseButton.addActionListener(new BrowseClickListener(this));
+      this.confirmButton.setBackground(BacktestAnalysisLoader.colorMintLight);
+      this.confirmButton.setFont(new java.awt.Font("Tahoma", 1, AppState
+         .scaleFont(11)));
+      this.confirmButton.setForeground(BacktestAnalysisLoader.colorGrey70);
+      this.confirmButton
+         .setIcon(new javax.swing.ImageIcon(getClass().getResource(
+            "/gen/images/Valider.gif")));
+      this.confirmButton.setIcon(JIhmMain.validateIcon);
+      this.confirmButton.setText("Supprimer");
+      this.confirmButton.setToolTipText("Suppression du projet");
+      this.confirmButton.setBorder(null);
+      this.confirmButton.setContentAreaFilled(false);
+      this.confirmButton.addActionListener(new DeleteClickListener(this));
+
+      this.cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
+      this.cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+      this.cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
+      this.cancelButton.setIcon(new javax.swing.ImageIcon(getClass()
+         .getResource("/gen/images/fermer.gif")));
+      this.cancelButton.setIcon(JIhmMain.closeIcon);
+      this.cancelButton.setText("Annuler");
+      this.cancelButton.setToolTipText("Annulation de la suppression");
+      this.cancelButton.setBorder(null);
+      this.cancelButton.setContentAreaFilled(false);
+      this.cancelButton.addActionListener(new CancelClickListener(this));
+      this.projectCombo.setFont(new java.awt.Font("Tahoma", 0, AppState
+         .scaleFont(11)));
+      this.projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
+      this.projectCombo.setBorder(null);
+      this.projectCombo.setPreferredSize(new java.awt.Dimension(400, 20));
+      this.projectCombo.setRenderer(new ProjectListRenderer(this));
+      this.projectCombo.addItemListener(new ProjectItemListener(this));
+      this.projectCombo.addActionListener(new ProjectSelectionListener(this));
+      this.logoLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource(
+         "/gen/images/logoIBT.gif")));
+      this.logoLabel.setIcon(JIhmMain.logoIcon);
+      javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+      this.getContentPane().setLayout(layout);
+      layout.setHorizontalGroup(layout
+         .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+         .addGroup(layout
+            .createSequentialGroup()
+            .addContainerGap()
+            .addGroup(layout
+               .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+               .addGroup(layout
+                  .createSequentialGroup()
+                  .addGroup(layout
+                     .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                     .addComponent(this.logoLabel)
+                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout
+                        .createSequentialGroup()
+                        .addComponent(this.projectLabel)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addGroup(layout
+                           .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                           .addComponent(this.projectCombo,
+                              javax.swing.GroupLayout.Alignment.TRAILING, 0, 309,
+                              Short.MAX_VALUE)
+                           .addComponent(this.rootField,
+                              javax.swing.GroupLayout.Alignment.TRAILING, -1, 309,
+                              Short.MAX_VALUE))
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(this.browseButton)
+                        .addGap(5, 5, 5)))
+                  .addGap(3, 3, 3))
+               .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout
+                  .createSequentialGroup()
+                  .addComponent(this.confirmButton)
+                  .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                  .addComponent(this.cancelButton)
+                  .addContainerGap()))));
+      layout.setVerticalGroup(layout
+         .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+         .addGroup(layout
+            .createSequentialGroup()
+            .addContainerGap()
+            .addGroup(layout
+               .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+               .addGroup(layout
+                  .createSequentialGroup()
+                  .addComponent(this.logoLabel)
+                  .addGap(18, 18, 18)
+                  .addGroup(layout
+                     .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout
+                        .createSequentialGroup()
+                        .addGap(6, 6, 6)
+                        .addComponent(this.projectLabel, -1, -1, Short.MAX_VALUE))
+                     .addComponent(this.projectCombo,
+                        javax.swing.GroupLayout.Alignment.TRAILING,
+                        -1, -1, Short.MAX_VALUE))
+                  .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                  .addComponent(this.rootField, -1, -1, Short.MAX_VALUE))
+               .addComponent(this.browseButton))
+            .addGap(20, 20, 20)
+            .addGroup(layout
+               .createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+               .addComponent(this.cancelButton)
+               .addComponent(this.confirmButton))
+            .addContainerGap()));
+      pack();
+   }
+
+   // Gestionnaires d'evenements souris du bouton de parcours, sans traitement
+   private static void onBrowseMouseEntered() {
+   }
+
+   private static void onBrowseMouseExited() {
+   }
+
+   private static void onBrowseMouseClicked() {
+   }
+
+   private void onBrowseRequested() {
+      this.chooseRootDirectory();
+   }
+
+   final void chooseRootDirectory() {
+      // The field shows the display form of the path, and pathPrefix is prepended to rebuild the
+      // path used everywhere else.
+      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      // The previous project and root are saved so that cancelling the chooser restores them and
+      // refills the combo.
+      previousProject = selectedProject;
+      previousRootDir = rootDir;
+      JIhmMain.createFolderChooser(rootDir);
+      dialogResult = JIhmMain.folderChooser.showDialog(this,
+         "S\u00e9lection du r\u00e9pertoire des projets");
+      if (dialogResult == javax.swing.JFileChooser.APPROVE_OPTION) {
+         selectedFile = JIhmMain.folderChooser.getSelectedFile();
+         try {
+            rootDir = selectedFile.getCanonicalPath();
+            projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+               selectedProject);
+            if (projectCombo == null) {
+               this.closeAndRelease();
+               return;
+            }
+            selectedProject = (String) projectCombo.getSelectedItem();
+            // A null selection means the chosen root has no project directly under it. The chooser
+            // is reopened recursively, and this repeats until a valid root is picked or the
+            // chooser is cancelled.
+            if (selectedProject == null) {
+               BacktestExporter
+                       .createMessageDialog(
+                          this,
+                          "Un r\u00e9pertoire racine des projets doit contenir au moins un projet situ\u00e9 directement \u00e0 sa racine.\n"
+                          + "Veuillez s\u00e9lectionner un r\u00e9pertoire racine non inclus dans un projet et contenant au moins un projet.",
+                          "Ouverture de projet", javax.swing.JOptionPane.ERROR_MESSAGE);
+               // Re-selection d'un repertoire racine
+               this.chooseRootDirectory();
+            }
+            // After a nested re-selection returns, this line runs again with whatever rootDir the
+            // nested call left.
+            rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+         } catch (Exception e) {
+            if (!AppState.isRbSet()) {
+               BacktestExporter.createMessageDialog(this,
+                       "Echec lors de la s\u00e9lection du r\u00e9pertoire",
+                       "S\u00e9lection d'un r\u00e9pertoire",
+                       javax.swing.JOptionPane.ERROR_MESSAGE);
+            }
+            e.printStackTrace();
+            BackCall.mainFrame.setFlag(true);
+         }
+      } else {
+         selectedProject = previousProject;
+         rootDir = previousRootDir;
+         projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+            selectedProject);
+         if (projectCombo == null) {
+            this.closeAndRelease();
+            return;
+         }
+      }
+   }
+
+   private void chooseRootAndRefresh() {
+      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      JIhmMain.createFolderChooser(rootDir);
+      dialogResult = JIhmMain.folderChooser.showDialog(this,
+         "S\u00e9lection du r\u00e9pertoire des projets");
+      if (dialogResult == javax.swing.JFileChooser.APPROVE_OPTION) {
+         selectedFile = JIhmMain.folderChooser.getSelectedFile();
+         try {
+            rootDir = selectedFile.getCanonicalPath();
+            rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+            // rootDir is rebuilt from the field so it has the same prefixed form that
+            // deleteProject reads.
+            rootDir = BackCall.pathPrefix + rootField.getText().trim();
+            updating = true;
+            projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+               selectedProject);
+            if (projectCombo == null) {
+               this.closeAndRelease();
+            }
+            updating = false;
+            selectedProject = (String) projectCombo.getSelectedItem();
+            if (selectedProject == null) {
+               BacktestExporter
+                       .createMessageDialog(
+                          this,
+                          "Un r\u00e9pertoire racine des projets doit contenir au moins un projet situ\u00e9 directement \u00e0 sa racine.\n"
+                          + "Veuillez s\u00e9lectionner un r\u00e9pertoire racine non inclus dans un projet et contenant au moins un projet.",
+                          "Suppression de projet", javax.swing.JOptionPane.ERROR_MESSAGE);
+               // Re-selection d'un repertoire racine
+               this.chooseRootDirectory();
+            }
+            // The selection is read again because the nested chooser may have refilled the combo.
+            selectedProject = (String) projectCombo.getSelectedItem();
+         } catch (Exception e) {
+            if (!AppState.isRbSet()) {
+               BacktestExporter.createMessageDialog(this,
+                       "Echec lors de la s\u00e9lection du r\u00e9pertoire",
+                       "S\u00e9lection d'un r\u00e9pertoire",
+                       javax.swing.JOptionPane.ERROR_MESSAGE);
+            }
+            e.printStackTrace();
+            BackCall.mainFrame.setFlag(true);
+         }
+      }
+   }
+
+   public static void main(String args[]) {
+      java.awt.EventQueue.invokeLater(new DialogLauncher());
+   }
+
+   /**
+    * Deletes the selected project after a chain of checks, each of which aborts with a message.
+    * The project directory must exist. Past baseDir it must not contain "ibt". It must hold both
+    * an ibt and an ini subdirectory. It must lie under baseDir. Then the user must answer Yes.
+    */
+   private void deleteProject() {
+      selectedProject = (String) projectCombo.getSelectedItem();
+      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      // Paths are joined with a backslash, as in the ibt and ini checks below.
+      projectPath = rootDir + "\\" + selectedProject;
+      selectedFile = new File(projectPath);
+      try {
+         // The canonical form resolves relative parts, so the checks below compare the real
+         // location.
+         projectPath = selectedFile.getCanonicalPath();
+         if (!selectedFile.exists()) {
+            BacktestExporter.createMessageDialog(this,
+               "Suppression impossible car projet inexistant :\n"
+               + projectPath, "Suppression d'un projet",
+               javax.swing.JOptionPane.ERROR_MESSAGE);
+            BackCall.mainFrame.setFlag(true);
+            return;
+         } else if (projectPath.substring(BackCall.baseDir.length())
+            .contains("ibt")) {
+            BacktestExporter.createMessageDialog(this,
+               "Suppression impossible car projet invalide :\n" + projectPath,
+               "Suppression d'un projet", javax.swing.JOptionPane.ERROR_MESSAGE);
+            BackCall.mainFrame.setFlag(true);
+            return;
+         } else if (!new File(projectPath + "\\ibt").exists()) {
+            BacktestExporter
+               .createMessageDialog(this,
+                   "Suppression impossible car projet invalide (ne contient pas de sous-r\u00e9pertoire ibt) :\n"
+                   + projectPath, "Suppression d'un projet",
+                   javax.swing.JOptionPane.ERROR_MESSAGE);
+            BackCall.mainFrame.setFlag(true);
+            return;
+         } else if (!new File(projectPath + "\\ini").exists()) {
+            BacktestExporter
+               .createMessageDialog(this,
+                   "Suppression impossible car projet invalide (ne contient pas de sous-r\u00e9pertoire ini) :\n"
+                   + projectPath, "Suppression d'un projet",
+                   javax.swing.JOptionPane.ERROR_MESSAGE);
+            BackCall.mainFrame.setFlag(true);
+            return;
+         } else if (!projectPath.contains(BackCall.baseDir)) {
+            BacktestExporter
+               .createMessageDialog(this,
+                   "Veuillez s\u00e9lectionner un sous-r\u00e9pertoire de :\n"
+                   + BackCall.baseDir,
+                   "Suppression d'un projet invalide",
+                   javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
+         }
+         // The name is captured before deletion because the final message needs it.
+         projectName = selectedFile.getName();
+         dialogResult = BacktestExporter.confirm(this,
+            "Etes-vous s\u00fbr de vouloir supprimer d\u00e9finitivement le projet :\n"
+            + projectPath + " ?", "Suppression d'un projet",
+            javax.swing.JOptionPane.YES_NO_OPTION);
+         // Any answer other than Yes, including closing the box, leaves the project untouched.
+         if (dialogResult != javax.swing.JOptionPane.YES_OPTION) {
+            return;
+         }
+         BackCall.deleteFiles(selectedFile.getCanonicalPath(), true, false);
+         BackCall.lastDirectory = selectedFile.getParent();
+         // File.delete removes a directory only when it is empty, so this succeeds only if
+         // deleteFiles emptied it.
+         selectedFile.delete();
+         // Continued existence is the only failure signal. In that case the flag is set and no
+         // message is shown.
+         if (!selectedFile.exists()) {
+            // Verification que la config a bien ete positionnee.
+            if (BackCall.configFile != null
+                   && BackCall.configFile.getParentFile() != null) {
+               // If the config file's directory was inside the deleted project, the project
+               // settings are reset and saved.
+               if (!BackCall.configFile.getParentFile().exists()) {
+                  BackCall.resetProjectSettings();
+                  BackCall.saveAllSettings();
+               }
+            }
+            // The frame is released before the main window switches projects.
+            this.closeAndRelease();
+            if (BackCall.analyseGrid != null) {
+               BackCall.analyseGrid.saveLayoutAndClose();
+            }
+            BackCall.openProject("");
+            BacktestExporter.createMessageDialog(this, "Projet "
+                   + projectName + " supprim\u00e9.", "Suppression d'un projet",
+                   javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            BackCall.mainFrame.setFlag(true);
+         } else {
+            BackCall.mainFrame.setFlag(true);
+         }
+      } catch (Exception e) {
+         // The error box is shown only when AppState.isRbSet() is false. The stack trace is
+         // printed either way.
+         if (!AppState.isRbSet()) {
+            BacktestExporter.createMessageDialog(this,
+                   "Suppression de projet annul\u00e9e.", "Suppression d'un projet",
+                   javax.swing.JOptionPane.ERROR_MESSAGE);
+         }
+         e.printStackTrace();
+         BackCall.mainFrame.setFlag(true);
+      }
+   }
+
+   private void closeWindow() {
+      this.setVisible(false);
+      this.closeAndRelease();
+   }
+
+   /**
+    * Keeps selectedProject in step with the combo, except while the combo is being refilled.
+    */
+   private void syncSelectedProject() {
+      if (updating) {
+         return;
+      }
+
+      selectedProject = (String) projectCombo.getSelectedItem();
+   }
+
+   // Action du combo des projets, sans traitement
+   private static void onProjectComboAction() {
+   }
+
+   private static String getSelectedProject() {
+      return selectedProject;
+   }
+
+   private static String getRootDir() {
+      return rootDir;
+   }
+
+   /**
+    * Clearing activeDialog means the next dialog will not try to dispose this one. The analyse
+    * grid controls are re-enabled only when a grid exists.
+    */
+   final void closeAndRelease() {
+      this.setVisible(false);
+      this.dispose();
+      BackCall.activeDialog = null;
+
+      BackCall.mainFrame.setFlag(true);
+      if (BackCall.analyseGrid != null) {
+         BackCall.analyseGrid.enableControls();
+         BackCall.mainFrame.clearFinishedFlag(false);
+      }
+   }
+
+}
