@@ -1,5 +1,8 @@
 package gen.back;
+import gen.app.AppState;
 import gen.back.result.BacktestResults;
+import gen.report.CellWriter;
+import gen.report.EntryMerger;
 import gen.report.VersionUtils;
 import gen.jihm.JIhmResulGrid;
 
@@ -33,10 +36,10 @@ import static gen.export.ExcelExportState.writableCell;
 public class BacktestSheetWriter {
 	
 	/**
-	 * Each field holds the column-4 value and colour of the summary row in its name. Rows 55 and
-	 * 41 are formatted with a "%" suffix.
+	 * Each field holds the column-4 value and colour of the summary row in its name (backtestData:
+	 * row 20). Rows 55 and 41 are formatted with a "%" suffix.
 	 */
-	public BacktestResults resultRow15, resultRow16, resultRow19, resultRow41, resultRow21, resultRow17, resultRow18, resultRow20, resultRow54, resultRow55, resultRow56;
+	public BacktestResults cell15, cell16, cell19, cell41Percent, cell21, cell17, cell18, backtestData, cell54, cell55Percent, cell56;
 	private BacktestAnalysisLoader context;
 	public BacktestSheetWriter(BacktestAnalysisLoader outerRef){
 
@@ -46,32 +49,32 @@ public class BacktestSheetWriter {
 			// jxl takes (column, row) with zero-based indexes, so this reads the fifth column.
 			// currentCell is a shared static that each read overwrites.
 			currentCell = summarySheet.getCell(4, 15);
-			resultRow15 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell15 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			currentCell = summarySheet.getCell(4, 16);
-			resultRow16 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell16 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			currentCell = summarySheet.getCell(4, 19);
-			resultRow19 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell19 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			// Only present in files newer than v1.0.4
 			if (VersionUtils.parseVersion(fileVersion) > VersionUtils.parseVersion("v1.0.4")) {
 				currentCell = summarySheet.getCell(4, 41);
-				resultRow41 = new BacktestResults(formatAmount(currentCell, "%"),cellColor(currentCell));
+				cell41Percent = new BacktestResults(formatAmount(currentCell, "%"),cellColor(currentCell));
 			}
 			currentCell = summarySheet.getCell(4, 21);
-			resultRow21 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell21 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			currentCell = summarySheet.getCell(4, 17);
-			resultRow17 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell17 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			currentCell = summarySheet.getCell(4, 18);
-			resultRow18 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			cell18 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			currentCell = summarySheet.getCell(4, 20);
-			resultRow20 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+			backtestData = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			// Only present in files newer than v1.0.9
 			if (VersionUtils.parseVersion(fileVersion) > VersionUtils.parseVersion("v1.0.9")) {
 				currentCell = summarySheet.getCell(4, 54);
-				resultRow54 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+				cell54 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 				currentCell = summarySheet.getCell(4, 55);
-				resultRow55 = new BacktestResults(formatAmount(currentCell, "%"),cellColor(currentCell));
+				cell55Percent = new BacktestResults(formatAmount(currentCell, "%"),cellColor(currentCell));
 				currentCell = summarySheet.getCell(4, 56);
-				resultRow56 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
+				cell56 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -171,4 +174,1801 @@ public class BacktestSheetWriter {
 		writableCell = writableSheetWa.getWritableCell(cursorCol, cursorRow ++);
 		writableCell.setCellFormat(fmtAmount);
 	}
+
+/**
+ * Writes the label column of the backtest sheet. Positions and the current cell go through static
+ * fields of AppState rather than locals. Each call therefore moves the shared row cursor and
+ * leaves AppState.labelCell and AppState.writableCell on the last label written.
+ */
+	/** Writes the statistics header labels down column 2, one per row, starting at rowIndex */
+	static void writeStatsHeaders(WritableSheet sheet, int rowIndex, int colIndex) throws WriteException { 
+
+		/** Statistiques */
+		AppState.sheetColumn = 2;
+		// AppState.sheetRow is the shared cursor every block reads and advances. On return it
+		// points at the first row below the column: rowIndex+78 when hasReference is false,
+		// rowIndex+75 when it is true. If addCell throws a WriteException, the labels above stay
+		// in the sheet and the cursor stays on the failing row. If setCellFormat throws, the
+		// cursor is already one row past it.
+		AppState.sheetRow = rowIndex;
+
+		// Each label takes three steps in this order: build the Label at the cursor, add it, then
+		// fetch that same cell with the post-increment. That way the format goes onto the label
+		// just written and the cursor moves down only afterwards. Putting the increment on the
+		// Label constructor instead would format the empty cell below and leave each label
+		// unformatted. Every block below repeats this pattern.
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbTradeAn");
+		sheet.addCell(AppState.labelCell);
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Capital");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "CapitalDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "CapitalFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+		
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%LiquideInvest");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+		
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Portefeuille");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Invest");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "TailleMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbStop");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbCours");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbPerfMin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbStratégie");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		// From Profit onward the label cells get formatNumber or formatPercent instead of
+		// formatGeneral. The format set in each block applies to the label cell just written.
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Profit");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Profit");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Rendement");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+		
+		// This row is written only with hasReference, so from here on the two layouts are offset
+		// by at least one row.
+		if (AppState.hasReference) {
+			AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%RendementRef");
+			sheet.addCell(AppState.labelCell);		
+			AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+			AppState.writableCell.setCellFormat(AppState.formatNumber);		
+		}
+
+		// The label text includes the trailing space and is written to the sheet with it.
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%ProfitInvest ");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Profit/An");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%ProfitInvest/An");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		/** Par année */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Gain/An");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Perte/An");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Frais/An");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		// These sixteen drawup and drawdown rows appear only with hasReference. Together with
+		// %RendementRef above, they push every later label down by 17 rows. With rowIndex 0,
+		// FacteurProfit lands on row 39 when hasReference is true and on row 22 when it is false.
+		if (AppState.hasReference) {
+
+		/** Drawup sur Référence */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DrawupRd");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRdDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRdFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRdDurée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		/** Drawdown sur Référence  */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DrawdownRd");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRdDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRdFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRdDurée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		/** Drawup sur Référence continu */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DrawupRef");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRefDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRefFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuRefDurée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		/** Drawdown sur Référence continu */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DrawdownRef");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRefDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRefFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DdRefDurée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);	
+		}
+
+		/** Facteur de rentabilité  */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "FacteurProfit");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "SortieDeb");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "SortieFin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuréeSortie");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+			
+		/** Trade */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DateEntrée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DateSortie");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuréeTotale");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Gain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Perte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "Frais");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Gain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%Perte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "FraisGestion");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%20Gain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%20Perte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+			
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%20Durée");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "MoyTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%MoyTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DuréeTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%ProfitTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "GainTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "PerteTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "FraisTrade");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "GainMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "PerteMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%GainMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerteMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "SuivGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "SuivPerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbPerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		// NbProfitRef is the last label common to both layouts. It sits at rowIndex+70 with
+		// hasReference and at rowIndex+53 without.
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbProfitRef");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		// With hasReference the column ends with these four %SurPerf rows and the method returns.
+		// The block from NbInit to DureeTradePerte is therefore written only when hasReference is
+		// false, and the two layouts share labels only down to NbProfitRef.
+		if (AppState.hasReference) {
+			AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%SurPerfMoy");
+			sheet.addCell(AppState.labelCell);		
+			AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+			AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+			AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%SurPerfMin");
+			sheet.addCell(AppState.labelCell);		
+			AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+			AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+			AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%SurPerfMax");
+			sheet.addCell(AppState.labelCell);		
+			AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+			AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+			AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%SurPerfFin");
+			sheet.addCell(AppState.labelCell);		
+			AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+			AppState.writableCell.setCellFormat(AppState.formatNumber);
+			// Returning here leaves sheetRow at rowIndex+75, three rows short of the rowIndex+78
+			// the other path ends on.
+			return;
+		}
+
+		/** Sans référence : contrôles des données et résultats par cours */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbInit");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbAno");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbDate");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbCot");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbDoublons");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbEcartMin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbTaille");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbStatut");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbStrat");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbRisque");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "NbPortif");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		/** Rendement moyen par cours unitaire  */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%RdtCours");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%RdtCoursGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%RdtCoursPerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		/** Performance sur les cours */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerfCours");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerfCoursMax");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerfCoursMin");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerfCoursGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%PerfCoursPerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		/** Écarts de performance */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%EcartPerf");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatGeneral);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%EcartPerfGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "%EcartPerfPerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+
+		/** Durée d'un trade */
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DureeTradeGain");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatNumber);
+
+		AppState.labelCell = new Label(AppState.sheetColumn, AppState.sheetRow, "DureeTradePerte");
+		sheet.addCell(AppState.labelCell);		
+		AppState.writableCell = sheet.getWritableCell(AppState.sheetColumn, AppState.sheetRow++);
+		AppState.writableCell.setCellFormat(AppState.formatPercent);
+	}
+
+
+
+/**
+ * Writes per-row statistics onto a spreadsheet sheet and keeps running totals for them.
+ */
+  /**
+   * fillSheet is static and works only on AppState, so this field plays no part in what it writes
+   * or accumulates.
+   */
+  public BacktestResults results;
+
+  /**
+   * Writes the current row's values onto the sheet and adds them to the running totals of the active mode.
+   */
+  static void fillSheet(WritableSheet wsheet, int srcRow, int srcCol) {
+    // Every write below that takes a position uses column 4; only AppState.row moves. Each row++
+    // shifts every later cell of this call down by one. Adding or removing one changes the layout
+    // of everything after it, and the two modes already differ in how many rows they use.
+    AppState.column = 4;
+    AppState.row = srcRow;
+
+    // altMode is tested again in every block rather than once. It must therefore stay fixed while
+    // this method runs, or one call would write some cells and totals of each mode. Each statistic
+    // has a normal total and an alternate total, and a call adds to only one of them. Both sets
+    // live in AppState, so switching modes does not reset either set.
+    if (!AppState.altMode) {
+      // The percentage base for this first cell is valueV in both modes. totalLZ and altTotalNB
+      // are read here, but this method never adds to them.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueR, AppState.totalLZ, AppState.valueV, AppState.formatEn, AppState.formatEP);
+    } else {
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueR, AppState.altTotalNB, AppState.valueV, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      // The order is add first, then write. The cell therefore receives the total that already
+      // includes this row's value. Swapping the two lines would pass the previous total instead.
+      AppState.totalMa += AppState.valueAO;
+      CellWriter.writeValueAt(wsheet, AppState.valueAO, AppState.totalMa, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNC += AppState.valueAO;
+      CellWriter.writeValueAt(wsheet, AppState.valueAO, AppState.altTotalNC, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    // Rows advance one at a time after each position-taking write. A call that starts at srcRow =
+    // 10 writes the valueFg cell at row 11, once the first row++ has run.
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMj += AppState.valueFg;
+      CellWriter.writeValueAt(wsheet, AppState.valueFg, AppState.totalMj, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNK += AppState.valueFg;
+      CellWriter.writeValueAt(wsheet, AppState.valueFg, AppState.altTotalNK, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMk += AppState.valueFh;
+      CellWriter.writeValueAt(wsheet, AppState.valueFh, AppState.totalMk, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNL += AppState.valueFh;
+      CellWriter.writeValueAt(wsheet, AppState.valueFh, AppState.altTotalNL, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMl += AppState.valueFv;
+      CellWriter.writeValueAt(wsheet, AppState.valueFv, AppState.totalMl, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNM += AppState.valueFv;
+      CellWriter.writeValueAt(wsheet, AppState.valueFv, AppState.altTotalNM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      // This cell gets the complement of valueBI, while the block two rows below adds valueBI
+      // itself to totalMg or altTotalNH. With valueBI at 0.25, this cell shows 0.75 and totalMg
+      // grows by 0.25. totalMh and altTotalNI are only read here; this method never adds to them.
+      CellWriter.writePercentText(wsheet, 1.0 - AppState.valueBI, AppState.totalMh, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      CellWriter.writePercentText(wsheet, 1.0 - AppState.valueBI, AppState.altTotalNI, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMm += AppState.valueAM;
+      CellWriter.writeValueAt(wsheet, AppState.valueAM, AppState.totalMm, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNN += AppState.valueAM;
+      CellWriter.writeValueAt(wsheet, AppState.valueAM, AppState.altTotalNN, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      // totalMg collects valueBI itself, while the cell two rows up showed 1.0 minus valueBI. Both
+      // come from the same valueBI, so it must not change between the two writes.
+      AppState.totalMg += AppState.valueBI;
+      CellWriter.writePercentText(wsheet, AppState.valueBI, AppState.totalMg, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNH += AppState.valueBI;
+      CellWriter.writePercentText(wsheet, AppState.valueBI, AppState.altTotalNH, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMn += AppState.valueAI;
+      CellWriter.writeValueAt(wsheet, AppState.valueAI, AppState.totalMn, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNO += AppState.valueAI;
+      CellWriter.writeValueAt(wsheet, AppState.valueAI, AppState.altTotalNO, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMo += AppState.valueAH;
+      // In the normal mode these percentages use valueR as base, and in the alternate mode
+      // valueT2. The exception is the valueAE block, which uses valueR in both modes. These
+      // writers take no row or column argument, and no row++ follows them in this method. Only a
+      // write that is passed AppState.row is followed by an increment.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAH, AppState.totalMo, AppState.valueR, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalNP += AppState.valueAH;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAH, AppState.altTotalNP, AppState.valueT2, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMp += AppState.valueAG;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAG, AppState.totalMp, AppState.valueR, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalNQ += AppState.valueAG;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAG, AppState.altTotalNQ, AppState.valueT2, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMq += AppState.valueAE;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAE, AppState.totalMq, AppState.valueR, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalNR += AppState.valueAE;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAE, AppState.altTotalNR, AppState.valueR, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMr += AppState.valueAD;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAD, AppState.totalMr, AppState.valueR, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalNS += AppState.valueAD;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAD, AppState.altTotalNS, AppState.valueT2, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      // totalMb and altTotalND are read but not updated here. The same holds for totalMc,
+      // altTotalNE, totalMe and altTotalNG in the next two blocks.
+      CellWriter.writeValueWithCount(wsheet, AppState.valueZ, AppState.totalMb, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+    } else {
+      CellWriter.writeValueWithCount(wsheet, AppState.valueZ, AppState.altTotalND, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+    }
+    if (!AppState.altMode) {
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAf, AppState.totalMc, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAf, AppState.altTotalNE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAg, AppState.totalMe, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAg, AppState.altTotalNG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    // The alternate mode writes one extra row here
+    if (AppState.altMode) {
+      // valueAh is accumulated only into altTotalNT. The normal mode writes no cell and keeps no
+      // total for it, which is why its rows start one earlier from here on.
+      AppState.altTotalNT += AppState.valueAh;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAh, AppState.altTotalNT, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.row++;
+    }
+    if (!AppState.altMode) {
+      AppState.totalMs += AppState.valueAN;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAN, AppState.totalMs, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNU += AppState.valueAN;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueAN, AppState.altTotalNU, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMt += AppState.valueBe;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBe, AppState.totalMt, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNV += AppState.valueBe;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBe, AppState.altTotalNV, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMx += AppState.valueBQ;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBQ, AppState.totalMx, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNZ += AppState.valueBQ;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBQ, AppState.altTotalNZ, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMu += AppState.valueBF;
+      CellWriter.writePercentText(wsheet, AppState.valueBF, AppState.totalMu, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNW += AppState.valueBF;
+      CellWriter.writePercentText(wsheet, AppState.valueBF, AppState.altTotalNW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMv += AppState.valueBG;
+      CellWriter.writePercentText(wsheet, AppState.valueBG, AppState.totalMv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNX += AppState.valueBG;
+      CellWriter.writePercentText(wsheet, AppState.valueBG, AppState.altTotalNX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMw += AppState.valueBP;
+      CellWriter.writePercentText(wsheet, AppState.valueBP, AppState.totalMw, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalNY += AppState.valueBP;
+      CellWriter.writePercentText(wsheet, AppState.valueBP, AppState.altTotalNY, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    // Block written only in the alternate mode
+    if (AppState.altMode) {
+      // This alternate-only block makes sixteen writes but advances only eight rows. Each pair of
+      // date writes shares a row with the position-taking write that follows it. Keep each group
+      // together when reordering, or the row count changes.
+      AppState.altTotalOI += AppState.valueBg;
+      CellWriter.writePercentText(wsheet, AppState.valueBg, AppState.altTotalOI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.row++;
+      // Unlike valueBm, valueBq, valueBl and valueBp further down, the dates valueBk, valueBo,
+      // valueBj and valueBn get no null check. Each must be set, or getTime() throws
+      // NullPointerException. The exception leaves the totals already added for this row in place,
+      // leaves AppState.row advanced, and skips every later cell.
+      AppState.altTotalOK += AppState.valueBk.getTime();
+      CellWriter.writeDate(wsheet, AppState.valueBk, AppState.altTotalOK, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOL += AppState.valueBo.getTime();
+      CellWriter.writeDate(wsheet, AppState.valueBo, AppState.altTotalOL, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOM += AppState.valueBs;
+      CellWriter.writeValueAt(wsheet, AppState.valueBs, AppState.altTotalOM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+      // altTotalOJ is passed but not added to, unlike the other totals in this block. Its value
+      // comes from whatever AppState held before this call.
+      CellWriter.writePercentText(wsheet, AppState.valueBf, AppState.altTotalOJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.row++;
+      AppState.altTotalON += AppState.valueBj.getTime();
+      CellWriter.writeDate(wsheet, AppState.valueBj, AppState.altTotalON, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOO += AppState.valueBn.getTime();
+      CellWriter.writeDate(wsheet, AppState.valueBn, AppState.altTotalOO, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOP += AppState.valueBr;
+      CellWriter.writeValueAt(wsheet, AppState.valueBr, AppState.altTotalOP, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+      AppState.altTotalOQ += AppState.valueBi;
+      CellWriter.writePercentText(wsheet, AppState.valueBi, AppState.altTotalOQ, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.row++;
+      // Missing dates are not added to the totals
+      if (AppState.valueBm != null) {
+        AppState.altTotalOR += AppState.valueBm.getTime();
+      }
+      // writeDate is called even when valueBm is null; only the total update is skipped. The same
+      // holds for valueBq, valueBl and valueBp below. A missing date therefore still produces a
+      // write, and the running total keeps the sum of the dates that were present.
+      CellWriter.writeDate(wsheet, AppState.valueBm, AppState.altTotalOR, AppState.formatEn, AppState.formatEf);
+      if (AppState.valueBq != null) {
+        AppState.altTotalOS += AppState.valueBq.getTime();
+      }
+      CellWriter.writeDate(wsheet, AppState.valueBq, AppState.altTotalOS, AppState.formatEn, AppState.formatEf);
+      // valueBu is added and written on the same row as the two dates before it, then the row
+      // advances once for all three.
+      AppState.altTotalOT += AppState.valueBu;
+      CellWriter.writeValueAt(wsheet, AppState.valueBu, AppState.altTotalOT, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+      AppState.altTotalOU += AppState.valueBh;
+      CellWriter.writePercentText(wsheet, AppState.valueBh, AppState.altTotalOU, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.row++;
+      if (AppState.valueBl != null) {
+        AppState.altTotalOV += AppState.valueBl.getTime();
+      }
+      CellWriter.writeDate(wsheet, AppState.valueBl, AppState.altTotalOV, AppState.formatEn, AppState.formatEf);
+      if (AppState.valueBp != null) {
+        AppState.altTotalOW += AppState.valueBp.getTime();
+      }
+      CellWriter.writeDate(wsheet, AppState.valueBp, AppState.altTotalOW, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOX += AppState.valueBt;
+      CellWriter.writeValueAt(wsheet, AppState.valueBt, AppState.altTotalOX, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+    }
+    if (!AppState.altMode) {
+      // totalMd and altTotalNF are read but not updated. This writer is passed 1 as its last
+      // argument, where the flagged percent writers in this method pass 0.
+      CellWriter.writePercentBracketed(wsheet, AppState.valueBc, AppState.totalMd, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
+    } else {
+      CellWriter.writePercentBracketed(wsheet, AppState.valueBc, AppState.altTotalNF, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
+    }
+    if (!AppState.altMode) {
+      // The result of parseDate for valueAP must be non-null, or getTime() throws. Every total
+      // added earlier in this call then stays added. The same string is parsed twice, once for the
+      // total and once for the cell, so both parses have to yield the same date. The valueX,
+      // valueAQ and valueAR blocks follow the same rule.
+      AppState.totalMy += EntryMerger.parseDate(AppState.valueAP).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAP), AppState.totalMy, AppState.formatEn, AppState.formatEf);
+    } else {
+      AppState.altTotalOa += EntryMerger.parseDate(AppState.valueAP).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAP), AppState.altTotalOa, AppState.formatEn, AppState.formatEf);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMz += EntryMerger.parseDate(AppState.valueX).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueX), AppState.totalMz, AppState.formatEn, AppState.formatEf);
+    } else {
+      AppState.altTotalOb += EntryMerger.parseDate(AppState.valueX).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueX), AppState.altTotalOb, AppState.formatEn, AppState.formatEf);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMA += AppState.valueAU;
+      CellWriter.writeValueAt(wsheet, AppState.valueAU, AppState.totalMA, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOc += AppState.valueAU;
+      CellWriter.writeValueAt(wsheet, AppState.valueAU, AppState.altTotalOc, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMB += EntryMerger.parseDate(AppState.valueAQ).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAQ), AppState.totalMB, AppState.formatEn, AppState.formatEf);
+    } else {
+      AppState.altTotalOd += EntryMerger.parseDate(AppState.valueAQ).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAQ), AppState.altTotalOd, AppState.formatEn, AppState.formatEf);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMC += EntryMerger.parseDate(AppState.valueAR).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAR), AppState.totalMC, AppState.formatEn, AppState.formatEf);
+    } else {
+      AppState.altTotalOe += EntryMerger.parseDate(AppState.valueAR).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAR), AppState.altTotalOe, AppState.formatEn, AppState.formatEf);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMD += AppState.valueAS;
+      // This writer gets valueAT next to valueAS and the updated total, but only valueAS is
+      // accumulated. It takes no row argument, and the row moves only after the valueFj write that
+      // follows.
+      CellWriter.writeValueBracketPair(wsheet, AppState.valueAS, AppState.totalMD, AppState.valueAT, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalOf += AppState.valueAS;
+      CellWriter.writeValueBracketPair(wsheet, AppState.valueAS, AppState.altTotalOf, AppState.valueAT, AppState.formatEn, AppState.formatEP);
+    }
+    if (!AppState.altMode) {
+      AppState.totalME += AppState.valueFj;
+      CellWriter.writeValueAt(wsheet, AppState.valueFj, AppState.totalME, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOg += AppState.valueFj;
+      CellWriter.writeValueAt(wsheet, AppState.valueFj, AppState.altTotalOg, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMF += AppState.valueFk;
+      CellWriter.writeValueAt(wsheet, AppState.valueFk, AppState.totalMF, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOh += AppState.valueFk;
+      CellWriter.writeValueAt(wsheet, AppState.valueFk, AppState.altTotalOh, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMG += AppState.valueFz;
+      // The base here is valueFg in both modes, the same value whose total was updated near the
+      // top of this method. valueFg must be set for the current row before this call, as must
+      // valueR and valueV for the other percentage writes.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueFz, AppState.totalMG, AppState.valueFg, AppState.formatEL, AppState.formatET);
+    } else {
+      AppState.altTotalOi += AppState.valueFz;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueFz, AppState.altTotalOi, AppState.valueFg, AppState.formatEL, AppState.formatET);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMI += AppState.valueAi;
+      CellWriter.writePercentText(wsheet, AppState.valueAi, AppState.totalMI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOk += AppState.valueAi;
+      CellWriter.writePercentText(wsheet, AppState.valueAi, AppState.altTotalOk, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMJ += AppState.valueAj;
+      CellWriter.writePercentText(wsheet, AppState.valueAj, AppState.totalMJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOl += AppState.valueAj;
+      CellWriter.writePercentText(wsheet, AppState.valueAj, AppState.altTotalOl, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMH += AppState.valueIZ;
+      // valueIZ shares the valueFg base with valueFz above. Neither write advances the row, so the
+      // next position-taking write lands on the row that follows the valueAi cell.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueIZ, AppState.totalMH, AppState.valueFg, AppState.formatEL, AppState.formatET);
+    } else {
+      AppState.altTotalOj += AppState.valueIZ;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueIZ, AppState.altTotalOj, AppState.valueFg, AppState.formatEL, AppState.formatET);
+    }
+    if (!AppState.altMode) {
+      AppState.totalMK += AppState.valueBx;
+      CellWriter.writePercentText(wsheet, AppState.valueBx, AppState.totalMK, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOm += AppState.valueBx;
+      CellWriter.writePercentText(wsheet, AppState.valueBx, AppState.altTotalOm, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalML += AppState.valueBw;
+      CellWriter.writePercentText(wsheet, AppState.valueBw, AppState.totalML, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOn += AppState.valueBw;
+      CellWriter.writePercentText(wsheet, AppState.valueBw, AppState.altTotalOn, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMM += AppState.valueBb;
+      CellWriter.writePercentText(wsheet, AppState.valueBb, AppState.totalMM, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOo += AppState.valueBb;
+      CellWriter.writePercentText(wsheet, AppState.valueBb, AppState.altTotalOo, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMN += AppState.valueAL;
+      CellWriter.writeValueAt(wsheet, AppState.valueAL, AppState.totalMN, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOp += AppState.valueAL;
+      CellWriter.writeValueAt(wsheet, AppState.valueAL, AppState.altTotalOp, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMO += AppState.valueBN;
+      CellWriter.writePercentText(wsheet, AppState.valueBN, AppState.totalMO, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOq += AppState.valueBN;
+      CellWriter.writePercentText(wsheet, AppState.valueBN, AppState.altTotalOq, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMP += AppState.valueAV;
+      // The two modes lay out this statistic differently. The normal mode writes it together with
+      // valueAY and leaves the row unchanged. The alternate mode writes it alone at the current
+      // row and moves down one row, so every later alternate-mode cell sits one row lower than its
+      // normal-mode counterpart.
+      CellWriter.writeValueBracketPair(wsheet, AppState.valueAV, AppState.totalMP, AppState.valueAY, AppState.formatEn, AppState.formatEP);
+    } else {
+      AppState.altTotalOr += AppState.valueAV;
+      CellWriter.writeValueAt(wsheet, AppState.valueAV, AppState.altTotalOr, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+    }
+    if (!AppState.altMode) {
+      AppState.totalMQ += AppState.valueBd;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBd, AppState.totalMQ, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOs += AppState.valueBd;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBd, AppState.altTotalOs, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMR += AppState.valueBB;
+      CellWriter.writePercentText(wsheet, AppState.valueBB, AppState.totalMR, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOt += AppState.valueBB;
+      CellWriter.writePercentText(wsheet, AppState.valueBB, AppState.altTotalOt, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMS += AppState.valueBE;
+      CellWriter.writePercentText(wsheet, AppState.valueBE, AppState.totalMS, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOu += AppState.valueBE;
+      CellWriter.writePercentText(wsheet, AppState.valueBE, AppState.altTotalOu, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMT += AppState.valueBO;
+      CellWriter.writePercentText(wsheet, AppState.valueBO, AppState.totalMT, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOv += AppState.valueBO;
+      CellWriter.writePercentText(wsheet, AppState.valueBO, AppState.altTotalOv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMU += AppState.valueAl;
+      CellWriter.writeValueAt(wsheet, AppState.valueAl, AppState.totalMU, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOw += AppState.valueAl;
+      CellWriter.writeValueAt(wsheet, AppState.valueAl, AppState.altTotalOw, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMV += AppState.valueAm;
+      CellWriter.writeValueAt(wsheet, AppState.valueAm, AppState.totalMV, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOx += AppState.valueAm;
+      CellWriter.writeValueAt(wsheet, AppState.valueAm, AppState.altTotalOx, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMW += AppState.valueBy;
+      CellWriter.writePercentText(wsheet, AppState.valueBy, AppState.totalMW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOy += AppState.valueBy;
+      CellWriter.writePercentText(wsheet, AppState.valueBy, AppState.altTotalOy, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMX += AppState.valueBz;
+      CellWriter.writePercentText(wsheet, AppState.valueBz, AppState.totalMX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOz += AppState.valueBz;
+      CellWriter.writePercentText(wsheet, AppState.valueBz, AppState.altTotalOz, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMY += AppState.valueAo;
+      CellWriter.writeValueAt(wsheet, AppState.valueAo, AppState.totalMY, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOA += AppState.valueAo;
+      CellWriter.writeValueAt(wsheet, AppState.valueAo, AppState.altTotalOA, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      AppState.totalMZ += AppState.valueAq;
+      // totalMZ and altTotalOB gain valueAq here, and the row then advances to where the
+      // percentage writers below start.
+      CellWriter.writeValueAt(wsheet, AppState.valueAq, AppState.totalMZ, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    } else {
+      AppState.altTotalOB += AppState.valueAq;
+      CellWriter.writeValueAt(wsheet, AppState.valueAq, AppState.altTotalOB, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+    }
+    AppState.row++;
+    if (!AppState.altMode) {
+      // valueAn is written with totalMi or altTotalNJ, but neither total is added to in this
+      // method.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAn, AppState.totalMi, AppState.valueR, AppState.formatEM, AppState.formatES);
+    } else {
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAn, AppState.altTotalNJ, AppState.valueR, AppState.formatEM, AppState.formatES);
+    }
+    if (!AppState.altMode) {
+      AppState.totalNa += AppState.valueAp;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAp, AppState.totalNa, AppState.valueR, AppState.formatEL, AppState.formatET);
+    } else {
+      AppState.altTotalOC += AppState.valueAp;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAp, AppState.altTotalOC, AppState.valueR, AppState.formatEL, AppState.formatET);
+    }
+    if (!AppState.altMode) {
+      AppState.totalNb += AppState.valueFx;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueFx, AppState.totalNb, AppState.valueR, AppState.formatEM, AppState.formatES);
+    } else {
+      AppState.altTotalOD += AppState.valueFx;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueFx, AppState.altTotalOD, AppState.valueR, AppState.formatEM, AppState.formatES);
+    }
+    // The alternate mode ends with four extra rows; the normal mode writes the remaining blocks
+    if (AppState.altMode) {
+      // These four alternate-only rows read altTotalOE through altTotalOH without adding to them.
+      // Each write moves down one row, so the alternate mode ends four rows past the shared
+      // blocks.
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBJ, AppState.altTotalOE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.row++;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBK, AppState.altTotalOF, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.row++;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBL, AppState.altTotalOG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.row++;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.valueBM, AppState.altTotalOH, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.row++;
+    }
+    // This block is normal-mode only. valueV gets a row of its own and then serves as base for
+    // most of the percentages that follow; the valueAt one uses valueR instead. After this row++,
+    // none of the remaining writes advance AppState.row. The row therefore stays at the value it
+    // had after the valueV cell.
+    if (!AppState.altMode) {
+      AppState.totalNc += AppState.valueV;
+      CellWriter.writeValueAt(wsheet, AppState.valueV, AppState.totalNc, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.row++;
+      AppState.totalNd += AppState.valueAw;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAw, AppState.totalNd, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNe += AppState.valueAA;
+      // The percentages in this stretch are taken against valueV, which was written two steps
+      // above and added to totalNc first. If valueV is zero for a row, these percentages divide by
+      // zero unless the writer handles it.
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAA, AppState.totalNe, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNf += AppState.valueAB;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAB, AppState.totalNf, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNg += AppState.valueAt;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAt, AppState.totalNg, AppState.valueR, AppState.formatEn, AppState.formatEP);
+      AppState.totalNh += AppState.valueAv;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAv, AppState.totalNh, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNi += AppState.valueAr;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAr, AppState.totalNi, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNj += AppState.valueAF;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAF, AppState.totalNj, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNk += AppState.valueAC;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAC, AppState.totalNk, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNl += AppState.valueAy;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueAy, AppState.totalNl, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalNm += AppState.valueBS;
+      CellWriter.writeValueWithPercent(wsheet, AppState.valueBS, AppState.totalNm, AppState.valueV, AppState.formatEn, AppState.formatEP);
+      AppState.totalMf += AppState.valueCc;
+      // The triple writers get a third value next to the value and its total, here valueCf. Only
+      // the first value is accumulated. The third is passed through as it is for this row and is
+      // never summed.
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.valueCc, AppState.totalMf, AppState.valueCf, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.totalNn += AppState.valueCi;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCi, AppState.totalNn, AppState.valueCl, AppState.formatEM, AppState.formatES);
+      AppState.totalNo += AppState.valueCo;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCo, AppState.totalNo, AppState.valueCr, AppState.formatEL, AppState.formatET);
+      AppState.totalNp += AppState.valueBX;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.valueBX, AppState.totalNp, AppState.valueCe, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.totalNq += AppState.valueBZ;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.valueBZ, AppState.totalNq, AppState.valueCb, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.totalNr += AppState.valueBY;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.valueBY, AppState.totalNr, AppState.valueCa, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.totalNs += AppState.valueCh;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCh, AppState.totalNs, AppState.valueCk, AppState.formatEM, AppState.formatES);
+      AppState.totalNt += AppState.valueCn;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCn, AppState.totalNt, AppState.valueCq, AppState.formatEL, AppState.formatET);
+      AppState.totalNu += AppState.valueCd;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCd, AppState.totalNu, AppState.valueCg, AppState.formatEn, AppState.formatEP);
+      AppState.totalNv += AppState.valueCj;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCj, AppState.totalNv, AppState.valueCm, AppState.formatEM, AppState.formatES);
+      AppState.totalNw += AppState.valueCp;
+      CellWriter.writePercentTriple(wsheet, AppState.valueCp, AppState.totalNw, AppState.valueCs, AppState.formatEL, AppState.formatET);
+      AppState.totalNx += AppState.valueAW;
+      CellWriter.writeValueTriple(wsheet, AppState.valueAW, AppState.totalNx, AppState.valueAZ, AppState.formatEM, AppState.formatES);
+      AppState.totalNy += AppState.valueAX;
+      CellWriter.writeValueTriple(wsheet, AppState.valueAX, AppState.totalNy, AppState.valueBa, AppState.formatEL, AppState.formatET);
+    }
+  }
+
+/**
+ * Writes the label column of the backtest statistics sheet. The current column, row, label and
+ * cell are kept in static AppState fields rather than locals. Two sheets written at the same time
+ * would therefore move the same row counter and mix their rows.
+ */
+    // Writes the statistics labels of the backtest sheet in column 5, one label per row,
+    // each with a number format chosen from the sign of its value.
+    static void writeStatsLabels(WritableSheet sheet, int row, int sumColumn) throws WriteException {
+        // Column 5 is a zero-based jxl index, so every label goes into the sixth column of the
+        // sheet. The starting row is the caller's row argument. On return, AppState.row points one
+        // past the last label. A caller can read it there to find the next free row.
+        AppState.column = 5;
+        // The number of rows written depends only on AppState.hasIndex. Without an index there are
+        // 54 common rows plus 24 trailing rows, 78 in all. With an index there are 54 common rows,
+        // 1 index rate row, 16 drawup and drawdown rows and 4 outperformance rows, 75 in all.
+        // Starting at row 3, AppState.row ends at 81 without an index and at 78 with one.
+        AppState.row = row;
+        
+        // Every row repeats the same three steps: add the label, fetch the cell at the same
+        // position, then advance the row. The post-increment has to stay inside the
+        // getWritableCell call. Moving it before the fetch would apply the format to the empty
+        // cell one row lower. The leading spaces belong to the cell text, so the label shows
+        // indented inside its cell.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Total des trades ((NbEntree + NbSortie)/2)");
+        // addCell can throw WriteException. The exception leaves the method at once. Labels
+        // already added stay on the sheet, and AppState.row is left at the row that failed, not at
+        // the end of the block.
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        // Neutral rows get the same format whatever the statistic's value, so nothing here depends
+        // on how far the backtest has been computed.
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre moyen de trades par an sur la durée totale du backtest");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Capital estimé avant la première sortie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Capital estimé après la dernière sortie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Pourcentage moyen de capital liquide disponible dans le capital estimé");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Portefeuille moyen (part de capital investi par rapport au capital estimé)");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Pourcentage moyen de capital investi par rapport au capital estimé");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+       
+        AppState.label = new Label(AppState.column, AppState.row, "                      Taille maximale du portefeuille en nombre de titres");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+       
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de sorties sur stop");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+       
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de sorties sur cours");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de trades ayant une performance inférieure à %PerfMin");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de sorties sur stratégie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+               
+        AppState.label = new Label(AppState.column, AppState.row, "                      Total des gains moins total des pertes et des frais");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        // The format is chosen from the sign of the value as AppState holds it when this line
+        // runs. A value strictly below zero gets the negative format. Zero and anything above get
+        // the positive format. The format is put on the label cell itself, and a later change of
+        // the value does not change it. The value therefore has to be final before this method is
+        // called.
+        if (AppState.totalGainLoss < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Profit par rapport au capital de départ du backtest global");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        // Same sign rule as the row above: negative only when strictly below zero, so a zero
+        // profit shows with the positive format.
+        if (AppState.profitOnInitialCapital < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Taux de rentabilité annuel moyen");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        if (AppState.averageAnnualRate < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        // This row exists only when an index is present. It pushes every row after it down by one.
+        // Anything written beside these labels has to make the same hasIndex test at the same
+        // point, or its values sit next to the wrong labels.
+        if (AppState.hasIndex) {
+            AppState.label = new Label(AppState.column, AppState.row, "                      Taux de rentabilité annuel moyen de l'indice de référence");
+            sheet.addCell(AppState.label);       
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            // The index rate uses the same sign rule as the backtest's own annual rate, so the two
+            // rows can be compared by colour.
+            if (AppState.indexAnnualRate < 0) {
+                AppState.cell.setCellFormat(AppState.negativeFormat);
+            } else {
+                AppState.cell.setCellFormat(AppState.positiveFormat);
+            }
+        }
+        
+        // Rows from here on sit one row lower when the index row above was written.
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Profit par rapport au capital investi à 100%");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        if (AppState.profitPercentOfInvested < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Profit annualisé par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        if (AppState.annualizedProfit < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Profit annualisé par rapport au capital investi à 100%");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        if (AppState.annualizedGain < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        // The annualized gain, loss and fee rows have fixed formats. Gain is always positive, loss
+        // and fees always negative, whatever the sign of the underlying values.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Gain annualisé par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Perte annualisée par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Frais annualisés par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        // This block of 16 rows is written only with an index. It holds an amplitude, a start
+        // date, an end date and a duration for the estimated capital's rise and fall, then the
+        // same four rows for the reference index. Only the two capital-fall and index-drawdown
+        // amplitude rows take the negative format. Every date and duration row takes the positive
+        // one, whichever side it belongs to.
+        if (AppState.hasIndex) {
+            AppState.label = new Label(AppState.column, AppState.row, "                      Hausse maximale du capital estimé");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de début de drawup de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de fin de drawup de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée du drawup de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Baisse maximale du capital estimé");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de début de drawdown de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de fin de drawdown de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée du drawdown de rendement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+            AppState.label = new Label(AppState.column, AppState.row, "                      Drawup de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de début de drawup de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de fin de drawup de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée du drawup de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Drawdown de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de début de drawdown de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Date de fin de drawdown de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée du drawdown de l'indice de référence");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+        
+        // The threshold here is 1, not 0, because this is a ratio of gains to losses. A ratio of
+        // 0.8 gets the negative format, and 1.0 or 1.5 gets the positive one. Equal gains and
+        // losses therefore count as positive.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Rapport du total des gains sur le total des pertes sans les frais");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        // A ratio of exactly 1 falls into the positive branch, matching how zero is treated in the
+        // sign tests above.
+        if (AppState.gainLossRatio < 1) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+         
+        // The six date and business-day rows that follow are neutral, since a date or a day count
+        // has no sign to show.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Date de première sortie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Date de dernière sortie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de jours ouvrés de la première à la dernière sortie");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Date d'entrée du premier trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+       
+        AppState.label = new Label(AppState.column, AppState.row, "                      Date de sortie du dernier trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de jours ouvrés du premier au dernier trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+          
+        // The totals and the ratios against starting capital all have fixed formats. Gains are
+        // positive, losses, fees and management fees are negative, with no test on the values.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Total des gains");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Total des pertes");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Frais par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Gains par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+
+        AppState.label = new Label(AppState.column, AppState.row, "                      Pertes par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Frais de gestion par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        // The three 20% concentration rows are fixed: the gains share is positive, the losses
+        // share negative, and the trade-duration share neutral.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Part des 20% plus gros gains sur la totalité des gains");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Part des 20% plus grosses pertes sur la totalité des pertes");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Part des 20% plus longs trades sur la totalité des durées de trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Prise de position moyenne");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Prise de position moyenne par rapport au capital de départ");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Durée moyenne d'un trade après (et avant) entrée en portefeuille");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+        
+        // Among the per-trade rows, only the profit percentage depends on its sign. The gain, loss
+        // and fee rows after it always take the positive or negative format that their label
+        // implies.
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Profit par trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        // Same rule as the other sign tests: strictly below zero is negative, zero is positive.
+        if (AppState.profitPerTradePercent < 0) {
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+        } else {
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        }
+               
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Gain par trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Perte par trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      %Frais par trade");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Gain maximal sur un trade gagnant");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Perte maximale sur un trade perdant");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Gain maximal par rapport au total des gains");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Perte maximale par rapport au total des pertes");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        // Counts of consecutive and total winning trades take the positive format, and those of
+        // losing trades the negative one. The counts themselves are not examined.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre maximal de trades gagnants consécutifs");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre maximal de trades perdants consécutifs");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre total de trades gagnants");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.positiveFormat);
+        
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre total de trades perdants");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.negativeFormat);
+        
+        // This is the last row written in both cases. What follows depends on hasIndex and fixes
+        // where the sheet ends.
+        AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de trades ayant un %profit supérieur à ConvEur");
+        sheet.addCell(AppState.label);
+        AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+        AppState.cell.setCellFormat(AppState.neutralFormat);
+
+        // With an index, only four outperformance rows close the sheet. Without one, 24 rows of
+        // trade counts and per-trade statistics are written instead. The trade-removal counts
+        // therefore appear only when there is no reference index.
+        if (AppState.hasIndex) {
+            AppState.label = new Label(AppState.column, AppState.row, "                      Surperformance moyenne par rapport à l'indice");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            // Only the average outperformance is coloured by its sign. The minimum row is always
+            // negative and the maximum and final rows always positive.
+            if (AppState.outperformanceAverage < 0) {
+                AppState.cell.setCellFormat(AppState.negativeFormat);
+            } else {
+                AppState.cell.setCellFormat(AppState.positiveFormat);
+            }
+
+            AppState.label = new Label(AppState.column, AppState.row, "                      Surperformance minimale par rapport à l'indice");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+
+            AppState.label = new Label(AppState.column, AppState.row, "                      Surperformance maximale par rapport à l'indice");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Surperformance finale par rapport à l'indice");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+        } else {
+            // These 24 rows are written only without an index. The first ten count trades read,
+            // removed or reinforced. The rest are per-trade statistics, each labelled for after
+            // and before entry into the portfolio.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Nombre initial de trades dans les fichiers de backtest");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés du fichier de backtest pour cause de format incorrect");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés pour cause de date d'entrée en dehors du backtest");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés pour cause de cotations inexistantes");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Nombre de renforcements (doublons) présents en portefeuille)");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés pour cause de renforcement");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés par manque de disponibilités");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés en raison du statut du stop (par ex. stop non executé)");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés en l'absence de stratégie de sortie (sortie sur stratégie)");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades supprimés par application du filtre des entrées sur le risque");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            // The label states the rule NbPortif = NbTrade + NbTaille. Only the label text carries
+            // it; this row's format is neutral like the counts above.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Trades avant entrée en portefeuille (NbPortif = NbTrade + NbTaille)");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Rentabilité annuelle par trade après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat); 
+            
+            // From here the format again follows the label's meaning. Winning-trade rows are
+            // positive, losing-trade rows negative, and averages, maxima and spreads positive or
+            // neutral as set on each line. None of them test a value.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Rendement moyen des trades gagnants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Rendement moyen des trades perdants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Performance moyenne des trades après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Performance maximale des trades après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Performance minimale des trades après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Performance moyenne des trades gagnants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Performance moyenne des trades perdants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);
+            
+            // The overall standard deviation is neutral. The winning and losing standard
+            // deviations below take the positive and negative formats.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Ecart type des performances des trades après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);    
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Ecart type des performances des trades gagnants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.positiveFormat);
+            
+            AppState.label = new Label(AppState.column, AppState.row, "                      Ecart type des performances des trades perdants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);   
+        
+            // The winning-trade duration is neutral, while the losing-trade duration just below
+            // takes the negative format.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée moyenne des trades gagnants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.neutralFormat);  
+        
+            // This is the last row of the no-index branch. After it, AppState.row equals the
+            // starting row plus 78.
+            AppState.label = new Label(AppState.column, AppState.row, "                      Durée moyenne des trades perdants après (et avant) entrée en portefeuille");
+            sheet.addCell(AppState.label);
+            AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
+            AppState.cell.setCellFormat(AppState.negativeFormat);  
+        }  
+    }
 }
