@@ -15,7 +15,7 @@ import gen.app.PeriodResult;
 import gen.app.TradeRecord;
 import gen.app.TradeResult;
 import gen.report.CompositionTable;
-import gen.report.DateFormatter;
+import gen.report.BacktestParamFile;
 import gen.report.EntryMerger;
 import gen.utl.LiquidEntry;
 import jxl.write.Label;
@@ -493,13 +493,13 @@ public class BackIsoReport {
             label = new Label(1, outRow, curRecord.name);
             sheet.addCell(label);
             (cell = sheet.getWritableCell(1, outRow)).setCellFormat(AppState.textFormat);
-            label = new Label(2, outRow, DateFormatter.format(curRecord.date));
+            label = new Label(2, outRow, BacktestParamFile.formatDate(curRecord.date));
             sheet.addCell(label);
             (cell = sheet.getWritableCell(2, outRow)).setCellFormat(AppState.dateFormat);
             numberCell = new jxl.write.Number(3, outRow, curRecord.price);
             sheet.addCell(numberCell);
             (cell = sheet.getWritableCell(3, outRow)).setCellFormat(AppState.priceFormat);
-            label = new Label(4, outRow, DateFormatter.format(curRecord.exitDate));
+            label = new Label(4, outRow, BacktestParamFile.formatDate(curRecord.exitDate));
             sheet.addCell(label);
             (cell = sheet.getWritableCell(4, outRow)).setCellFormat(AppState.centeredFormat);
             if (!AppState.isSummaryMode()) {
@@ -717,23 +717,23 @@ public class BackIsoReport {
                 // the last result date, or when the end date lies after it, and in each case its
                 // text differs. Otherwise the title date is the last result date.
                 if (checkDate.getTime() > AppState.liquidationTime && AppState.liquidationTime > 0L
-                        && !AppState.liquidationDateText.equals(DateFormatter.format(checkDate))
+                        && !AppState.liquidationDateText.equals(BacktestParamFile.formatDate(checkDate))
                         || AppState.endDate.getTime() > AppState.liquidationTime
                                 && !AppState.liquidationDateText.equals(AppState.endDateText)) {
                     curPeriodFormatDate = new Date(AppState.liquidationTime);
                     label = new Label(0, compositionRow - 2,
                             new StringBuilder("COMPOSITION DU PORTEFEUILLE AVANT LIQUIDATION AU ")
-                                    .append(DateFormatter.format(curPeriodFormatDate)).toString());
+                                    .append(BacktestParamFile.formatDate(curPeriodFormatDate)).toString());
                 } else if (AppState.liquidationMode != 0 && AppState.liquidationMode != 2) {
                     curPeriodFormatDate = checkDate;
                     label = new Label(0, compositionRow - 2,
                             new StringBuilder("COMPOSITION DU PORTEFEUILLE AVANT LIQUIDATION AU ")
-                                    .append(DateFormatter.format(curPeriodFormatDate)).toString());
+                                    .append(BacktestParamFile.formatDate(curPeriodFormatDate)).toString());
                 } else {
                     curPeriodFormatDate = checkDate;
                     label = new Label(0, compositionRow - 2,
                             new StringBuilder("COMPOSITION DU PORTEFEUILLE AVANT LIQUIDATION AU ")
-                                    .append(DateFormatter.format(curPeriodFormatDate)).toString());
+                                    .append(BacktestParamFile.formatDate(curPeriodFormatDate)).toString());
                 }
                 outputSheet.addCell(label);
                 (cell = outputSheet.getWritableCell(0, compositionRow - 2)).setCellFormat(AppState.textFormat);

@@ -850,7 +850,7 @@ public class BackTestWriter {
         AppState.openResultReturn = Double.NaN;
       }
 
-      AppState.lastDateText = BacktestParamFile.format(AppState.lastDate);
+      AppState.lastDateText = BacktestParamFile.formatDate(AppState.lastDate);
       AppState.reportedPeak = AppState.peakValue;
       AppState.reportedPositionCount = AppState.openPositionCount;
       // lastIndex is zero-based, so one is added to get the count.

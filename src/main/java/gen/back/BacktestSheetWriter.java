@@ -3,7 +3,7 @@ import gen.app.AppState;
 import gen.back.result.BacktestResults;
 import gen.report.CellWriter;
 import gen.report.EntryMerger;
-import gen.report.VersionUtils;
+import gen.report.BacktestParamFile;
 import gen.jihm.JIhmResulGrid;
 
 import javax.swing.JOptionPane;
@@ -55,7 +55,7 @@ public class BacktestSheetWriter {
 			currentCell = summarySheet.getCell(4, 19);
 			cell19 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			// Only present in files newer than v1.0.4
-			if (VersionUtils.parseVersion(fileVersion) > VersionUtils.parseVersion("v1.0.4")) {
+			if (BacktestParamFile.parseVersion(fileVersion) > BacktestParamFile.parseVersion("v1.0.4")) {
 				currentCell = summarySheet.getCell(4, 41);
 				cell41Percent = new BacktestResults(formatAmount(currentCell, "%"),cellColor(currentCell));
 			}
@@ -68,7 +68,7 @@ public class BacktestSheetWriter {
 			currentCell = summarySheet.getCell(4, 20);
 			backtestData = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 			// Only present in files newer than v1.0.9
-			if (VersionUtils.parseVersion(fileVersion) > VersionUtils.parseVersion("v1.0.9")) {
+			if (BacktestParamFile.parseVersion(fileVersion) > BacktestParamFile.parseVersion("v1.0.9")) {
 				currentCell = summarySheet.getCell(4, 54);
 				cell54 = new BacktestResults(formatAmount(currentCell, ""),cellColor(currentCell));
 				currentCell = summarySheet.getCell(4, 55);

@@ -572,11 +572,11 @@ public final class CellWriter {
     public static void writeDate(WritableSheet sheet, Date date, long scaledDate, WritableCellFormat defaultFormat, WritableCellFormat beforeRowFormat) throws WriteException {
         if (date != null) {
             if (BackCall.scaleFactor > 1) {
-                AppState.cellText = DateUtils.formatDate(date) +" [";
+                AppState.cellText = BacktestParamFile.formatDate(date) +" [";
                 // scaledDate is a long divided by scaleFactor in integer arithmetic, so
                 // milliseconds are truncated. For example, 9000 with factor 4 gives 2250.
-                AppState.cellText = AppState.cellText + DateUtils.formatDate(new Date(scaledDate / BackCall.scaleFactor)) + "]";
-                // Any '.' that DateUtils.formatDate produces in either date also becomes ','.
+                AppState.cellText = AppState.cellText + BacktestParamFile.formatDate(new Date(scaledDate / BackCall.scaleFactor)) + "]";
+                // Any '.' that BacktestParamFile.formatDate produces in either date also becomes ','.
                 AppState.cellText = AppState.cellText.replace(".", ",");                
                 AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
                 sheet.addCell(AppState.labelCell);
@@ -586,7 +586,7 @@ public final class CellWriter {
             else {
                 // The plain date uses beforeRowFormat, while the scaled text uses defaultFormat. A
                 // null date also gets beforeRowFormat.
-                AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, DateUtils.formatDate(date));
+                AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, BacktestParamFile.formatDate(date));
                 sheet.addCell(AppState.labelCell);
                 AppState.writableCell = sheet.getWritableCell(AppState.currentColumn, AppState.currentRow++);
                 AppState.writableCell.setCellFormat(beforeRowFormat); 

@@ -35,7 +35,7 @@ public class EntryMerger {
   private static void applyQuotation(final TradeRecord trade,
       ArrayList trades) throws WriteException {
 
-    AppState.entryDateText = DateText.format(trade.entryDate);
+    AppState.entryDateText = BacktestParamFile.formatDate(trade.entryDate);
 
     AppState.entryDate = parseDate(AppState.entryDateText);
 
@@ -350,7 +350,7 @@ public class EntryMerger {
       }
     }
 
-    AppState.exitDateText = DateText.format(trade.exitDate);
+    AppState.exitDateText = BacktestParamFile.formatDate(trade.exitDate);
 
     AppState.exitDate = parseDate(AppState.exitDateText);
 
@@ -394,7 +394,7 @@ public class EntryMerger {
       AppState.exitDate = new Date((long) IhmCotation.findLastKey(AppState.quoteMap)
           * 86_400_000L);
 
-      AppState.exitDateText = DateText.format(AppState.exitDate);
+      AppState.exitDateText = BacktestParamFile.formatDate(AppState.exitDate);
     }
 
     // Find the exit conversion quote.

@@ -124,7 +124,7 @@ public class EntryMerger {
 								// "2" gives Vente, anything else gives an empty operation. Column
 								// 12 below is then counted on what remains after these four.
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = DateUtils.lastColumn(line);
+									AppState.currentColumn = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) { // Operation : achat ou vente
 										if (AppState.currentColumn.compareTo("1")== 0)
@@ -136,10 +136,10 @@ public class EntryMerger {
 									}
 								}
 
-								AppState.currentColumn = DateUtils.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
-									secDate=DateUtils.formatDate(dateReferenceS1);
+									secDate=BacktestParamFile.formatDate(dateReferenceS1);
 								// A date is kept only if it round-trips: formatDate of the parsed
 								// value must equal the raw text exactly. Dates in any other
 								// format, "-" and unparsable text are dropped and counted in
@@ -236,7 +236,7 @@ public class EntryMerger {
 								}
 								lastSignal = line; // Sauvegarde début de la dernière ligne (entrée)
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = DateUtils.lastColumn(line);
+									AppState.currentColumn = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) {
 										if (AppState.currentColumn.compareTo("1")== 0)
@@ -248,10 +248,10 @@ public class EntryMerger {
 									}
 								}
 
-								AppState.currentColumn = DateUtils.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
-									secDateS2=DateUtils.formatDate(dateReferenceS1);
+									secDateS2=BacktestParamFile.formatDate(dateReferenceS1);
 								if (AppState.currentColumn.equals("-") || dateReferenceS1 ==null || AppState.currentColumn.compareTo(secDateS2)!=0) {
 									BackCall.console.log("Suppression de trade dans la stratégie d'entrée S2 pour format de date incorrect : " + AppState.currentColumn);
 									if (!AppState.skipReport) {
@@ -333,7 +333,7 @@ public class EntryMerger {
 								}
 								lastSignal = line; // Sauvegarde début de la dernière ligne (entrée)
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = DateUtils.lastColumn(line);
+									AppState.currentColumn = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) {
 										if (AppState.currentColumn.compareTo("1")== 0)
@@ -345,10 +345,10 @@ public class EntryMerger {
 									}
 								}
 
-								AppState.currentColumn = DateUtils.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
-									secDateS3=DateUtils.formatDate(dateReferenceS1);
+									secDateS3=BacktestParamFile.formatDate(dateReferenceS1);
 								if (AppState.currentColumn.equals("-") || dateReferenceS1 ==null || AppState.currentColumn.compareTo(secDateS3)!=0) {
 									BackCall.console.log("Suppression de trade dans la stratégie d'entrée S3 pour format de date incorrect : " + AppState.currentColumn);
 									if (!AppState.skipReport) {
@@ -417,18 +417,18 @@ public class EntryMerger {
 								AppState.signalIndex = 0;
 								while (AppState.signalIndex < totalSignalsFinal) {
 									String signal = tickerList.get(AppState.signalIndex).signalLine;
-									String datePosition = DateUtils.formatDate(tickerList.get(AppState.signalIndex).entryDate);
+									String datePosition = BacktestParamFile.formatDate(tickerList.get(AppState.signalIndex).entryDate);
 									String modifier = tickerList.get(AppState.signalIndex).operation;
-									String title = DateUtils.lastColumn(signal);
+									String title = BacktestParamFile.lastColumn(signal);
 									String strategy = "S" + String.valueOf(tickerList.get(AppState.signalIndex).entryStrategy);
 
 									ProgressConsole.setProgress(Math.min(AppState.signalIndex,totalSignalsFinal),totalSignalsFinal+1);
 
 									Date entryDate = tickerList.get(AppState.signalIndex).entryDate;
 
-									AppState.securityCode = DateUtils.lastColumn(signal);
+									AppState.securityCode = BacktestParamFile.lastColumn(signal);
 									String rest = signal.substring(AppState.securityCode.length()).trim();
-									AppState.securityName = DateUtils.lastColumn(rest);
+									AppState.securityName = BacktestParamFile.lastColumn(rest);
 
 									// An entry is kept if there is no minimum date, if it is not
 									// before the minimum, or if its formatted day equals
@@ -484,7 +484,7 @@ public class EntryMerger {
 															// Skips the first column plus one separator
 															// character and takes the next column as the
 															// reference security.
-															AppState.referenceSecurity = DateUtils.lastColumn(signal.substring(title.length()+1));
+															AppState.referenceSecurity = BacktestParamFile.lastColumn(signal.substring(title.length()+1));
 														}
 													}
 												}
@@ -500,7 +500,7 @@ public class EntryMerger {
 														if (AppState.referenceSellDate==null && strategy.equals(AppState.referenceStrategy)) {
 															AppState.referenceSellDate = entryDate;
 															signalsExported = true;
-															AppState.referenceSecurity = DateUtils.lastColumn(signal.substring(title.length()+1));
+															AppState.referenceSecurity = BacktestParamFile.lastColumn(signal.substring(title.length()+1));
 														}
 													}
 												}

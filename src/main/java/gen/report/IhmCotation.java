@@ -1388,7 +1388,7 @@ public class IhmCotation {
             readStreamInt();
             currentDate = readStreamInt();
             currentDay = currentDate - 62092;
-            DateUtils.formatDate(new Date(currentDay * 86400000L));
+            BacktestParamFile.formatDate(new Date(currentDay * 86400000L));
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();
@@ -1396,7 +1396,7 @@ public class IhmCotation {
             readStreamFloat();
             currentDate = readStreamInt();
             currentDay = currentDate - 62092;
-            DateUtils.formatDate(new Date(currentDay * 86400000L));
+            BacktestParamFile.formatDate(new Date(currentDay * 86400000L));
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();
@@ -1428,14 +1428,14 @@ public class IhmCotation {
             readStreamInt();
             readStreamInt();
             startDay = readStreamInt() - 62092;
-            DateUtils.formatDate(new Date(startDay * 86400000L));
+            BacktestParamFile.formatDate(new Date(startDay * 86400000L));
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();
             endDay = readStreamInt() - 62092;
-            DateUtils.formatDate(new Date(endDay * 86400000L));
+            BacktestParamFile.formatDate(new Date(endDay * 86400000L));
             readStreamFloat();
             readStreamFloat();
             readStreamFloat();

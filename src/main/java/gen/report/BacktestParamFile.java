@@ -1,20 +1,54 @@
-package gen.ihm;
+package gen.report;
 
+import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BackIsoReport;
 import gen.back.Dialogs;
 import gen.back.BacktestExporter;
 import gen.jihm.JIhmParamStdGrid;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.util.Date;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+
+import jxl.write.Label;
 
 /**
+ * Static state and helpers that parse version strings, compare dates and
+ * validate parameters.
+ * <p>
  * Parameter validation for the backtest. Every step reads and writes static fields of
  * BacktestExporter and BackCall. Two validations running at the same time would therefore
  * overwrite each other's paramText and results.
+ * <p>
+ * Static helpers that read tab-separated lines, map status and range labels to codes, format dates
+ * and find the EUR conversion path for a quote. State and warning rows go through AppState.
+ * <p>
+ * All the state used here lives in static fields of AppState and BackCall, so these methods read
+ * and change shared application state.
  */
-public final class DateUtils
-{
+public final class BacktestParamFile {
+
+	private static Dimension cachedDimension = null;
+	private static int count = 0;
+	private static int index = 0;
+	private static int dayCount = 0;
+	private static int endIndex = 0;
+	/**
+	 * Holds the tab positions found by the column helpers.
+	 */
+	private static int errorCount = 0;
+	private static String lastUpdate = "";
+	private static Date cutoffDate = null;
+	private static String codeText = "";
+	private static int countValue = 0;
   private static Dimension dimension            = null ;
   private static int       firstCounter         = 0    ;
   private static int       secondCounter        = 0    ;
@@ -26,6 +60,171 @@ public final class DateUtils
    */
   private static String    adjustedExitDateText = ""   ;
   private static Date      adjustedExitDate     = null ;
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Variables de travail partagées par les méthodes de la classe.
+	 */
+	private static Dimension 	dim 		= null ;
+	/**
+	 * These fields are shared by every method, so each call overwrites the values left by the
+	 * previous one; calls must not overlap.
+	 */
+	private static int 			x, y, openTag, closeTag, sep = 0 ;
+	private static String 		s 			= "" ;
+	private static String 		line 		= "" ;
+	private static int 			value 		= 0 ;
+	private static Set<String> 	entries 	= null ;
+	/*-----------------------------------------------------------------------*/
+
+    private static boolean isNotAfterDate(String s, String s1) {
+        try {
+            // An empty first date is always treated as not after.
+            if (s.isEmpty()) return true;
+            else
+            if (s.compareTo(s1) == 0)
+                return false;
+
+            Date d0 = EntryMerger.parseDate(s);
+            Date d1 = EntryMerger.parseDate(s1);
+            if (!d0.after(d1)) {
+                return true;
+            }
+        } catch (Exception e) {
+            // A parse failure also reports "not after", so bad input counts as passing.
+            e.printStackTrace();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Calcul du numéro de version en fonction des différentes parties exprimées sous forme numérique.
+     */
+	public static int parseVersion(String vg) {
+        // Any malformed part, non-numeric text or missing leading "v" yields 0, so 0 means
+        // "unparseable".
+        try {
+            vg = vg.trim();
+            if (!vg.startsWith("v")) {
+                return 0;
+            }
+            // AppState.versionValue and AppState.dotIndex are shared statics overwritten on every
+            // call, so their values after return belong to the last string parsed. Concurrent
+            // calls would interfere with each other.
+            AppState.versionValue = 0;
+            vg = vg.substring(1);
+            AppState.dotIndex = vg.indexOf(".");
+            if (AppState.dotIndex == -1) {
+                return 0;
+            }
+            // Weights 10000 and 100 give "v1.2.3" = 1*10000 + 2*100 + 3 = 10203. Minor and patch
+            // must stay below 100 or they spill into the next part's digits.
+            AppState.versionValue += Integer
+                    .parseInt(vg.substring(0, AppState.dotIndex)) * 10000;
+            String rest = vg.substring(AppState.dotIndex + 1);
+            AppState.dotIndex = rest.indexOf(".");
+            if (AppState.dotIndex == -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer
+                    .parseInt(rest.substring(0, AppState.dotIndex)) * 100;
+            rest = rest.substring(AppState.dotIndex + 1);
+            AppState.dotIndex = rest.indexOf(".");
+            // A third dot means more than three parts, which returns 0 rather than a partial
+            // value.
+            if (AppState.dotIndex != -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer.parseInt(rest);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+        return AppState.versionValue;
+    }
+
+
+	/**
+     * Calcul du numéro de version en fonction des différentes parties exprimées sous forme numérique
+     */
+    public static int parseVersionFourPart(String vg) {
+        try {
+            vg = vg.trim();
+            if (!vg.startsWith("v")) {
+                return 0;
+            }
+            AppState.versionValue = 0;
+            vg = vg.substring(1);
+            AppState.dotIndex = vg.indexOf(".");
+            if (AppState.dotIndex == -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer
+                    .parseInt(vg.substring(0, AppState.dotIndex)) * 1000000;
+            String rest = vg.substring(AppState.dotIndex + 1);
+            AppState.dotIndex = rest.indexOf(".");
+            if (AppState.dotIndex == -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer
+                    .parseInt(rest.substring(0, AppState.dotIndex)) * 10000;
+            rest = rest.substring(AppState.dotIndex + 1);
+            AppState.dotIndex = rest.indexOf(".");
+            if (AppState.dotIndex == -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer
+                    .parseInt(rest.substring(0, AppState.dotIndex)) * 100;
+            rest = rest.substring(AppState.dotIndex + 1);
+            AppState.dotIndex = rest.indexOf(".");
+            if (AppState.dotIndex != -1) {
+                return 0;
+            }
+            AppState.versionValue += Integer.parseInt(rest);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+        return AppState.versionValue;
+    }
+
+    /**
+     * Teste si une variable pointe sur une indéfinition.
+     */
+	public static boolean isNaN(double d1) {
+        // NaN is the only double value not equal to itself.
+        if (d1 != d1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Contrôle la saisie des paramètres avant l'exécution.
+     */
+	public static boolean validateParams() {
+        // Checks run in order and only the first missing parameter is reported, each with its own
+        // dialog.
+        if (AppState.maxExitParam == null || AppState.maxExitSetting == null) {
+            BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Veuillez renseigner le paramètre MaxSortie.",  "Validation des paramètres", JOptionPane.ERROR_MESSAGE);
+			return false;
+        } else if (AppState.minEntryParam == null) {
+            BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Veuillez renseigner le paramètre MinEntrée.",  "Validation des paramètres", JOptionPane.ERROR_MESSAGE);
+			return false;
+        } else { 
+            // A reference made only of spaces counts as empty.
+            if (AppState.referenceIsin.trim().isEmpty()) {
+                BacktestExporter.createMessageDialog(
+                    BackCall.analysisGrid,
+                    "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent."
+                    + "\nPar exemple FR0003500008 pour le CAC 40.", "Validation des paramètres", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+            return true;
+        }
+    }
 
   /**
    * Lit et valide les paramètres du backtest.
@@ -72,7 +271,7 @@ public final class DateUtils
           // The assignment happens before the check, so convEurMode holds the parsed value even
           // when it is refused. On a parse failure it keeps its earlier value, and the range check
           // below judges that value.
-          if (isInvalidNumber((double) (BacktestExporter.convEurMode = Integer.parseInt(BacktestExporter.paramText))))
+          if (isNaN((double) (BacktestExporter.convEurMode = Integer.parseInt(BacktestExporter.paramText))))
           {
             throw new Exception();
           }
@@ -190,7 +389,7 @@ public final class DateUtils
           }
 
           // The default is "100000" when the property is absent.
-          if (isInvalidNumber(BacktestExporter.balanceReference = EntryMerger.toDouble(BacktestExporter.paramText)))
+          if (isNaN(BacktestExporter.balanceReference = EntryMerger.toDouble(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -246,7 +445,7 @@ public final class DateUtils
         {
           // Percent fields are divided by 100, so "2.5" gives 0.025. Empty text gives 0.0, which
           // the lower bound below refuses.
-          if (isInvalidNumber(BacktestExporter.riskShare = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+          if (isNaN(BacktestExporter.riskShare = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
           {
             throw new Exception();
           }
@@ -310,7 +509,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.stopLevelThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(BacktestExporter.stopLevelThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
@@ -380,7 +579,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.stopMaxThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(BacktestExporter.stopMaxThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
@@ -512,7 +711,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskShareCode1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -613,7 +812,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskShareCode2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -710,7 +909,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskShareCode3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -807,7 +1006,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskShareCode4 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode4 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -1683,7 +1882,7 @@ public final class DateUtils
 
         try
         {
-          if (isInvalidNumber(BacktestExporter.commissionTrade = EntryMerger.toDouble(BacktestExporter.paramText)))
+          if (isNaN(BacktestExporter.commissionTrade = EntryMerger.toDouble(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -1746,7 +1945,7 @@ public final class DateUtils
 
         try
         {
-          if (isInvalidNumber(BacktestExporter.commissionProRate = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.commissionProRate = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -1829,7 +2028,7 @@ public final class DateUtils
       {
         // The index is refreshed only after a read from file or screen. In revalidation, the index
         // itself produced the text.
-        BacktestExporter.stopStatusIndex = parseStopStatus(BacktestExporter.stopStatus);
+        BacktestExporter.stopStatusIndex = parseStatus(BacktestExporter.stopStatus);
       }
 
       // Any fee, combined with a risk share of exactly 100% in RisqueMax or any of RisqueMax1 to
@@ -1971,7 +2170,7 @@ public final class DateUtils
 
         try
         {
-          if (isInvalidNumber(BacktestExporter.minPerformance = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.minPerformance = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2034,7 +2233,7 @@ public final class DateUtils
 
         try
         {
-          if (isInvalidNumber(BacktestExporter.exitSlope = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.exitSlope = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2096,7 +2295,7 @@ public final class DateUtils
 
         try
         {
-          if (isInvalidNumber(BacktestExporter.gainTarget = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.gainTarget = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2756,9 +2955,9 @@ public final class DateUtils
 
         try
         {
-          // The double cast only feeds the shared isInvalidNumber check. The accepted range is 1
+          // The double cast only feeds the shared isNaN check. The accepted range is 1
           // to 20000.
-          if (isInvalidNumber((double) (BacktestExporter.analysisCount = Integer.parseInt(BacktestExporter.paramText))))
+          if (isNaN((double) (BacktestExporter.analysisCount = Integer.parseInt(BacktestExporter.paramText))))
           {
             throw new Exception();
           }
@@ -2835,7 +3034,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.pcSeuilEntree = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcSeuilEntree = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -2917,7 +3116,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskMaxInvest = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxInvest = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -2985,7 +3184,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskMaxS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3054,7 +3253,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskMaxS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3122,7 +3321,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.riskMaxS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3235,7 +3434,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.pcSeuilInvestTracker = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcSeuilInvestTracker = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3364,7 +3563,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.pcFraisGestion = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcFraisGestion = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3432,7 +3631,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.slopeLimitS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3517,7 +3716,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.slopeLimitS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3598,7 +3797,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.slopeLimitS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3694,7 +3893,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.investPositionThreshold = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThreshold = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3762,7 +3961,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.investPositionThresholdS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3830,7 +4029,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.investPositionThresholdS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3898,7 +4097,7 @@ public final class DateUtils
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isInvalidNumber(BacktestExporter.investPositionThresholdS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -4023,4 +4222,1396 @@ public final class DateUtils
 
     return true;
   }
+
+  /**
+   * An unknown code writes a warning row and returns -1. The row counter advances even when adding
+   * the cell fails.
+   */
+  public static int parseStatus(String status) {
+    status = status.trim();
+    if (status.compareTo("S") == 0) return 5;
+    if (status.compareTo("C") == 0) return 4;
+    if (status.compareTo("<=") == 0) return 3;
+    if (status.compareTo("<") == 0) return 2;
+    if (status.compareTo("=") == 0) return 1;
+    AppState.pendingLabel =
+        new Label(
+            0,
+            AppState.rowCount++,
+            "Warning." + (String) "IhmConvert" + ".recupStatutStop");
+    try {
+      AppState.outputSheet.addCell(AppState.pendingLabel);
+      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+      AppState.writableCell.setCellFormat(AppState.cellFormat);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return -1;
+  }
+
+  public static byte parseColumnByte(String line, int columnIndex) {
+    int value = 0;
+    String workLine = line;
+    // Each pass drops the first column and the tab after it. trim also swallows runs of tabs, so
+    // empty columns are not counted here, unlike in getColumn.
+    for (int i = columnIndex; i > 0; i--) workLine = workLine.substring(lastColumn(workLine).length()).trim();
+    workLine = lastColumn(workLine).trim();
+    try {
+      value = Integer.parseInt(lastColumn(workLine).trim());
+    } catch (NumberFormatException e1) {
+      e1.printStackTrace();
+    }
+    // A parse failure gives 0. The cast keeps the low 8 bits, so 200 becomes -56.
+    return (byte) value;
+  }
+
+  /**
+   * Returns the text before the first tab, trimmed; a line without a tab comes back whole. The
+   * loop runs at most once because the kept part holds no tab.
+   */
+  public static String lastColumn(String line) {
+    // garde le texte avant la premiere tabulation
+    while ((errorCount = line.indexOf('\t')) != -1) line = line.substring(0, errorCount).trim();
+    return line.trim();
+  }
+
+  /**
+   * Steps over columnIndex tabs one at a time, so empty columns count. For "a\t\tc", index 1 gives
+   * "", 2 gives "c" and 3 gives "-". Any exception, such as one from a null line, also gives "-".
+   */
+  public static String getColumn(String line, int columnIndex) {
+    String workLine = line;
+    try {
+      for (int i = columnIndex; i > 0; i--) {
+        if ((errorCount = workLine.indexOf('\t')) < 0) return "-";
+        workLine = workLine.substring(errorCount + 1);
+      }
+      return lastColumn(workLine).trim();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return "-";
+  }
+
+  /**
+   * Same stepping and "-" rules as getColumn.
+   */
+  private static String readColumn(String line, int columnIndex) {
+    // retourne la colonne columnIndex de la ligne
+    String workLine = line;
+    try {
+      for (int i = columnIndex; i > 0; i--) {
+        if ((errorCount = workLine.indexOf('\t')) < 0) return "-";
+        workLine = workLine.substring(errorCount + 1);
+      }
+      return lastColumn(workLine).trim();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return "-";
+  }
+
+  /**
+   * The first marker found wins, with all "<=" forms checked before the ">" forms; a label with no
+   * marker gives 0.
+   */
+  public static int parseRangeCode(String rangeLabel) {
+    String rangeStr = rangeLabel;
+    if (rangeStr.contains("<=7")) return 1;
+    if (rangeStr.contains("<=9")) return 2;
+    if (rangeStr.contains("<=13")) return 3;
+    if (rangeStr.contains("<=15")) return 4;
+    if (rangeStr.contains("<=20")) return 5;
+    if (rangeStr.contains(">7")) return 6;
+    if (rangeStr.contains(">9")) return 7;
+    if (rangeStr.contains(">13")) return 8;
+    if (rangeStr.contains(">15")) return 9;
+    if (rangeStr.contains(">20")) return 10;
+    return 0;
+  }
+
+  /**
+   * A null date returns "". When an output sheet exists it also writes a warning row, and if
+   * adding that row fails a second one is tried on the next row.
+   */
+  public static String formatDate(Date date) {
+    if (date == null) {
+      if (AppState.outputSheet == null) return "";
+      AppState.pendingLabel =
+          new Label(
+              0,
+              AppState.rowCount++,
+              "Warning." + (String) "IhmConvert" + ".recupDate");
+      try {
+        AppState.outputSheet.addCell(AppState.pendingLabel);
+      } catch (Exception e) {
+        e.printStackTrace();
+        AppState.pendingLabel =
+            new Label(
+                0,
+                AppState.rowCount++,
+                "Warning." + (String) "IhmConvert" + ".recupDate");
+        try {
+          AppState.outputSheet.addCell(AppState.pendingLabel);
+          AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+          AppState.writableCell.setCellFormat(AppState.cellFormat);
+        } catch (Exception e2) {
+          e2.printStackTrace();
+        }
+        e.printStackTrace();
+      }
+      // Formats row rowCount-1, which is the last warning row whichever branch ran.
+      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+      AppState.writableCell.setCellFormat(AppState.cellFormat);
+      return "";
+    }
+    return AppState.dateFormat.format(date);
+  }
+
+  /**
+   * Takes the text from index 6 on, so "31/12/2019" gives 2019; a shorter text throws.
+   */
+  private static int parseYear(String date) {
+    return Integer.parseInt(date.substring(6));
+  }
+
+  /**
+   * A null date yields "", so substring(6) throws; a date is required here.
+   */
+  public static int getYear(Date date) {
+    return Integer.parseInt(formatDate(date).substring(6));
+  }
+
+  /**
+   * Works out how the quote of currencyCode is brought back to EUR and stores it in the three
+   * offsets. Only two forms are accepted: "XXXYYY (19)" (11 chars), which keeps the pair, and
+   * "XXX_I (19)" (10 chars), which keeps the currency. A dot rejects both. With inverted the first
+   * code of a pair is used, otherwise the second.
+   */
+  public static boolean resolveCurrencyPair(String currencyCode, boolean inverted) {
+    // calcule, selon la devise et le sens demande, les decalages
+    // permettant de ramener la cotation en EUR
+
+    if (AppState.workbook == null) return false;
+    if (currencyCode.length() != 11 && currencyCode.length() != 10) {
+      return false;
+    }
+    // Offsets start at zero so that no value from a previous call survives an early return.
+    AppState.currencyOffset = 0;
+    AppState.baseOffset = 0;
+    AppState.quoteOffset = 0;
+    String pairCode;
+    if (currencyCode.length() == 11
+        && currencyCode.endsWith(" (19)")
+        && !currencyCode.contains(".")) {
+      pairCode = currencyCode.substring(0, 6);
+    } else if (currencyCode.length() == 10
+        && !currencyCode.contains(".")
+        && currencyCode.endsWith("_I (19)")) {
+      pairCode = currencyCode.substring(0, 3);
+    } else {
+      return false;
+    }
+    if (inverted) {
+      if (pairCode.length() == 6) {
+        AppState.currencyCode = pairCode.substring(0, 3);
+        if (AppState.currencyCode.compareTo("EUR") == 0) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = 0;
+          AppState.quoteOffset = 0;
+          return true;
+        } else {
+          if (pairCode.endsWith("EUR")) {
+            AppState.currencyOffset = 1;
+            AppState.baseOffset = 0;
+            AppState.quoteOffset = 0;
+            return true;
+          }
+        }
+      } else {
+        AppState.currencyCode = pairCode;
+        if (AppState.currencyCode.compareTo("EUR") == 0) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = 0;
+          AppState.quoteOffset = 0;
+          return true;
+        }
+      }
+    } else {
+      if (pairCode.length() == 6) {
+        AppState.currencyCode = pairCode.substring(3);
+        if (AppState.currencyCode.compareTo("EUR") == 0) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = 0;
+          AppState.quoteOffset = 0;
+          return true;
+        } else {
+          if (pairCode.startsWith("EUR")) {
+            AppState.currencyOffset = -1;
+            AppState.baseOffset = 0;
+            AppState.quoteOffset = 0;
+            return true;
+          }
+        }
+      } else {
+        AppState.currencyCode = pairCode;
+        if (AppState.currencyCode.compareTo("EUR") == 0) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = 0;
+          AppState.quoteOffset = 0;
+          return true;
+        }
+      }
+    }
+    // Reuses the names left by an earlier lookup when they carry both this currency and EUR.
+    if (AppState.lastFileName.contains(AppState.currencyCode) && AppState.lastFileName.contains("EUR")) {
+      if (AppState.lastFileName.endsWith("EUR")) {
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = 1;
+        AppState.quoteOffset = 0;
+        return true;
+      } else {
+        if (AppState.lastFileName.startsWith("EUR")) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = -1;
+          AppState.quoteOffset = 0;
+          return true;
+        }
+      }
+    }
+    if (AppState.lastFilePath.contains(AppState.currencyCode) && AppState.lastFilePath.contains("EUR")) {
+      if (AppState.lastFilePath.endsWith("EUR")) {
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = 0;
+        AppState.quoteOffset = 1;
+        return true;
+      } else {
+        if (AppState.lastFilePath.startsWith("EUR")) {
+          AppState.currencyOffset = 0;
+          AppState.baseOffset = 0;
+          AppState.quoteOffset = -1;
+          return true;
+        }
+      }
+    }
+    // The order decides the path: a direct EUR cross first, then through USD, JPY, GBP and CHF.
+    // Each reference map is loaded only when reached, and a load that aborts ends the search with
+    // false.
+    if (resolveQuote("", "EUR", null)) return true;
+    if (AppState.usdMap == null)
+      if (!ensureQuote(1)) return false;
+    if (resolveQuote("EURUSD", "USD", AppState.usdMap)) return true;
+    if (AppState.jpyMap == null)
+      if (!ensureQuote(2)) return false;
+    if (resolveQuote("EURJPY", "JPY", AppState.jpyMap)) return true;
+    if (AppState.gbpMap == null)
+      if (!ensureQuote(3)) return false;
+    if (resolveQuote("EURGBP", "GBP", AppState.gbpMap)) return true;
+    if (AppState.chfMap == null)
+      if (!ensureQuote(4)) return false;
+    if (resolveQuote("EURCHF", "CHF", AppState.chfMap)) return true;
+    // No path was found, so the offsets go back to zero.
+    AppState.currencyOffset = 0;
+    AppState.baseOffset = 0;
+    AppState.quoteOffset = 0;
+    return false;
+  }
+
+  /**
+   * Tries currencyCode against baseCurrency, first as the direct file code+base, then as the
+   * inverse base+code, each with the year appended. Direct sets baseOffset 1 and inverse sets -1.
+   * For a base other than EUR the reference map must also be present; that adds quoteOffset -1 and
+   * keeps the reference name in lastFilePath. For example, SEK with USD in 2019 tries "SEKUSD
+   * (2019)", then "USDSEK (2019)", with reference "EURUSD (2019)".
+   */
+  private static boolean resolveQuote(String fileName, String baseCurrency, TreeMap currencyMap) {
+    // calcule une cotation possible avec la devise et la reference souhaitees
+    // fileName est le nom du fichier de références souhaitees
+    if (baseCurrency.compareTo("EUR") == 0) {
+      AppState.lastFileName = baseCurrency + AppState.currencyCode + " (" + String.valueOf(AppState.cotationYear) + ")";
+      if (AppState.currencyCode.compareTo("USD") == 0) {
+        if (AppState.usdMap == null)
+          if (!ensureQuote(1)) return false;
+        AppState.selectedMap = AppState.usdMap;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = 0;
+        return true;
+      } else if (AppState.currencyCode.compareTo("JPY") == 0) {
+        if (AppState.jpyMap == null)
+          if (!ensureQuote(2)) return false;
+        AppState.selectedMap = AppState.jpyMap;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = 0;
+        return true;
+      } else if (AppState.currencyCode.compareTo("GBP") == 0) {
+        if (AppState.gbpMap == null)
+          if (!ensureQuote(3)) return false;
+        AppState.selectedMap = AppState.gbpMap;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = 0;
+        return true;
+      } else if (AppState.currencyCode.compareTo("CHF") == 0) {
+        if (AppState.chfMap == null)
+          if (!ensureQuote(4)) return false;
+        AppState.selectedMap = AppState.chfMap;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = 0;
+        return true;
+      }
+    } else {
+      fileName = fileName + " (" + String.valueOf(AppState.cotationYear) + ")";
+    }
+    AppState.lastFileName = AppState.currencyCode + baseCurrency + " (" + String.valueOf(AppState.cotationYear) + ")";
+    AppState.selectedMap = IhmCotation.getMap(AppState.lastFileName, AppState.cotationYear);
+    if (AppState.selectedMap != null) {
+      // on a une cotation en direct
+      if (baseCurrency.compareTo("EUR") == 0) {
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = 1;
+        AppState.quoteOffset = 0;
+        return true;
+      }
+      AppState.pendingMap = currencyMap;
+      if (currencyMap != null) {
+        AppState.lastFilePath = fileName;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = 1;
+        AppState.quoteOffset = -1;
+        return true;
+      }
+      // Without a reference map the direct hit is not used; the inverse pair is tried next and
+      // replaces selectedMap.
+      AppState.lastFilePath = "";
+    } else {
+      AppState.lastFileName = "";
+    }
+    AppState.lastFileName = baseCurrency + AppState.currencyCode + " (" + String.valueOf(AppState.cotationYear) + ")";
+    AppState.selectedMap = IhmCotation.getMap(AppState.lastFileName, AppState.cotationYear);
+    if (AppState.selectedMap != null) {
+      // on a une cotation inverse
+      if (baseCurrency.compareTo("EUR") == 0) {
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = 0;
+        return true;
+      }
+      AppState.pendingMap = currencyMap;
+      if (currencyMap != null) {
+        AppState.lastFilePath = fileName;
+        AppState.currencyOffset = 0;
+        AppState.baseOffset = -1;
+        AppState.quoteOffset = -1;
+        return true;
+      }
+      AppState.lastFilePath = "";
+    } else {
+      AppState.lastFileName = "";
+    }
+    return false;
+  }
+
+  /**
+   * Loads the EUR reference map for index 1 USD, 2 JPY, 3 GBP or 4 CHF. If the map is missing and
+   * no KO status is set yet, it shows a dialog, aborts with code 78 to 81 and returns false. If a
+   * KO status is already set, it returns true and the map stays null. Any other index returns
+   * true.
+   */
+  private static boolean ensureQuote(int currencyIndex) {
+    // assure le fichier de cotation indice ou l'indique impossible
+    switch (currencyIndex) {
+      case 1:
+        if ((AppState.usdMap = IhmCotation.getMap("EURUSD (19)", AppState.cotationYear)) != null) break;
+        if (!AppState.hasStatusKo()) {
+          BacktestExporter.createMessageDialog(
+              BackCall.parentFrame,
+              "Cotations non à jour sur EURUSD, impossible de mettre à jour le fichier de stratégie.\n"
+                      + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
+              0);
+          AppState.abortProcessing(78, "Erreur testForex", true);
+          return false;
+        }
+        break;
+      case 2:
+        if ((AppState.jpyMap = IhmCotation.getMap("EURJPY (19)", AppState.cotationYear)) != null) break;
+        if (!AppState.hasStatusKo()) {
+          BacktestExporter.createMessageDialog(
+              BackCall.parentFrame,
+              "Cotations non à jour sur EURJPY, impossible de mettre à jour le fichier de stratégie.\n"
+                      + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
+              0);
+          AppState.abortProcessing(79, "Erreur testForex", true);
+          return false;
+        }
+        break;
+      case 3:
+        if ((AppState.gbpMap = IhmCotation.getMap("EURGBP (19)", AppState.cotationYear)) != null) break;
+        if (!AppState.hasStatusKo()) {
+          BacktestExporter.createMessageDialog(
+              BackCall.parentFrame,
+              "Cotations non à jour sur EURGBP, impossible de mettre à jour le fichier de stratégie.\n"
+                      + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
+              0);
+          AppState.abortProcessing(80, "Erreur testForex", true);
+          return false;
+        }
+        break;
+      case 4:
+        if ((AppState.chfMap = IhmCotation.getMap("EURCHF (19)", AppState.cotationYear)) != null) break;
+        if (!AppState.hasStatusKo()) {
+          BacktestExporter.createMessageDialog(
+              BackCall.parentFrame,
+              "Cotations non à jour sur EURCHF, impossible de mettre à jour le fichier de stratégie.\n"
+                      + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
+              0);
+          AppState.abortProcessing(81, "Erreur testForex", true);
+          return false;
+        }
+        break;
+      default:
+        break;
+    }
+    return true;
+  }
+
+	/**
+	 * Ajoute à la mémo les fichiers utilisés par le backtest
+	 * (le paramètre n'est pas utilisé)
+	 */
+	public static boolean appendBacktestFiles(boolean flag) {
+		// The header is always appended, even when no file name follows it. The files come from
+		// analysisGrid when it exists, otherwise from the BackCall fields, and only non-empty
+		// names are listed.
+		try {
+			AppState.memoText = AppState.memoText
+					+ "\n\nFichiers du backtesting :\n\n";
+
+			// A null name from either source throws on isEmpty. The lines already appended remain
+			// in memoText.
+			if (BackCall.analysisGrid != null) {
+				if (!BackCall.analysisGrid.getAnalysisFile()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Analyse : "
+							+ BackCall.analysisGrid
+									.getAnalysisFile()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getInputS1File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S1 : "
+							+ BackCall.analysisGrid
+									.getInputS1File()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getOutputS1File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S1 : "
+							+ BackCall.analysisGrid
+									.getOutputS1File()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getInputS2File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S2 : "
+							+ BackCall.analysisGrid
+									.getInputS2File()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getOutputS2File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S2 : "
+							+ BackCall.analysisGrid
+									.getOutputS2File()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getInputS3File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S3 : "
+							+ BackCall.analysisGrid
+									.getInputS3File()
+							+ "\n";
+				}
+
+				if (!BackCall.analysisGrid.getOutputS3File()
+						.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S3 : "
+							+ BackCall.analysisGrid
+									.getOutputS3File()
+							+ "\n";
+				}
+			} else {
+				if (!BackCall.analysisFile.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Analyse : "
+							+ BackCall.analysisFile
+							+ "\n";
+				}
+
+				if (!BackCall.inputS1File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S1 : "
+							+ BackCall.inputS1File
+							+ "\n";
+				}
+
+				if (!BackCall.outputS1File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S1 : "
+							+ BackCall.outputS1File
+							+ "\n";
+				}
+
+				if (!BackCall.inputS2File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S2 : "
+							+ BackCall.inputS2File
+							+ "\n";
+				}
+
+				if (!BackCall.outputS2File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S2 : "
+							+ BackCall.outputS2File
+							+ "\n";
+				}
+
+				if (!BackCall.inputS3File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Entrées S3 : "
+							+ BackCall.inputS3File
+							+ "\n";
+				}
+
+				if (!BackCall.outputS3File.isEmpty()) {
+					AppState.memoText = AppState.memoText
+							+ "Sorties S3 : "
+							+ BackCall.outputS3File
+							+ "\n";
+				}
+			}
+
+			// True means every non-empty file name was appended to the memo.
+			return true;
+		} catch (Exception exception) {
+			// A failure shows the parameter-file dialog and returns false. memoText keeps whatever
+			// was appended before the failure.
+			Exception error = exception;
+			exception.printStackTrace();
+			String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert";
+			BacktestExporter.createMessageDialog(
+					BackCall.parentFrame, message,
+					"Mise à jour du fichier des paramètres", 0);
+			error.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Sauvegarde les paramètres de la gestion IsoBacktest dans le fichier
+	 * IsoBacktest.ini à l'aide de la classe Properties de Java
+	 */
+	public static boolean saveParameters() {
+		try {
+			// A new Properties object is built on every call, so keys that are not set below are
+			// no longer in the saved file.
+			BackCall.iniProperties = new Properties();
+
+			BackCall.iniProperties.setProperty("param.capital",
+					String.valueOf(AppState.capital));
+			// A zero percentage is stored as an empty string rather than "0". Any other fraction
+			// is stored multiplied by 100, so 0.05 is formatted from 5.0.
+			BackCall.iniProperties.setProperty(
+					"param.pcLigneMin",
+					(AppState.pcLigneMin == 0.0D ? ""
+							: EntryMerger.formatDecimal(
+									AppState.pcLigneMin * 100.0D)));
+			BackCall.iniProperties.setProperty(
+					"param.pcLigneMax",
+					(AppState.pcLigneMax == 0.0D ? ""
+							: EntryMerger.formatDecimal(
+									AppState.pcLigneMax * 100.0D)));
+			BackCall.iniProperties.setProperty("param.typeLigne",
+					String.valueOf(AppState.typeLigne));
+			BackCall.iniProperties.setProperty("param.pcRisqueMax",
+					EntryMerger.formatDecimal(AppState.pcRisqueMax * 100.0D));
+
+			if (AppState.code1.length() > 0
+					&& !AppState.code1.equals("S1")
+					&& !AppState.code1.equals("S2")
+					&& !AppState.code1.equals("S3")) {
+				String code = AppState.code1;
+				// Any other non-empty code must contain "(", or substring(0, -1) throws and the
+				// whole save ends in the error dialog and false. For example "ABC (Paris)" is
+				// saved as "ABC".
+				int parenIndex = AppState.code1.indexOf("(");
+				BackCall.iniProperties.setProperty("param.code1",
+						code.substring(0, parenIndex).trim());
+			} else if (!AppState.code1.equals("S1")
+					&& !AppState.code1.equals("S2")
+					&& !AppState.code1.equals("S3")) {
+				// Only an empty code1 reaches this branch, so the key is written as an empty
+				// string.
+				BackCall.iniProperties.setProperty("param.code1",
+						"");
+			} else {
+				// S1, S2 and S3 are stored exactly as they are, with no "(" needed.
+				BackCall.iniProperties.setProperty("param.code1",
+						AppState.code1);
+			}
+
+			// Fractions are stored as percentages through String.valueOf, so 0.02 is written as
+			// "2.0".
+			BackCall.iniProperties.setProperty("param.pcRisqueMax1",
+					String.valueOf(AppState.pcRisqueMax1 * 100.0D));
+			if (AppState.code2.length() > 0
+					&& !AppState.code2.equals("S1")
+					&& !AppState.code2.equals("S2")
+					&& !AppState.code2.equals("S3")) {
+				String code = AppState.code2;
+				int parenIndex = AppState.code2.indexOf("(");
+				BackCall.iniProperties.setProperty("param.code2",
+						code.substring(0, parenIndex).trim());
+			} else if (!AppState.code2.equals("S1")
+					&& !AppState.code2.equals("S2")
+					&& !AppState.code2.equals("S3")) {
+				BackCall.iniProperties.setProperty("param.code2",
+						"");
+			} else {
+				BackCall.iniProperties.setProperty("param.code2",
+						AppState.code2);
+			}
+
+			BackCall.iniProperties.setProperty("param.pcRisqueMax2",
+					String.valueOf(AppState.pcRisqueMax2 * 100.0D));
+			if (AppState.code3.length() > 0
+					&& !AppState.code3.equals("S1")
+					&& !AppState.code3.equals("S2")
+					&& !AppState.code3.equals("S3")) {
+				String code = AppState.code3;
+				int parenIndex = AppState.code3.indexOf("(");
+				BackCall.iniProperties.setProperty("param.code3",
+						code.substring(0, parenIndex).trim());
+			} else if (!AppState.code3.equals("S1")
+					&& !AppState.code3.equals("S2")
+					&& !AppState.code3.equals("S3")) {
+				BackCall.iniProperties.setProperty("param.code3",
+						"");
+			} else {
+				BackCall.iniProperties.setProperty("param.code3",
+						AppState.code3);
+			}
+
+			BackCall.iniProperties.setProperty("param.pcRisqueMax3",
+					String.valueOf(AppState.pcRisqueMax3 * 100.0D));
+			if (AppState.code4.length() > 0) {
+				String code = AppState.code4;
+				// Unlike code1 to code3, code4 has no S1/S2/S3 exception, so every non-empty code4
+				// must contain "(" or the save fails.
+				int parenIndex = AppState.code4.indexOf("(");
+				BackCall.iniProperties.setProperty("param.code4",
+						code.substring(0, parenIndex).trim());
+			} else {
+				BackCall.iniProperties.setProperty("param.code4",
+						"");
+			}
+
+			BackCall.iniProperties.setProperty("param.pcRisqueMax4",
+					String.valueOf(AppState.pcRisqueMax4 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcRisqueMaxInvest",
+					String.valueOf(AppState.pcRisqueMaxInvest * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilInvestS1",
+					String.valueOf(AppState.pcSeuilInvestS1 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilInvestS2",
+					String.valueOf(AppState.pcSeuilInvestS2 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilInvestS3",
+					String.valueOf(AppState.pcSeuilInvestS3 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcRisqueMaxS1",
+					String.valueOf(AppState.pcRisqueMaxS1 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcRisqueMaxS2",
+					String.valueOf(AppState.pcRisqueMaxS2 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcRisqueMaxS3",
+					String.valueOf(AppState.pcRisqueMaxS3 * 100.0D));
+			// Properties refuses null values, so a null entry, exit or stop string here, or a null
+			// file path below, throws and ends in the error dialog and false.
+			BackCall.iniProperties.setProperty("param.minEntree",
+					AppState.minEntree);
+			BackCall.iniProperties.setProperty("param.maxEntree",
+					AppState.maxEntree);
+			BackCall.iniProperties.setProperty("param.typeEntree",
+					String.valueOf(AppState.typeEntree));
+			BackCall.iniProperties.setProperty("param.doublons",
+					String.valueOf(AppState.doublons));
+			BackCall.iniProperties.setProperty("param.ecartMin",
+					String.valueOf(AppState.ecartMin));
+			BackCall.iniProperties.setProperty("param.filtreTrade",
+					String.valueOf(AppState.filtreTrade));
+			BackCall.iniProperties.setProperty("param.pcRisque",
+					String.valueOf(AppState.pcRisque));
+			BackCall.iniProperties.setProperty("param.minSortie",
+					AppState.minSortie);
+			BackCall.iniProperties.setProperty("param.maxSortie",
+					AppState.maxSortie);
+			BackCall.iniProperties.setProperty("param.typeSortie",
+					String.valueOf(AppState.typeSortie));
+			BackCall.iniProperties.setProperty("param.comTrade",
+					String.valueOf(AppState.comTrade));
+			BackCall.iniProperties.setProperty("param.pcComTrade",
+					String.valueOf(AppState.pcComTrade * 100.0D));
+			BackCall.iniProperties.setProperty("param.statutStop",
+					AppState.statutStop);
+			BackCall.iniProperties.setProperty("param.statutSortie",
+					String.valueOf(AppState.statutSortie));
+			BackCall.iniProperties.setProperty("param.typeStop",
+					String.valueOf(AppState.typeStop));
+			BackCall.iniProperties.setProperty("param.pcPerfMin",
+					String.valueOf(AppState.pcPerfMin * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcValStop",
+					String.valueOf(AppState.pcValStop * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcObjGain",
+					String.valueOf(AppState.pcObjGain * 100.0D));
+			BackCall.iniProperties.setProperty("param.fusionSortie",
+					String.valueOf(AppState.fusionSortie));
+			BackCall.iniProperties.setProperty("param.suivi",
+					String.valueOf(AppState.suivi));
+			BackCall.iniProperties.setProperty("param.nbSuivi",
+					String.valueOf(AppState.nbSuivi));
+			BackCall.iniProperties.setProperty("param.affichSuivi",
+					String.valueOf(AppState.affichSuivi));
+			BackCall.iniProperties.setProperty("param.trace",
+					String.valueOf(AppState.trace));
+			BackCall.iniProperties.setProperty("param.marcheRef",
+					String.valueOf(AppState.marcheRef));
+			// Le référent ne garde que ce qui précède le premier espace
+			if (AppState.referent.indexOf(32) != -1) {
+				String referent = AppState.referent;
+				// 32 is the space character. The referent is cut at the first space, trimmed, then
+				// passed through lastColumn.
+				int spaceIndex = AppState.referent.indexOf(32);
+				BackCall.iniProperties.setProperty(
+						"param.referent",
+						lastColumn(referent
+								.substring(0, spaceIndex).trim()));
+			} else {
+				// A referent with no space is stored whole and is not passed through lastColumn.
+				BackCall.iniProperties.setProperty("param.referent",
+						AppState.referent);
+			}
+
+			BackCall.iniProperties.setProperty("param.convEur",
+					String.valueOf(AppState.convEur));
+			BackCall.iniProperties.setProperty("param.optMem",
+					String.valueOf(AppState.optMem));
+			BackCall.iniProperties.setProperty("param.typeMarche",
+					String.valueOf(AppState.typeMarche));
+			BackCall.iniProperties.setProperty("param.tailleLot",
+					String.valueOf(AppState.tailleLot));
+			BackCall.iniProperties.setProperty("param.nbAnalyse",
+					String.valueOf(AppState.nbAnalyse));
+			BackCall.iniProperties.setProperty("param.pcSeuilEntree",
+					String.valueOf(AppState.pcSeuilEntree * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilInvest",
+					String.valueOf(AppState.pcSeuilInvest * 100.0D));
+			BackCall.iniProperties.setProperty("param.typePortif",
+					String.valueOf(AppState.typePortif));
+			BackCall.iniProperties.setProperty(
+					"param.pcSeuilInvestTracker",
+					String.valueOf(AppState.pcSeuilInvestTracker * 100.0D));
+			BackCall.iniProperties.setProperty("param.periodeTracker",
+					String.valueOf(AppState.periodeTracker));
+			BackCall.iniProperties.setProperty("param.pcFraisGestion",
+					String.valueOf(AppState.pcFraisGestion * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilSortieS1",
+					String.valueOf(AppState.pcSeuilSortieS1 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilSortieS2",
+					String.valueOf(AppState.pcSeuilSortieS2 * 100.0D));
+			BackCall.iniProperties.setProperty("param.pcSeuilSortieS3",
+					String.valueOf(AppState.pcSeuilSortieS3 * 100.0D));
+			BackCall.iniProperties.setProperty("saisie.fichierAnalyse",
+					BackCall.analysisFile);
+			BackCall.iniProperties.setProperty("saisie.repertoireCot",
+					BackCall.cotationDir);
+			BackCall.iniProperties.setProperty("saisie.fichierInS1",
+					BackCall.inputS1File);
+			BackCall.iniProperties.setProperty("saisie.fichierOutS1",
+					BackCall.outputS1File);
+			BackCall.iniProperties.setProperty("saisie.fichierInS2",
+					BackCall.inputS2File);
+			BackCall.iniProperties.setProperty("saisie.fichierOutS2",
+					BackCall.outputS2File);
+			BackCall.iniProperties.setProperty("saisie.fichierInS3",
+					BackCall.inputS3File);
+			BackCall.iniProperties.setProperty("saisie.fichierOutS3",
+					BackCall.outputS3File);
+			BackCall.iniProperties.setProperty(
+					"saisie.checkVerifFile",
+					String.valueOf(AppState.checkVerifFile));
+			// The memo is saved with the parameters, including any file list that
+			// appendBacktestFiles has already added to it.
+			BackCall.iniProperties.setProperty("param.memoText",
+					AppState.memoText);
+
+			// Est-on capable d'avoir les droits en écriture sur le fichier ini
+			if (!BackCall.iniFileHandle.exists()
+					|| BackCall.iniFileHandle.canWrite()) {
+				// The file is rewritten only when it is missing or writable. It is deleted first,
+				// so saveProperties writes a new file instead of updating the old one.
+				BackCall.iniFileHandle.delete();
+				BackCall.saveProperties();
+
+				return true;
+			} else {
+				// When the file exists but cannot be written, nothing is saved to disk.
+				// BackCall.iniProperties still holds the new values.
+				String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert.";
+				BacktestExporter.createMessageDialog(
+						BackCall.parentFrame, message,
+						"Mise à jour du fichier des paramètres",
+						0);
+				return false;
+			}
+		} catch (Exception exception) {
+			// Any exception during the build or the write leads here, and the user is asked to
+			// close IsoBacktest.ini.
+			Exception error = exception;
+			exception.printStackTrace();
+			String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert";
+			BacktestExporter.createMessageDialog(
+					BackCall.parentFrame, message,
+					"Mise à jour du fichier des paramètres", 0);
+			error.printStackTrace();
+			return false;
+		}
+	}
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Force le rafraichissement de la fenêtre interne passée en paramètre.
+	 * @param internalFrame
+	 */
+	public static void refreshInternalFrame(JInternalFrame internalFrame) {
+		// A null frame is ignored.
+		if (internalFrame == null)
+			return;
+
+		// The frame is hidden, cycled through the desktop manager's states to force a new layout,
+		// then shown again. With the default desktop manager, minimizeFrame restores the normal
+		// bounds after the maximize.
+		try {
+			internalFrame.setVisible(false);
+			BackCall.desktopPane.getDesktopManager().deiconifyFrame(internalFrame);
+			BackCall.desktopPane.getDesktopManager().activateFrame(internalFrame);
+			BackCall.desktopPane.getDesktopManager().maximizeFrame(internalFrame);
+			BackCall.desktopPane.getDesktopManager().minimizeFrame(internalFrame);
+			internalFrame.setVisible(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Shown again on failure so the frame is never left hidden.
+			internalFrame.setVisible(true);
+		}
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur l'écran.
+	 * @param frame
+	 */
+	public static void centerFrame(JFrame frame) {
+		dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+		// Centred horizontally and placed at a quarter of the free height. Screen 1920x1080 with
+		// frame 800x600 gives (560, 120).
+		x 	= (int) Math.round((dim.width  - frame.getWidth()) / 2d) ;
+		y 	= (int) Math.round((dim.height - frame.getHeight()) / 4d) ;
+		// A window wider than the screen gets its left edge at mid-screen: width 2000 gives -40,
+		// so x becomes 960.
+		if (x < 0)
+			x = (int) Math.round(dim.width / 2d) ;
+		if (y < 0)
+			y = (int) Math.round(dim.height / 4d) ;
+
+		frame.setLocation(x,y) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre interne sur l'écran.
+	 * @param internalFrame
+	 */
+	private static void centerInternalFrame(JInternalFrame internalFrame) {
+		dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+		x 	= (int) Math.round((dim.width  - internalFrame.getWidth()) / 2d) ;
+		y 	= (int) Math.round((dim.height - internalFrame.getHeight()) / 4d) ;
+		if (x < 0)
+			x = (int) Math.round(dim.width / 2d) ;
+		if (y < 0)
+			y = (int) Math.round(dim.height / 4d) ;
+
+		internalFrame.setLocation(x,y) ;
+	}
+	/*-----------------------------------------------------------------------*/
+	
+	/*------------------------------------------------------------------------*/
+	/**
+	 * Décale la fenêtre de m pixels suivant l'axe y.
+	 * @param f
+	 * @param m
+	 */
+	public static void offsetInternalFrameY(JInternalFrame f, int m) {
+		x 	= f.getLocation().x ;
+		y 	= f.getLocation().y ;
+
+		// Negative coordinates are clamped to 0 before the offset, so a frame above the top ends
+		// at y = m.
+		if (x < 0)
+			x = 0 ;
+		if (y < 0)
+			y = 0 ;
+		
+		f.setLocation(x, y+m) ;
+	}
+	/*------------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Décale la fenêtre de m pixels suivant l'axe y.
+	 * @param f
+	 * @param m
+	 */
+	public static void offsetFrameY(JFrame f, int m) {
+		x 	= f.getLocation().x ;
+		y 	= f.getLocation().y ;
+
+		if (x < 0)
+			x = 0 ;
+		if (y < 0)
+			y = 0 ;
+		
+		f.setLocation(x, y+m) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur l'écran.
+	 * @param dialog
+	 */
+	private static void centerDialog(JDialog dialog) {
+		dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+		x 	= (int) Math.round((dim.width  - dialog.getWidth()) / 2d) ;
+		y 	= (int) Math.round((dim.height - dialog.getHeight()) / 4d) ;
+		if (x < 0)
+			x = (int) Math.round(dim.width / 2d) ;
+		if (y < 0)
+			y = (int) Math.round(dim.height / 4d) ;
+
+		dialog.setLocation(x,y) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur la fenêtre parent.
+	 * @param parent
+	 */
+	public static void placeFrameRelativeTo(JFrame frame, Component parent) {
+		if (parent == null) {
+			dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+			x 	= (int) Math.round((dim.width - frame.getWidth()) / 2d) ;
+			y 	= (int) Math.round((dim.height - frame.getHeight()) / 4d) ;
+			if (x < 0)
+				x = (int) Math.round(dim.width / 2d) ;
+			if (y < 0)
+				y = (int) Math.round(dim.height / 4d) ;
+
+			frame.setLocation(x,y) ;
+		} else
+			frame.setLocationRelativeTo(parent) ;
+	}
+	/*-----------------------------------------------------------------------*/
+	
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur la fenêtre parent.
+	 * @param parent
+	 */
+	public static void placeInternalFrameRelativeTo(JInternalFrame frame, Component parent) {
+		if (parent == null) {
+			dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+			x 	= (int) Math.round((dim.width - frame.getWidth()) / 2d) ;
+			y 	= (int) Math.round((dim.height - frame.getHeight()) / 4d) ;
+			if (x < 0)
+				x = (int) Math.round(dim.width / 2d) ;
+			if (y < 0)
+				y = (int) Math.round(dim.height / 4d) ;
+
+			frame.setLocation(x,y) ;			
+		} else {
+			int originY = 0 ;
+			int left = 0 ;
+			// Internal frames use desktop coordinates. The main frame counts as origin 0, while
+			// any other parent adds its own location.
+			if (parent != BackCall.mainFrame)
+				left = parent.getLocation().x ;
+			left += (int) Math.round((parent.getWidth() - frame.getWidth()) / 2d) ;
+			if (parent != BackCall.mainFrame)
+				originY = parent.getLocation().y ;
+			// Vertical placement uses a quarter of the free height; the fallbacks below use a half
+			// and a third of the parent.
+			int top = originY + (int) Math.round((parent.getHeight() - frame.getHeight()) / 4d) ;
+			if (left < 0)
+				left = (int) Math.round(parent.getWidth() / 2d) ;
+			if (top < 0)
+				top = (int) Math.round(parent.getHeight() / 3d) ;
+			frame.setLocation(left, top) ;
+		}
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur la fenêtre parent.
+	 * @param parent
+	 */
+	public static void placeDialogRelativeTo(JDialog dialog, Component parent) {
+		if (parent == null) {
+			dim = Toolkit.getDefaultToolkit().getScreenSize() ;
+			x 	= (int) Math.round((dim.width - dialog.getWidth()) / 2d) ;
+			y 	= (int) Math.round((dim.height - dialog.getHeight()) / 4d) ;
+			if (x < 0)
+				x = (int) Math.round(dim.width / 2d) ;
+			if (y < 0)
+				y = (int) Math.round(dim.height / 4d) ;
+
+			dialog.setLocation(x,y) ;
+		} else {
+			int left ;
+			int top ;
+			// Dialogs are top-level windows. A parent other than the main frame is taken as
+			// positioned relative to it, so the main frame's location is added.
+			if (parent == BackCall.mainFrame) {
+				left = parent.getLocation().x ;
+				top  = parent.getLocation().y ;
+			} else {
+				left = BackCall.mainFrame.getLocation().x + parent.getLocation().x ;
+				top  = BackCall.mainFrame.getLocation().y + parent.getLocation().y ;
+			}
+			left += (int) Math.round((parent.getWidth() - dialog.getWidth()) / 2d) ;
+			// Dialogs sit at a third of the free height, not a quarter, and the fallbacks use the
+			// main frame's size, not the parent's.
+			top  += (int) Math.round((parent.getHeight() - dialog.getHeight()) / 3d) ;
+			if (left < 0)
+				left = (int) Math.round(BackCall.mainFrame.getWidth() / 2d) ;
+			if (top < 0)
+				top = (int) Math.round(BackCall.mainFrame.getHeight() / 3d) ;
+			dialog.setLocation(left, top) ;
+		}
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur la fenêtre parent.
+	 * @param parent
+	 */
+	private static void positionInternalFrame(JInternalFrame frame, Component parent) {
+		// Same as the non-null branch of placeInternalFrameRelativeTo, so parent must not be null.
+		int originY = 0 ;
+		int left = 0 ;
+		if (parent != BackCall.mainFrame) 
+			left = parent.getLocation().x ;
+		left += (int) Math.round((parent.getWidth() - frame.getWidth()) / 2d) ;
+		if (parent != BackCall.mainFrame)
+			originY = parent.getLocation().y ;
+		int top = originY + (int) Math.round((parent.getHeight() - frame.getHeight()) / 4d) ;
+		if (left < 0)
+			left = (int) Math.round(parent.getWidth() / 2d) ;
+		if (top < 0)
+			top = (int) Math.round(parent.getHeight() / 3d) ;
+		frame.setLocation(left, top) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Centre la fenêtre sur la fenêtre parent.
+	 * @param parent
+	 */
+	private static void positionDialog(JDialog dialog, Component parent) {
+		// Same as the non-null branch of placeDialogRelativeTo, so parent must not be null.
+		int left ;
+		int top ;
+		if (parent == BackCall.mainFrame) {
+			left = parent.getLocation().x ;
+			top  = parent.getLocation().y ;
+		} else {
+			left = BackCall.mainFrame.getLocation().x + parent.getLocation().x ;
+			top  = BackCall.mainFrame.getLocation().y + parent.getLocation().y ;
+		}
+		left += (int) Math.round((parent.getWidth() - dialog.getWidth()) / 2d) ;
+		top  += (int) Math.round((parent.getHeight() - dialog.getHeight()) / 3d) ;
+		if (left < 0)
+			left = (int) Math.round(BackCall.mainFrame.getWidth() / 2d) ;
+		if (top < 0)
+			top = (int) Math.round(BackCall.mainFrame.getHeight() / 3d) ;
+		dialog.setLocation(left, top) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Détermine la plus haute valeur entre la 1ère valeur de référence
+	 * et le prix de marché.
+	 * @return
+	 */
+	public static double maxPriceFirst() {
+		// The floor price counts only when floorFlag is non-zero, and a reference value of 0 falls
+		// back to the market price. floorFlag 1, floorPrice 12.5, referenceValue1 0, marketPrice
+		// 10 gives 12.5. With floorFlag 0 the result is never below 0.
+		return Math.max(
+				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
+						AppState.referenceValue1 != 0 ? AppState.referenceValue1 : AppState.marketPrice) ;
+	}
+	/*-----------------------------------------------------------------------*/
+	
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Détermine la plus haute valeur entre la 2nd valeur de référence
+	 * et le prix de marché.
+	 * @return
+	 */
+	public static double maxPriceSecond() {
+		return Math.max(
+				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
+						AppState.referenceValue2 != 0 ? AppState.referenceValue2 : AppState.marketPrice) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Détermine la plus haute valeur entre la 3ème valeur de référence
+	 * et le prix de marché.
+	 * @return
+	 */
+	public static double maxPriceThird() {
+		return Math.max(
+				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
+						AppState.referenceValue3 != 0 ? AppState.referenceValue3 : AppState.marketPrice) ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Dans le mémo, extrait le block du portefeuille
+	 * en le délimitant chaque ligne idéalement par carriage return.
+	 * @return
+	 */
+	private static String extractPortifiniBlock() {		
+		// Returns the block content (upper-cased, spaces and tabs removed), an error message for
+		// an unmatched tag, or an empty string when there is no block or on an exception.
+		// AppState.memo is rewritten in place.
+		try {
+			s			= AppState.memo.toUpperCase() ;
+			openTag		= s.indexOf("[TRADEPORTIFINI]\n") ;
+			if (openTag == -1) {
+				openTag = s.indexOf("[TRADEPORTIFINI]") ;
+				if (openTag != -1) {
+					// 16 is the length of "[TRADEPORTIFINI]". A newline is inserted after the tag
+					// so that openTag + 17 always points just past the tag and its newline.
+					AppState.memo 	= AppState.memo.substring(0,openTag+16)
+					+ "\n"
+					+ AppState.memo.substring(openTag+16) ;
+					s 		= AppState.memo.toUpperCase() ;
+				}
+			}
+			// A closing tag written with a backslash is turned into "[/TRADEPORTIFINI]" before the
+			// searches below.
+			closeTag 	= s.indexOf("\\TRADEPORTIFINI") ;
+			if (closeTag != -1) {
+				AppState.memo 	= AppState.memo.substring(0,closeTag)
+				+ "/"
+				+ AppState.memo.substring(closeTag+1) ;
+				s 		= AppState.memo.toUpperCase() ;				
+			}
+			// closeTag must point at the newline before the closing tag so that closeTag + 1 keeps
+			// the tag when the memo is rebuilt.
+			closeTag 	= s.indexOf("\n[/TRADEPORTIFINI]") ;
+			if (closeTag == -1) {
+				closeTag = s.indexOf("[/TRADEPORTIFINI]") ;
+				if (closeTag != -1) {
+					AppState.memo 	= AppState.memo.substring(0,closeTag)
+					+ "\n"
+					+ AppState.memo.substring(closeTag) ;
+					s 		= AppState.memo.toUpperCase() ;				
+				}
+			}
+
+			/* Supprime les espaces, les tabulations et les lignes vides */
+			s		= s.replaceAll(" ", "") ;
+			s		= s.replaceAll("\t", "") ;
+			s		= s.replaceAll("\n\n", "\n") ;
+
+			/* Insertion d'un espace devant chaque parenthèse ouvrante */ 
+			s		= s.replaceAll("\\(", " \\(") ;
+
+			/* Insertion d'un espace après chaque séparateur de ligne */
+			s		= s.replaceAll(";", "; ") ;
+
+			// x and y are searched again in the stripped copy, while openTag and closeTag still
+			// index the unstripped memo.
+			x = s.indexOf("[TRADEPORTIFINI]") ;
+			y = s.indexOf("[/TRADEPORTIFINI]") ;
+
+			if (x == -1) {
+				if (y >= 0)
+					return "balise [tradeportifini] manquante." ;
+				else // pas de bloc
+					return "" ;
+			} 
+			if (y == -1 || y < x)
+				return "balise [/tradeportifini] manquante." ;
+
+			// x + 17 skips the opening tag and its newline. The content keeps its trailing
+			// newline, because y points at "[/".
+			s		= s.substring(x+17, y) ;
+			// The block in the memo is replaced by its normalised, upper-case form.
+			AppState.memo 	= AppState.memo.substring(0,openTag+17) + s + AppState.memo.substring(closeTag+1) ;
+			return s ;
+		} catch (Exception e) {
+			e.printStackTrace(); 
+		}
+		return "" ;
+	}
+	/*-----------------------------------------------------------------------*/
+
+	/*-----------------------------------------------------------------------*/
+	/**
+	 * Parcourt les lignes du portefeuille, cumule les nombres de titres par
+	 * code et réécrit le bloc correspondant dans le mémo. Si les informations
+	 * sont reconnues comme incorrectes (en nombre ou au format), le message
+	 * d'erreur est retourné et le traitement est arrêté.
+	 * @return
+	 */
+	private static String rebuildTitleCounts() {
+		// Expects lines shaped "CODE (market); count" each ending with a newline. For example,
+		// "ABC (1); 10\nABC (1); 5\n" becomes "ABC (1); 15\n". Returns an empty string on success.
+		// On any error, titleCounts is cleared and portfolioLines and the memo are left unchanged.
+		try {
+			sep = 0 ;
+			AppState.errorMessage = "" ;
+
+			if (AppState.titleCounts == null)
+				AppState.titleCounts = new TreeMap<String,Integer>() ;
+			else
+				AppState.titleCounts.clear() ;
+
+			sep	= (s = AppState.portfolioLines).indexOf(";") ;
+
+			while (sep != -1) {
+				line	= s.substring(0,sep) ;
+				s 		= s.substring(sep+1) ;
+				// A missing parenthesis makes substring throw, which the outer handler reports as
+				// "format incorrect.".
+				x 		= line.indexOf("(") ;
+				y 		= line.indexOf(")") ;
+				try {
+					value 	= Integer.parseInt(line.substring(x+1,y)) ;
+				} catch (NumberFormatException e) {
+					e.printStackTrace() ;
+					AppState.errorMessage = "marché "
+						+ line.substring(x+1,y)
+						+ " au format numérique incorrect." ;
+					AppState.titleCounts.clear() ;
+					return AppState.errorMessage ;
+				}
+
+				// The key checked and stored is the whole text before ";", including the market in
+				// parentheses.
+				if (!IhmCotation.hasEntry(line,(byte)value)) {
+					AppState.errorMessage = "code "
+						+ line
+						+ " inexistant sur le marché "
+						+ AppState.marketNames[AppState.marketIndexes[value]]
+							+ ".\nVeuillez retirer cette valeur du mémo ou lui affecter un code marché valide." ;
+					AppState.titleCounts.clear() ;
+					return AppState.errorMessage ;
+				}
+
+				sep = s.indexOf("\n") ;
+				// An entry without a newline after its count ends the loop without being added.
+				if (sep != -1) {
+					try {
+						value 	= Integer.parseInt(s.substring(0,sep).trim()) ;
+					} catch (NumberFormatException e) {
+						e.printStackTrace() ;
+						AppState.errorMessage = s.substring(0,sep)
+							+ " au format numérique incorrect (code "
+							+ line
+							+ ")." ;
+						AppState.titleCounts.clear() ;
+						return AppState.errorMessage ;
+					}
+
+					// Only a count of exactly 0 is rejected.
+					if (value == 0) {
+						AppState.errorMessage = "présence d'un nombre de titres à 0 (code "
+							+ line
+							+ ")." ;
+						AppState.titleCounts.clear() ;
+						return AppState.errorMessage ;
+					}
+
+					s 		= s.substring(sep+1) ;
+					sep 	= s.indexOf(";") ;
+					/* Alimente la map */
+					if (AppState.titleCounts.get(line) != null) 
+						AppState.titleCounts.put(line, value + (Integer) AppState.titleCounts.get(line)) ;
+					else
+						AppState.titleCounts.put(line, value) ;
+				}
+			}
+
+			/* Assemble les informations et place les dans le memo. */
+			entries  	= AppState.titleCounts.keySet() ;
+			s 			= "" ;
+
+			// The keys come out in TreeMap order, so the rebuilt block is sorted by code.
+			for (String key : entries)
+				s 	+= (key + "; " + AppState.titleCounts.get(key) + "\n") ;
+
+			AppState.portfolioLines	= s ;
+
+			openTag 	= AppState.memo.toUpperCase().indexOf("[TRADEPORTIFINI]\n") ;
+			closeTag 	= AppState.memo.toUpperCase().indexOf("\n[/TRADEPORTIFINI]") ;
+
+			// The offsets +17 and +1 match those in extractPortifiniBlock. The memo is left
+			// unchanged if either delimited tag is missing.
+			if (openTag != -1 && closeTag != -1)
+				AppState.memo 	= AppState.memo.substring(0,openTag+17) + AppState.portfolioLines + AppState.memo.substring(closeTag+1) ;
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppState.errorMessage = "format incorrect." ;
+			AppState.titleCounts.clear() ;
+			return AppState.errorMessage ;
+		}
+
+		return AppState.errorMessage ;
+	}
+	/*-----------------------------------------------------------------------*/
+
 }
