@@ -1,0 +1,8 @@
+package gen.app;
+
+/**
+ * An item ranked by GroupItemComparator, which puts the larger sortKey first.
+ */
+public class GroupItem {
+    public double sortKey;
+}
