@@ -101,39 +101,39 @@ public class JPanelPortifOngletCapitalGrid extends JPanel {
 	}
 
 	/*************************** Getters **************************/
-	public final JTextField getCapitalField() {
+	public final JTextField getValueRow40() {
 		return capitalField;
 	}
 
-	public final JTextField getCapitalDebField() {
+	public final JTextField getValueRow41() {
 		return capitalDebField;
 	}
 
-	public final JTextField getCapitalFinField() {
+	public final JTextField getValueRow42() {
 		return capitalFinField;
 	}
 
-	public final JTextField getLiquideInvestField() {
+	public final JTextField getValueRow43() {
 		return liquideInvestField;
 	}
 
-	public final JTextField getInvestField() {
+	public final JTextField getValueRow45() {
 		return investField;
 	}
 
-	public final JTextField getMoyTradeField() {
+	public final JTextField getValueRow62() {
 		return moyTradeField;
 	}
 
-	public final JTextField getMoyTradePctField() {
+	public final JTextField getValueRow63() {
 		return moyTradePctField;
 	}
 
-	public final JTextField getPortefeuilleField() {
+	public final JTextField getValueRow44() {
 		return portefeuilleField;
 	}
 
-	public final JTextField getTailleMaxField() {
+	public final JTextField getValueRow46() {
 		return tailleMaxField;
 	}
 

@@ -824,45 +824,45 @@ public class JPanelPortifOngletDureeGrid extends javax.swing.JPanel {
     /**
      * Getters pour les différents composants de l'interface
      */
-    public final JTextField getTxtDateEntree() {
+    public final JTextField getLowValue() {
         // Each getter returns the component itself, so a caller that sets its text changes what
         // this panel shows.
         return txtDateEntree;
     }
 
-    public final JTextField getTxtDateSortie() {
+    public final JTextField getVolumeValue() {
         return txtDateSortie;
     }
 
-    public final JTextField getTxtDureeSortie() {
+    public final JTextField getHighValue() {
         return txtDureeSortie;
     }
 
-    public final JTextField getTxtDureeTotale() {
+    public final JTextField getSpreadValue() {
         return txtDureeTotale;
     }
 
-    public final JTextField getTxtDureeTrade() {
+    public final JTextField getAverageValue() {
         return txtDureeTrade;
     }
 
-    public final JTextField getTxt20LongestDuration() {
+    public final JTextField getRangeValue() {
         return txt20LongestDuration;
     }
 
-    public final JTextField getTxtSortieDebut() {
+    public final JTextField getOpenValue() {
         return txtSortieDebut;
     }
 
-    public final JTextField getTxtSortieFin() {
+    public final JTextField getCloseValue() {
         return txtSortieFin;
     }
 
-    public final JTable getJTable1() {
+    public final JTable getFirstTable() {
         return jTable1;
     }
 
-    public final JTable getJTable2() {
+    public final JTable getSecondTable() {
         return jTable2;
     }
     
@@ -1109,4 +1109,211 @@ public class JPanelPortifOngletDureeGrid extends javax.swing.JPanel {
         
     }
 
+    /**
+     * Listeners des libellés : orange au survol, noir à la sortie.
+     */
+    private static class DateEntryMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        DateEntryMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterDateEntry();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitDateEntry();
+        }
+    }
+
+    private static class DateExitMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        DateExitMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterDateExit();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitDateExit();
+        }
+    }
+
+    private static class TotalDurationMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        TotalDurationMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterTotalDuration();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitTotalDuration();
+        }
+    }
+
+    private static class Longest20MouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        Longest20MouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enter20LongestDuration();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exit20LongestDuration();
+        }
+    }
+
+    private static class ExitStartMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        ExitStartMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterExitStart();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitExitStart();
+        }
+    }
+
+    private static class ExitEndMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        ExitEndMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterExitEnd();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitExitEnd();
+        }
+    }
+
+    private static class ExitDurationMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        ExitDurationMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterDurationExit();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitDurationExit();
+        }
+    }
+
+    private static class TradeDurationMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        TradeDurationMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.enterDurationTrade();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.exitDurationTrade();
+        }
+    }
+
+    /**
+     * Listener du tableau des valeurs : met à jour la ligne sélectionnée.
+     */
+    private static class FirstTableMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        FirstTableMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.selectFirstTable();
+        }
+    }
+
+    /**
+     * Listener du tableau des libellés : sélectionne la ligne correspondante du tableau des valeurs.
+     */
+    private static class SecondTableMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletDureeGrid adaptee;
+
+        SecondTableMouseListener(JPanelPortifOngletDureeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.selectSecondTable();
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau Durée seul dans une fenêtre, avec des tailles fixes. Cette
+     * classe imbriquée masque la classe StartupRunnable du paquetage (celle de l'onglet Capital),
+     * que main aurait sinon lancée.
+     */
+    private static class StartupRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            // scalingDisabled is read by the constructor, so it is set before the panel is built.
+            scalingDisabled = true;
+            frame = new JFrame("Durée");
+            frame.getContentPane().add(new JPanelPortifOngletDureeGrid());
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
+    }
 }

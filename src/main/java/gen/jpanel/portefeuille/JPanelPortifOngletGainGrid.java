@@ -1,16 +1,16 @@
 package gen.jpanel.portefeuille;
 
-import static gen.back.Settings.baseYearOffset;
-import static gen.back.Settings.colorBeige;
-import static gen.back.Settings.colorBlack;
-import static gen.back.Settings.colorGrey70;
-import static gen.back.Settings.colorMintPale;
-import static gen.back.Settings.colorOrange;
-import static gen.back.Settings.colorSkyBlue;
-import static gen.back.Settings.maxRows;
-import static gen.core.AppGlobals.columnIndex;
-import static gen.core.AppGlobals.fontSizeFor;
-import static gen.core.AppGlobals.scaleFontFor;
+import static gen.back.BacktestAnalysisLoader.baseYearOffset;
+import static gen.back.BacktestAnalysisLoader.colorBeige;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorGrey70;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorOrange;
+import static gen.back.BacktestAnalysisLoader.colorSkyBlue;
+import static gen.back.BacktestAnalysisLoader.maxRows;
+import static gen.app.AppState.columnIndex;
+import static gen.app.AppState.fontSizeFor;
+import static gen.app.AppState.scaleFontFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -691,7 +691,7 @@ public class JPanelPortifOngletGainGrid
   {
     if( mainTable == null )
       return;
-    // This loop uses the shared AppGlobals.columnIndex as its counter and leaves it equal to
+    // This loop uses the shared AppState.columnIndex as its counter and leaves it equal to
     // baseYearOffset. getColumn throws if the main table has fewer than baseYearOffset columns. It
     // runs on every click, before the selection changes.
     for (columnIndex = 0; columnIndex < baseYearOffset; columnIndex++)
@@ -729,42 +729,42 @@ public class JPanelPortifOngletGainGrid
   {
   }
 
-  public final JTextField getGainField()
+  public final JTextField getCapitalCell()
   {
     return gainField;
   }
 
-  public final JTextField getAnnualGainField()
+  public final JTextField getBondPercentCell()
   {
     return annualGainField;
   }
 
-  public final JTextField getMaxGainField()
+  public final JTextField getCountCell()
   {
     return maxGainField;
   }
 
-  public final JTextField getGainTradeField()
+  public final JTextField getCashPercentCell()
   {
     return gainTradeField;
   }
 
-  public final JTextField getTop20GainField()
+  public final JTextField getStockPercentCell()
   {
     return top20GainField;
   }
 
-  public final JTextField getPercentGainField()
+  public final JTextField getCapitalPercentCell()
   {
     return percentGainField;
   }
 
-  public final JTextField getPercentMaxGainField()
+  public final JTextField getRatioCell()
   {
     return percentMaxGainField;
   }
 
-  public final JTextField getStreakField()
+  public final JTextField getTotalCell()
   {
     return streakField;
   }

@@ -826,79 +826,79 @@ public class JPanelPortifOngletNbTradeGrid extends JPanel {
 	 * The getters return the live components held by this panel, not copies. Text set through them
 	 * appears on screen directly.
 	 */
-	public final JTextField getAnoField() {
+	public final JTextField getRateC() {
 		return anoField;
 	}
 
-	public final JTextField getCotField() {
+	public final JTextField getRateE() {
 		return cotField;
 	}
 
-	public final JTextField getCoursField() {
+	public final JTextField getAltUnit() {
 		return coursField;
 	}
 
-	public final JTextField getDateField() {
+	public final JTextField getRateD() {
 		return dateField;
 	}
 
-	public final JTextField getDoublonsField() {
+	public final JTextField getRateF() {
 		return doublonsField;
 	}
 
-	public final JTextField getGainField() {
+	public final JTextField getRateA() {
 		return gainField;
 	}
 
-	public final JTextField getInitField() {
+	public final JTextField getRateB() {
 		return initField;
 	}
 
-	public final JTextField getEcartMinField() {
+	public final JTextField getRateH() {
 		return ecartMinField;
 	}
 
-	public final JTextField getPerfMinField() {
+	public final JTextField getPairLabel() {
 		return perfMinField;
 	}
 
-	public final JTextField getPerteField() {
+	public final JTextField getRateG() {
 		return perteField;
 	}
 
-	public final JTextField getProfitRefField() {
+	public final JTextField getRateM() {
 		return profitRefField;
 	}
 
-	public final JTextField getRisqueField() {
+	public final JTextField getRateL() {
 		return risqueField;
 	}
 
-	public final JTextField getStatutField() {
+	public final JTextField getRateJ() {
 		return statutField;
 	}
 
-	public final JTextField getStopField() {
+	public final JTextField getAltLabel() {
 		return stopField;
 	}
 
-	public final JTextField getStratField() {
+	public final JTextField getRateK() {
 		return stratField;
 	}
 
-	public final JTextField getStrategieField() {
+	public final JTextField getPairValue() {
 		return strategieField;
 	}
 
-	public final JTextField getTailleField() {
+	public final JTextField getRateI() {
 		return tailleField;
 	}
 
-	public final JTextField getTradeField() {
+	public final JTextField getItemLabel() {
 		return tradeField;
 	}
 
-	public final JTextField getTradeAnField() {
+	public final JTextField getItemUnit() {
 		return tradeAnField;
 	}
 
@@ -1246,4 +1246,448 @@ public class JPanelPortifOngletNbTradeGrid extends JPanel {
 		addToPanel(entreesPanel, spacerLabel);
 	}
 
+    /**
+     * Listeners des libellés : orange au survol, noir à la sortie.
+     */
+    private static class InitLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        InitLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightInitLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetInitLabel();
+        }
+    }
+
+    private static class TradeLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        TradeLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightTradeLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetTradeLabel();
+        }
+    }
+
+    private static class TradeAnLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        TradeAnLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightTradeAnLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetTradeAnLabel();
+        }
+    }
+
+    private static class GainLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        GainLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightGainLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetGainLabel();
+        }
+    }
+
+    private static class PerteLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        PerteLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerteLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerteLabel();
+        }
+    }
+
+    private static class ProfitRefLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        ProfitRefLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightProfitRefLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetProfitRefLabel();
+        }
+    }
+
+    private static class StopLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        StopLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightStopLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetStopLabel();
+        }
+    }
+
+    private static class CoursLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        CoursLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightCoursLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetCoursLabel();
+        }
+    }
+
+    private static class PerfMinLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        PerfMinLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerfMinLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerfMinLabel();
+        }
+    }
+
+    private static class StrategieLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        StrategieLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightStrategieLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetStrategieLabel();
+        }
+    }
+
+    private static class AnoLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        AnoLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightAnoLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetAnoLabel();
+        }
+    }
+
+    private static class EcartMinLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        EcartMinLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightEcartMinLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetEcartMinLabel();
+        }
+    }
+
+    private static class DateLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        DateLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightDateLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetDateLabel();
+        }
+    }
+
+    private static class CotLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        CotLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightCotLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetCotLabel();
+        }
+    }
+
+    private static class StatutLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        StatutLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightStatutLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetStatutLabel();
+        }
+    }
+
+    private static class DoublonsLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        DoublonsLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightDoublonsLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetDoublonsLabel();
+        }
+    }
+
+    private static class RisqueLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        RisqueLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightRisqueLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetRisqueLabel();
+        }
+    }
+
+    private static class TailleLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        TailleLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightTailleLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetTailleLabel();
+        }
+    }
+
+    private static class StratLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        StratLabelMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightStratLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetStratLabel();
+        }
+    }
+
+    /**
+     * Listener du tableau des trades : un appui met à jour la ligne sélectionnée, les autres
+     * événements sont sans effet.
+     */
+    private static class TradeTableMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        TradeTableMouseListener(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateTradeSelection();
+        }
+
+        @Override
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            ignoreMouseClicked();
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            ignoreMouseEnter();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            ignoreMouseExited();
+        }
+    }
+
+    /**
+     * Focus du tableau des trades : sans effet.
+     */
+    private static class TradeTableFocusListener extends java.awt.event.FocusAdapter {
+
+        TradeTableFocusListener(JPanelPortifOngletNbTradeGrid adaptee) {
+        }
+
+        @Override
+        public void focusGained(java.awt.event.FocusEvent e) {
+            ignoreFocusGained();
+        }
+    }
+
+    /**
+     * Listener du tableau résumé : sélectionne la ligne correspondante du tableau des trades.
+     */
+    private static class SummaryTableMouseListener2 extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletNbTradeGrid adaptee;
+
+        SummaryTableMouseListener2(JPanelPortifOngletNbTradeGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateSummarySelection();
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, avec des tailles de caractères fixes.
+     */
+    private static class StartupRunnable2 implements Runnable {
+
+        @Override
+        public void run() {
+            // debugMode is read by the constructor, so it is set before the panel is built.
+            debugMode = true;
+            frame = new JFrame("Nombre de trades");
+            frame.getContentPane().add(new JPanelPortifOngletNbTradeGrid());
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
+    }
 }

@@ -30,9 +30,9 @@ import gen.report.BacktestParamFile;
 import gen.jpanel.table.model.perte.LossTableModel;
 import gen.jpanel.table.model.perte.SummaryCellRenderer;
 import gen.jpanel.table.model.perte.SummaryTableModel;
-import gen.jpanel.table.renderer.DetailCellRenderer;
-import gen.jpanel.table.renderer.FirstHeaderRenderer;
-import gen.jpanel.table.renderer.SecondHeaderRenderer;
+import gen.jpanel.table.render.DetailCellRenderer;
+import gen.jpanel.table.render.FirstHeaderRenderer;
+import gen.jpanel.table.render.SecondHeaderRenderer;
 
 public class JPanelPortifOngletPerteGrid extends JPanel {
     
@@ -1058,53 +1058,53 @@ public class JPanelPortifOngletPerteGrid extends JPanel {
      * The getters return the live fields, so text written through them shows up directly in this
      * panel.
      */
-    public final JTextField getFraisField() {
+    public final JTextField getLabel() {
         return fraisField;
     }
     
-     public final JTextField getFraisAnField() {
+     public final JTextField getPercentF() {
         return fraisAnField;
     }
      
-     public final JTextField getFraisTradeField() {
+     public final JTextField getPercentH() {
         return fraisTradeField;
     }
      
-     public final JTextField getPct20PerteField() {
+     public final JTextField getPercentI() {
         return pct20PerteField;
     }
      
-     public final JTextField getFraisGestionField() {
+     public final JTextField getVersionedValue() {
         return fraisGestionField;
     }
      
-     public final JTextField getPctPerteField() {
+     public final JTextField getPercentC() {
         return pctPerteField;
     }
      
-     public final JTextField getPctPerteMaxField() {
+     public final JTextField getPercentL() {
         return pctPerteMaxField;
     }
 
    
      
-      public final JTextField getPerteField() {
+      public final JTextField getCode() {
         return perteField;
     }
       
-       public final JTextField getPerteAnField() {
+       public final JTextField getPercentE() {
         return perteAnField;
     }
        
-        public final JTextField getPerteMaxField() {
+        public final JTextField getAmountK() {
         return perteMaxField;
     }
         
-         public final JTextField getPerteTradeField() {
+         public final JTextField getPercentG() {
         return perteTradeField;
     }
          
-          public final JTextField getSuivPerteField() {
+          public final JTextField getAmountJ() {
         return suivPerteField;
     }
 
@@ -1317,4 +1317,286 @@ public class JPanelPortifOngletPerteGrid extends JPanel {
         addToGrid(pertePanel, lblFiller);
     }
     
+
+    /**
+     * Listeners des libellés : orange au survol, noir à la sortie.
+     */
+    private static class PerteLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PerteLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerte();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerte();
+        }
+    }
+
+    private static class PerteAnLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PerteAnLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerteAn();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerteAn();
+        }
+    }
+
+    private static class PerteMaxLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PerteMaxLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerteMax();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerteMax();
+        }
+    }
+
+    private static class SuivPerteLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        SuivPerteLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightSuivPerte();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetSuivPerte();
+        }
+    }
+
+    private static class PctPerteLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PctPerteLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPctPerte();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPctPerte();
+        }
+    }
+
+    private static class Pct20PerteLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        Pct20PerteLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPct20Perte();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPct20Perte();
+        }
+    }
+
+    private static class PctPerteMaxLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PctPerteMaxLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPctPerteMax();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPctPerteMax();
+        }
+    }
+
+    private static class PerteTradeLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        PerteTradeLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPerteTrade();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPerteTrade();
+        }
+    }
+
+    private static class FraisLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        FraisLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightFrais();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetFrais();
+        }
+    }
+
+    private static class FraisGestionLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        FraisGestionLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightFraisGestion();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetFraisGestion();
+        }
+    }
+
+    private static class FraisAnLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        FraisAnLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightFraisAn();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetFraisAn();
+        }
+    }
+
+    private static class FraisTradeLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        FraisTradeLabelListener(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightFraisTrade();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetFraisTrade();
+        }
+    }
+
+    /**
+     * Listener du tableau des pertes : marque la ligne correspondante du tableau résumé.
+     */
+    private static class TopTableMouseAdapter extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        TopTableMouseAdapter(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateTopSelection();
+        }
+    }
+
+    /**
+     * Listener du tableau résumé : met à jour la ligne marquée.
+     */
+    private static class BottomTableMouseAdapter extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletPerteGrid adaptee;
+
+        BottomTableMouseAdapter(JPanelPortifOngletPerteGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateBottomSelection();
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, avec des tailles de caractères fixes.
+     */
+    private static class AppStartupRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            // useRawSizes is read by the constructor, so it is set before the panel is built.
+            useRawSizes = true;
+            hostFrame = new JFrame("Perte et frais");
+            hostFrame.getContentPane().add(new JPanelPortifOngletPerteGrid());
+            hostFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            hostFrame.pack();
+            hostFrame.setVisible(true);
+        }
+    }
 }

@@ -24,9 +24,9 @@ import javax.swing.table.TableCellRenderer;
 
 import gen.app.AppState;
 import gen.back.BacktestAnalysisLoader;
-import gen.jpanel.table.renderer.DetailCellRenderer;
-import gen.jpanel.table.renderer.FirstHeaderRenderer;
-import gen.jpanel.table.renderer.SecondHeaderRenderer;
+import gen.jpanel.table.render.DetailCellRenderer;
+import gen.jpanel.table.render.FirstHeaderRenderer;
+import gen.jpanel.table.render.SecondHeaderRenderer;
 import gen.jpanel.table.view.profit.FirstTableModel;
 import gen.jpanel.table.view.profit.SecondTableModel;
 import gen.jpanel.table.view.profit.StringCellRenderer;
@@ -807,14 +807,14 @@ public JPanelPortifOngletProfitGrid() {
 	}
 
 		// Accesseurs publics (getters)
-	   public final JTextField getProfitFactorField() { return profitFactorField; }
-	   public final JTextField getPercentProfitField() { return percentProfitField; }
-	   public final JTextField getPercentInvestProfitField() { return percentInvestProfitField; }
-	   public final JTextField getYieldField() { return yieldField; }
-	   public final JTextField getProfitField() { return profitField; }
-	   public final JTextField getAnnualPercentProfitField() { return annualPercentProfitField; }
-	   public final JTextField getAnnualPercentInvestField() { return annualPercentInvestField; }
-	   public final JTextField getTradePercentField() { return tradePercentField; }
+	   public final JTextField getAmountG() { return profitFactorField; }
+	   public final JTextField getPercentB() { return percentProfitField; }
+	   public final JTextField getPercentF() { return percentInvestProfitField; }
+	   public final JTextField getPercentC() { return yieldField; }
+	   public final JTextField getCode() { return profitField; }
+	   public final JTextField getPercentD() { return annualPercentProfitField; }
+	   public final JTextField getPercentE() { return annualPercentInvestField; }
+	   public final JTextField getPercentH() { return tradePercentField; }
 	   public final JTable getSummaryTable() { return summaryTable; }
 	   public final JTable getTradeTable() { return tradeTable; }
 
@@ -1019,4 +1019,210 @@ public JPanelPortifOngletProfitGrid() {
 			addComponent(percentPanel, spacerLabel);
 		}
     
+
+    /**
+     * Listeners des libellés : orange au survol, noir à la sortie.
+     */
+    private static class PercentProfitLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        PercentProfitLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPercentProfitLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPercentProfitLabel();
+        }
+    }
+
+    private static class YieldLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        YieldLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightYieldLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetYieldLabel();
+        }
+    }
+
+    private static class PercentInvestProfitLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        PercentInvestProfitLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightPercentInvestProfitLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetPercentInvestProfitLabel();
+        }
+    }
+
+    private static class ProfitFactorLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        ProfitFactorLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightProfitFactorLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetProfitFactorLabel();
+        }
+    }
+
+    private static class ProfitLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        ProfitLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightProfitLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetProfitLabel();
+        }
+    }
+
+    private static class AnnualPercentProfitLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        AnnualPercentProfitLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightAnnualPercentProfitLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetAnnualPercentProfitLabel();
+        }
+    }
+
+    private static class AnnualPercentInvestLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        AnnualPercentInvestLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightAnnualPercentInvestLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetAnnualPercentInvestLabel();
+        }
+    }
+
+    private static class TradePercentLabelListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        TradePercentLabelListener(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightTradePercentLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.resetTradePercentLabel();
+        }
+    }
+
+    /**
+     * Listener du tableau résumé : met à jour la ligne marquée.
+     */
+    private static class SummaryTableMouseListener4 extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        SummaryTableMouseListener4(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.onSummarySelectionChanged();
+        }
+    }
+
+    /**
+     * Listener du tableau détail : marque la ligne correspondante du tableau résumé.
+     */
+    private static class TradeTableMouseListener2 extends java.awt.event.MouseAdapter {
+
+        private final JPanelPortifOngletProfitGrid adaptee;
+
+        TradeTableMouseListener2(JPanelPortifOngletProfitGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.onTradeSelectionChanged();
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, avec des tailles de caractères fixes.
+     */
+    private static class AppLauncher implements Runnable {
+
+        @Override
+        public void run() {
+            // scalingOverridden is read by the constructor, so it is set before the panel is built.
+            scalingOverridden = true;
+            frame = new JFrame("Profit");
+            frame.getContentPane().add(new JPanelPortifOngletProfitGrid());
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
+    }
 }

@@ -23,7 +23,7 @@ import javax.swing.table.TableCellRenderer;
 
 import gen.app.AppState;
 import gen.back.BacktestAnalysisLoader;
-import gen.report.DateUtils;
+import gen.report.BacktestParamFile;
 import gen.jpanel.table.render.DetailCellRenderer;
 import gen.jpanel.table.render.FirstHeaderRenderer;
 import gen.jpanel.table.render.SecondHeaderRenderer;
@@ -73,43 +73,43 @@ public class JPanelSyntheseGrid extends JPanel {
         selectionFlag = bl;
     }
 
-    public final JTextField getDrawdownField() {
+    public final JTextField getLossValue() {
         return this.drawdownField;
     }
 
-    public final JTextField getProfitFactorField() {
+    public final JTextField getRatioValue() {
         return this.profitFactorField;
     }
 
-    public final JTextField getNbGainField() {
+    public final JTextField getProfitValue() {
         return this.nbGainField;
     }
 
-    public final JTextField getNbTradeField() {
+    public final JTextField getCountValue() {
         return this.nbTradeField;
     }
 
-    public final JTextField getLiquidField() {
+    public final JTextField getCashValue() {
         return this.liquidField;
     }
 
-    public final JTextField getSurPerfAvgField() {
+    public final JTextField getCashPercent() {
         return this.surPerfAvgField;
     }
 
-    public final JTextField getSurPerfEndField() {
+    public final JTextField getTotalValue() {
         return this.surPerfEndField;
     }
 
-    public final JTextField getProfitPercentField() {
+    public final JTextField getCapitalPercent() {
         return this.profitPercentField;
     }
 
-    public final JTextField getReturnField() {
+    public final JTextField getStockPercent() {
         return this.returnField;
     }
 
-    public final JTextField getProfitField() {
+    public final JTextField getCapitalValue() {
         return this.profitField;
     }
 
@@ -464,7 +464,7 @@ public class JPanelSyntheseGrid extends JPanel {
         // another version does not add or remove these cells. From v1.1.6 on, the first row ends
         // with the surPerfAvg pair. Earlier versions end it with spacerPanel at weightx 1, taking
         // up the remaining width, and surPerfAvgLabel and surPerfAvgField are never added.
-        if (DateUtils.parseVersion(BacktestAnalysisLoader.fileVersion) >= DateUtils.parseVersion("v1.1.6")) {
+        if (BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.6")) {
             setConstraints(++gridX, gridY, 0.0, 0.0, 7, 20, 0, 0);
             addToLayout(returnPanel, surPerfAvgLabel);
             setConstraints(++gridX, gridY, 1.0, 0.0, 7, 10, 0, 20);
@@ -486,7 +486,7 @@ public class JPanelSyntheseGrid extends JPanel {
         setConstraints(++gridX, gridY, 1.0, 0.0, 7, 10, 0, 0);
         addToLayout(returnPanel, rdtCoursField);
         // The same rule at v1.1.7 applies to the surPerfEnd pair, which ends the second row.
-        if (DateUtils.parseVersion(BacktestAnalysisLoader.fileVersion) >= DateUtils.parseVersion("v1.1.7")) {
+        if (BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.7")) {
             setConstraints(++gridX, gridY, 0.0, 0.0, 7, 20, 0, 0);
             addToLayout(returnPanel, surPerfEndLabel);
             setConstraints(++gridX, gridY, 1.0, 0.0, 7, 10, 0, 20);
@@ -1008,23 +1008,30 @@ public class JPanelSyntheseGrid extends JPanel {
     private static void emptyHook() {
     }
 
-    public final JTable getSummaryTable() {
+    public final JTable getRightTable() {
         return this.summaryTable;
     }
 
-    public final JTextField getInvestField() {
+    /**
+     * En-tête du tableau de synthèse (libellés des périodes).
+     */
+    public final javax.swing.table.JTableHeader getHeaderTable() {
+        return this.summaryTable.getTableHeader();
+    }
+
+    public final JTextField getBondPercent() {
         return this.investField;
     }
 
-    public final JTextField getRdtCoursField() {
+    public final JTextField getAverageValue() {
         return this.rdtCoursField;
     }
 
-    public final JTextField getRiskRatioField() {
+    public final JTextField getNote() {
         return this.riskRatioField;
     }
 
-    public final JTable getDetailTable() {
+    public final JTable getLeftTable() {
         return this.detailTable;
     }
 
@@ -1297,7 +1304,7 @@ public class JPanelSyntheseGrid extends JPanel {
         // fileVersion is read once here. At v1.1.6 or later the first row ends with the surPerfAvg
         // pair; otherwise spacerPanel, at weightx 1, fills the rest of the row and the surPerfAvg
         // components are never added.
-        if (DateUtils.parseVersion(BacktestAnalysisLoader.fileVersion) >= DateUtils.parseVersion("v1.1.6"))
+        if (BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.6"))
         {
             setConstraints(++gridX, gridY, 0.0, 0.0, GAP_SMALL, 20, 0, 0);
             addToLayout(returnPanel, surPerfAvgLabel);
@@ -1329,7 +1336,7 @@ public class JPanelSyntheseGrid extends JPanel {
 
         // At v1.1.7 or later the surPerfEnd pair ends the second row; otherwise spacerPanel takes
         // that slot.
-        if (DateUtils.parseVersion(BacktestAnalysisLoader.fileVersion) >= DateUtils.parseVersion("v1.1.7")) {
+        if (BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.7")) {
             setConstraints(++gridX, gridY, 0.0, 0.0, GAP_SMALL, 20, 0, 0);
             addToLayout(returnPanel, surPerfEndLabel);
 
@@ -1368,5 +1375,320 @@ public class JPanelSyntheseGrid extends JPanel {
         constraints.anchor = GridBagConstraints.PAGE_END;
         spacerLabel = new JLabel();
         addToLayout(returnPanel, spacerLabel);
+    }
+
+    /**
+     * Listeners des libellés : le survol passe le libellé en orange, la sortie le remet en noir.
+     */
+    private static class NbTradeHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        NbTradeHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverNbTrade();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverNbTrade();
+        }
+    }
+
+    private static class ProfitHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        ProfitHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverProfit();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverProfit();
+        }
+    }
+
+    private static class ProfitPercentHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        ProfitPercentHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverProfitPercent();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverProfitPercent();
+        }
+    }
+
+    private static class ProfitFactorHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        ProfitFactorHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverProfitFactor();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverProfitFactor();
+        }
+    }
+
+    private static class ReturnHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        ReturnHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverReturn();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverReturn();
+        }
+    }
+
+    private static class DrawdownHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        DrawdownHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverDrawdown();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverDrawdown();
+        }
+    }
+
+    private static class RiskRatioHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        RiskRatioHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverRiskRatio();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverRiskRatio();
+        }
+    }
+
+    private static class InvestHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        InvestHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverInvest();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverInvest();
+        }
+    }
+
+    private static class RdtCoursHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        RdtCoursHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverRdtCours();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverRdtCours();
+        }
+    }
+
+    private static class LiquidHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        LiquidHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverLiquid();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverLiquid();
+        }
+    }
+
+    private static class NbGainHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        NbGainHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverNbGain();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverNbGain();
+        }
+    }
+
+    private static class SurPerfAvgHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        SurPerfAvgHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverSurPerfAvg();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverSurPerfAvg();
+        }
+    }
+
+    private static class SurPerfEndHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        SurPerfEndHoverListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.hoverSurPerfEnd();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhoverSurPerfEnd();
+        }
+    }
+
+    /**
+     * Validation (Entrée) dans le champ %RdtRisque : sans effet.
+     */
+    private static class RiskRatioActionListener implements java.awt.event.ActionListener {
+
+        RiskRatioActionListener(JPanelSyntheseGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            emptyHook();
+        }
+    }
+
+    /**
+     * Listener du tableau des libellés : met à jour la ligne sélectionnée du tableau de synthèse.
+     */
+    private static class DetailTableMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        DetailTableMouseListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateDetailSelection();
+        }
+    }
+
+    /**
+     * Listener du tableau de synthèse : met à jour la ligne sélectionnée.
+     */
+    private static class SummaryTableMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelSyntheseGrid adaptee;
+
+        SummaryTableMouseListener(JPanelSyntheseGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            adaptee.updateSummarySelection();
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, avec des tailles de caractères fixes.
+     */
+    private static class MainRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            // liquidLabelEnabled is read by the constructor, so it is set before the panel is built.
+            liquidLabelEnabled = true;
+            frame = new JFrame("Synthèse");
+            frame.getContentPane().add(new JPanelSyntheseGrid());
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
     }
 }

@@ -139,7 +139,7 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         // Only the value read here decides whether the S3 unit labels are laid out.
         if (!previewMode) {
             if (BackCall.getAdvancedParamGridRef() != null) {
-                advancedMode = BackCall.getAdvancedParamGridRef().isAdvanced();
+                advancedMode = BackCall.getAdvancedParamGridRef().isTopLevel();
             }
         }
 
@@ -646,7 +646,7 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
 
         if (!previewMode) {
             if (BackCall.getAdvancedParamGridRef() != null) {
-                advancedMode = BackCall.getAdvancedParamGridRef().isAdvanced();
+                advancedMode = BackCall.getAdvancedParamGridRef().isTopLevel();
             }
         }
 
@@ -1124,42 +1124,42 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
 
     public final void loadFromParams() {
         // getAdvancedParamGridRef() must return non-null whenever this method runs, because it is
-        // called on each check here. The checks read isAdvanced() live, not the static
+        // called on each check here. The checks read isTopLevel() live, not the static
         // advancedMode that decided the layout, so the two can disagree.
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             // The new document goes in before any setText below, so the loaded text is inserted
             // into the SymbolDocument or NumericDocument. Installing a document also drops
             // whatever text the field held before.
             this.code1Field.setDocument(new SymbolDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.code2Field.setDocument(new SymbolDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.code3Field.setDocument(new SymbolDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.code4Field.setDocument(new SymbolDocument());
         }
 
         // The max-risk fields switch to NumericDocument only in advanced mode. Otherwise they keep
         // the document they were built with.
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.maxRisk1Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.maxRisk2Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.maxRisk3Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.maxRisk4Field.setDocument(new NumericDocument());
         }
 
@@ -1229,30 +1229,30 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         // the ModeComboActionListener added in the constructor, so it runs while the values are
         // being loaded.
         this.modeCombo.setSelectedIndex(AppState.modeIndex);
-        // The risk-max fields get their NumericDocument here, before their setText calls further
-        // down. Moving these below the setText calls would discard the loaded text.
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        // The risk-max and %SeuilInvest fields get their NumericDocument here, before their setText
+        // calls further down. Moving these below the setText calls would discard the loaded text.
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.riskMaxS1Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.riskMaxS2Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             this.riskMaxS3Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
-            this.riskMaxS1Field.setDocument(new NumericDocument());
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
+            this.seuilInvestS1Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
-            this.riskMaxS2Field.setDocument(new NumericDocument());
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
+            this.seuilInvestS2Field.setDocument(new NumericDocument());
         }
 
-        if (BackCall.getAdvancedParamGridRef().isAdvanced()) {
-            this.riskMaxS3Field.setDocument(new NumericDocument());
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
+            this.seuilInvestS3Field.setDocument(new NumericDocument());
         }
 
         // Same rule as the max-risk values: the fraction is multiplied by 100 for display, and
@@ -1317,56 +1317,56 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         return this.code4Field;
     }
 
-    public final JTextField getMaxRisk1Field() {
+    public final JTextField getRateField() {
         return this.maxRisk1Field;
     }
 
-    public final JTextField getMaxRisk2Field() {
+    public final JTextField getFeeField() {
         return this.maxRisk2Field;
     }
 
-    public final JTextField getMaxRisk3Field() {
+    public final JTextField getCapitalRiskField() {
         return this.maxRisk3Field;
     }
 
-    public final JTextField getMaxRisk4Field() {
+    public final JTextField getExitField() {
         return this.maxRisk4Field;
     }
 
-    public final JComboBox getModeCombo() {
+    public final JComboBox getPortfolioCombo() {
         return this.modeCombo;
     }
 
     /**
      * This only replaces the stored reference. The combo already added to the panel, with its
-     * renderer and listener, stays on screen, and getModeCombo then returns a component that is
+     * renderer and listener, stays on screen, and getPortfolioCombo then returns a component that is
      * not displayed.
      */
     private void setModeCombo(JComboBox modeCombo) {
         this.modeCombo = modeCombo;
     }
 
-    public final JTextField getRiskMaxS1Field() {
+    public final JTextField getExit3Field() {
         return this.riskMaxS1Field;
     }
 
-    public final JTextField getRiskMaxS2Field() {
+    public final JTextField getUnitField() {
         return this.riskMaxS2Field;
     }
 
-    public final JTextField getRiskMaxS3Field() {
+    public final JTextField getPeriodField() {
         return this.riskMaxS3Field;
     }
 
-    public final JTextField getSeuilInvestS1Field() {
+    public final JTextField getTrackerField() {
         return this.seuilInvestS1Field;
     }
 
-    public final JTextField getSeuilInvestS2Field() {
+    public final JTextField getExit1Field() {
         return this.seuilInvestS2Field;
     }
 
-    public final JTextField getSeuilInvestS3Field() {
+    public final JTextField getExit2Field() {
         return this.seuilInvestS3Field;
     }
 
@@ -1543,5 +1543,413 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         constraints.anchor = 20;
         fillerLabel = new JLabel();
         addToGrid(contentPanel, fillerLabel);
+    }
+
+    /**
+     * Listeners des libellés. Dans ce panneau les méthodes highlight mettent le libellé en noir et
+     * unhighlight en orange : l'entrée de la souris appelle donc unhighlight (orange) et la sortie
+     * highlight (noir), comme le survol des autres onglets.
+     */
+    private static class Code1HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        Code1HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCode1();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightCode1();
+        }
+    }
+
+    private static class Code2HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        Code2HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCode2();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightCode2();
+        }
+    }
+
+    private static class Code3HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        Code3HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCode3();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightCode3();
+        }
+    }
+
+    private static class Code4HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        Code4HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCode4();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightCode4();
+        }
+    }
+
+    private static class MaxRisk1HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        MaxRisk1HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightMaxRisk1();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMaxRisk1();
+        }
+    }
+
+    private static class MaxRisk2HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        MaxRisk2HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightMaxRisk2();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMaxRisk2();
+        }
+    }
+
+    private static class MaxRisk3HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        MaxRisk3HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightMaxRisk3();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMaxRisk3();
+        }
+    }
+
+    private static class MaxRisk4HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        MaxRisk4HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightMaxRisk4();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMaxRisk4();
+        }
+    }
+
+    private static class TypeLigneHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        TypeLigneHoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightTypeLigne();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightTypeLigne();
+        }
+    }
+
+    private static class SeuilInvestS1HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        SeuilInvestS1HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightSeuilInvestS1();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightSeuilInvestS1();
+        }
+    }
+
+    private static class SeuilInvestS2HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        SeuilInvestS2HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightSeuilInvestS2();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightSeuilInvestS2();
+        }
+    }
+
+    private static class SeuilInvestS3HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        SeuilInvestS3HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightSeuilInvestS3();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightSeuilInvestS3();
+        }
+    }
+
+    private static class RiskMaxS1HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        RiskMaxS1HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightRiskMaxS1();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightRiskMaxS1();
+        }
+    }
+
+    private static class RiskMaxS2HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        RiskMaxS2HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightRiskMaxS2();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightRiskMaxS2();
+        }
+    }
+
+    private static class RiskMaxS3HoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletCapitalGrid adaptee;
+
+        RiskMaxS3HoverListener(JPanelParamOngletCapitalGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightRiskMaxS3();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightRiskMaxS3();
+        }
+    }
+
+    /**
+     * Listeners sans effet : le panneau, la validation des champs Code et %RisqueMax1, le choix du
+     * TypeLigne.
+     */
+    private static class PanelHoverListener extends java.awt.event.MouseAdapter {
+
+        PanelHoverListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            placeholderOne();
+        }
+    }
+
+    private static class Code1ActionListener implements java.awt.event.ActionListener {
+
+        Code1ActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderTwo();
+        }
+    }
+
+    private static class Code2ActionListener implements java.awt.event.ActionListener {
+
+        Code2ActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderThree();
+        }
+    }
+
+    private static class Code3ActionListener implements java.awt.event.ActionListener {
+
+        Code3ActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderFour();
+        }
+    }
+
+    private static class Code4ActionListener implements java.awt.event.ActionListener {
+
+        Code4ActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderFive();
+        }
+    }
+
+    private static class MaxRisk1ActionListener implements java.awt.event.ActionListener {
+
+        MaxRisk1ActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderSix();
+        }
+    }
+
+    private static class ModeComboActionListener implements java.awt.event.ActionListener {
+
+        ModeComboActionListener(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderSeven();
+        }
+    }
+
+    /**
+     * Liste du TypeLigne : texte dans la couleur de la liste déroulante, l'élément choisi sur fond
+     * beige.
+     */
+    private static class ModeComboRenderer extends javax.swing.DefaultListCellRenderer {
+
+        ModeComboRenderer(JPanelParamOngletCapitalGrid adaptee) {
+        }
+
+        @Override
+        public Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            setForeground(list.getForeground());
+            setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : list.getBackground());
+            return this;
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, en mode aperçu (tailles fixes, sans
+     * BackCall).
+     */
+    private static class StartupRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            // previewMode is read by the constructor, so it is set before the panel is built.
+            previewMode = true;
+            javax.swing.JFrame frame = new javax.swing.JFrame("Capital");
+            frame.getContentPane().add(new JPanelParamOngletCapitalGrid());
+            frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
     }
 }

@@ -745,7 +745,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
 		return maxEntryField;
 	}
 
-	public final JComboBox getRiskCombo() {
+	public final JComboBox getEntryRangeCombo() {
 		return riskCombo;
 	}
 
@@ -756,7 +756,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
 	/**
 	 * Returns the same field as getMaxEntryField.
 	 */
-	public final JTextField getMaxEntryInput() {
+	public final JTextField getEntryPriceField() {
         return maxEntryField;
     }
 
@@ -769,7 +769,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
 		return deleteDateButton;
 	}
 
-	public final JTextField getThresholdField() {
+	public final JTextField getEntryRateField() {
 		return thresholdField;
 	}
 
@@ -909,5 +909,227 @@ public class JPanelParamOngletEntreesGrid extends JPanel
         gridConstraints.anchor = GridBagConstraints.PAGE_END;
         extraLabel = new JLabel();
         addToGrid (titledPanel, extraLabel);
+    }
+
+    /**
+     * Listeners des libellés. Dans ce panneau les méthodes hover mettent le libellé en noir et
+     * unhover en orange : l'entrée de la souris appelle donc unhover (orange) et la sortie hover
+     * (noir), comme le survol des autres onglets.
+     */
+    private static class MaxGainMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        MaxGainMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhoverTradeFilterLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.hoverTradeFilterLabel();
+        }
+    }
+
+    private static class MinGapMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        MinGapMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhoverMinGapLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.hoverMinGapLabel();
+        }
+    }
+
+    private static class StrategieHoverListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        StrategieHoverListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhoverRiskLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.hoverRiskLabel();
+        }
+    }
+
+    private static class TradesMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        TradesMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.unhoverMaxEntryLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.hoverMaxEntryLabel();
+        }
+    }
+
+    /**
+     * Listeners sans effet : le panneau, le FiltreTrade, la validation des champs EcartMin et
+     * MaxEntrée, le libellé %SeuilEntrée.
+     */
+    private static class Top20GainMouseListener extends java.awt.event.MouseAdapter {
+
+        Top20GainMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            noopMouseHandler();
+        }
+    }
+
+    private static class TradeFilterItemListener implements java.awt.event.ItemListener {
+
+        TradeFilterItemListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            noopHandler();
+        }
+    }
+
+    private static class TradeFilterActionListener implements java.awt.event.ActionListener {
+
+        TradeFilterActionListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            noopAction();
+        }
+    }
+
+    private static class InitHoverListener implements java.awt.event.ActionListener {
+
+        InitHoverListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            noopListener();
+        }
+    }
+
+    private static class TradesFocusListener extends java.awt.event.MouseAdapter {
+
+        TradesFocusListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            noopHook();
+        }
+    }
+
+    private static class GainTradeMouseListener implements java.awt.event.ActionListener {
+
+        GainTradeMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            noopCallback();
+        }
+    }
+
+    /**
+     * Bouton de sélection d'une date : ouvre le calendrier pour la date MaxEntrée.
+     */
+    private static class PercentMaxGainMouseListener implements java.awt.event.ActionListener {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        PercentMaxGainMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.openMaxEntryPicker();
+        }
+    }
+
+    /**
+     * Bouton d'effacement : vide la date MaxEntrée.
+     */
+    private static class AnnualGainMouseListener implements java.awt.event.ActionListener {
+
+        private final JPanelParamOngletEntreesGrid adaptee;
+
+        AnnualGainMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.clearMaxEntryDate();
+        }
+    }
+
+    /**
+     * Listes FiltreTrade et %Risque : texte dans la couleur de la liste déroulante, l'élément
+     * choisi sur fond beige.
+     */
+    private static class DetailMouseListener extends javax.swing.DefaultListCellRenderer {
+
+        DetailMouseListener(JPanelParamOngletEntreesGrid adaptee) {
+        }
+
+        @Override
+        public Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            setForeground(list.getForeground());
+            setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : list.getBackground());
+            return this;
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, en mode compact (tailles fixes,
+     * libellés D et A à la place des boutons de date).
+     */
+    private static class StreakMouseListener implements Runnable {
+
+        @Override
+        public void run() {
+            // compactMode is read by the constructor, so it is set before the panel is built.
+            compactMode = true;
+            javax.swing.JFrame frame = new javax.swing.JFrame("Entrées");
+            frame.getContentPane().add(new JPanelParamOngletEntreesGrid());
+            frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
     }
 }

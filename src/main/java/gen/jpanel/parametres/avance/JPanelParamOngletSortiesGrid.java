@@ -91,8 +91,8 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	 */
 	Object _icb = null;
 	
-	public final JTextField getFraisGestionField() { return fraisGestionField;}
-	public final JTextField getValStopField() { return valStopField;}
+	public final JTextField getExitCommentField() { return fraisGestionField;}
+	public final JTextField getExitRateField() { return valStopField;}
 	
 	/**
 	 * Static and read while the panel is built (fonts, panel height, calendar buttons). It has to
@@ -541,10 +541,10 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 
     /**
      * Opens the shared date dialog seeded with the date in the field, and writes the chosen date
-     * back only when the user confirms. Does nothing until the backend reports ready.
+     * back only when the user confirms. Does nothing outside the editable top-level window.
      */
     private void openMinSortieDatePicker() {
-        if (!BackCall.getInstance().isReady()) {
+        if (!BackCall.getAdvancedParamGridRef().isTopLevel()) {
             return;
         }
 
@@ -580,7 +580,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 
         // The confirmation is read as soon as setVisible(true) returns. If the user cancels, the
         // field is left as it was.
-        if (JIhmParamAvcGrid.calendar.isConfirmed()) {
+        if (JIhmParamAvcGrid.calendar.isValidated()) {
             final java.util.Date selectedDate = JIhmParamAvcGrid.calendar.getSelectedDate();
             minSortieField.setText(
                 BacktestParamFile.formatDate(selectedDate)
@@ -592,11 +592,11 @@ public class JPanelParamOngletSortiesGrid extends JPanel
     }
 
     /**
-     * Empties the MinSortie field and the shared dialog's selection. Does nothing until the
-     * backend reports ready.
+     * Empties the MinSortie field and the shared dialog's selection. Does nothing outside the
+     * editable top-level window.
      */
     private void resetMinSortieDate() {
-        if (!BackCall.getInstance().isReady()) {
+        if (!BackCall.getAdvancedParamGridRef().isTopLevel()) {
             return;
         }
 
@@ -632,13 +632,13 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	 */
 	public final void loadParameterValues() {
 	    // Initialisation des documents de saisie pour chaque champ
-	    if (BackCall.getInstance().isReady()) minSortieField.setDocument(new DateDocument());
+	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) minSortieField.setDocument(new DateDocument());
 	    // setDocument discards the field's current text, so each document is installed before the
-	    // text is written. When the backend is not ready, the existing documents are kept and only
+	    // text is written. Outside the top-level window, the existing documents are kept and only
 	    // the text is set.
-	    if (BackCall.getInstance().isReady()) perfMinField.setDocument(new NumericDocument());
-	    if (BackCall.getInstance().isReady()) objGainField.setDocument(new NumericDocument());
-	    if (BackCall.getInstance().isReady()) fraisGestionField.setDocument(new NumericDocument());
+	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) perfMinField.setDocument(new NumericDocument());
+	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) objGainField.setDocument(new NumericDocument());
+	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) fraisGestionField.setDocument(new NumericDocument());
         // AppState holds fractions and the field shows percent. For example, 0.015 * 100 is shown
         // as 1.5. Zero is shown as an empty field rather than 0.
         if (AppState.fraisGestion == 0) {
@@ -647,7 +647,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
             fraisGestionField.setText(EntryMerger.formatDecimal(AppState.fraisGestion * 100));
         }
         
-	    if (BackCall.getInstance().isReady()) valStopField.setDocument(new NumericDocument());
+	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) valStopField.setDocument(new NumericDocument());
         if (AppState.valStop == 0) {
             valStopField.setText("");
         } else {
@@ -700,7 +700,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	 * Same steps and same ready check as resetMinSortieDate.
 	 */
 	private void clearMinSortieDate() {
-	     if (!BackCall.getInstance().isReady()) {
+	     if (!BackCall.getAdvancedParamGridRef().isTopLevel()) {
 	        return;
 	    }
 	    minSortieField.setText(null);
@@ -715,7 +715,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	 * back only on confirmation.
 	 */
 	private void chooseMinSortieDate() {
-	     if (!BackCall.getInstance().isReady()) {
+	     if (!BackCall.getAdvancedParamGridRef().isTopLevel()) {
 	        return;
 	    }
 
@@ -739,7 +739,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    JIhmParamAvcGrid.calendar.setCalendar(cal);
 	    JIhmParamAvcGrid.calendar.setVisible(true);
 
-	    if (JIhmParamAvcGrid.calendar.isConfirmed()) {
+	    if (JIhmParamAvcGrid.calendar.isValidated()) {
 	        final java.util.Date selectedDate = JIhmParamAvcGrid.calendar.getSelectedDate();
 	        minSortieField.setText(
 	        	BacktestParamFile.formatDate(selectedDate)
@@ -751,13 +751,13 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	/**
 	 * The getters return the live components, so callers read and change what the user sees.
 	 */
-	public final JComboBox getStatutSortieCombo() { return statutSortieCombo;}
-	public final JComboBox getStatutStopCombo() { return statutStopCombo;}
-	public final JComboBox getTypeStopCombo() { return typeStopCombo;}
-	public final JTextField getPerfMinField() { return perfMinField;}
-	public final JTextField getObjGainField() { return objGainField;}
-	public final JTextField getMinSortieField() { return minSortieField;}
-	public final JComboBox getFusionCombo() { return fusionCombo;}
+	public final JComboBox getExitLimitCombo() { return statutSortieCombo;}
+	public final JComboBox getExitStatusCombo() { return statutStopCombo;}
+	public final JComboBox getExitOrderCombo() { return typeStopCombo;}
+	public final JTextField getExitAmountField() { return perfMinField;}
+	public final JTextField getExitPercentField() { return objGainField;}
+	public final JTextField getMinExitField() { return minSortieField;}
+	public final JComboBox getExitTypeCombo() { return fusionCombo;}
 	/**
 	 * Only replaces the reference. The combo already placed in the grid stays on screen.
 	 */
@@ -765,9 +765,9 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 
 	
 	/**
-	 * Returns the same field as getMinSortieField.
+	 * Returns the same field as getMinExitField.
 	 */
-	public final JTextField getMinSortieInputField() { return minSortieField; }
+	public final JTextField getExitPriceField() { return minSortieField; }
 	public final JButton getCalendarButton() { return calendarButton; }
 	public final JButton getClearDateButton() { return clearDateButton; }
 	
@@ -1268,4 +1268,40 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 
 	}
 	
+
+    /**
+     * Listes StatutStop, TypeStop, StatutSortie et FusionSortie : texte dans la couleur de la liste
+     * déroulante, l'élément choisi sur fond beige.
+     */
+    private static class ComboItemRenderer extends javax.swing.DefaultListCellRenderer {
+
+        ComboItemRenderer(JPanelParamOngletSortiesGrid adaptee) {
+        }
+
+        @Override
+        public Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            setForeground(list.getForeground());
+            setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : list.getBackground());
+            return this;
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, en mode autonome (tailles fixes).
+     */
+    private static class ProfitRefHoverListener implements Runnable {
+
+        @Override
+        public void run() {
+            // standaloneMode is read by the constructor, so it is set before the panel is built.
+            standaloneMode = true;
+            javax.swing.JFrame frame = new javax.swing.JFrame("Sorties");
+            frame.getContentPane().add(new JPanelParamOngletSortiesGrid());
+            frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
+    }
 }

@@ -433,9 +433,9 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
      */
     public final void loadSettings() {
         // The integer document is installed before setText below, because setDocument replaces the
-        // whole document and text set earlier would not carry over. Every call with numeric input
-        // enabled installs a new document.
-        if (BackCall.getAdvancedParamGridRef().isNumericInputEnabled()) {
+        // whole document and text set earlier would not carry over. Every call in the editable
+        // top-level window installs a new document.
+        if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             analysisCountField.setDocument(new IntegerDocument());
         }
         eurConversionCombo.setSelectedIndex(gen.app.AppState.defaultEurConversion);
@@ -452,7 +452,7 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         return traceCombo;
     }
 
-    public final JComboBox getMemOptimCombo() {
+    public final JComboBox getTrackingFlagCombo() {
         return memOptimCombo;
     }
 
@@ -472,7 +472,7 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         return analysisCountField;
     }
 
-    public final JTextField getVersionField() {
+    public final JTextField getTrackingNoteField() {
         return versionField;
     }
 
@@ -480,7 +480,7 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         return lotSizeLabel;
     }
 
-    public final JComboBox getEurConversionCombo() {
+    public final JComboBox getTrackingTypeCombo() {
         return eurConversionCombo;
     }
 
@@ -520,5 +520,266 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
     }
 
     private static void placeholderHookU() {
+    }
+
+    /**
+     * Listeners des libellés. Dans ce panneau highlight met le libellé en noir et restore en
+     * orange : l'entrée de la souris appelle donc restore (orange) et la sortie highlight (noir),
+     * comme le survol des autres onglets.
+     */
+    private static class TraceLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        TraceLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreTraceLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightTraceLabel();
+        }
+    }
+
+    private static class ConvEurLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        ConvEurLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreConvEurLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightConvEurLabel();
+        }
+    }
+
+    private static class MemOptimLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        MemOptimLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreMemOptimLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMemOptimLabel();
+        }
+    }
+
+    private static class MarketTypeLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        MarketTypeLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreMarketTypeLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightMarketTypeLabel();
+        }
+    }
+
+    private static class LotSizeLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        LotSizeLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreLotSizeLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightLotSizeLabel();
+        }
+    }
+
+    private static class AnalysisCountLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        AnalysisCountLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreAnalysisLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightAnalysisLabel();
+        }
+    }
+
+    private static class VersionLabelMouseListener extends java.awt.event.MouseAdapter {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        VersionLabelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.restoreVersionLabel();
+        }
+
+        @Override
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.highlightVersionLabel();
+        }
+    }
+
+    /**
+     * Listeners sans effet : le panneau, les listes Trace, ConvEur et TypeMarché (action), la
+     * validation des champs NbAnalyse et VersionEdition.
+     */
+    private static class ParamPanelMouseListener extends java.awt.event.MouseAdapter {
+
+        ParamPanelMouseListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            placeholderHookZ();
+        }
+    }
+
+    private static class TraceComboItemListener implements java.awt.event.ItemListener {
+
+        TraceComboItemListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            placeholderHookA();
+        }
+    }
+
+    private static class EurConversionComboItemListener implements java.awt.event.ItemListener {
+
+        EurConversionComboItemListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            placeholderHookB();
+        }
+    }
+
+    private static class MarketTypeComboActionListener implements java.awt.event.ActionListener {
+
+        MarketTypeComboActionListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderHookC();
+        }
+    }
+
+    private static class AnalysisCountFieldActionListener implements java.awt.event.ActionListener {
+
+        AnalysisCountFieldActionListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderHookD();
+        }
+    }
+
+    private static class VersionFieldActionListener implements java.awt.event.ActionListener {
+
+        VersionFieldActionListener(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            placeholderHookU();
+        }
+    }
+
+    /**
+     * Choix du TypeMarché : affiche la TailleLot pour le marché des devises.
+     */
+    private static class MarketTypeComboItemListener implements java.awt.event.ItemListener {
+
+        private final JPanelParamOngletSuiviGrid adaptee;
+
+        MarketTypeComboItemListener(JPanelParamOngletSuiviGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        @Override
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            adaptee.updateLotSizeVisibility();
+        }
+    }
+
+    /**
+     * Listes du suivi : texte dans la couleur de la liste déroulante, l'élément choisi sur fond
+     * beige.
+     */
+    private static class ComboCellRenderer extends javax.swing.DefaultListCellRenderer {
+
+        ComboCellRenderer(JPanelParamOngletSuiviGrid adaptee) {
+        }
+
+        @Override
+        public Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            setForeground(list.getForeground());
+            setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : list.getBackground());
+            return this;
+        }
+    }
+
+    /**
+     * Lancement autonome : le panneau seul dans une fenêtre, avec des tailles fixes.
+     */
+    private static class PanelLauncher implements Runnable {
+
+        @Override
+        public void run() {
+            // useFixedSize is read by the constructor, so it is set before the panel is built.
+            useFixedSize = true;
+            javax.swing.JFrame frame = new javax.swing.JFrame("Suivi");
+            frame.getContentPane().add(new JPanelParamOngletSuiviGrid());
+            frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
+        }
     }
 }

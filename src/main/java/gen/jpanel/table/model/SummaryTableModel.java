@@ -1,0 +1,51 @@
+package gen.jpanel.table.model;
+
+import java.awt.Color;
+
+import javax.swing.table.AbstractTableModel;
+
+import gen.back.BacktestAnalysisLoader;
+
+/**
+ * Tableau des valeurs de l'onglet Synthèse, lu dans BacktestAnalysisLoader.tradeRecap : une
+ * colonne par période de la feuille de synthèse (titrée par son libellé) et une ligne par
+ * grandeur, dans l'ordre des emplacements de la grille (Profit, %Profit, FacteurProfit,
+ * %Rendement, %Invest, %LiquideInvest, NbGain). Vide tant qu'aucun fichier d'analyse n'est
+ * chargé.
+ */
+public class SummaryTableModel extends AbstractTableModel {
+
+    private static final int ROW_COUNT = 7;
+
+    @Override
+    public int getRowCount() {
+        return BacktestAnalysisLoader.tradeRecap == null ? 0 : ROW_COUNT;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return BacktestAnalysisLoader.tradeRecap == null ? 0 : BacktestAnalysisLoader.tradeRecap.labels.length;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return BacktestAnalysisLoader.tradeRecap.labels[column];
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        return String.class;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return BacktestAnalysisLoader.tradeRecap.cells[column][row].text;
+    }
+
+    /**
+     * Couleur de la cellule dans le fichier d'analyse (rouge ou bleu-vert).
+     */
+    public Color getColorAt(int row, int column) {
+        return BacktestAnalysisLoader.tradeRecap.cells[column][row].color;
+    }
+}

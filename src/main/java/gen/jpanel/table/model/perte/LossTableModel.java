@@ -1,0 +1,38 @@
+package gen.jpanel.table.model.perte;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Tableau des libellés de l'onglet Perte : une colonne donnant le nom de chaque ligne du tableau
+ * des valeurs, précédé d'une ligne vide qui fait face à l'en-tête de ce tableau (la ligne r d'ici
+ * correspond à la ligne r - 1 du tableau des valeurs).
+ */
+public class LossTableModel extends AbstractTableModel {
+
+    private static final String[] ROW_NAMES = { "", "Perte", "Frais", "%Perte", "%Frais", "PerteTrade", "FraisTrade", "%20Perte", "SuivPerte", "PerteMax", "%PerteMax" };
+
+    @Override
+    public int getRowCount() {
+        return ROW_NAMES.length;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 1;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return "";
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        return String.class;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return ROW_NAMES[row];
+    }
+}

@@ -1,0 +1,38 @@
+package gen.jpanel.table.portif.duree;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Tableau des libellés de l'onglet Durée : une colonne donnant le nom de chaque ligne du tableau
+ * des valeurs, précédé d'une ligne vide qui fait face à l'en-tête de ce tableau (la ligne r d'ici
+ * correspond à la ligne r - 1 du tableau des valeurs).
+ */
+public class SecondTableModel extends AbstractTableModel {
+
+    private static final String[] ROW_NAMES = { "", "SortieDeb", "SortieFin", "DuréeSortie", "DateEntrée", "DateSortie", "DuréeTotale", "%20Durée", "DuréeTrade" };
+
+    @Override
+    public int getRowCount() {
+        return ROW_NAMES.length;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 1;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return "";
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        return String.class;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        return ROW_NAMES[row];
+    }
+}
