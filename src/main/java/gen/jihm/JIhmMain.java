@@ -10,7 +10,7 @@ import gen.report.BacktestParamFile;
 import gen.report.IhmCotation;
 import gen.report.IhmFile;
 import gen.report.ProgressMonitor;
-import gen.jihm.chart.ChartWindow;
+import gen.jihm.chart.BacktestChartFrame;
 import gen.jihm.dialog.HistoryDialog;
 import gen.jihm.dialog.JIhmCreer;
 import gen.jihm.dialog.JIhmMajCota;
@@ -2026,15 +2026,15 @@ public class JIhmMain extends JFrame {
      * folder under appDir.
      */
     static void openTutorial() {
-        BackFileOps.openFile(BackCall.appDir + "\\lib\\TutoIsoBacktest.pdf");
+        BackFileOps.openFile(BackCall.installDir + "\\lib\\TutoIsoBacktest.pdf");
     }
 
     static void openManual() {
-        BackFileOps.openFile(BackCall.appDir + "\\lib\\ManuelIsoBacktest.pdf");
+        BackFileOps.openFile(BackCall.installDir + "\\lib\\ManuelIsoBacktest.pdf");
     }
 
     static void openForum() {
-        BacktestExporter.openUrl(BackCall.forumBaseUrl + "/forum/forum37.php");
+        BacktestExporter.openUrl(BackCall.quotesSiteUrl + "/forum/forum37.php");
     }
 
     /**
@@ -2141,7 +2141,7 @@ public class JIhmMain extends JFrame {
             // stopped before anything is torn down.
             if (AppState.traceFlag) {
                 IhmFile.writeLineToExport("Annalyse multiple interrompue sur " + BackCall.analysisBaseName);
-                JIhmMulti.interrupt(1);
+                JIhmMulti.reportMultiResult(1);
             }
             if (JIhmMain.confirmInterrupt()) {
                 return;
@@ -2160,7 +2160,7 @@ public class JIhmMain extends JFrame {
             BackCall.analysisGrid = null;
         }
         if (BackCall.getResultGrid() != null) {
-            BackCall.getResultGrid().closeGrid();
+            BackCall.getResultGrid().saveAndClose();
             BackCall.setResultGrid((JIhmResulGrid) null);
         }
         if (BackCall.resultsWindow != null) {
@@ -2176,11 +2176,11 @@ public class JIhmMain extends JFrame {
             BackCall.progressBar.dispose();
             BackCall.progressBar = null;
         }
-        if (BackCall.isoParamCopy != null) {
+        if (BackCall.isoParamCopyFile != null) {
             BackCall.deleteFilesExcept(BackCall.logDir, false, false, ".log");
         }
         if (BackCall.chartWindow != null) {
-            ChartWindow.closeAll();
+            BacktestChartFrame.closeAll();
         }
         // System.exit ends the JVM, so everything that has to be released or logged must come
         // before it.
@@ -2229,7 +2229,7 @@ public class JIhmMain extends JFrame {
         BackCall.analysisGrid = null;
         BackCall.paramGridRef = null;
         AppState.analysisRunning = false;
-        BackCall.showResultGrid();
+        BackCall.createResultGrid();
         BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
     }
 
@@ -2394,7 +2394,7 @@ public class JIhmMain extends JFrame {
         JIhmMain.bringToFront();
         // With isoBourseFlag "1" the program is launched at once, and the prompt only asks the
         // user to make sure it is open.
-        if (BackCall.isoBourseFlag.equals("1")) {
+        if (BackCall.autoIsoSetting.equals("1")) {
             JIhmBar.execute("", baseDir);
             statusText = "Assurez-vous que l'application IsoBourse est ouverte puis cliquez sur OK.";
         }
@@ -2420,7 +2420,7 @@ public class JIhmMain extends JFrame {
             }
         }
         // The data folder is always baseDir followed by \Data.
-        BackCall.dataDir = baseDir + "\\Data";
+        BackCall.cotationDirPath = baseDir + "\\Data";
         if (BackCall.mainFrame != null) {
             setTreeExpanded(BackCall.mainFrame.projectTree, true);
             BackCall.mainFrame.repaint();
@@ -2475,7 +2475,7 @@ public class JIhmMain extends JFrame {
             JIhmMain.bringToFront();
             JIhmBar.execute("", baseDir);
         }
-        BackCall.dataDir = baseDir + "\\Data";
+        BackCall.cotationDirPath = baseDir + "\\Data";
         if (BackCall.mainFrame != null) {
             setTreeExpanded(BackCall.mainFrame.projectTree, true);
             BackCall.mainFrame.repaint();
@@ -2518,11 +2518,11 @@ public class JIhmMain extends JFrame {
                 // The data folder is matched case-insensitively against a trailing \data and cut
                 // by those 5 characters. For example, C:\Quotes\Data gives C:\Quotes as the start
                 // folder.
-                if (BackCall.dataDir.toLowerCase().endsWith("\\data")) {
-                    baseDir = BackCall.dataDir.substring(0, BackCall.dataDir.length() - 5);
+                if (BackCall.cotationDirPath.toLowerCase().endsWith("\\data")) {
+                    baseDir = BackCall.cotationDirPath.substring(0, BackCall.cotationDirPath.length() - 5);
                 }
                 else {
-                    baseDir = BackCall.dataDir;
+                    baseDir = BackCall.cotationDirPath;
                 }
                 JIhmMain.createFileChooser(baseDir);
                 // showDialog returns 0 (APPROVE_OPTION) for a confirmed choice. Cancel or error
@@ -2544,7 +2544,7 @@ public class JIhmMain extends JFrame {
                     // reachable through BackCall.majCotaDialog, because the next statement
                     // dereferences that field.
                     if (BackCall.majCotaDialog == null) {
-                        BackCall.dataDir = baseDir + "\\Data";
+                        BackCall.cotationDirPath = baseDir + "\\Data";
                         new JIhmMajCota();
                     }
                     BackCall.majCotaDialog.getPathField().setText(baseDir);
@@ -2660,5 +2660,15 @@ public class JIhmMain extends JFrame {
 
     public final JProgressBar getProgressBar() {
         return this.progressBar;
+    }
+
+    /**
+     * Builds the main frame alone; the program itself starts from BackCall.main.
+     */
+    private static final class MainFrameLauncher implements Runnable {
+        @Override
+        public void run() {
+            new JIhmMain();
+        }
     }
 }

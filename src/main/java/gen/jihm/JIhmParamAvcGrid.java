@@ -145,15 +145,15 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     BackCall.setAdvancedParamGrid(this);                     //   et on
                                                              //   l'enregistre
 
-    if (BackCall.sharedCalendar == null           //   s'il n'existe pas de
+    if (BackCall.calendar == null           //   s'il n'existe pas de
       ) {                                   //   calendrier, on en cree un
-      BackCall.sharedCalendar =
+      BackCall.calendar =
                               new JCalendar(BackCall.mainFrame, "", true);
     }
 
     // The static calendar field points to the shared BackCall calendar, which is created only if
     // it is still missing.
-    calendar = BackCall.sharedCalendar;
+    calendar = BackCall.calendar;
     // initTabs must run before initComponents, because layoutContent adds paramPanel to the grid.
     initTabs();
     initComponents();
@@ -370,8 +370,8 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
 
     // stdGrid is used without a null check, so the frame needs a non-null standard-parameters
     // window.
-    if (stdGrid.expertFrame != null) {
-      stdGrid.expertFrame.setVisible(false);
+    if (stdGrid.gsParamExp != null) {
+      stdGrid.gsParamExp.setVisible(false);
     }
   }// hideAndCloseStd()
 
@@ -384,8 +384,8 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     {
     setVisible(false);
 
-    if (stdGrid.expertFrame != null) {
-      stdGrid.expertFrame.setVisible(false);
+    if (stdGrid.gsParamExp != null) {
+      stdGrid.gsParamExp.setVisible(false);
     }
   }// hideAndCloseStdFromAction()
 
@@ -397,11 +397,11 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
    */
   private void linkToParent() {
     // This does nothing until the expert frame exists.
-    if (stdGrid.expertFrame != null) {
+    if (stdGrid.gsParamExp != null) {
       BacktestParamFile.placeInternalFrameRelativeTo(
-              stdGrid.expertFrame, this);
+              stdGrid.gsParamExp, this);
       BacktestParamFile.refreshInternalFrame
-              (stdGrid.expertFrame);
+              (stdGrid.gsParamExp);
     }
   }// linkToParent()
 

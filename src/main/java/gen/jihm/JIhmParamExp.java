@@ -98,7 +98,7 @@ public final class JIhmParamExp extends JInternalFrame
         // to decide whether the percentage fields get a NumericDocument. The field initializer
         // already holds true, so this line only restates it.
         standalone = true;
-        BackCall.openFrames.add(this);
+        BackCall.desktopPane.add(this);
         setVisible(false);
         // initComponents calls setVisible(true) and pack(). The setVisible(false) calls around it
         // keep the frame hidden until a caller shows it. The size calls below then replace the 680
@@ -162,7 +162,7 @@ public final class JIhmParamExp extends JInternalFrame
         standalone = false;
         parentFrame = report;
 
-        BackCall.openFrames.add(this);
+        BackCall.desktopPane.add(this);
 
         initComponents();
 
@@ -252,8 +252,8 @@ public final class JIhmParamExp extends JInternalFrame
         getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         if (standalone)
         {
-            if (BackCall.activeView != null) BackCall.activeView.refresh();
-            else if (BackCall.mainFrame != null) BackCall.mainFrame.updateDisplay(false);
+            if (BackCall.analysisGrid != null) BackCall.analysisGrid.refresh();
+            else if (BackCall.mainFrame != null) BackCall.mainFrame.enableButtons(false);
         }
     }
 
@@ -801,7 +801,7 @@ public final class JIhmParamExp extends JInternalFrame
                 return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             }
         });
-        if (standalone) investThresholdField.setDocument(new NumericDocument());
+        if (standalone) trackerThresholdField.setDocument(new NumericDocument());
         trackerPeriodCombo.setRenderer(new javax.swing.plaf.basic.BasicComboBoxRenderer()
         {
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)

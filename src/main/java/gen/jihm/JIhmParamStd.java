@@ -219,9 +219,9 @@ public final class JIhmParamStd extends JInternalFrame {
         JIhmParamStd param1 = this;
         param1.getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         if (BackCall.analysisGrid != null) {
-            BacktestParamFile.placeRelativeTo(param1, BackCall.analysisGrid);
+            BacktestParamFile.placeInternalFrameRelativeTo(param1, BackCall.analysisGrid);
         } else {
-            BacktestParamFile.placeRelativeTo(param1, BackCall.mainFrame);
+            BacktestParamFile.placeInternalFrameRelativeTo(param1, BackCall.mainFrame);
         }
 
         if (param.editable) {
@@ -324,9 +324,9 @@ public final class JIhmParamStd extends JInternalFrame {
         JIhmParamStd param = this;
         param.getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         if (BackCall.analysisGrid != null) {
-            BacktestParamFile.placeRelativeTo(param, BackCall.analysisGrid);
+            BacktestParamFile.placeInternalFrameRelativeTo(param, BackCall.analysisGrid);
         } else {
-            BacktestParamFile.placeRelativeTo(param, BackCall.mainFrame);
+            BacktestParamFile.placeInternalFrameRelativeTo(param, BackCall.mainFrame);
         }
 
         if (param.editable) {
@@ -1236,7 +1236,7 @@ public final class JIhmParamStd extends JInternalFrame {
         // Nothing is saved or closed unless paramsValid() holds after validation. An invalid form
         // stays open.
         BacktestParamFile.validateParams(false, true, true);
-        if (BacktestParamFile.paramsValid()) {
+        if (BacktestParamFile.validateParams()) {
 
             // The wait cursor is set on BackCall.mainFrame, so this path needs the main frame to
             // exist.
@@ -1284,7 +1284,7 @@ public final class JIhmParamStd extends JInternalFrame {
         String secondMessage = BackCall.secondMessage;
         String thirdMessage = BackCall.thirdMessage;
         BacktestParamFile.validateParams(false, true, true);
-        if (BacktestParamFile.paramsValid()) {
+        if (BacktestParamFile.validateParams()) {
 
             BackCall.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -1349,7 +1349,7 @@ public final class JIhmParamStd extends JInternalFrame {
     private void showMemo() {
         // The memo is placed relative to BackCall.paramStdFrame, the registered editable frame,
         // not necessarily this one.
-        BacktestParamFile.placeRelativeTo(memoFrame, BackCall.paramStdFrame);
+        BacktestParamFile.placeInternalFrameRelativeTo(memoFrame, BackCall.paramStdFrame);
         memoFrame.setVisible(true);
     }
 

@@ -201,20 +201,20 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             BackCall.currentParamFrame.dispose();
             BackCall.currentParamFrame = null;
         }
-        BackCall.gd_param.add(this);
+        BackCall.desktopPane.add(this);
         BackCall.currentParamFrame = this;
         initComponents();
 
-        if (BackCall.sharedCalendar == null) {
-            BackCall.sharedCalendar = new JCalendar(BackCall.mainFrame, "", true);
+        if (BackCall.calendar == null) {
+            BackCall.calendar = new JCalendar(BackCall.mainFrame, "", true);
         }
-        glCalendar = BackCall.sharedCalendar;
+        glCalendar = BackCall.calendar;
 
         this.gsMemoFrame = new MemoFrame();
         this.gsMemoFrame.setTitle("Mémo");
         this.gsMemoFrame.setVisible(false);
         this.gsMemoFrame.getMemoTextArea().setEnabled(true);
-        BackCall.gd_param.add(this.gsMemoFrame);
+        BackCall.desktopPane.add(this.gsMemoFrame);
         sharedMemo = this.gsMemoFrame;
 
         this.gsAvc_Frame = new JIhmParamAvcGrid(this);
@@ -272,7 +272,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         this.gbLauncherMode = false;
         JIhmParamStdGrid.gsDesignMode = false;
         this.gsRunningFrame = parent;
-        BackCall.gd_param.add(this);
+        BackCall.desktopPane.add(this);
         initComponents();
 
         this.gsMemoFrame = new MemoFrame();
@@ -280,7 +280,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         this.gsMemoFrame.setTitle("Mémo - " + phase);
         this.gsMemoFrame.setVisible(false);
         this.gsMemoFrame.getMemoTextArea().setEnabled(false);
-        BackCall.gd_param.add(this.gsMemoFrame);
+        BackCall.desktopPane.add(this.gsMemoFrame);
         placeWindow();
 
         gsValidateButton.setEnabled(false);
@@ -328,7 +328,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         } else if (paramColor == BacktestAnalysisLoader.colorRed) {
             SwingUtilities.updateComponentTreeUI(this.gsExitGapCombo);
         } else if (this.gbLauncherMode) {
-            SwingUtilities.updateComponentTreeUI(BackCall.sharedCalendar.getCalendarPanel());
+            SwingUtilities.updateComponentTreeUI(BackCall.calendar.getCalendarPanel());
         }
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -343,16 +343,16 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         this.setTitle("Paramètres");
 
         if (!gsDesignMode) {
-            if (BackCall.bottomLauncherFrame != null) {
-                BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.bottomLauncherFrame);
+            if (BackCall.analysisGrid != null) {
+                BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.analysisGrid);
             } else {
                 BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
             }
             if (this.gbLauncherMode) {
-                if (BackCall.bottomLauncherFrame != null) {
-                    BackCall.bottomLauncherFrame.disableControls();
+                if (BackCall.analysisGrid != null) {
+                    BackCall.analysisGrid.disableControls();
                 } else if (BackCall.mainFrame != null) {
-                    BackCall.mainFrame.finishRun(false);
+                    BackCall.mainFrame.disableButtons(false);
                 }
             }
         }
@@ -582,10 +582,10 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             try {
                 restoreSettings();
 
-                if (BackCall.bottomLauncherFrame != null) {
-                    BackCall.bottomLauncherFrame.enableControls();
+                if (BackCall.analysisGrid != null) {
+                    BackCall.analysisGrid.enableControls();
                 } else if (BackCall.mainFrame != null) {
-                    BackCall.mainFrame.initDirs(true);
+                    BackCall.mainFrame.enableButtons(true);
                 }
                 if (this.gsAvc_Frame != null) {
                     this.gsAvc_Frame.closeWindow();
@@ -605,7 +605,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         } else if (this.gsRunningFrame.isClosed()) {
             dispose();
             this.gsMemoFrame.dispose();
-            if (this.gsParamExp != null) {
+            if (this.gsAvc_Frame != null) {
                 this.gsAvc_Frame.closeWindow();
             }
             if (this.gsParamExp != null) {
@@ -1351,7 +1351,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
                 if (false) {
                     throw new IOException();
                 }
-                if (BackCall.bottomLauncherFrame != null) {
+                if (BackCall.analysisGrid != null) {
                     BackFileOps.update(Boolean.TRUE);
                 }
                 if (this.gsAvc_Frame != null) {
@@ -1367,10 +1367,10 @@ public final class JIhmParamStdGrid extends JInternalFrame {
                 ex.printStackTrace();
                 Logger.getLogger(JIhmParamStdGrid.class.getName()).log(Level.SEVERE, null, ex);
             }
-            if (BackCall.bottomLauncherFrame != null) {
-                BackCall.bottomLauncherFrame.enableControls();
+            if (BackCall.analysisGrid != null) {
+                BackCall.analysisGrid.enableControls();
             } else if (BackCall.mainFrame != null) {
-                BackCall.mainFrame.initDirs(true);
+                BackCall.mainFrame.enableButtons(true);
             }
             BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
             setVisible(false);
@@ -1500,7 +1500,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     private void placeAvcGrid() {
         if (this.gsAvc_Frame != null) {
             BacktestParamFile.placeInternalFrameRelativeTo(this.gsAvc_Frame, this);
-            BacktestParamFile.showInternalFrame(this.gsAvc_Frame);
+            BacktestParamFile.refreshInternalFrame(this.gsAvc_Frame);
         }
     }
 
@@ -1773,5 +1773,566 @@ public final class JIhmParamStdGrid extends JInternalFrame {
 
     private boolean isEditable() {
         return this.gbLauncherMode;
+    }
+
+    private class ParamStdWheelListener implements java.awt.event.MouseWheelListener {
+        JIhmParamStdGrid adaptee;
+
+        ParamStdWheelListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            adaptee.handleMouseWheel(e);
+        }
+    }
+
+    private class ParamStdFrameListener extends javax.swing.event.InternalFrameAdapter {
+        JIhmParamStdGrid adaptee;
+
+        ParamStdFrameListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void internalFrameClosing(javax.swing.event.InternalFrameEvent e) {
+            adaptee.onClose();
+        }
+    }
+
+    private class CapitalPanelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        CapitalPanelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onCapitalPanelClicked();
+        }
+    }
+
+    private class CapitalLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        CapitalLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightCapitalLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCapitalLabel();
+        }
+    }
+
+    private class CapitalFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        CapitalFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onCapitalFieldAction();
+        }
+    }
+
+    private class LineMinLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        LineMinLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightLineMinLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightLineMinLabel();
+        }
+    }
+
+    private class LineMaxLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        LineMaxLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightLineMaxLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightLineMaxLabel();
+        }
+    }
+
+    private class RiskMaxLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        RiskMaxLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightRiskMaxLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightRiskMaxLabel();
+        }
+    }
+
+    private class RiskMaxFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        RiskMaxFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onRiskMaxFieldAction();
+        }
+    }
+
+    private class LineMinFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        LineMinFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onLineMinFieldAction();
+        }
+    }
+
+    private class LineMaxFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        LineMaxFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onLineMaxFieldAction();
+        }
+    }
+
+    private class EntriesPanelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        EntriesPanelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onEntriesPanelClicked();
+        }
+    }
+
+    private class MinEntryLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        MinEntryLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightEntryDateLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightEntryDateLabel();
+        }
+    }
+
+    private class MinEntryFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MinEntryFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onMinEntryFieldAction();
+        }
+    }
+
+    private class EntryTypeLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        EntryTypeLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightEntryGapLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightEntryGapLabel();
+        }
+    }
+
+    private class EntryTypeItemListener implements java.awt.event.ItemListener {
+        JIhmParamStdGrid adaptee;
+
+        EntryTypeItemListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            onEntryTypeItemChanged();
+        }
+    }
+
+    private class EntryTypeActionListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        EntryTypeActionListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onEntryTypeAction();
+        }
+    }
+
+    private class DuplicatesLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        DuplicatesLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightDuplicatesLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightDuplicatesLabel();
+        }
+    }
+
+    private class DuplicatesItemListener implements java.awt.event.ItemListener {
+        JIhmParamStdGrid adaptee;
+
+        DuplicatesItemListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            onDuplicatesItemChanged();
+        }
+    }
+
+    private class DuplicatesActionListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        DuplicatesActionListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onDuplicatesAction();
+        }
+    }
+
+    private class MinEntryDateButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MinEntryDateButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.openMinEntryPicker();
+        }
+    }
+
+    private class MinEntryDeleteButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MinEntryDeleteButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.resetMinEntryDate();
+        }
+    }
+
+    private class ExitsPanelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        ExitsPanelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onExitsPanelClicked();
+        }
+    }
+
+    private class MaxExitLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        MaxExitLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightMaxExitLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightMaxExitLabel();
+        }
+    }
+
+    private class MaxExitFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MaxExitFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onMaxExitFieldAction();
+        }
+    }
+
+    private class ExitTypeLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        ExitTypeLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightExitTypeLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightExitTypeLabel();
+        }
+    }
+
+    private class CommissionLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        CommissionLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightCommissionLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCommissionLabel();
+        }
+    }
+
+    private class CommissionPctLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        CommissionPctLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightCommissionPctLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightCommissionPctLabel();
+        }
+    }
+
+    private class MaxExitDateButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MaxExitDateButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.openMaxExitPicker();
+        }
+    }
+
+    private class MaxExitDeleteButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MaxExitDeleteButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.resetMaxExitDate();
+        }
+    }
+
+    private class TrackingPanelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        TrackingPanelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onTrackingPanelClicked();
+        }
+    }
+
+    private class ReferenceFieldListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        ReferenceFieldListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onReferenceFieldAction();
+        }
+    }
+
+    private class MarketLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        MarketLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightReferenceLabel();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightReferenceLabel();
+        }
+    }
+
+    private class MarketComboListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MarketComboListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onMarketComboAction();
+        }
+    }
+
+    private class ReferenceLabelMouseListener extends java.awt.event.MouseAdapter {
+        JIhmParamStdGrid adaptee;
+
+        ReferenceLabelMouseListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            adaptee.highlightReferenceLabel2();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            adaptee.unhighlightReferenceLabel2();
+        }
+    }
+
+    private class ValidateButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        ValidateButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.onValidate();
+        }
+    }
+
+    private class CloseButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        CloseButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.onCancel();
+        }
+    }
+
+    private class MemoButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        MemoButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.showMemo();
+        }
+    }
+
+    private class AdvancedButtonListener implements java.awt.event.ActionListener {
+        JIhmParamStdGrid adaptee;
+
+        AdvancedButtonListener(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.placeAvcGrid();
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row.
+     */
+    private class ParamComboRenderer implements javax.swing.ListCellRenderer {
+        JIhmParamStdGrid adaptee;
+
+        ParamComboRenderer(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * Flag and name of the market whose index the combo holds.
+     */
+    private class CountryComboRenderer extends javax.swing.JLabel implements javax.swing.ListCellRenderer {
+        JIhmParamStdGrid adaptee;
+
+        CountryComboRenderer(JIhmParamStdGrid adaptee) {
+            this.adaptee = adaptee;
+            setOpaque(true);
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            int i = value == null ? 0 : ((Integer) value).intValue();
+            setIcon(countryIcons[i]);
+            setText(AppState.countryLabels[i]);
+            setFont(list.getFont());
+            setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorGreen);
+            setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorMintPale);
+            return this;
+        }
     }
 }

@@ -106,7 +106,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         // which clears the registration again.
         BackCall.setResultGrid( this );
         
-        analysisFilePath = BackCall.analysisFilePath;		
+        analysisFilePath = BackCall.analysisFile;		
         analysisFile = new java.io.File(analysisFilePath);
         // Drops the last four characters of the file name, e.g. "essai.csv" gives "essai". A name
         // shorter than four characters throws here.
@@ -182,8 +182,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         // Chargement des paramètres utilises pour le test
         try { 
             paramStdGrid = new JIhmParamStdGrid(analysisName, this);	
-            paramAvcGrid = paramStdGrid.getParamAvcGrid();
-            paramExp = paramStdGrid.paramExp;
+            paramAvcGrid = paramStdGrid.getAvcGrid();
+            paramExp = paramStdGrid.getExpParams();
         } catch(Exception exception) {
             exception.printStackTrace();
             gen.back.BacktestExporter.createMessageDialog(this, "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
@@ -213,9 +213,9 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         
                     AppState.remainingMonths = AppState.newRemainingMonths;
                     AppState.remainingYears = AppState.newRemainingYears;
-                    BackCall.openProject(BackCall.analysisFilePath);
+                    BackCall.openProject(BackCall.analysisFile);
                     if(!BackCall.writeLicense()) {
-                            new java.io.File(BackCall.analysisFilePath).delete();
+                            new java.io.File(BackCall.analysisFile).delete();
                             gen.back.BacktestExporter.createMessageDialog(this, "Echec lors du test de validité de la licence.\nFermeture d'IsoBacktest pour des raisons de sécutité.", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                             System.exit(0);
                             return;
@@ -395,7 +395,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
      * Saves size and position before disposing, then closes each child window that exists. Null
      * children are skipped, so this may run at any failure point of the constructor.
      */
-    final void saveAndClose() {  // Enregistrement des paramètres de la fenêtre et fermeture des fenêtres de paramètres et de présentation des graphiques 
+    public final void saveAndClose() {  // Enregistrement des paramètres de la fenêtre et fermeture des fenêtres de paramètres et de présentation des graphiques 
         
         BackCall.setResulWidth(this.getSize().width, false);
         BackCall.setResulHeight(this.getSize().height, false);
@@ -422,7 +422,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         
         // Restauration de la fenêtre des diagrammes d'analyse
         if(BackCall.analysisGrid != null) {
-            BackCall.analysisGrid.updateDisplay();	
+            BackCall.analysisGrid.refresh();	
             if(BackCall.getResultGrid() == null) {
                     gen.report.BacktestParamFile.refreshInternalFrame(BackCall.analysisGrid);	
             }
@@ -451,7 +451,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         }	
         
         if(BackCall.analysisGrid != null) {
-            BackCall.analysisGrid.updateDisplay();
+            BackCall.analysisGrid.refresh();
             gen.report.BacktestParamFile.refreshInternalFrame(BackCall.analysisGrid);	
         } else BackCall.mainFrame.enableButtons(false);	
         
@@ -485,7 +485,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         if(!appletMode) {
                 
             if(BackCall.analysisGrid != null) {
-                BackCall.analysisGrid.updateDisplay();	
+                BackCall.analysisGrid.refresh();	
                 gen.report.BacktestParamFile.refreshInternalFrame(BackCall.analysisGrid);
             } else BackCall.mainFrame.enableButtons(false);	   
 
@@ -682,7 +682,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         closeButton = new gen.utl.StyledButton("Fermer");
         closeButton.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         closeButton.setFont(new java.awt.Font("Tahoma", 1, scaleValue(11)));
-        closeButton.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        closeButton.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         closeButton.setIcon(JIhmMain.closeIcon);
         closeButton.setText("Fermer");
         closeButton.setToolTipText("Fermeture de Résultats");
@@ -693,7 +693,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         dummyPanel.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         jTabbedPane.setBackground(gen.back.BacktestAnalysisLoader.colorSkyBlue);
         jTabbedPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-        jTabbedPane.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        jTabbedPane.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         jTabbedPane.setFont(new java.awt.Font("Tahoma", 0, scaleValue(11)));
         jTabbedPane.setMinimumSize(new Dimension(650, 460));
         jTabbedPane.setPreferredSize(new Dimension(700, 460));
@@ -705,7 +705,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         jTabbedPane.addTab("Synthèse", summaryPanel);
         jTabbedPanePortif.setBackground(gen.back.BacktestAnalysisLoader.colorSkyBlue);
         jTabbedPanePortif.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
-        jTabbedPanePortif.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        jTabbedPanePortif.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         jTabbedPanePortif.setFont(new java.awt.Font("Tahoma", 0, scaleValue(11)));
         capitalPanel.setPreferredSize(new Dimension(400, 350));
         jTabbedPanePortif.addTab("Capital", capitalPanel);
@@ -724,15 +724,15 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         jTabbedPanePortif.addTab("NbTrade", tradeCountPanel);
         jTabbedPane.addTab("Portefeuille", jTabbedPanePortif);
         tradesPanel.setBackground(gen.back.BacktestAnalysisLoader.colorSkyBlue);
-        tradesPanel.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        tradesPanel.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         jTabbedPane.addTab("Trades", tradesPanel);
         liquidationPanel.setBackground(gen.back.BacktestAnalysisLoader.colorSkyBlue);
-        liquidationPanel.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        liquidationPanel.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         jTabbedPane.addTab("Liquidation", liquidationPanel);
         editButton = new gen.utl.StyledButton("Edition");
         editButton.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         editButton.setFont(new java.awt.Font("Tahoma", 1, scaleValue(11)));
-        editButton.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        editButton.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         editButton.setIcon(JIhmMain.excelIcon);
         editButton.setText("Edition ");
         editButton.setToolTipText("Edition des résultats");
@@ -742,7 +742,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         chartsButton = new gen.utl.StyledButton("Graphiques");
         chartsButton.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         chartsButton.setFont(new java.awt.Font("Tahoma", 1, scaleValue(11)));
-        chartsButton.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        chartsButton.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         chartsButton.setIcon(JIhmMain.analyseIcon);
         chartsButton.setText("Graphiques");
         chartsButton.setToolTipText("Graphiques des résultats");
@@ -751,7 +751,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         chartsButton.addActionListener( new ChartsAction(this) );
         paramsButton.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         paramsButton.setFont(new java.awt.Font("Tahoma", 1, scaleValue(11)));
-        paramsButton.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        paramsButton.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         paramsButton.setIcon(JIhmMain.paramIcon);
         paramsButton.setText("Paramètres");
         paramsButton.setToolTipText("Paramètres des résultats");
@@ -763,7 +763,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         infoButton.addActionListener( new InfoAction(this));
         traceButton.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         traceButton.setFont(new java.awt.Font("Tahoma", 1, scaleValue(11)));
-        traceButton.setForeground(gen.back.BacktestAnalysisLoader.colorText);
+        traceButton.setForeground(gen.back.BacktestAnalysisLoader.colorGrey70);
         traceButton.setIcon(JIhmMain.manualIcon);
         traceButton.setText("Trace");
         traceButton.setToolTipText("Trace du backtesting");
@@ -815,8 +815,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         if(chartFrame != null) {
             chartFrame.setSize(BackCall.getGraphWidth(), BackCall.getGraphHeight());
             if(BackCall.getGraphX() >=0 && BackCall.getGraphY() >= 0) chartFrame.setLocation(BackCall.getGraphX(), BackCall.getGraphY());
-            else gen.report.BacktestParamFile.placeFrameRelativeTo(chartFrame, this);
-            gen.report.BacktestParamFile.centerFrame(chartFrame);
+            else gen.report.BacktestParamFile.placeInternalFrameRelativeTo(chartFrame, this);
+            gen.report.BacktestParamFile.refreshInternalFrame(chartFrame);
         } else gen.back.BacktestExporter.createMessageDialog(this, "Impossible d'afficher les graphiques du backtesting.", "Affichage des résultats d'analyse", JOptionPane.ERROR_MESSAGE);
 
         // Rebasculement font le curseur sur le diagramme
@@ -893,7 +893,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
             // Fenêtre de trace
             BackCall.traceWindow = new TraceWindow();
             BackCall.desktopPane.add(BackCall.traceWindow);
-            gen.report.BacktestParamFile.placeFrameRelativeTo(BackCall.traceWindow, BackCall.getResultGrid());
+            gen.report.BacktestParamFile.placeInternalFrameRelativeTo(BackCall.traceWindow, BackCall.getResultGrid());
             BackCall.traceWindow.setTitle("Trace - "+analysisName);
             BackCall.traceWindow.getHeaderLabel().setFocusable(false);
             BackCall.traceWindow.getFooterLabel().setFocusable(false);
@@ -937,7 +937,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
     public final JPanelPortifOngletNbTradeGrid getTradeCountPanel(){ return this.tradeCountPanel;}
     public final JPanelPortifOngletPerteGrid getLossPanel(){ return this.lossPanel;}
     public final JPanelPortifOngletProfitGrid getProfitPanel(){ return this.profitPanel;}
-    private JPanelPortifOngletTradesGrid getTradesPanel(){ return this.tradesPanel;}
+    public final JPanelPortifOngletTradesGrid getTradesPanel(){ return this.tradesPanel;}
     private JPanelPortifOngletLiquidationGrid getLiquidationPanel(){ return this.liquidationPanel;}
 
     // Mise en place des composants Swing
@@ -1042,4 +1042,100 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         
     }  
     
+
+    private class WheelListener implements java.awt.event.MouseWheelListener {
+        JIhmResulGrid adaptee;
+
+        WheelListener(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            adaptee.onWheelZoom(e);
+        }
+    }
+
+    private class FrameListener extends javax.swing.event.InternalFrameAdapter {
+        JIhmResulGrid adaptee;
+
+        FrameListener(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void internalFrameClosing(javax.swing.event.InternalFrameEvent e) {
+            adaptee.onDismiss();
+        }
+    }
+
+    private class CloseAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        CloseAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.onClose();
+        }
+    }
+
+    private class EditAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        EditAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.editFile();
+        }
+    }
+
+    private class ChartsAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        ChartsAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.showCharts();
+        }
+    }
+
+    private class ParamsAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        ParamsAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.showParams();
+        }
+    }
+
+    private class InfoAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        InfoAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.enlargeSummary();
+        }
+    }
+
+    private class TraceAction implements java.awt.event.ActionListener {
+        JIhmResulGrid adaptee;
+
+        TraceAction(JIhmResulGrid adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.openTrace();
+        }
+    }
 }

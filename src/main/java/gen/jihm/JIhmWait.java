@@ -3,19 +3,26 @@ package gen.jihm;
 import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BacktestAnalysisLoader;
-import gen.report.FramePositioner;
+import gen.report.BacktestParamFile;
 import gen.utl.StyledButton;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,8 +31,11 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * Wait frame for an analysis run, with a current bar, a global bar, status and memory labels and a
@@ -79,7 +89,7 @@ public class JIhmWait extends JInternalFrame
    private void showWindow()
    {
       this.getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
-      FramePositioner.placeInternalFrameRelativeTo(this, BackCall.analysisGrid);
+      BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.analysisGrid);
       globalProgressBar.setValue(0);
       progressBar.setValue(0);
       
@@ -318,7 +328,7 @@ public class JIhmWait extends JInternalFrame
          JIhmAnalyseGrid.saveLayoutAndClose();
       this.setVisible(false);
       if (BackCall.getResultGrid() != null)
-         BackCall.getResultGrid().close();
+         BackCall.getResultGrid().saveAndClose();
       if (BackCall.analysisGrid != null)
          BackCall.analysisGrid.enableControls();
       BackCall.waitFrame = null;
@@ -332,7 +342,7 @@ public class JIhmWait extends JInternalFrame
    private void handleWheel(MouseWheelEvent evt)
    {
    	// positionnement de la fenetre intermediaire
-   	FramePositioner.offsetInternalFrameY(this, 10 * evt.getWheelRotation());
+   	BacktestParamFile.offsetInternalFrameY(this, 10 * evt.getWheelRotation());
    }
    
    public final JLabel getStatusLabel()
@@ -377,4 +387,77 @@ public class JIhmWait extends JInternalFrame
    {  return memoryLabel;
    }
    
+   private class WaitFrameListener extends InternalFrameAdapter
+   {
+      JIhmWait adaptee;
+
+      WaitFrameListener(JIhmWait adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void internalFrameClosing(InternalFrameEvent e)
+      {  doNothingA();
+      }
+   }
+
+   private class WaitPanelMouseListener extends MouseAdapter
+   {
+      JIhmWait adaptee;
+
+      WaitPanelMouseListener(JIhmWait adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void mouseEntered(MouseEvent e)
+      {  doNothingB();
+      }
+
+      public void mouseExited(MouseEvent e)
+      {  doNothingC();
+      }
+   }
+
+   private class WaitWheelListener implements MouseWheelListener
+   {
+      JIhmWait adaptee;
+
+      WaitWheelListener(JIhmWait adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void mouseWheelMoved(MouseWheelEvent e)
+      {  adaptee.handleWheel(e);
+      }
+   }
+
+   private class WaitCancelListener implements ActionListener
+   {
+      JIhmWait adaptee;
+
+      WaitCancelListener(JIhmWait adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(ActionEvent e)
+      {  adaptee.cancelAnalysis();
+      }
+   }
+
+   /**
+    * Test launch: the frame is shown on a desktop of its own.
+    */
+   private static final class WaitLauncher implements Runnable
+   {
+      public void run()
+      {
+         JFrame frame = new JFrame("frame");
+         JDesktopPane desktop = new JDesktopPane();
+         frame.setContentPane(desktop);
+         frame.setSize(945, 580);
+         frame.setLocation(600, 400);
+         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+         frame.setVisible(true);
+         desktop.add(new JIhmWait());
+      }
+   }
 }

@@ -3,14 +3,19 @@ package gen.jihm;
 import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BacktestAnalysisLoader;
-import gen.report.FramePositioner;
+import gen.report.BacktestParamFile;
 import gen.report.ProgressTracker;
 import gen.utl.StyledButton;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyVetoException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,6 +25,8 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,8 +34,11 @@ import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * Single-bar progress frame, tracked in BackCall.evolFrame. While it is shown, the main frame's
@@ -80,14 +90,15 @@ public class JIhmWaitEvol extends JInternalFrame
    {
       // memorisation dernière fenetre
    	if (BackCall.evolFrame != null) closePrevious();
-   	BackCall.desktopPane.add(BackCall.evolFrame);
+   	BackCall.evolFrame = this;
+   	BackCall.desktopPane.add(this);
    	
       // initialisation composants et affichage
    	initComponents();
       showWindow();
    }
    
-   private static void closePrevious()
+   public static void closePrevious()
    {
 	    // This also hides the main frame's status field and progress bar; showWindow makes them
 	    // visible again.
@@ -107,7 +118,7 @@ public class JIhmWaitEvol extends JInternalFrame
 	 	statusLabel.setText(statusText);
 	 	progressLabel.setText(progressText);
 		this.setTitle(windowTitle);
-		FramePositioner.placeInternalFrameRelativeTo(this, ownerComponent);
+		BacktestParamFile.placeInternalFrameRelativeTo(this, ownerComponent);
 		progressBar.setValue(0);
 		// The main frame's bar is reset together with this one, so both start from zero.
 		BackCall.mainFrame.getProgressBar().setValue(0);
@@ -314,7 +325,16 @@ public class JIhmWaitEvol extends JInternalFrame
    private void handleWheel(MouseWheelEvent evt)
    {
       // positionnement de la fenetre evolution
-      FramePositioner.offsetInternalFrameY(this, 10 * evt.getWheelRotation());
+      BacktestParamFile.offsetInternalFrameY(this, 10 * evt.getWheelRotation());
+   }
+
+   /**
+    * Shows value (a percentage) on this bar and on the main frame's bar, which showWindow resets
+    * together with it.
+    */
+   public final void setProgress(int value)
+   {  progressBar.setValue(value);
+      BackCall.mainFrame.getProgressBar().setValue(value);
    }
 
    private JLabel getStatusLabel()
@@ -341,5 +361,95 @@ public class JIhmWaitEvol extends JInternalFrame
    public static void main(String args[])
    {
       EventQueue.invokeLater(new EvolLauncher());
+   }
+
+   private class EvolFrameListener extends InternalFrameAdapter
+   {
+      JIhmWaitEvol adaptee;
+
+      EvolFrameListener(JIhmWaitEvol adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void internalFrameClosing(InternalFrameEvent e)
+      {  doNothingA();
+      }
+   }
+
+   private class EvolPanelMouseListener extends MouseAdapter
+   {
+      JIhmWaitEvol adaptee;
+
+      EvolPanelMouseListener(JIhmWaitEvol adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void mouseEntered(MouseEvent e)
+      {  doNothingB();
+      }
+
+      public void mouseExited(MouseEvent e)
+      {  doNothingC();
+      }
+   }
+
+   private class EvolWheelListener implements MouseWheelListener
+   {
+      JIhmWaitEvol adaptee;
+
+      EvolWheelListener(JIhmWaitEvol adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void mouseWheelMoved(MouseWheelEvent e)
+      {  adaptee.handleWheel(e);
+      }
+   }
+
+   private class EvolCancelListener implements ActionListener
+   {
+      JIhmWaitEvol adaptee;
+
+      EvolCancelListener(JIhmWaitEvol adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(ActionEvent e)
+      {  adaptee.hideWindow();
+      }
+   }
+
+   /**
+    * Applies maxProgress, stored by setMaxProgress, as the maximum of the frame's bar.
+    */
+   private static final class EvolProgressUpdater implements Runnable
+   {
+      JIhmWaitEvol adaptee;
+
+      EvolProgressUpdater(JIhmWaitEvol adaptee)
+      {  this.adaptee = adaptee;
+      }
+
+      public void run()
+      {  adaptee.getProgressBar().setMaximum(maxProgress);
+      }
+   }
+
+   /**
+    * Test launch: the frame is shown on a desktop of its own.
+    */
+   private static final class EvolLauncher implements Runnable
+   {
+      public void run()
+      {
+         JFrame frame = new JFrame("frame");
+         BackCall.desktopPane = new JDesktopPane();
+         frame.setContentPane(BackCall.desktopPane);
+         frame.setSize(945, 580);
+         frame.setLocation(600, 400);
+         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+         frame.setVisible(true);
+         new JIhmWaitEvol();
+      }
    }
 }

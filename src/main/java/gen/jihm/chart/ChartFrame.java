@@ -2,7 +2,7 @@ package gen.jihm.chart;
 
 import gen.app.AppState;
 import gen.back.BackCall;
-import gen.back.Config;
+import gen.back.BacktestAnalysisLoader;
 import gen.back.series.ChartPanels;
 import gen.back.series.PortfolioLineSeries;
 import gen.back.series.SheetSeries;
@@ -136,11 +136,11 @@ public final class ChartFrame extends JInternalFrame {
                 ZoomDates.getInvestmentLevel(), ZoomDates.getCapitalEstimated());
         mainForm.perfTradePanel = ChartPanels.createLineChart("", "%Variation quotidienne du capital estimé (Q)", ZoomDates.getDailyVariation());
         mainForm.factorProfitPanel = ChartPanels.createDualAxisChart("", "Facteur de profit (Q)", "%Profit par trade (Q)", ZoomDates.getProfitFactor(), ZoomDates.getProfitPerTrade());
-        // The series are chosen by comparing Config.version with "v1.1.4" through parseVersion. At
+        // The series are chosen by comparing BacktestAnalysisLoader.fileVersion with "v1.1.4" through parseVersion. At
         // or above that value the panel plots the PortfolioLineSeries line count against the
         // percentage of lines weighing over 5%. Below it, it plots the ZoomDates portfolio against
         // the size series. The choice is made once, when the panel is built.
-        mainForm.sizePanel = BacktestParamFile.parseVersion(Config.version) >= BacktestParamFile.parseVersion("v1.1.4") ?
+        mainForm.sizePanel = BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.4") ?
                 ChartPanels.createDualAxisChart("",
                         "Taille du portefeuille (nombre de lignes)",
                         "Pourcentage des lignes de poids > 5%",
@@ -614,7 +614,7 @@ public final class ChartFrame extends JInternalFrame {
         // As with the close button, the resource must exist for the frame to build, but
         // JIhmMain.zoomIcon is the icon that stays.
         mainForm.zoomButton.setIcon(new javax.swing.ImageIcon(mainForm.getClass().getResource("/gen/images/loupe.gif")));
-        mainForm.zoomButton.setIcon(gen.jihm.JIhmMain.zoomIcon);
+        mainForm.zoomButton.setIcon(gen.jihm.JIhmMain.searchIcon);
         mainForm.zoomButton.setText("Zoom");
         mainForm.zoomButton.setToolTipText("Zoom sur indice");
         mainForm.zoomButton.setBorder(null);
@@ -630,7 +630,7 @@ public final class ChartFrame extends JInternalFrame {
 
         // Shows "Taille" until the first resize event overwrites it with the ratio and the
         // dimensions.
-        mainForm.sizeField.setBackground(Config.fieldBackground);
+        mainForm.sizeField.setBackground(BacktestAnalysisLoader.colorBeige);
         mainForm.sizeField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(9)));
         mainForm.sizeField.setForeground(new java.awt.Color(70, 70, 70));
         mainForm.sizeField.setText("Taille");
@@ -668,7 +668,7 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.infoButton.setVisible(false);
 
         // Set after pack so the pane colour comes from Config instead of the look and feel.
-        mainForm.getContentPane().setBackground(Config.paneBackground);
+        mainForm.getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
 
         // positionnement du graphique
         mainForm.setSize(gen.app.AppState.scaleSize(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleSize(gen.back.BackCall.getGraphHeight()));
@@ -696,13 +696,13 @@ public final class ChartFrame extends JInternalFrame {
         // custom UI has to be set after it. Swapping the two calls would leave the default tab UI
         // in place.
         javax.swing.SwingUtilities.updateComponentTreeUI(mainForm.closeTabs);
-        mainForm.closeTabs.setUI(new JIhmGraphique$1(mainForm));
+        mainForm.closeTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(mainForm.closeValueTabs);
-        mainForm.closeValueTabs.setUI(new JIhmGraphique$2(mainForm));
+        mainForm.closeValueTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(mainForm.costTabs);
-        mainForm.costTabs.setUI(new JIhmGraphique$3(mainForm));
+        mainForm.costTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(mainForm.indexTabs);
-        mainForm.indexTabs.setUI(new JIhmGraphique$4(mainForm));
+        mainForm.indexTabs.setUI(new ContentTabbedPaneUI());
         // This runs after the frame was sized from getGraphWidth/getGraphHeight and then moved.
         // The frame therefore opens at graphPreferredWidth x graphPreferredHeight, and the size
         // saved by saveStateAndClose only lasts until this line.
@@ -717,7 +717,7 @@ public final class ChartFrame extends JInternalFrame {
         // UIs, and apply the preferred size last. Any change here must keep the same order as the
         // constructor.
         infoButton.setVisible(false);
-        getContentPane().setBackground(Config.paneBackground);
+        getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         setSize(gen.app.AppState.scaleSize(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleSize(gen.back.BackCall.getGraphHeight()));
         if ((gen.back.BackCall.getGraphX() >= 0) && (gen.back.BackCall.getGraphY() >= 0)) {
             setLocation(gen.back.BackCall.getGraphX(), gen.back.BackCall.getGraphY());
@@ -733,13 +733,13 @@ public final class ChartFrame extends JInternalFrame {
         javax.swing.SwingUtilities.updateComponentTreeUI(closeTabs);
         // Same rule as in the constructor: the custom UI goes in after updateComponentTreeUI, or
         // it gets replaced.
-        closeTabs.setUI(new JIhmGraphique$1(this));
+        closeTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(closeValueTabs);
-        closeValueTabs.setUI(new JIhmGraphique$2(this));
+        closeValueTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(costTabs);
-        costTabs.setUI(new JIhmGraphique$3(this));
+        costTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(indexTabs);
-        indexTabs.setUI(new JIhmGraphique$4(this));
+        indexTabs.setUI(new ContentTabbedPaneUI());
         setPreferredSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
         setSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
     }
@@ -823,7 +823,7 @@ public final class ChartFrame extends JInternalFrame {
                 ZoomDates.getInvestmentLevel(), ZoomDates.getCapitalEstimated());
         perfTradePanel = ChartPanels.createLineChart("", "%Variation quotidienne du capital estimé (Q)", ZoomDates.getDailyVariation());
         factorProfitPanel = ChartPanels.createDualAxisChart("", "Facteur de profit (Q)", "%Profit par trade (Q)", ZoomDates.getProfitFactor(), ZoomDates.getProfitPerTrade());
-        sizePanel = BacktestParamFile.parseVersion(Config.version) >= BacktestParamFile.parseVersion("v1.1.4") ?
+        sizePanel = BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) >= BacktestParamFile.parseVersion("v1.1.4") ?
                 ChartPanels.createDualAxisChart("",
                         "Taille du portefeuille (nombre de lignes)",
                         "Pourcentage des lignes de poids > 5%",
@@ -1401,7 +1401,7 @@ public final class ChartFrame extends JInternalFrame {
         zoomButton.setForeground(new java.awt.Color(70, 70, 70));
         // Same rule for the zoom image: it must exist, and zoomIcon is the icon that stays.
         zoomButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/loupe.gif")));
-        zoomButton.setIcon(gen.jihm.JIhmMain.zoomIcon);
+        zoomButton.setIcon(gen.jihm.JIhmMain.searchIcon);
         zoomButton.setText("Zoom");
         zoomButton.setToolTipText("Zoom sur indice");
         zoomButton.setBorder(null);
@@ -1412,7 +1412,7 @@ public final class ChartFrame extends JInternalFrame {
         infoButton.setText("Info");
         infoButton.addActionListener(new InfoButtonListener(this));
 
-        sizeField.setBackground(Config.fieldBackground);
+        sizeField.setBackground(BacktestAnalysisLoader.colorBeige);
         sizeField.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(9)));
         sizeField.setForeground(new java.awt.Color(70, 70, 70));
         sizeField.setText("Taille");
@@ -1773,5 +1773,386 @@ public final class ChartFrame extends JInternalFrame {
     static void onInfoButton(ChartFrame frame, ActionEvent event) {
         frame.width = frame.getSize().width;
         frame.height = frame.getSize().height;
+    }
+
+    private class FrameWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        FrameWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onFrameWheel(adaptee, e);
+        }
+    }
+
+    private class FrameCloseListener extends javax.swing.event.InternalFrameAdapter {
+        ChartFrame adaptee;
+
+        FrameCloseListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void internalFrameClosing(javax.swing.event.InternalFrameEvent e) {
+            onInternalFrameClosing(adaptee, e);
+        }
+    }
+
+    private class FrameResizeListener extends java.awt.event.ComponentAdapter {
+        ChartFrame adaptee;
+
+        FrameResizeListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void componentResized(java.awt.event.ComponentEvent e) {
+            onFrameResized(adaptee, e);
+        }
+    }
+
+    private class CloseButtonListener implements java.awt.event.ActionListener {
+        ChartFrame adaptee;
+
+        CloseButtonListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onCloseButton(adaptee, e);
+        }
+    }
+
+    private class ZoomButtonListener implements java.awt.event.ActionListener {
+        ChartFrame adaptee;
+
+        ZoomButtonListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onZoomButton(adaptee, e);
+        }
+    }
+
+    private class InfoButtonListener implements java.awt.event.ActionListener {
+        ChartFrame adaptee;
+
+        InfoButtonListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onInfoButton(adaptee, e);
+        }
+    }
+
+    private class CloseTabsWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        CloseTabsWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onCloseTabsWheel(adaptee, e);
+        }
+    }
+
+    private class CloseValueTabsWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        CloseValueTabsWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onCloseValueTabsWheel(adaptee, e);
+        }
+    }
+
+    private class CapitalClosePanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        CapitalClosePanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onCapitalClosePanelWheel(adaptee, e);
+        }
+    }
+
+    private class ProfitClosePanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        ProfitClosePanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onProfitClosePanelWheel(adaptee, e);
+        }
+    }
+
+    private class IndexTabsWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        IndexTabsWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onIndexTabsWheel(adaptee, e);
+        }
+    }
+
+    private class LiquidityPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        LiquidityPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onLiquidityPanelWheel(adaptee, e);
+        }
+    }
+
+    private class GainLossPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        GainLossPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onGainLossPanelWheel(adaptee, e);
+        }
+    }
+
+    private class ProfitFeesPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        ProfitFeesPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onProfitFeesPanelWheel(adaptee, e);
+        }
+    }
+
+    private class DrawdownPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        DrawdownPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onDrawdownPanelWheel(adaptee, e);
+        }
+    }
+
+    private class PortfolioPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        PortfolioPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onPortfolioPanelWheel(adaptee, e);
+        }
+    }
+
+    private class PerfTradePanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        PerfTradePanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onPerfTradePanelWheel(adaptee, e);
+        }
+    }
+
+    private class FactorProfitPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        FactorProfitPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onFactorProfitPanelWheel(adaptee, e);
+        }
+    }
+
+    private class SizePanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        SizePanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onSizePanelWheel(adaptee, e);
+        }
+    }
+
+    private class CostTabsWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        CostTabsWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onCostTabsWheel(adaptee, e);
+        }
+    }
+
+    private class CapitalCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        CapitalCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onCapitalCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class ProfitCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        ProfitCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onProfitCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class IndexCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        IndexCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onIndexCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class LiquidityCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        LiquidityCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onLiquidityCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class GainLossCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        GainLossCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onGainLossCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class ProfitFeesCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        ProfitFeesCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onProfitFeesCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class DrawdownCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        DrawdownCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onDrawdownCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class PortfolioCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        PortfolioCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onPortfolioCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class PerfTradeCostPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        PerfTradeCostPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onPerfTradeCostPanelWheel(adaptee, e);
+        }
+    }
+
+    private class TradesPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        TradesPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onTradesPanelWheel(adaptee, e);
+        }
+    }
+
+    private class TradeCountPanelWheelListener implements java.awt.event.MouseWheelListener {
+        ChartFrame adaptee;
+
+        TradeCountPanelWheelListener(ChartFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+            onTradeCountPanelWheel(adaptee, e);
+        }
+    }
+
+    /**
+     * Tab look without the border around the content, as in the result window.
+     */
+    private static final class ContentTabbedPaneUI extends javax.swing.plaf.metal.MetalTabbedPaneUI {
+        @Override
+        protected void paintContentBorder(java.awt.Graphics graphics, int tabPlacement, int selectedIndex) {
+        }
     }
 }

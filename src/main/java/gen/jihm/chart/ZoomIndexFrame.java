@@ -5,9 +5,8 @@ import gen.back.BackCall;
 import gen.back.BacktestExporter;
 import gen.back.series.ZoomDates;
 import gen.report.BacktestParamFile;
-import gen.report.DateConverter;
+import gen.report.EntryMerger;
 import gen.jihm.JIhmMain;
-import gen.jihm.dialog.ZoomResultDialog;
 import gen.utl.DateDocument;
 import gen.utl.StyledButton;
 import gen.utl.date.JCalendar;
@@ -64,11 +63,11 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
             // The picker is created once and shared by every frame through BackCall. Its calendar
             // keeps the last date set by any caller.
-            if (BackCall.calendarPicker == null) {
-                BackCall.calendarPicker = new JCalendar(BackCall.mainFrame, "", true);
+            if (BackCall.calendar == null) {
+                BackCall.calendar = new JCalendar(BackCall.mainFrame, "", true);
             }
 
-            calendarPicker = BackCall.calendarPicker;
+            calendarPicker = BackCall.calendar;
             // The dates are read as dd/MM/yyyy, so the year starts at index 6: "15/03/2021" gives
             // 2021. A null date or a non-numeric tail throws, and the catch below leaves both
             // fields blank.
@@ -110,7 +109,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
                 // If parseDate returns null, Calendar.setTime throws and the catch falls back to
                 // today. An unparsable or partial date therefore opens the picker on the current
                 // date, as an empty field does.
-                calendarFromField.setTime(DateConverter.parseDate(getStartField().getText()));
+                calendarFromField.setTime(EntryMerger.parseDateTime(getStartField().getText()));
 
             } catch (Exception ex) {
                 calendarFromField = Calendar.getInstance();
@@ -145,7 +144,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         if ((getEndField() != null) && (getEndField().getText() != null) && (getEndField().getText().isEmpty() == false)) {
             try {
                 // A null or unparsable date ends in the catch and falls back to today.
-                calendarFromField.setTime(DateConverter.parseDate(getEndField().getText()));
+                calendarFromField.setTime(EntryMerger.parseDateTime(getEndField().getText()));
             } catch (Exception ex) {
                 calendarFromField = Calendar.getInstance();
             }
@@ -340,8 +339,8 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
     private void zoomAction() {
         String startStr = startField.getText();
         String endStr = endField.getText();
-        Date start = DateConverter.parseDate(startStr);
-        Date end = DateConverter.parseDate(endStr);
+        Date start = EntryMerger.parseDateTime(startStr);
+        Date end = EntryMerger.parseDateTime(endStr);
         int result;
 
         if ((start != null) && (end != null)) {
@@ -374,7 +373,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
             // The frame is closed before the result dialog is built, so BackCall.currentFrame is
             // already null by then.
             close();
-            new ZoomResultDialog();
+            new IndexChartFrame();
         } else {
             BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible", "Zoom sur indice",
                     JOptionPane.ERROR_MESSAGE);
@@ -404,7 +403,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         // Retrieve previous date value
         if ((startField != null) && (startField.getText() != null) && (startField.getText().isEmpty() == false)) {
             try {
-                calendarFromField.setTime(DateConverter.parseDate(startField.getText()));
+                calendarFromField.setTime(EntryMerger.parseDateTime(startField.getText()));
             } catch (Exception ex) {
                 calendarFromField = Calendar.getInstance();
             }
@@ -438,7 +437,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         // Retrieve previous date value
         if ((endField != null) && (endField.getText() != null) && (endField.getText().isEmpty() == false)) {
             try {
-                calendarFromField.setTime(DateConverter.parseDate(endField.getText()));
+                calendarFromField.setTime(EntryMerger.parseDateTime(endField.getText()));
             } catch (Exception ex) {
                 calendarFromField = Calendar.getInstance();
             }
@@ -472,8 +471,8 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
     private void zoomWithDates() {
         String startStr = getStartField().getText();
         String endStr = getEndField().getText();
-        Date start = DateConverter.parseDate(startStr);
-        Date end = DateConverter.parseDate(endStr);
+        Date start = EntryMerger.parseDateTime(startStr);
+        Date end = EntryMerger.parseDateTime(endStr);
         int result;
 
         if ((start != null) && (end != null)) {
@@ -501,7 +500,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
             }
 
             close();
-            new ZoomResultDialog();
+            new IndexChartFrame();
         } else {
             BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible", "Zoom sur indice",
                     JOptionPane.ERROR_MESSAGE);
@@ -545,5 +544,89 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
     static void onEndDateButton(ZoomIndexFrame frame, ActionEvent event) {
         frame.pickEndDate();
+    }
+
+    private class ZoomFrameListener extends javax.swing.event.InternalFrameAdapter {
+        ZoomIndexFrame adaptee;
+
+        ZoomFrameListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void internalFrameClosing(javax.swing.event.InternalFrameEvent e) {
+            onFrameEvent(adaptee, e);
+        }
+    }
+
+    private class ZoomButtonListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        ZoomButtonListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onZoomButton(adaptee, e);
+        }
+    }
+
+    private class CloseButtonListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        CloseButtonListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onCloseButton(adaptee, e);
+        }
+    }
+
+    private class StartFieldListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        StartFieldListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onStartField(adaptee, e);
+        }
+    }
+
+    private class StartDateButtonListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        StartDateButtonListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onStartDateButton(adaptee, e);
+        }
+    }
+
+    private class EndFieldListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        EndFieldListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onEndField(adaptee, e);
+        }
+    }
+
+    private class EndDateButtonListener implements java.awt.event.ActionListener {
+        ZoomIndexFrame adaptee;
+
+        EndDateButtonListener(ZoomIndexFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onEndDateButton(adaptee, e);
+        }
     }
 }

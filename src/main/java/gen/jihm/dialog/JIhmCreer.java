@@ -90,8 +90,8 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         projectName = (String) projectCombo.getSelectedItem();
 
         // The field shows a shortened form, while the other methods rebuild rootDir as
-        // BackCall.appDir plus this text. The text therefore has to stay relative to
-        // BackCall.appDir.
+        // BackCall.installDir plus this text. The text therefore has to stay relative to
+        // BackCall.installDir.
         rootField.setText(BackCall.shortenPath(rootDir));
 
         // Place the dialog frame relative to the main frame
@@ -298,12 +298,12 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
 
     /**
      * Unlike browseRootDirectory, this only updates rootDir and the field. It does not refill the
-     * combo. rootDir is assigned before the chooser opens, so on cancel it holds BackCall.appDir
+     * combo. rootDir is assigned before the chooser opens, so on cancel it holds BackCall.installDir
      * plus the field text.
      */
     private void chooseRootFolder() {
         // Open a folder selection dialog for choosing projects root directory
-        JIhmMain.createFolderChooser(rootDir = BackCall.appDir + rootField.getText().trim());
+        JIhmMain.createFolderChooser(rootDir = BackCall.installDir + rootField.getText().trim());
 
         // Show the folder selection dialog box
         dialogResult = JIhmMain.folderChooser.showDialog(this, "Sélection du répertoire des projets");
@@ -333,7 +333,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
      */
     final void browseRootDirectory() {
         // Open a folder selection dialog for choosing projects root directory
-        rootDir = BackCall.appDir + rootField.getText().trim();
+        rootDir = BackCall.installDir + rootField.getText().trim();
 
         // What is currently selected in the combo is to be restored if we abort project selection
         savedProjectName = projectName;
@@ -371,7 +371,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 }
                 ex.printStackTrace();
                 // Raise the main frame flag even though the selection failed.
-                BackCall.mainFrame.setFlag(true);
+                BackCall.mainFrame.enableButtons(true);
             }
         } else {
             // Restore the selections not approved by the user
@@ -393,7 +393,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
      */
     private void chooseAndOpenRoot() {
         // Open a folder selection dialog for choosing projects root directory
-        JIhmMain.createFolderChooser(rootDir = BackCall.appDir + rootField.getText().trim());
+        JIhmMain.createFolderChooser(rootDir = BackCall.installDir + rootField.getText().trim());
 
         // Show the folder selection dialog box
         dialogResult = JIhmMain.folderChooser.showDialog(this, "Sélection du répertoire des projets");
@@ -408,7 +408,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
                 // Rebuild rootDir from the field, so the combo is filled from the same path that
                 // createProject will later compute.
-                rootDir = BackCall.appDir + rootField.getText().trim();
+                rootDir = BackCall.installDir + rootField.getText().trim();
 
                 projectCombo = BackCall.populateProjectCombo(rootDir, projectCombo, false, projectName);
 
@@ -433,7 +433,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                             "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 ex.printStackTrace();
-                BackCall.mainFrame.setFlag(true);
+                BackCall.mainFrame.enableButtons(true);
             }
         }
     }
@@ -457,7 +457,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
             projectName = (String) projectCombo.getSelectedItem();
 
             // Root directory is taken from the text field, relative to the application directory
-            rootDir = BackCall.appDir + rootField.getText().trim();
+            rootDir = BackCall.installDir + rootField.getText().trim();
 
             dialogResult = JFileChooser.APPROVE_OPTION;
             // The selection is null when the combo is empty and nothing has been typed.
@@ -497,7 +497,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 return;
             }
 
-            // This is a substring test on the whole path, including BackCall.appDir. Any root
+            // This is a substring test on the whole path, including BackCall.installDir. Any root
             // whose path contains "ibt" or "ini" anywhere is refused, for example a folder named
             // "Finitions".
             invalidName = (rootDir.contains("ibt") || rootDir.contains("ini"));
@@ -624,7 +624,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 BackCall.openProject(BackCall.analysisFile);
                 BacktestExporter.createMessageDialog(this, "Projet " + projectName + " créé dans :\n" + rootDir,
                         "Création de projet", JOptionPane.INFORMATION_MESSAGE);
-                BackCall.mainFrame.setFinishedFlag(true);
+                BackCall.mainFrame.startAnalysis(true);
             }
         } catch (Exception ex) {
             // Any failure during the checks or the folder creation lands here. The message is
@@ -670,11 +670,126 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         setVisible(false);
         dispose();
         BackCall.createDialog = null;
-        BackCall.mainFrame.setFlag(true);
+        BackCall.mainFrame.enableButtons(true);
         // Restore grid controls
         if (BackCall.analysisGrid != null) {
             BackCall.analysisGrid.enableControls();
-            BackCall.mainFrame.clearFinishedFlag(false);
+            BackCall.mainFrame.disableButtons(false);
+        }
+    }
+
+    private class LoupeMouseListener extends java.awt.event.MouseAdapter {
+        JIhmCreer adaptee;
+
+        LoupeMouseListener(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            refreshHook();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            clearHook();
+        }
+    }
+
+    private class LoupeActionListener implements java.awt.event.ActionListener {
+        JIhmCreer adaptee;
+
+        LoupeActionListener(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.onBrowseRequested();
+        }
+    }
+
+    private class CreateActionListener implements java.awt.event.ActionListener {
+        JIhmCreer adaptee;
+
+        CreateActionListener(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.createProject();
+        }
+    }
+
+    private class CancelActionListener2 implements java.awt.event.ActionListener {
+        JIhmCreer adaptee;
+
+        CancelActionListener2(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.cancelDialog();
+        }
+    }
+
+    private class ProjectItemListener3 implements java.awt.event.ItemListener {
+        JIhmCreer adaptee;
+
+        ProjectItemListener3(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            resetHook();
+        }
+    }
+
+    private class ProjectActionListener implements java.awt.event.ActionListener {
+        JIhmCreer adaptee;
+
+        ProjectActionListener(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            closeHook();
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row; the editor text follows the
+     * selection of the popup rows.
+     */
+    private class ProjectRenderer implements javax.swing.ListCellRenderer {
+        JIhmCreer adaptee;
+
+        ProjectRenderer(JIhmCreer adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            if (adaptee.projectCombo.isEditable()) {
+                adaptee.projectCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            }
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * Test launch: the dialog is shown on a desktop of its own.
+     */
+    private static final class DialogStarter implements Runnable {
+        public void run() {
+            javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+            BackCall.desktopPane = new javax.swing.JDesktopPane();
+            frame.setContentPane(BackCall.desktopPane);
+            frame.setSize(945, 580);
+            frame.setLocation(600, 400);
+            frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+            frame.setVisible(true);
+            new JIhmCreer();
         }
     }
 }

@@ -51,12 +51,12 @@ public class JIhmMajCota extends JInternalFrame {
 		}
 		
 		// drop the trailing "\data" folder to get the installation directory
-		if (BackCall.isoDirectory.toLowerCase().endsWith("\\data")) {
+		if (BackCall.cotationDirPath.toLowerCase().endsWith("\\data")) {
 			// Matching is case-insensitive but the cut keeps the original case, e.g.
 			// "C:\IsoBourse\Data" (length 17) becomes its first 12 characters, "C:\IsoBourse".
-			JIhmMain.baseDir = BackCall.isoDirectory.substring(0, BackCall.isoDirectory.length() - 5);
+			JIhmMain.baseDir = BackCall.cotationDirPath.substring(0, BackCall.cotationDirPath.length() - 5);
 		} else {
-			JIhmMain.baseDir = BackCall.isoDirectory;
+			JIhmMain.baseDir = BackCall.cotationDirPath;
 		}
 		this.pathField.setText(JIhmMain.baseDir);
 		BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
@@ -68,7 +68,7 @@ public class JIhmMajCota extends JInternalFrame {
 			Logger.getLogger(JIhmMajCota.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		// Only the exact value "1" checks the box. Any other value leaves it unchecked.
-		if (BackCall.autoLaunch.equals("1")) {
+		if (BackCall.autoIsoSetting.equals("1")) {
 			autoLaunchCheckBox.setSelected(true);
 		} else {
 			autoLaunchCheckBox.setSelected(false);
@@ -105,7 +105,7 @@ public class JIhmMajCota extends JInternalFrame {
 		pathField.setBackground(BacktestAnalysisLoader.colorBeige);
 		pathField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
 		pathField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
-		// The field only displays the directory derived from BackCall.isoDirectory, because the
+		// The field only displays the directory derived from BackCall.cotationDirPath, because the
 		// user cannot edit it.
 		pathField.setEnabled(false);
 		pathField.setMinimumSize(new java.awt.Dimension(450, 20));
@@ -249,7 +249,7 @@ public class JIhmMajCota extends JInternalFrame {
 	 */
 	private static void abortSync() throws WriteException {
 		CotationUpdater.syncResult = 2;
-		BackCall.mainFrame.syncAfterUpdate(2);
+		BackCall.mainFrame.synchronize(2);
 	}
 
 	private void browseActionPerformed(java.awt.event.ActionEvent evt) {
@@ -269,7 +269,7 @@ public class JIhmMajCota extends JInternalFrame {
 			BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
 			// The checkbox state is copied before the sync so that saveRepertoryPrefs, reached
 			// only on success, stores the current choice.
-			BackCall.autoLaunch = autoLaunchCheckBox.isSelected() ? "1" : "0";
+			BackCall.autoIsoSetting = autoLaunchCheckBox.isSelected() ? "1" : "0";
 			// When synchronizeQuotes returns false, the dialog closes without touching syncResult
 			// or saving preferences.
 			if (!BackCall.mainFrame.synchronizeQuotes()) {
@@ -284,7 +284,7 @@ public class JIhmMajCota extends JInternalFrame {
 			BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
 			// The main frame is notified with code 3 after a completed update and with code 2
 			// after an abort.
-			BackCall.mainFrame.syncAfterUpdate(3);
+			BackCall.mainFrame.synchronize(3);
 			BackCall.saveRepertoryPrefs();
 			closeDialog();
 		} catch (Exception e) {
@@ -306,7 +306,7 @@ public class JIhmMajCota extends JInternalFrame {
 		setVisible(false);
 		CotationUpdater.syncResult = 1;
 		BackCall.mainFrame.setAlwaysOnTop(false);
-		BackCall.autoLaunch = autoLaunchCheckBox.isSelected() ? "1" : "0";
+		BackCall.autoIsoSetting = autoLaunchCheckBox.isSelected() ? "1" : "0";
 		BackCall.mainFrame.enableButtons(true);
 		BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
 		closeDialog();
@@ -344,6 +344,22 @@ public class JIhmMajCota extends JInternalFrame {
 
 	private JCheckBox getAutoLaunchCheckBox() {
 		return autoLaunchCheckBox;
+	}
+
+	/**
+	 * Test launch: the dialog is shown on a desktop of its own.
+	 */
+	private static final class DialogLauncher implements Runnable {
+		public void run() {
+			javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+			BackCall.desktopPane = new javax.swing.JDesktopPane();
+			frame.setContentPane(BackCall.desktopPane);
+			frame.setSize(945, 580);
+			frame.setLocation(600, 400);
+			frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+			frame.setVisible(true);
+			new JIhmMajCota();
+		}
 	}
 
 }

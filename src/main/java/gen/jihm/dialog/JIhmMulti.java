@@ -6,7 +6,7 @@ import gen.back.BacktestAnalysisLoader;
 import gen.back.BacktestExporter;
 import gen.back.BacktestResultLoader;
 import gen.report.EntryMerger;
-import gen.report.FrameLocator;
+import gen.report.BacktestParamFile;
 import gen.report.IhmFile;
 import gen.jihm.JIhmAnalyseGrid;
 import gen.jihm.JIhmMain;
@@ -284,11 +284,11 @@ public class JIhmMulti extends JInternalFrame {
 
             // Si un sous-répertoire param a été défini dans les settings du projet parent et s'il y est bien inclus, on le récupère,
             // sinon on pointe sur le répertoire par défaut (\ini) 
-            if (!BackCall.paramDirPath.isEmpty() && !BackCall.projectDirPath.isEmpty() && BackCall.paramDirPath.contains(BackCall.projectDirPath)) {
+            if (!BackCall.analysisDir.isEmpty() && !BackCall.rootRepertory.isEmpty() && BackCall.analysisDir.contains(BackCall.rootRepertory)) {
                 // When paramDirPath starts with projectDirPath, this keeps the remainder. For
                 // example, "C:\Bt\P1" and "C:\Bt\P1\ini\x" give "\ini\x", which is then appended
                 // to the project path.
-                paramDirField.setText(BackCall.paramDirPath.substring(BackCall.projectDirPath.length()));
+                paramDirField.setText(BackCall.analysisDir.substring(BackCall.rootRepertory.length()));
             } else {
                 paramDirField.setText("\\ini");
             }
@@ -313,10 +313,10 @@ public class JIhmMulti extends JInternalFrame {
             paramFileName = (String) paramCombo.getSelectedItem();
 
             // Only the root without the prefix is shown; every reader rebuilds the absolute root
-            // as BackCall.rootPrefix plus this text, so the two must stay consistent.
+            // as BackCall.installDir plus this text, so the two must stay consistent.
             projectField.setText(BackCall.stripRoot(projectRoot, "\\Backtesting"));
 
-            FrameLocator.place(this, BackCall.mainFrame);
+            BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
             repaint();
             // Si la JInternalFrame "this" n'est pas positionnée en sélection,
             //  le premier composant Swing qui obtient le focus devient sélectionné
@@ -672,7 +672,7 @@ public class JIhmMulti extends JInternalFrame {
      */
     final void showProjectRootDialog() {
 
-        projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
 
         // Save project name
         savedProjectName = projectName;
@@ -767,9 +767,9 @@ public class JIhmMulti extends JInternalFrame {
                 BackCall.loadIniFile();
                 BackCall.loadSettings();
 
-                BackCall.iniDirectory = selectedFile.getParent();
+                BackCall.lastIniDir = selectedFile.getParent();
                 BackCall.analysisFile = projectRoot + "\\" + projectName + paramDir + "\\" + paramFileName + ".xls";
-                BackCall.projectDirectory = projectRoot + "\\" + projectName;
+                BackCall.projectFolder = projectRoot + "\\" + projectName;
 
                 BackCall.saveAllSettings();
                 BackCall.loadSettings();
@@ -939,9 +939,9 @@ public class JIhmMulti extends JInternalFrame {
                 BackCall.loadIniFile();
                 BackCall.loadSettings();
 
-                BackCall.iniDirectory = selectedFile.getParent();
+                BackCall.lastIniDir = selectedFile.getParent();
                 BackCall.analysisFile = projectRoot + "\\" + projectName + paramDir + "\\" + paramFileName + ".xls";
-                BackCall.projectDirectory = projectRoot + "\\" + projectName;
+                BackCall.projectFolder = projectRoot + "\\" + projectName;
 
                 BackCall.saveAllSettings();
                 BackCall.loadSettings();
@@ -978,7 +978,7 @@ public class JIhmMulti extends JInternalFrame {
             projectName = (String) projectCombo.getSelectedItem();
 
             // Transformation de la racine relative en racine absolue
-            projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
 
             // Vérifications idoines
             if (projectName == null || projectName.isEmpty()) {
@@ -1131,7 +1131,7 @@ public class JIhmMulti extends JInternalFrame {
     private void selectParamDirectory() {
 
         // Récupération du nom du répertoire du projet
-        projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         // Récupération du nom du répertoire des paramètres
         paramDir = paramDirField.getText();
 
@@ -1174,7 +1174,7 @@ public class JIhmMulti extends JInternalFrame {
     private void selectParamDirectoryForProject() {
 
         // Récupération du nom du répertoire du projet
-        projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         // Récupération du nom du répertoire des paramètres
         paramDir = paramDirField.getText();
         projectName = (String) projectCombo.getSelectedItem();
@@ -1216,11 +1216,12 @@ public class JIhmMulti extends JInternalFrame {
         try {
 
             // Récupération de projectName
-            projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 resetAndDispose();
+                return;
             }
 
             // Récupération de paramFileName
@@ -1280,7 +1281,7 @@ public class JIhmMulti extends JInternalFrame {
      * and fills the combo again from there.
      */
     public final void refreshParamFiles() {
-        projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         projectName = (String) projectCombo.getSelectedItem();
         // Récupération de paramFileName
         paramDir = paramDirField.getText();
@@ -1508,11 +1509,12 @@ public class JIhmMulti extends JInternalFrame {
      */
     private void deleteBacktestFiles() {
         try {
-            projectRoot = BackCall.rootPrefix + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 resetAndDispose();
+                return;
             }
 
             paramDir = paramDirField.getText();
@@ -1662,5 +1664,269 @@ public class JIhmMulti extends JInternalFrame {
 
     static boolean updatingParamList = false;
 
+    private class ProjectSearchMouseHandler extends java.awt.event.MouseAdapter {
+        JIhmMulti adaptee;
+
+        ProjectSearchMouseHandler(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            projectSearchMouseEntered();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            projectSearchMouseExited();
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            projectSearchMouseClicked();
+        }
+    }
+
+    private class ProjectSearchListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        ProjectSearchListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.chooseProjectRoot();
+        }
+    }
+
+    private class AnalyseListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        AnalyseListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.startMultiAnalysis();
+        }
+    }
+
+    private class CloseListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        CloseListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.closeWindow();
+        }
+    }
+
+    private class ParamSearchMouseHandler extends java.awt.event.MouseAdapter {
+        JIhmMulti adaptee;
+
+        ParamSearchMouseHandler(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            paramSearchMouseEntered();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            paramSearchMouseExited();
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            paramSearchMouseClicked();
+        }
+    }
+
+    private class ParamSearchListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        ParamSearchListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.selectParamDirectory();
+        }
+    }
+
+    private class ProjectItemListener2 implements java.awt.event.ItemListener {
+        JIhmMulti adaptee;
+
+        ProjectItemListener2(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            adaptee.onParamComboChanged();
+        }
+    }
+
+    private class ProjectFocusListener extends java.awt.event.FocusAdapter {
+        JIhmMulti adaptee;
+
+        ProjectFocusListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void focusGained(java.awt.event.FocusEvent e) {
+            projectComboFocusGained();
+        }
+
+        public void focusLost(java.awt.event.FocusEvent e) {
+            projectComboFocusLost();
+        }
+    }
+
+    private class ProjectPopupListener implements javax.swing.event.PopupMenuListener {
+        JIhmMulti adaptee;
+
+        ProjectPopupListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+            projectComboPopupWillBecomeVisible();
+        }
+
+        public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+        }
+
+        public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+        }
+    }
+
+    private class ProjectComboMouseHandler extends java.awt.event.MouseAdapter {
+        JIhmMulti adaptee;
+
+        ProjectComboMouseHandler(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            projectComboMouseClicked();
+        }
+
+        public void mousePressed(java.awt.event.MouseEvent e) {
+            projectComboMousePressed();
+        }
+    }
+
+    private class ProjectComboActionListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        ProjectComboActionListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            projectComboActionPerformed();
+        }
+    }
+
+    private class ProjectComboKeyListener extends java.awt.event.KeyAdapter {
+        JIhmMulti adaptee;
+
+        ProjectComboKeyListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void keyPressed(java.awt.event.KeyEvent e) {
+            projectComboKeyPressed();
+        }
+    }
+
+    private class DeleteMouseHandler extends java.awt.event.MouseAdapter {
+        JIhmMulti adaptee;
+
+        DeleteMouseHandler(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            deleteMouseEntered();
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            deleteMouseExited();
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            deleteMouseClicked();
+        }
+    }
+
+    private class DeleteListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        DeleteListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.deleteSelectedBacktest();
+        }
+    }
+
+    private class GenerateListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        GenerateListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openAuxiliaryWindow();
+        }
+    }
+
+    private class EvolutionListener implements java.awt.event.ActionListener {
+        JIhmMulti adaptee;
+
+        EvolutionListener(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            adaptee.showEvolutionChart();
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row.
+     */
+    private class ComboItemRenderer implements javax.swing.ListCellRenderer {
+        JIhmMulti adaptee;
+
+        ComboItemRenderer(JIhmMulti adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * Test launch: the window is shown on a desktop of its own.
+     */
+    private static final class AppLauncher implements Runnable {
+        public void run() {
+            javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+            gen.back.BackCall.desktopPane = new javax.swing.JDesktopPane();
+            frame.setContentPane(gen.back.BackCall.desktopPane);
+            frame.setSize(945, 580);
+            frame.setLocation(600, 400);
+            frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+            frame.setVisible(true);
+            new JIhmMulti();
+        }
+    }
 }
 // JIhmMulti

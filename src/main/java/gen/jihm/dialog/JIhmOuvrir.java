@@ -142,7 +142,7 @@ public class JIhmOuvrir extends JInternalFrame {
             paramFileName = (String) settingsCombo.getSelectedItem();
 
             // projectField holds the root stripped by BackCall.stripRoot. Later actions rebuild
-            // the full root as BackCall.appDir plus this text.
+            // the full root as BackCall.installDir plus this text.
             projectField.setText(BackCall.stripRoot(projectRoot, "\\Backtesting"));
 
             BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
@@ -419,17 +419,17 @@ public class JIhmOuvrir extends JInternalFrame {
     private static void projectBrowseMouseClicked() {}
 
     private void browseProjectsRoot() {
-        // The root is rebuilt as BackCall.appDir plus the field text, so projectField must hold
+        // The root is rebuilt as BackCall.installDir plus the field text, so projectField must hold
         // the root without the appDir part. The current project and root are saved first so a
         // cancelled chooser can restore them.
-        projectRoot = BackCall.appDir + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         previousProjectName = projectName;
         previousProjectRoot = projectRoot;
         chooseProjectsDirectory(projectRoot);
     }
 
     private void browseProjectsRootDirect() {
-        projectRoot = BackCall.appDir + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         previousProjectName = projectName;
         previousProjectRoot = projectRoot;
         chooseProjectsDirectory(projectRoot);
@@ -517,7 +517,7 @@ public class JIhmOuvrir extends JInternalFrame {
             projectName = (String) projectCombo.getSelectedItem();
             settingsSuffix = settingsField.getText();
             paramFileName = (String) settingsCombo.getSelectedItem();
-            projectRoot = BackCall.appDir + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
 
             // Fields are checked in a fixed order and only the first empty one is reported.
             // Nothing is copied until all four are filled and the .ini exists.
@@ -600,7 +600,7 @@ public class JIhmOuvrir extends JInternalFrame {
     private static void settingsBrowseMouseClicked() {}
 
     private void chooseSettingsDirectoryFor() {
-        projectRoot = BackCall.appDir + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         settingsSuffix = settingsField.getText();
         projectName = (String) projectCombo.getSelectedItem();
         // A null project means the current root lists no project, so no settings folder can be
@@ -638,7 +638,7 @@ public class JIhmOuvrir extends JInternalFrame {
     }
 
     private void chooseSettingsDirectory() {
-        projectRoot = BackCall.appDir + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         settingsSuffix = settingsField.getText();
         projectName = (String) projectCombo.getSelectedItem();
         // A null project means the current root lists no project, so no settings folder can be
@@ -679,12 +679,13 @@ public class JIhmOuvrir extends JInternalFrame {
      */
     private void deleteBacktesting() {
         try {
-            projectRoot = BackCall.appDir + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.",
                         "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeDialog();
+                return;
             }
 
             settingsSuffix = settingsField.getText();
@@ -754,7 +755,7 @@ public class JIhmOuvrir extends JInternalFrame {
      * so it retries "C:\\B\\P1\\ini".
      */
     final void refreshSettingsList() {
-        projectRoot = BackCall.appDir + projectField.getText().trim();
+        projectRoot = BackCall.installDir + projectField.getText().trim();
         projectName = (String) projectCombo.getSelectedItem();
         settingsSuffix = settingsField.getText();
         settingsCombo = BackCall.populateFileCombo(
@@ -782,12 +783,13 @@ public class JIhmOuvrir extends JInternalFrame {
 
     private void deleteBacktestingFor() {
         try {
-            projectRoot = BackCall.appDir + projectField.getText().trim();
+            projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.",
                         "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeDialog();
+                return;
             }
 
             settingsSuffix = settingsField.getText();
@@ -938,5 +940,246 @@ public class JIhmOuvrir extends JInternalFrame {
      */
     static void onDeleteAction(JIhmOuvrir dialog, ActionEvent event) {
         dialog.deleteBacktestingFor();
+    }
+
+    private class ProjectBrowseMouseListener extends java.awt.event.MouseAdapter {
+        JIhmOuvrir adaptee;
+
+        ProjectBrowseMouseListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            onProjectBrowseMouseEntered(adaptee, e);
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            onProjectBrowseMouseExited(adaptee, e);
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onProjectBrowseMouseClicked(adaptee, e);
+        }
+    }
+
+    private class ProjectBrowseActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        ProjectBrowseActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onProjectBrowseAction(adaptee, e);
+        }
+    }
+
+    private class OpenActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        OpenActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onOpenAction(adaptee, e);
+        }
+    }
+
+    private class CancelActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        CancelActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onCancelAction(adaptee, e);
+        }
+    }
+
+    private class SettingsBrowseMouseListener extends java.awt.event.MouseAdapter {
+        JIhmOuvrir adaptee;
+
+        SettingsBrowseMouseListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            onSettingsBrowseMouseEntered(adaptee, e);
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            onSettingsBrowseMouseExited(adaptee, e);
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onSettingsBrowseMouseClicked(adaptee, e);
+        }
+    }
+
+    private class SettingsBrowseActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        SettingsBrowseActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onSettingsBrowseAction(adaptee, e);
+        }
+    }
+
+    private class ProjectItemListener implements java.awt.event.ItemListener {
+        JIhmOuvrir adaptee;
+
+        ProjectItemListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            onProjectItemStateChanged(adaptee, e);
+        }
+    }
+
+    private class ProjectFocusListener extends java.awt.event.FocusAdapter {
+        JIhmOuvrir adaptee;
+
+        ProjectFocusListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void focusGained(java.awt.event.FocusEvent e) {
+            onProjectFocusGained(adaptee, e);
+        }
+
+        public void focusLost(java.awt.event.FocusEvent e) {
+            onProjectFocusLost(adaptee, e);
+        }
+    }
+
+    private class ProjectPopupMenuListener implements javax.swing.event.PopupMenuListener {
+        JIhmOuvrir adaptee;
+
+        ProjectPopupMenuListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+            onProjectPopupMenu(adaptee, e);
+        }
+
+        public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+        }
+
+        public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+        }
+    }
+
+    private class ProjectComboMouseListener extends java.awt.event.MouseAdapter {
+        JIhmOuvrir adaptee;
+
+        ProjectComboMouseListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            onProjectComboMouseEntered(adaptee, e);
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            onProjectComboMouseExited(adaptee, e);
+        }
+    }
+
+    private class ProjectComboActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        ProjectComboActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onProjectComboAction(adaptee, e);
+        }
+    }
+
+    private class ProjectComboKeyListener extends java.awt.event.KeyAdapter {
+        JIhmOuvrir adaptee;
+
+        ProjectComboKeyListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void keyPressed(java.awt.event.KeyEvent e) {
+            onProjectComboKey(adaptee, e);
+        }
+    }
+
+    private class DeleteMouseListener extends java.awt.event.MouseAdapter {
+        JIhmOuvrir adaptee;
+
+        DeleteMouseListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(java.awt.event.MouseEvent e) {
+            onDeleteMouseEntered(adaptee, e);
+        }
+
+        public void mouseExited(java.awt.event.MouseEvent e) {
+            onDeleteMouseExited(adaptee, e);
+        }
+
+        public void mouseClicked(java.awt.event.MouseEvent e) {
+            onDeleteMouseClicked(adaptee, e);
+        }
+    }
+
+    private class DeleteActionListener implements java.awt.event.ActionListener {
+        JIhmOuvrir adaptee;
+
+        DeleteActionListener(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            onDeleteAction(adaptee, e);
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row.
+     */
+    private class ComboRenderer implements javax.swing.ListCellRenderer {
+        JIhmOuvrir adaptee;
+
+        ComboRenderer(JIhmOuvrir adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * Test launch: the window is shown on a desktop of its own.
+     */
+    private static final class LauncherTask implements Runnable {
+        public void run() {
+            javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+            gen.back.BackCall.desktopPane = new javax.swing.JDesktopPane();
+            frame.setContentPane(gen.back.BackCall.desktopPane);
+            frame.setSize(945, 580);
+            frame.setLocation(600, 400);
+            frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+            frame.setVisible(true);
+            new JIhmOuvrir();
+        }
     }
 }

@@ -57,16 +57,16 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             BackCall.activeDialog = null;
          }
          BackCall.loadSettings();
-         rootDir = BackCall.projectsRoot;
-         selectedProject = BackCall.currentProject;
-         BackCall.openFrames.add(this);
+         rootDir = BackCall.backtestingRoot;
+         selectedProject = BackCall.projectParentName;
+         BackCall.desktopPane.add(this);
          BackCall.activeDialog = this;
          initComponents();
          // This stays true while the combo is refilled so that syncSelectedProject ignores the
          // selection events fired during filling.
          updating = true;
          // The returned combo replaces the field. A null result closes the frame.
-         projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+         projectCombo = BackCall.populateProjectCombo(rootDir, projectCombo, false,
             selectedProject);
          if (projectCombo == null) {
             this.closeAndRelease();
@@ -74,7 +74,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          }
          updating = false;
          selectedProject = (String) projectCombo.getSelectedItem();
-         rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+         rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
 
          BacktestParamFile.placeInternalFrameRelativeTo((JIhmSuppr) this,
             BackCall.mainFrame);
@@ -287,7 +287,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
    final void chooseRootDirectory() {
       // The field shows the display form of the path, and pathPrefix is prepended to rebuild the
       // path used everywhere else.
-      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      rootDir = BackCall.installDir + rootField.getText().trim();
       // The previous project and root are saved so that cancelling the chooser restores them and
       // refills the combo.
       previousProject = selectedProject;
@@ -299,7 +299,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          selectedFile = JIhmMain.folderChooser.getSelectedFile();
          try {
             rootDir = selectedFile.getCanonicalPath();
-            projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+            projectCombo = BackCall.populateProjectCombo(rootDir, projectCombo, false,
                selectedProject);
             if (projectCombo == null) {
                this.closeAndRelease();
@@ -321,7 +321,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             }
             // After a nested re-selection returns, this line runs again with whatever rootDir the
             // nested call left.
-            rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+            rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
          } catch (Exception e) {
             if (!AppState.isRbSet()) {
                BacktestExporter.createMessageDialog(this,
@@ -330,12 +330,12 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                        javax.swing.JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
          }
       } else {
          selectedProject = previousProject;
          rootDir = previousRootDir;
-         projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+         projectCombo = BackCall.populateProjectCombo(rootDir, projectCombo, false,
             selectedProject);
          if (projectCombo == null) {
             this.closeAndRelease();
@@ -345,7 +345,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
    }
 
    private void chooseRootAndRefresh() {
-      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      rootDir = BackCall.installDir + rootField.getText().trim();
       JIhmMain.createFolderChooser(rootDir);
       dialogResult = JIhmMain.folderChooser.showDialog(this,
          "S\u00e9lection du r\u00e9pertoire des projets");
@@ -353,15 +353,16 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          selectedFile = JIhmMain.folderChooser.getSelectedFile();
          try {
             rootDir = selectedFile.getCanonicalPath();
-            rootField.setText(BackCall.toDisplayPath(rootDir, "\\Backtesting"));
+            rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
             // rootDir is rebuilt from the field so it has the same prefixed form that
             // deleteProject reads.
-            rootDir = BackCall.pathPrefix + rootField.getText().trim();
+            rootDir = BackCall.installDir + rootField.getText().trim();
             updating = true;
-            projectCombo = BackCall.fillProjectCombo(rootDir, projectCombo, false,
+            projectCombo = BackCall.populateProjectCombo(rootDir, projectCombo, false,
                selectedProject);
             if (projectCombo == null) {
                this.closeAndRelease();
+               return;
             }
             updating = false;
             selectedProject = (String) projectCombo.getSelectedItem();
@@ -385,7 +386,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                        javax.swing.JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
          }
       }
    }
@@ -401,7 +402,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
     */
    private void deleteProject() {
       selectedProject = (String) projectCombo.getSelectedItem();
-      rootDir = BackCall.pathPrefix + rootField.getText().trim();
+      rootDir = BackCall.installDir + rootField.getText().trim();
       // Paths are joined with a backslash, as in the ibt and ini checks below.
       projectPath = rootDir + "\\" + selectedProject;
       selectedFile = new File(projectPath);
@@ -414,14 +415,14 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                "Suppression impossible car projet inexistant :\n"
                + projectPath, "Suppression d'un projet",
                javax.swing.JOptionPane.ERROR_MESSAGE);
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
             return;
-         } else if (projectPath.substring(BackCall.baseDir.length())
+         } else if (projectPath.substring(BackCall.backtestingDir.length())
             .contains("ibt")) {
             BacktestExporter.createMessageDialog(this,
                "Suppression impossible car projet invalide :\n" + projectPath,
                "Suppression d'un projet", javax.swing.JOptionPane.ERROR_MESSAGE);
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
             return;
          } else if (!new File(projectPath + "\\ibt").exists()) {
             BacktestExporter
@@ -429,7 +430,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                    "Suppression impossible car projet invalide (ne contient pas de sous-r\u00e9pertoire ibt) :\n"
                    + projectPath, "Suppression d'un projet",
                    javax.swing.JOptionPane.ERROR_MESSAGE);
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
             return;
          } else if (!new File(projectPath + "\\ini").exists()) {
             BacktestExporter
@@ -437,13 +438,13 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                    "Suppression impossible car projet invalide (ne contient pas de sous-r\u00e9pertoire ini) :\n"
                    + projectPath, "Suppression d'un projet",
                    javax.swing.JOptionPane.ERROR_MESSAGE);
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
             return;
-         } else if (!projectPath.contains(BackCall.baseDir)) {
+         } else if (!projectPath.contains(BackCall.backtestingDir)) {
             BacktestExporter
                .createMessageDialog(this,
                    "Veuillez s\u00e9lectionner un sous-r\u00e9pertoire de :\n"
-                   + BackCall.baseDir,
+                   + BackCall.backtestingDir,
                    "Suppression d'un projet invalide",
                    javax.swing.JOptionPane.ERROR_MESSAGE);
             return;
@@ -478,16 +479,16 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             }
             // The frame is released before the main window switches projects.
             this.closeAndRelease();
-            if (BackCall.analyseGrid != null) {
-               BackCall.analyseGrid.saveLayoutAndClose();
+            if (BackCall.analysisGrid != null) {
+               BackCall.analysisGrid.saveLayoutAndClose();
             }
             BackCall.openProject("");
             BacktestExporter.createMessageDialog(this, "Projet "
                    + projectName + " supprim\u00e9.", "Suppression d'un projet",
                    javax.swing.JOptionPane.INFORMATION_MESSAGE);
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
          } else {
-            BackCall.mainFrame.setFlag(true);
+            BackCall.mainFrame.enableButtons(true);
          }
       } catch (Exception e) {
          // The error box is shown only when AppState.isRbSet() is false. The stack trace is
@@ -498,7 +499,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                    javax.swing.JOptionPane.ERROR_MESSAGE);
          }
          e.printStackTrace();
-         BackCall.mainFrame.setFlag(true);
+         BackCall.mainFrame.enableButtons(true);
       }
    }
 
@@ -539,11 +540,129 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
       this.dispose();
       BackCall.activeDialog = null;
 
-      BackCall.mainFrame.setFlag(true);
-      if (BackCall.analyseGrid != null) {
-         BackCall.analyseGrid.enableControls();
-         BackCall.mainFrame.clearFinishedFlag(false);
+      BackCall.mainFrame.enableButtons(true);
+      if (BackCall.analysisGrid != null) {
+         BackCall.analysisGrid.enableControls();
+         BackCall.mainFrame.disableButtons(false);
       }
    }
 
+   private class BrowseMouseListener2 extends java.awt.event.MouseAdapter {
+      JIhmSuppr adaptee;
+
+      BrowseMouseListener2(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void mouseEntered(java.awt.event.MouseEvent e) {
+         onBrowseMouseEntered();
+      }
+
+      public void mouseExited(java.awt.event.MouseEvent e) {
+         onBrowseMouseExited();
+      }
+
+      public void mouseClicked(java.awt.event.MouseEvent e) {
+         onBrowseMouseClicked();
+      }
+   }
+
+   private class BrowseClickListener implements java.awt.event.ActionListener {
+      JIhmSuppr adaptee;
+
+      BrowseClickListener(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+         adaptee.onBrowseRequested();
+      }
+   }
+
+   private class DeleteClickListener implements java.awt.event.ActionListener {
+      JIhmSuppr adaptee;
+
+      DeleteClickListener(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+         adaptee.deleteProject();
+      }
+   }
+
+   private class CancelClickListener implements java.awt.event.ActionListener {
+      JIhmSuppr adaptee;
+
+      CancelClickListener(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+         adaptee.closeWindow();
+      }
+   }
+
+   private class ProjectItemListener implements java.awt.event.ItemListener {
+      JIhmSuppr adaptee;
+
+      ProjectItemListener(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void itemStateChanged(java.awt.event.ItemEvent e) {
+         adaptee.syncSelectedProject();
+      }
+   }
+
+   private class ProjectSelectionListener implements java.awt.event.ActionListener {
+      JIhmSuppr adaptee;
+
+      ProjectSelectionListener(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+         onProjectComboAction();
+      }
+   }
+
+   /**
+    * Teal text on ivory, red on beige for the selected row; the editable combo's text follows
+    * the selection of the popup rows.
+    */
+   private class ProjectListRenderer implements javax.swing.ListCellRenderer {
+      JIhmSuppr adaptee;
+
+      ProjectListRenderer(JIhmSuppr adaptee) {
+         this.adaptee = adaptee;
+      }
+
+      public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+         if (adaptee.projectCombo.isEditable()) {
+            adaptee.projectCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+         }
+         list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+         list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+         list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+         list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+         return new javax.swing.JLabel(value == null ? null : value.toString());
+      }
+   }
+
+   /**
+    * Test launch: the window is shown on a desktop of its own.
+    */
+   private static final class DialogLauncher implements Runnable {
+      public void run() {
+         javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+         gen.back.BackCall.desktopPane = new javax.swing.JDesktopPane();
+         frame.setContentPane(gen.back.BackCall.desktopPane);
+         frame.setSize(945, 580);
+         frame.setLocation(600, 400);
+         frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+         frame.setVisible(true);
+         new JIhmSuppr();
+      }
+   }
 }

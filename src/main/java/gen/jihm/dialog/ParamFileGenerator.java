@@ -4,7 +4,7 @@ import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BackFileOps;
 import gen.back.BacktestExporter;
-import gen.back.UiColors;
+import gen.back.BacktestAnalysisLoader;
 import gen.report.BacktestParamFile;
 import gen.report.EntryMerger;
 import gen.jihm.JIhmMain;
@@ -116,39 +116,39 @@ public class ParamFileGenerator extends JInternalFrame {
         }
         // The editor foreground is set after filling, on the editor component itself, since the
         // combo's own foreground does not cover the typed text.
-        initCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        initCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
         
         stepCombo = populateStepCombo(stepCombo);
-        if (paramNameCombo == null) {
+        if (stepCombo == null) {
             this.dismiss();
             return;
         }
-        stepCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        stepCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
         
         paramNameCombo = populateParamNameCombo(paramNameCombo);
         if (paramNameCombo == null) {
             this.dismiss();
             return;
         }
-        paramNameCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        paramNameCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
         
         nbAnalyseCombo = populateNbAnalyseCombo(nbAnalyseCombo);
         if (nbAnalyseCombo == null) {
             this.dismiss();
             return;
         }
-        nbAnalyseCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        nbAnalyseCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
         
         stepCountCombo = populateStepCountCombo(stepCountCombo);
         if (stepCountCombo == null) {
             this.dismiss();
             return;
         }
-        stepCountCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        stepCountCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
 
         // The criterion is read once from the project form at construction. Later changes in that
         // form are not seen by this frame.
-        selectedCriterion = (String)BackCall.projectForm.getCriterionCombo().getSelectedItem();
+        selectedCriterion = (String)BackCall.projectForm.getParamCombo().getSelectedItem();
         criterionField.setText(selectedCriterion);
         
         // Place the frame relative to the main window
@@ -330,13 +330,13 @@ public class ParamFileGenerator extends JInternalFrame {
      */
     private void refreshComboStyle(Color comboForeground) {
 // Refresh the combo look with the given foreground color
-            UIManager.put("ComboBox.background", UiColors.colorIvory);
-            UIManager.put("ComboBox.buttonDarkShadow", UiColors.colorIvory);
-            UIManager.put("ComboBox.buttonBackground", UiColors.colorIvory);
-            UIManager.put("ComboBox.selectionBackground", UiColors.colorSkyBlue);
-            UIManager.put("ComboBox.buttonHighlight", UiColors.colorIvory);
-            UIManager.put("ComboBox.disabledBackground", UiColors.colorIvory);
-            UIManager.put("ComboBox.buttonShadow", UiColors.colorIvory);
+            UIManager.put("ComboBox.background", BacktestAnalysisLoader.colorIvory);
+            UIManager.put("ComboBox.buttonDarkShadow", BacktestAnalysisLoader.colorIvory);
+            UIManager.put("ComboBox.buttonBackground", BacktestAnalysisLoader.colorIvory);
+            UIManager.put("ComboBox.selectionBackground", BacktestAnalysisLoader.colorSkyBlue);
+            UIManager.put("ComboBox.buttonHighlight", BacktestAnalysisLoader.colorIvory);
+            UIManager.put("ComboBox.disabledBackground", BacktestAnalysisLoader.colorIvory);
+            UIManager.put("ComboBox.buttonShadow", BacktestAnalysisLoader.colorIvory);
             UIManager.put("ComboBox.foreground", comboForeground);
             UIManager.put("ComboBox.disabledForeground", comboForeground);
             UIManager.put("ComboBox.selectionForeground", comboForeground);
@@ -357,7 +357,7 @@ public class ParamFileGenerator extends JInternalFrame {
         // Only paramNameCombo is refreshed. Reinstalling its UI can replace the editor, so the
         // teal foreground is set again after it.
         SwingUtilities.updateComponentTreeUI(paramNameCombo);
-        paramNameCombo.getEditor().getEditorComponent().setForeground(UiColors.colorTeal);
+        paramNameCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
     }
 
     private void initComponents() {
@@ -382,7 +382,7 @@ public class ParamFileGenerator extends JInternalFrame {
         stepCountLabel = new JLabel();
         stepCountCombo = new JComboBox<>();
 
-        setBackground(UiColors.colorBeige);
+        setBackground(BacktestAnalysisLoader.colorBeige);
         setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         setTitle("Générer");
         setFrameIcon(AppState.defaultIcon);
@@ -397,9 +397,9 @@ public class ParamFileGenerator extends JInternalFrame {
         criterionField.setEnabled(false);
         criterionField.setPreferredSize(new Dimension(146, 20));
 
-        validateButton.setBackground(UiColors.colorMintLight);
+        validateButton.setBackground(BacktestAnalysisLoader.colorMintLight);
         validateButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
-        validateButton.setForeground(UiColors.colorGrey70);
+        validateButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         validateButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
         validateButton.setIcon(JIhmMain.validateIcon);
         validateButton.setText("Valider");
@@ -407,9 +407,9 @@ public class ParamFileGenerator extends JInternalFrame {
         validateButton.setBorder(null);
         validateButton.setContentAreaFilled(false);
         validateButton.addActionListener(new CreateActionListener (this));
-        cancelButton.setBackground(UiColors.colorMintLight);
+        cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
         cancelButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
-        cancelButton.setForeground(UiColors.colorGrey70);
+        cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         cancelButton.setIcon(JIhmMain.closeIcon);
         cancelButton.setText("Annuler");
@@ -424,7 +424,7 @@ public class ParamFileGenerator extends JInternalFrame {
 
         paramNameCombo.setEditable(true);
         paramNameCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
-        paramNameCombo.setForeground(UiColors.colorGreen);
+        paramNameCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramNameCombo.setBorder(null);
         // Editable but not focusable, so the combo is meant to be used by mouse.
         paramNameCombo.setFocusable(false);
@@ -435,7 +435,7 @@ public class ParamFileGenerator extends JInternalFrame {
         
         stepCombo.setEditable(true);
         stepCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
-        stepCombo.setForeground(UiColors.colorGreen);
+        stepCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         stepCombo.setBorder(null);
         stepCombo.setPreferredSize(new Dimension(50, 20));
         stepCombo.setRenderer(new ParamRenderer(this));
@@ -453,7 +453,7 @@ public class ParamFileGenerator extends JInternalFrame {
         
         nbAnalyseCombo.setEditable(true);
         nbAnalyseCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
-        nbAnalyseCombo.setForeground(UiColors.colorGreen);
+        nbAnalyseCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         nbAnalyseCombo.setBorder(null);
         nbAnalyseCombo.setPreferredSize(new Dimension(50, 20));
         nbAnalyseCombo.setRenderer(new ParamRenderer(this));
@@ -465,7 +465,7 @@ public class ParamFileGenerator extends JInternalFrame {
 
         initCombo.setEditable(true);
         initCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
-        initCombo.setForeground(UiColors.colorGreen);
+        initCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         initCombo.setBorder(null);
         initCombo.setPreferredSize(new Dimension(50, 20));
         initCombo.setRenderer(new ParamRenderer(this));
@@ -477,7 +477,7 @@ public class ParamFileGenerator extends JInternalFrame {
 
         stepCountCombo.setEditable(true);
         stepCountCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
-        stepCountCombo.setForeground(UiColors.colorGreen);
+        stepCountCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         stepCountCombo.setBorder(null);
         stepCountCombo.setPreferredSize(new Dimension(50, 20));
         stepCountCombo.setRenderer(new ParamRenderer(this));
@@ -588,9 +588,9 @@ public class ParamFileGenerator extends JInternalFrame {
             stepCount = Integer.valueOf((String)(stepCountCombo.getSelectedItem()));
             nbAnalyse = Integer.valueOf((String)(nbAnalyseCombo.getSelectedItem()));
             paramName = (String)(paramNameCombo.getSelectedItem());
-            projectName = BackCall.projectForm.getProjectNameField().getText();
-            projectPrefix = (String)(BackCall.projectForm.getSettingsCombo().getSelectedItem());                    
-            projectRoot = BackCall.appDir + BackCall.projectForm.getParamRootField().getText().trim();
+            projectName = BackCall.projectForm.getParamDirField().getText();
+            projectPrefix = (String)(BackCall.projectForm.getProjectCombo().getSelectedItem());                    
+            projectRoot = BackCall.installDir + BackCall.projectForm.getProjectField().getText().trim();
 
             // Check the required project fields
             if ((projectPrefix == null) || (projectPrefix.isEmpty())) {
@@ -598,7 +598,7 @@ public class ParamFileGenerator extends JInternalFrame {
                             , "Champ Projet vide", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            // projectRoot always starts with BackCall.appDir, so it is never null.
+            // projectRoot always starts with BackCall.installDir, so it is never null.
             if ((projectRoot == null) || (projectRoot.isEmpty())) {
                 BacktestExporter.createMessageDialog(this, "Veuillez renseigner le répertoire racine des projets."
                             , "Répertoire des projets vide", JOptionPane.ERROR_MESSAGE);
@@ -756,9 +756,9 @@ public class ParamFileGenerator extends JInternalFrame {
             // For several files, the project name field gets <param>\<criterion> appended, so the
             // project form points at the new directory.
             if (stepCount > 1) {
-                BackCall.projectForm.getProjectNameField().setText(BackCall.projectForm.getProjectNameField().getText() + "\\" + paramName + "\\"
+                BackCall.projectForm.getParamDirField().setText(BackCall.projectForm.getParamDirField().getText() + "\\" + paramName + "\\"
                     + selectedCriterion);
-                BackCall.projectForm.refreshView();
+                BackCall.projectForm.refreshParamFiles();
             }
             
          // The frame closes only on success. The early returns above keep it open so the user can
@@ -767,7 +767,7 @@ public class ParamFileGenerator extends JInternalFrame {
             
         } catch (Exception ex) {
             // No error dialog is shown when the application reports an abort.
-            if (!AppState.isAborted()) {
+            if (!AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Génération de paramètres annulée.",
                         "Générer", JOptionPane.ERROR_MESSAGE);
             }
@@ -788,7 +788,7 @@ public class ParamFileGenerator extends JInternalFrame {
                     Logger.getLogger(ParamFileGenerator.class.getName()).log(Level.SEVERE, null, ex1);
                 }
             }
-            BackCall.projectForm.refreshView();
+            BackCall.projectForm.refreshParamFiles();
         }
 
     }
@@ -821,7 +821,7 @@ public class ParamFileGenerator extends JInternalFrame {
      */
     public final void dismiss() {
         setVisible(false);
-        BackCall.projectForm.refreshView();
+        BackCall.projectForm.refreshParamFiles();
         dispose();
         BackCall.paramDialog = null;
     }
@@ -869,5 +869,168 @@ public class ParamFileGenerator extends JInternalFrame {
     }
 
     static void stepCountActionPerformed(ParamFileGenerator frame, ActionEvent event) {
+    }
+
+    private class CreateActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        CreateActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            validateButtonPressed(adaptee, e);
+        }
+    }
+
+    private class CancelAction2 implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        CancelAction2(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            cancelButtonPressed(adaptee, e);
+        }
+    }
+
+    private class ParamNameItemListener implements java.awt.event.ItemListener {
+        ParamFileGenerator adaptee;
+
+        ParamNameItemListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            paramNameItemChanged(adaptee, e);
+        }
+    }
+
+    private class ParamNameActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        ParamNameActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            paramNameActionPerformed(adaptee, e);
+        }
+    }
+
+    private class StepItemListener implements java.awt.event.ItemListener {
+        ParamFileGenerator adaptee;
+
+        StepItemListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            stepItemChanged(adaptee, e);
+        }
+    }
+
+    private class StepActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        StepActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            stepActionPerformed(adaptee, e);
+        }
+    }
+
+    private class NbAnalyseItemListener implements java.awt.event.ItemListener {
+        ParamFileGenerator adaptee;
+
+        NbAnalyseItemListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            nbAnalyseItemChanged(adaptee, e);
+        }
+    }
+
+    private class NbAnalyseActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        NbAnalyseActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            nbAnalyseActionPerformed(adaptee, e);
+        }
+    }
+
+    private class InitItemListener implements java.awt.event.ItemListener {
+        ParamFileGenerator adaptee;
+
+        InitItemListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            initItemChanged(adaptee, e);
+        }
+    }
+
+    private class InitActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        InitActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            initActionPerformed(adaptee, e);
+        }
+    }
+
+    private class StepCountItemListener implements java.awt.event.ItemListener {
+        ParamFileGenerator adaptee;
+
+        StepCountItemListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void itemStateChanged(java.awt.event.ItemEvent e) {
+            stepCountItemChanged(adaptee, e);
+        }
+    }
+
+    private class StepCountActionListener implements java.awt.event.ActionListener {
+        ParamFileGenerator adaptee;
+
+        StepCountActionListener(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            stepCountActionPerformed(adaptee, e);
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row.
+     */
+    private class ParamRenderer implements javax.swing.ListCellRenderer {
+        ParamFileGenerator adaptee;
+
+        ParamRenderer(ParamFileGenerator adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
     }
 }

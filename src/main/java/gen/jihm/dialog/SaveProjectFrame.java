@@ -1,10 +1,10 @@
 package gen.jihm.dialog;
 
 import gen.app.AppState;
-import gen.back.AppColors;
 import gen.back.BackCall;
-import gen.back.Dialogs;
-import gen.report.FramePositioner;
+import gen.back.BacktestAnalysisLoader;
+import gen.back.BacktestExporter;
+import gen.report.BacktestParamFile;
 import gen.jihm.JIhmAnalyseGrid;
 import gen.jihm.JIhmMain;
 import gen.utl.StyledButton;
@@ -115,10 +115,10 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // paramName takes whatever the combo ended up selecting, which may differ from the
             // name asked for.
             paramName = (String) paramCombo.getSelectedItem();
-            // saveProject and selectParamFolder rebuild rootDir as BackCall.appDir plus this text,
+            // saveProject and selectParamFolder rebuild rootDir as BackCall.installDir plus this text,
             // so what is shown here must be the part of rootDir after appDir.
             rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
-            FramePositioner.placeInternalFrameRelativeTo(this, BackCall.mainFrame); // Position dialog window 
+            BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame); // Position dialog window 
             repaint();
             // setSelected can throw PropertyVetoException, one reason this block sits in a try.
             setSelected(true); // Bring the frame to the front 
@@ -128,14 +128,14 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         }
 
         // Runs after the try, so it needs initComponents to have built paramCombo.
-        paramCombo.getEditor().getEditorComponent().setForeground(AppColors.colorTeal); // Set the selected item colour in the text combo box
+        paramCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal); // Set the selected item colour in the text combo box
         setVisible(true);
 
         // The project check runs after the frame is shown, so the message appears over it before
         // it closes. It is skipped when AppState.isRbSet() is true.
         projectName = projectField.getText();
         if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
-            Dialogs.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
+            BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
             closeWindow();
         }
 
@@ -145,13 +145,13 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
     private void applyComboStyle(Color fg) {
         // UIManager defaults only reach components whose UI is created or updated afterwards,
         // hence the updateComponentTreeUI call at the end.
-        UIManager.put("ComboBox.background", AppColors.colorIvory);
-        UIManager.put("ComboBox.buttonDarkShadow", AppColors.colorIvory);
-        UIManager.put("ComboBox.buttonBackground", AppColors.colorIvory);
-        UIManager.put("ComboBox.selectionBackground", AppColors.colorSkyBlue);
-        UIManager.put("ComboBox.buttonHighlight", AppColors.colorIvory); // arrow bg highlight
-        UIManager.put("ComboBox.disabledBackground", AppColors.colorIvory);
-        UIManager.put("ComboBox.buttonShadow", AppColors.colorIvory);
+        UIManager.put("ComboBox.background", BacktestAnalysisLoader.colorIvory);
+        UIManager.put("ComboBox.buttonDarkShadow", BacktestAnalysisLoader.colorIvory);
+        UIManager.put("ComboBox.buttonBackground", BacktestAnalysisLoader.colorIvory);
+        UIManager.put("ComboBox.selectionBackground", BacktestAnalysisLoader.colorSkyBlue);
+        UIManager.put("ComboBox.buttonHighlight", BacktestAnalysisLoader.colorIvory); // arrow bg highlight
+        UIManager.put("ComboBox.disabledBackground", BacktestAnalysisLoader.colorIvory);
+        UIManager.put("ComboBox.buttonShadow", BacktestAnalysisLoader.colorIvory);
         UIManager.put("ComboBox.foreground", fg); // main text colour
         UIManager.put("ComboBox.disabledForeground", fg);
         UIManager.put("ComboBox.selectionForeground", fg);
@@ -170,7 +170,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         }
         SwingUtilities.updateComponentTreeUI(paramCombo); // Apply the new look to the combo box
         // Teal is applied again after the UI update, as in the constructor.
-        paramCombo.getEditor().getEditorComponent().setForeground(AppColors.colorTeal);
+        paramCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
     }
 
     private void initComponents() {
@@ -187,7 +187,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         paramCombo = new javax.swing.JComboBox<>();
         browseButton = new javax.swing.JButton();
 
-        setBackground(AppColors.colorBackground);
+        setBackground(BacktestAnalysisLoader.colorBeige);
         setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         setResizable(true);
         setTitle("Enregistrer un projet");
@@ -204,9 +204,9 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         rootField.setEnabled(false);
         rootField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-        saveAsButton.setBackground(AppColors.colorButton);
+        saveAsButton.setBackground(BacktestAnalysisLoader.colorMintLight);
         saveAsButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
-        saveAsButton.setForeground(AppColors.colorButtonText);
+        saveAsButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         saveAsButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
         saveAsButton.setIcon(JIhmMain.validateIcon);
         saveAsButton.setText("Enregistrer sous...");
@@ -219,9 +219,9 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             }
         });
 
-        cancelButton.setBackground(AppColors.colorButton);
+        cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
         cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
-        cancelButton.setForeground(AppColors.colorButtonText);
+        cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
         cancelButton.setIcon(JIhmMain.closeIcon);
         cancelButton.setText("Annuler");
@@ -242,7 +242,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         subFolderField.setEnabled(false);
         subFolderField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-        deleteButton.setBackground(AppColors.colorBackground);
+        deleteButton.setBackground(BacktestAnalysisLoader.colorBeige);
         deleteButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/suppr.gif")));
         deleteButton.setIcon(JIhmMain.deleteIcon);
         deleteButton.setToolTipText("Suppression d'un fichier de paramètres");
@@ -281,13 +281,13 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         // getSelectedItem.
         paramCombo.setEditable(true);
         paramCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
-        paramCombo.setForeground(AppColors.colorComboText);
+        paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramCombo.setBorder(null);
         paramCombo.setPreferredSize(new java.awt.Dimension(400, 20));
 
         paramCombo.setRenderer(new ParamRenderer(this));
 
-        browseButton.setBackground(AppColors.colorBackground);
+        browseButton.setBackground(BacktestAnalysisLoader.colorBeige);
         browseButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/loupe.gif")));
         browseButton.setIcon(JIhmMain.searchIcon);
         browseButton.setToolTipText("Sélection du répertoire racine des paramètres");
@@ -387,15 +387,16 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
 
             projectName = projectField.getText();
             if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
-                Dialogs.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
+                return;
             }
             subFolder = subFolderField.getText();
             paramName = (String) paramCombo.getSelectedItem();
 
             // An empty or null name stops here, before any file is touched.
             if ((paramName == null) || (paramName.isEmpty())) {
-                Dialogs.createMessageDialog(this, "Veuillez renseigner le nom du fichier des paramètres.", "Champ Paramètres vide", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Veuillez renseigner le nom du fichier des paramètres.", "Champ Paramètres vide", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -408,7 +409,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // ibt, ini and backtesting are refused in any letter case but only as the whole name.
             // The listed characters are refused anywhere in the name.
             if (invalidName) {
-                Dialogs.createMessageDialog(
+                BacktestExporter.createMessageDialog(
                         this,
                         "Un fichier de paramètres ne peut s'appeler ni \"ibt\" ni \"ini\" ni \"Backtesting\" ni contenir les caratères suivants : \\ / : * ? < > \" |",
                         "Erreur sur le nom du fichier des paramètres",
@@ -418,9 +419,9 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
 
             // rootDir is rebuilt from the field at each save, so edits made since opening are
             // used.
-            rootDir = BackCall.appDir + rootField.getText().trim();
+            rootDir = BackCall.installDir + rootField.getText().trim();
             if ((rootDir == null) || (rootDir.isEmpty())) {
-                Dialogs.createMessageDialog(this, "Veuillez renseigner le répertoire racine des paramètres.", "Répertoire des paramètres vide", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Veuillez renseigner le répertoire racine des paramètres.", "Répertoire des paramètres vide", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -435,7 +436,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // the project directory check below, so a confirmed overwrite can still be refused
             // there.
             if (selectedFile.exists()) {
-                AppState.lastConfirmAnswer = Dialogs.confirm(this, "Fichier de paramètres " + selectedFile.getName() + " existant.\n" + "Veuillez fermer ce ficher si il est ouvert.\nSouhaitez-vous remplacer ce fichier ?", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
+                AppState.lastConfirmAnswer = BacktestExporter.confirm(this, "Fichier de paramètres " + selectedFile.getName() + " existant.\n" + "Veuillez fermer ce ficher si il est ouvert.\nSouhaitez-vous remplacer ce fichier ?", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
                 if (AppState.lastConfirmAnswer == JOptionPane.NO_OPTION) {
                     return;
                 }
@@ -444,7 +445,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // Saving is only allowed inside the project directory
             if (!filePath.contains(BackCall.backupPath)) {
                 // contains accepts backupPath at any position in filePath, not only as a prefix.
-                Dialogs.createMessageDialog(this, "L'enregistrement doit s'effectuer à l'intérieur du répertoire projet :\n " + BackCall.backupPath, "Enregistrer sous...", JOptionPane.INFORMATION_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "L'enregistrement doit s'effectuer à l'intérieur du répertoire projet :\n " + BackCall.backupPath, "Enregistrer sous...", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
@@ -474,13 +475,13 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // Copies the whole current settings file under the new name. FileOutputStream creates
             // selectedFile, or truncates it if it exists. Each channel is closed and cleared in
             // AppState right after the copy.
-            AppState.setIniChannel(new FileInputStream(BackCall.iniFileHandle).getChannel());
-            AppState.setOutChannel(new FileOutputStream(selectedFile).getChannel());
-            AppState.getIniChannel().transferTo(0, AppState.getIniChannel().size(), AppState.getOutChannel());
-            AppState.getIniChannel().close();
-            AppState.setIniChannel((FileChannel) null);
-            AppState.getOutChannel().close();
-            AppState.setOutChannel((FileChannel) null);
+            AppState.setReadChannel(new FileInputStream(BackCall.iniFileHandle).getChannel());
+            AppState.setWriteChannel(new FileOutputStream(selectedFile).getChannel());
+            AppState.getReadChannel().transferTo(0, AppState.getReadChannel().size(), AppState.getWriteChannel());
+            AppState.getReadChannel().close();
+            AppState.setReadChannel((FileChannel) null);
+            AppState.getWriteChannel().close();
+            AppState.setWriteChannel((FileChannel) null);
 
             // Puts the old analysis path back and saves again, so the current settings file keeps
             // naming its own .xls while the copy names the new one.
@@ -498,19 +499,19 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                     if (BackCall.analysisGrid != null) {
                         JIhmAnalyseGrid.saveLayoutAndClose();
                     }
-                    AppState.setIniChannel(new FileInputStream(new File(BackCall.analysisFile)).getChannel());
-                    AppState.setOutChannel(new FileOutputStream(new File(BackCall.inputsFile)).getChannel());
-                    AppState.getIniChannel().transferTo(0, AppState.getIniChannel().size(), AppState.getOutChannel());
-                    AppState.getIniChannel().close();
-                    AppState.setIniChannel((FileChannel) null);
-                    AppState.getOutChannel().close();
-                    AppState.setOutChannel((FileChannel) null);
+                    AppState.setReadChannel(new FileInputStream(new File(BackCall.analysisFile)).getChannel());
+                    AppState.setWriteChannel(new FileOutputStream(new File(BackCall.inputsFile)).getChannel());
+                    AppState.getReadChannel().transferTo(0, AppState.getReadChannel().size(), AppState.getWriteChannel());
+                    AppState.getReadChannel().close();
+                    AppState.setReadChannel((FileChannel) null);
+                    AppState.getWriteChannel().close();
+                    AppState.setWriteChannel((FileChannel) null);
                 } catch (Exception e) {
                     // When AppState.isRbSet() is true, a failed copy is not reported and the save
                     // goes on to open the new project.
                     if (!AppState.isRbSet()) {
                         try {
-                            Dialogs.createMessageDialog(this, "Echec lors de la sauvegarde du fichier d'analyse.\nVeuillez fermer le fichier suivant si il est ouvert :\n" + BackCall.analysisFile, "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
+                            BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du fichier d'analyse.\nVeuillez fermer le fichier suivant si il est ouvert :\n" + BackCall.analysisFile, "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
                             return;
                         } catch (Exception ex1) {
                             Logger.getLogger(JIhmMain.class.getName()).log(Level.SEVERE, null, ex1);
@@ -526,7 +527,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // main buttons.
             BackCall.activeFrame.closeWindow();
             BackCall.openProject(BackCall.analysisFile);
-            Dialogs.createMessageDialog(this, "Projet " + paramName + " enregistré dans :\n" + BackCall.analysisDir, "Enregistrement de projet", JOptionPane.INFORMATION_MESSAGE);
+            BacktestExporter.createMessageDialog(this, "Projet " + paramName + " enregistré dans :\n" + BackCall.analysisDir, "Enregistrement de projet", JOptionPane.INFORMATION_MESSAGE);
             if (!launchedFromMain) {
                 BackCall.mainFrame.enableButtons(true);
             }
@@ -535,7 +536,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         } catch (Exception ex) {
             if (!AppState.isRbSet()) {
                 try {
-                    Dialogs.createMessageDialog(this, "Echec lors de la sauvegarde du projet.\n Veuillez fermer le fichier suivant si il est ouvert : \n" + selectedFile.getCanonicalPath() + ".", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du projet.\n Veuillez fermer le fichier suivant si il est ouvert : \n" + selectedFile.getCanonicalPath() + ".", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException ex1) {
                     Logger.getLogger(JIhmMain.class.getName()).log(Level.SEVERE, null, ex1);
                 }
@@ -615,12 +616,12 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
     // Open a folder selection dialog box and split the input file path into relative subfolder
     private void selectParamFolder() {
 
-        rootDir = BackCall.appDir + rootField.getText().trim();
+        rootDir = BackCall.installDir + rootField.getText().trim();
         subFolder = subFolderField.getText();
         projectName = projectField.getText();
 
         if (projectName == null) {
-            Dialogs.createMessageDialog(this, "Veuillez choisir un autre répertoire racine des projets.", "Sélection d'un répertoire des paramètres", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(this, "Veuillez choisir un autre répertoire racine des projets.", "Sélection d'un répertoire des paramètres", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -647,7 +648,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 paramName = (String) paramCombo.getSelectedItem(); // Store the parameters name
             } catch (Exception e) {
                 if (!AppState.isRbSet()) {
-                    Dialogs.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire des paramètres", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire des paramètres", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
                 return;
@@ -658,12 +659,12 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
     // Open a folder selection dialog box and split the selected path into a relative project subfolder
     private void selectProjectFolder() {
 
-        rootDir = BackCall.appDir + rootField.getText().trim();
+        rootDir = BackCall.installDir + rootField.getText().trim();
         subFolder = subFolderField.getText();
         projectName = projectField.getText();
 
         if (projectName == null) {
-            Dialogs.createMessageDialog(this, "Veuillez choisir un autre répertoire racine des projets.", "Ouverture de projet", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(this, "Veuillez choisir un autre répertoire racine des projets.", "Ouverture de projet", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -683,7 +684,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 return;
             } catch (Exception e) {
                 if (!AppState.isRbSet()) {
-                    Dialogs.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
                 // On failure the main buttons are re-enabled before returning.
@@ -698,14 +699,15 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         try {
             projectName = projectField.getText();
             if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
-                Dialogs.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
+                return;
             }
             subFolder = subFolderField.getText();
             paramName = (String) paramCombo.getSelectedItem();
 
             if ((paramName == null) || (paramName.isEmpty())) {
-                Dialogs.createMessageDialog(this, "Veuillez renseigner le nom du fichier des paramètres.", "Champ Paramètres vide", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Veuillez renseigner le nom du fichier des paramètres.", "Champ Paramètres vide", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -717,7 +719,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             if (selectedFile.exists()) {
                 // Any answer other than NO_OPTION deletes the .ini and then the .xls with the same
                 // base name in the same folder.
-                AppState.lastConfirmAnswer = Dialogs.confirm(this, "Fichier des paramètres " + selectedFile.getName() + " existant.\n" + "Souhaitez-vous vraiment suppprimer ce fichier et le backtesting correspondant ?", "Suppression d'un backtesting", JOptionPane.ERROR_MESSAGE);
+                AppState.lastConfirmAnswer = BacktestExporter.confirm(this, "Fichier des paramètres " + selectedFile.getName() + " existant.\n" + "Souhaitez-vous vraiment suppprimer ce fichier et le backtesting correspondant ?", "Suppression d'un backtesting", JOptionPane.ERROR_MESSAGE);
                 if (AppState.lastConfirmAnswer == JOptionPane.NO_OPTION) {
                     return;
                 }
@@ -728,7 +730,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             } else {
                 // When the .ini is missing, the .xls with that name is still deleted, without
                 // asking.
-                Dialogs.createMessageDialog(this, "Fichier de paramètres " + selectedFile.getName() + " inexistant.\n" + "Veuillez choisir un autre fichier de paramètres.\n", "Suppression d'un backtesting", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Fichier de paramètres " + selectedFile.getName() + " inexistant.\n" + "Veuillez choisir un autre fichier de paramètres.\n", "Suppression d'un backtesting", JOptionPane.ERROR_MESSAGE);
                 filePath = rootDir + "\\" + projectName + subFolder + "\\" + paramName + ".xls";
                 selectedFile = new File(filePath);
                 selectedFile.delete();
@@ -738,7 +740,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             paramName = (String) paramCombo.getSelectedItem();
         } catch (Exception ex) {
             if (!AppState.isRbSet()) {
-                Dialogs.createMessageDialog(this, "Echec lors de la suppression du backtesting", "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting", "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
             return;
@@ -776,4 +778,43 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         }
     } // Method closeWindow
 
-} // Class SaveProjectFrame
+    /**
+     * Teal text on ivory, red on beige for the selected row; the editable combo's text follows
+     * the selection of the popup rows.
+     */
+    private class ParamRenderer implements javax.swing.ListCellRenderer {
+        SaveProjectFrame adaptee;
+
+        ParamRenderer(SaveProjectFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            if (adaptee.paramCombo.isEditable()) {
+                adaptee.paramCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            }
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new javax.swing.JLabel(value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * Combo item built from a typed text; it shows, and compares through, that text.
+     */
+    private class ParamItem {
+        SaveProjectFrame adaptee;
+        String text;
+
+        ParamItem(SaveProjectFrame adaptee, String text) {
+            this.adaptee = adaptee;
+            this.text = text;
+        }
+
+        public String toString() {
+            return text;
+        }
+    }
+}

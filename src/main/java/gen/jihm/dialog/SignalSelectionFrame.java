@@ -13,6 +13,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,6 +29,8 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
@@ -395,7 +401,7 @@ public class SignalSelectionFrame extends JInternalFrame {
             fileName = (String) fileCombo.getSelectedItem();
             // Each action rebuilds the paths from the field texts, not the static values, so every
             // action uses exactly what the dialog shows.
-            projectsDir = BackCall.appDir + projectsDirField.getText().trim();
+            projectsDir = BackCall.installDir + projectsDirField.getText().trim();
 
             // projectName comes from BackCall.projectParentName in the constructor, not from
             // projectNameField. The checks run in order and stop at the first failure, leaving the
@@ -468,11 +474,12 @@ public class SignalSelectionFrame extends JInternalFrame {
         try {
             signalsDir = signalsDirField.getText();
             fileName = (String) fileCombo.getSelectedItem();
-            projectsDir = BackCall.appDir + projectsDirField.getText().trim();
+            projectsDir = BackCall.installDir + projectsDirField.getText().trim();
 
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
+                return;
             }
             if (fileName == null || fileName.isEmpty()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez renseigner le nom du fichier des signaux.", "Champ Fichier vide", JOptionPane.ERROR_MESSAGE);
@@ -536,7 +543,7 @@ public class SignalSelectionFrame extends JInternalFrame {
      */
     private void chooseSignalDirectory() {
         SignalSelectionFrame thisSignalSelectionFrame = this;
-        projectsDir = BackCall.appDir + thisSignalSelectionFrame.projectsDirField.getText().trim();
+        projectsDir = BackCall.installDir + thisSignalSelectionFrame.projectsDirField.getText().trim();
         signalsDir = thisSignalSelectionFrame.signalsDirField.getText();
 
         signalFilePath = projectsDir + "\\" + projectName + signalsDir;
@@ -585,11 +592,12 @@ public class SignalSelectionFrame extends JInternalFrame {
         try {
             signalsDir = thisSignalSelectionFrame.signalsDirField.getText();
             fileName = (String) thisSignalSelectionFrame.fileCombo.getSelectedItem();
-            projectsDir = BackCall.appDir + thisSignalSelectionFrame.projectsDirField.getText().trim();
+            projectsDir = BackCall.installDir + thisSignalSelectionFrame.projectsDirField.getText().trim();
 
             if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
                 BacktestExporter.createMessageDialog(thisSignalSelectionFrame, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 thisSignalSelectionFrame.closeWindow();
+                return;
             }
             if (fileName == null || fileName.isEmpty()) {
                 BacktestExporter.createMessageDialog(thisSignalSelectionFrame, "Veuillez renseigner le nom du fichier des signaux.", "Champ Fichier vide", JOptionPane.ERROR_MESSAGE);
@@ -636,7 +644,7 @@ public class SignalSelectionFrame extends JInternalFrame {
      * it.
      */
     private void browseSignalDirectory() {
-        projectsDir = BackCall.appDir + projectsDirField.getText().trim();
+        projectsDir = BackCall.installDir + projectsDirField.getText().trim();
         signalsDir = signalsDirField.getText();
 
         signalFilePath = projectsDir + "\\" + projectName + signalsDir;
@@ -684,6 +692,115 @@ public class SignalSelectionFrame extends JInternalFrame {
         BackCall.signalSelectionFrame = null;
         if (BackCall.analysisGrid != null) {
             BackCall.analysisGrid.refresh();
+        }
+    }
+
+    private class SelectAction implements ActionListener {
+        SignalSelectionFrame adaptee;
+
+        SelectAction(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            adaptee.confirmSelection();
+        }
+    }
+
+    private class CancelAction implements ActionListener {
+        SignalSelectionFrame adaptee;
+
+        CancelAction(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            adaptee.cancel();
+        }
+    }
+
+    private class BrowseMouseListener extends MouseAdapter {
+        SignalSelectionFrame adaptee;
+
+        BrowseMouseListener(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(MouseEvent e) {
+            browseButtonMouseEntered();
+        }
+
+        public void mouseExited(MouseEvent e) {
+            browseButtonMouseExited();
+        }
+
+        public void mouseClicked(MouseEvent e) {
+            browseButtonMouseClicked();
+        }
+    }
+
+    private class BrowseAction implements ActionListener {
+        SignalSelectionFrame adaptee;
+
+        BrowseAction(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            adaptee.browseSignalDirectory();
+        }
+    }
+
+    private class DeleteMouseListener extends MouseAdapter {
+        SignalSelectionFrame adaptee;
+
+        DeleteMouseListener(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void mouseEntered(MouseEvent e) {
+            deleteButtonMouseEntered();
+        }
+
+        public void mouseExited(MouseEvent e) {
+            deleteButtonMouseExited();
+        }
+
+        public void mouseClicked(MouseEvent e) {
+            deleteButtonMouseClicked();
+        }
+    }
+
+    private class DeleteAction implements ActionListener {
+        SignalSelectionFrame adaptee;
+
+        DeleteAction(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            adaptee.deleteSignalFile();
+        }
+    }
+
+    /**
+     * Teal text on ivory, red on beige for the selected row; the editor text follows the
+     * selection of the popup rows.
+     */
+    private class FileComboRenderer implements ListCellRenderer {
+        SignalSelectionFrame adaptee;
+
+        FileComboRenderer(SignalSelectionFrame adaptee) {
+            this.adaptee = adaptee;
+        }
+
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            adaptee.fileCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return new JLabel((String) value);
         }
     }
 }

@@ -1,0 +1,432 @@
+package gen.jihm;
+
+import gen.app.AppState;
+import gen.back.BackCall;
+import gen.back.BacktestAnalysisLoader;
+import gen.back.BacktestExporter;
+import gen.jihm.dialog.SignalSelectionFrame;
+import gen.report.BacktestParamFile;
+import gen.utl.StyledButton;
+
+import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingWorker;
+import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.SoftBevelBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+/**
+ * Analysis window of the open project: the signal files of the strategies S1 to S3 (entries and
+ * exits), chosen through SignalSelectionFrame, and the launch of the backtest. Only one exists,
+ * in BackCall.analysisGrid. While a run or a project dialog is under way its controls are locked.
+ */
+public class JIhmAnalyseGrid extends JInternalFrame {
+
+    /**
+     * True while the controls are locked, that is while a run or a project dialog is under way.
+     */
+    private static boolean controlsLocked = false;
+
+    private String inSignal1Path = "";
+    private String inSignal2Path = "";
+    private String inSignal3Path = "";
+    private String outSignal1Path = "";
+    private String outSignal2Path = "";
+    private String outSignal3Path = "";
+
+    private JTextField analysisField;
+    private JTextField[] signalFields = new JTextField[6];
+    private JButton[] signalButtons = new JButton[6];
+    private JButton analyseButton;
+    private JButton stopButton;
+    private JButton closeButton;
+
+    /** Slot names understood by SignalSelectionFrame, in the order of the fields. */
+    private static final String[] MODES = {"InS1", "OutS1", "InS2", "OutS2", "InS3", "OutS3"};
+
+    public JIhmAnalyseGrid() {
+        // A grid being replaced hands its files and geometry over first.
+        saveLayoutAndClose();
+        BackCall.desktopPane.add(this);
+        BackCall.analysisGrid = this;
+
+        inSignal1Path = BackCall.inFileS1;
+        inSignal2Path = BackCall.inFileS2;
+        inSignal3Path = BackCall.inFileS3;
+        outSignal1Path = BackCall.outFileS1;
+        outSignal2Path = BackCall.outFileS2;
+        outSignal3Path = BackCall.outFileS3;
+
+        initComponents();
+        refresh();
+
+        // The saved size and position are used when there are some, as for the result window.
+        if (BackCall.getAnalysisWidth() > 0 && BackCall.getAnalysisHeight() > 0) {
+            setSize(BackCall.getAnalysisWidth(), BackCall.getAnalysisHeight());
+        }
+        if (BackCall.getAnalysisX() >= 0 && BackCall.getAnalysisY() >= 0) {
+            setLocation(BackCall.getAnalysisX(), BackCall.getAnalysisY());
+        } else {
+            BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
+        }
+        // While the grid is open the analysis and parameter controls of the main frame are greyed.
+        if (BackCall.mainFrame != null) {
+            BackCall.mainFrame.disableButtons(false);
+        }
+    }
+
+    private void initComponents() {
+        setBackground(BacktestAnalysisLoader.colorBeige);
+        getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
+        setClosable(true);
+        setResizable(true);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        setTitle(BackCall.analysisBaseName.isEmpty() ? "Analyse" : "Analyse - " + BackCall.analysisBaseName);
+        setFrameIcon(AppState.defaultIcon);
+        addInternalFrameListener(new InternalFrameAdapter() {
+            public void internalFrameClosing(InternalFrameEvent e) {
+                if (!controlsLocked) {
+                    saveLayoutAndClose();
+                }
+            }
+        });
+
+        Font plain = new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11));
+        Font bold = new Font("Tahoma", Font.BOLD, AppState.scaleFont(11));
+        getContentPane().setLayout(new GridBagLayout());
+        GridBagConstraints c = new GridBagConstraints();
+        c.insets = new Insets(5, 10, 5, 10);
+        c.fill = GridBagConstraints.HORIZONTAL;
+
+        JLabel logoLabel = new JLabel(JIhmMain.logoIcon);
+        c.gridx = 0;
+        c.gridy = 0;
+        c.gridwidth = 2;
+        getContentPane().add(logoLabel, c);
+
+        analysisField = new JTextField();
+        analysisField.setEnabled(false);
+        analysisField.setFont(plain);
+        analysisField.setPreferredSize(new java.awt.Dimension(AppState.scaleSize(400), AppState.scaleSize(20)));
+        JPanel analysisPanel = new JPanel(new GridBagLayout());
+        analysisPanel.setBackground(BacktestAnalysisLoader.colorBeige);
+        analysisPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Analyse ",
+                TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, bold, BacktestAnalysisLoader.colorGrey70));
+        GridBagConstraints a = new GridBagConstraints();
+        a.insets = new Insets(2, 5, 2, 5);
+        a.fill = GridBagConstraints.HORIZONTAL;
+        a.weightx = 1;
+        analysisPanel.add(analysisField, a);
+        c.gridy = 1;
+        c.weightx = 1;
+        getContentPane().add(analysisPanel, c);
+
+        for (int s = 0; s < 3; s++) {
+            JPanel strategyPanel = new JPanel(new GridBagLayout());
+            strategyPanel.setBackground(BacktestAnalysisLoader.colorBeige);
+            strategyPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Stratégie S" + (s + 1) + " ",
+                    TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, bold, BacktestAnalysisLoader.colorGrey70));
+            for (int k = 0; k < 2; k++) {
+                final int slot = 2 * s + k;
+                GridBagConstraints g = new GridBagConstraints();
+                g.insets = new Insets(2, 5, 2, 5);
+                g.gridy = k;
+                g.gridx = 0;
+                JLabel label = new JLabel(k == 0 ? "Entrées :" : "Sorties :");
+                label.setFont(plain);
+                strategyPanel.add(label, g);
+                signalFields[slot] = new JTextField();
+                signalFields[slot].setEnabled(false);
+                signalFields[slot].setFont(plain);
+                g.gridx = 1;
+                g.weightx = 1;
+                g.fill = GridBagConstraints.HORIZONTAL;
+                strategyPanel.add(signalFields[slot], g);
+                signalButtons[slot] = new JButton(JIhmMain.searchIcon);
+                signalButtons[slot].setToolTipText("Sélection du fichier des signaux " + (k == 0 ? "d'entrée" : "de sortie") + " S" + (s + 1));
+                signalButtons[slot].setBorder(null);
+                signalButtons[slot].setContentAreaFilled(false);
+                signalButtons[slot].setFocusPainted(false);
+                signalButtons[slot].addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        new SignalSelectionFrame(MODES[slot]);
+                    }
+                });
+                g.gridx = 2;
+                g.weightx = 0;
+                g.fill = GridBagConstraints.NONE;
+                strategyPanel.add(signalButtons[slot], g);
+            }
+            c.gridy = 2 + s;
+            getContentPane().add(strategyPanel, c);
+        }
+
+        analyseButton = styledButton("Analyser", JIhmMain.analyseIcon, "Lancement de l'analyse du projet", bold);
+        analyseButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                startAnalyse();
+            }
+        });
+        stopButton = styledButton("Arrêter", JIhmMain.closeIcon, "Arrêt du traitement en cours", bold);
+        stopButton.setEnabled(false);
+        stopButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                stopAnalyse();
+            }
+        });
+        closeButton = styledButton("Fermer", JIhmMain.closeIcon, "Fermeture de l'analyse", bold);
+        closeButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveLayoutAndClose();
+            }
+        });
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setBackground(BacktestAnalysisLoader.colorBeige);
+        buttonPanel.add(analyseButton);
+        buttonPanel.add(stopButton);
+        buttonPanel.add(closeButton);
+        c.gridy = 5;
+        c.fill = GridBagConstraints.NONE;
+        c.anchor = GridBagConstraints.EAST;
+        getContentPane().add(buttonPanel, c);
+        pack();
+    }
+
+    private static JButton styledButton(String text, javax.swing.Icon icon, String tip, Font font) {
+        JButton button = new StyledButton(text);
+        button.setFont(font);
+        button.setForeground(BacktestAnalysisLoader.colorGrey70);
+        button.setIcon(icon);
+        button.setToolTipText(tip);
+        button.setBorder(null);
+        button.setContentAreaFilled(false);
+        return button;
+    }
+
+    /**
+     * Shows the current analysis file and signal files again.
+     */
+    public final void refresh() {
+        analysisField.setText(BackCall.shortenPath(BackCall.analysisFile));
+        String[] paths = {inSignal1Path, outSignal1Path, inSignal2Path, outSignal2Path, inSignal3Path, outSignal3Path};
+        for (int i = 0; i < 6; i++) {
+            signalFields[i].setText(BackCall.shortenPath(paths[i]));
+            signalFields[i].setToolTipText(paths[i].isEmpty() ? null : paths[i]);
+        }
+        repaint();
+    }
+
+    /**
+     * Locks every control of the grid, except the stop button while a run is going on.
+     */
+    public final void disableControls() {
+        controlsLocked = true;
+        setControlsEnabled(false);
+    }
+
+    public final void enableControls() {
+        controlsLocked = false;
+        setControlsEnabled(true);
+        stopButton.setEnabled(false);
+        setCursor(Cursor.getDefaultCursor());
+    }
+
+    private void setControlsEnabled(boolean enabled) {
+        for (int i = 0; i < 6; i++) {
+            signalButtons[i].setEnabled(enabled);
+        }
+        analyseButton.setEnabled(enabled);
+        closeButton.setEnabled(enabled);
+    }
+
+    public static boolean isControlsLocked() {
+        return controlsLocked;
+    }
+
+    private void storeSignalPaths() {
+        BackCall.inFileS1 = inSignal1Path;
+        BackCall.inFileS2 = inSignal2Path;
+        BackCall.inFileS3 = inSignal3Path;
+        BackCall.outFileS1 = outSignal1Path;
+        BackCall.outFileS2 = outSignal2Path;
+        BackCall.outFileS3 = outSignal3Path;
+    }
+
+    /**
+     * Keeps the files and the geometry of the grid in BackCall (they are saved with the
+     * settings), then closes it.
+     */
+    public static void saveLayoutAndClose() {
+        JIhmAnalyseGrid grid = BackCall.analysisGrid;
+        if (grid == null) {
+            return;
+        }
+        grid.storeSignalPaths();
+        BackCall.setAnalysisWidth(grid.getSize().width, false);
+        BackCall.setAnalysisHeight(grid.getSize().height, false);
+        BackCall.setAnalysisX(grid.getLocation().x);
+        BackCall.setAnalysisY(grid.getLocation().y);
+        grid.setVisible(false);
+        grid.dispose();
+        BackCall.analysisGrid = null;
+        controlsLocked = false;
+        if (BackCall.mainFrame != null) {
+            BackCall.mainFrame.enableButtons(false);
+        }
+    }
+
+    /**
+     * Runs the backtest of the project with the signal files of the grid: the licence is checked,
+     * the controls are locked and the run goes on in the background under the wait window. At the
+     * end the results are shown, then BackCall.finishRun restores the analysis state (and goes on
+     * with the next file of a multi-analysis).
+     */
+    public final void startAnalyse() {
+        if (inSignal1Path.isEmpty() && inSignal2Path.isEmpty() && inSignal3Path.isEmpty()) {
+            BacktestExporter.createMessageDialog(this, "Veuillez sélectionner un fichier de signaux d'entrée.", "Analyse backtesting", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        if (!BackCall.canRunAnalysis()) {
+            return;
+        }
+        // The files of the grid are written to the project before the run reads them.
+        storeSignalPaths();
+        BackCall.openProject(BackCall.analysisFile);
+        BackCall.s1EntryPath = inSignal1Path;
+        BackCall.s1ExitPath = outSignal1Path;
+        BackCall.s2EntryPath = inSignal2Path;
+        BackCall.s2ExitPath = outSignal2Path;
+        BackCall.s3EntryPath = inSignal3Path;
+        BackCall.s3ExitPath = outSignal3Path;
+        BackCall.useS1Entry = !inSignal1Path.isEmpty();
+        BackCall.useS1Exit = !outSignal1Path.isEmpty();
+        BackCall.useS2Entry = !inSignal2Path.isEmpty();
+        BackCall.useS2Exit = !outSignal2Path.isEmpty();
+        BackCall.useS3Entry = !inSignal3Path.isEmpty();
+        BackCall.useS3Exit = !outSignal3Path.isEmpty();
+        disableControls();
+        stopButton.setEnabled(true);
+        AppState.analysisRunning = true;
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        BacktestExporter.showWait("Traitement en cours...");
+        new AnalyseWorker(inSignal1Path.isEmpty() ? (inSignal2Path.isEmpty() ? inSignal3Path : inSignal2Path) : inSignal1Path,
+                BackCall.analysisFile).execute();
+    }
+
+    /**
+     * Stops the run under way, as the wait window's cancel button does.
+     */
+    private void stopAnalyse() {
+        AppState.abortProcessing(1, "Clic sur Annuler", false);
+        stopButton.setEnabled(false);
+    }
+
+    /**
+     * Background run of BackCall.mainWindow; the end is handled on the event thread.
+     */
+    private static final class AnalyseWorker extends SwingWorker<Void, Void> {
+        private final String strategyPath;
+        private final String analysisPath;
+
+        AnalyseWorker(String strategyPath, String analysisPath) {
+            this.strategyPath = strategyPath;
+            this.analysisPath = analysisPath;
+        }
+
+        @Override
+        protected Void doInBackground() {
+            BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
+            return null;
+        }
+
+        @Override
+        protected void done() {
+            try {
+                get();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                BackCall.handleError();
+            }
+            AppState.analysisRunning = false;
+            if (!AppState.hasStatusKo() && !AppState.isCancelled()) {
+                BackCall.createResultGrid();
+            }
+            BackCall.finishRun(false);
+        }
+    }
+
+    public final String getAnalysisFile() {
+        return BackCall.analysisFile;
+    }
+
+    public final String getInSignal1Path() {
+        return inSignal1Path;
+    }
+
+    public final String getInSignal2Path() {
+        return inSignal2Path;
+    }
+
+    public final String getInSignal3Path() {
+        return inSignal3Path;
+    }
+
+    public final String getOutSignal1Path() {
+        return outSignal1Path;
+    }
+
+    public final String getOutSignal2Path() {
+        return outSignal2Path;
+    }
+
+    public final String getOutSignal3Path() {
+        return outSignal3Path;
+    }
+
+    public final void setInSignal1Path(String path) {
+        inSignal1Path = path;
+        refresh();
+    }
+
+    public final void setInSignal2Path(String path) {
+        inSignal2Path = path;
+        refresh();
+    }
+
+    public final void setInSignal3Path(String path) {
+        inSignal3Path = path;
+        refresh();
+    }
+
+    public final void setOutSignal1Path(String path) {
+        outSignal1Path = path;
+        refresh();
+    }
+
+    public final void setOutSignal2Path(String path) {
+        outSignal2Path = path;
+        refresh();
+    }
+
+    public final void setOutSignal3Path(String path) {
+        outSignal3Path = path;
+        refresh();
+    }
+}
