@@ -228,7 +228,7 @@ public final class JIhmParamExp extends JInternalFrame
         {
             // Requires BackCall.calendar to be non-null. Only the standalone constructor
             // guarantees that.
-            if (standalone) SwingUtilities.updateComponentTreeUI(BackCall.calendar.getPanel());
+            if (standalone) SwingUtilities.updateComponentTreeUI(BackCall.calendar.getCalendarPanel());
 
         }
 
@@ -360,13 +360,13 @@ public final class JIhmParamExp extends JInternalFrame
     private void onRiskDateChanged()
     {
         if (!standalone) return;
-        calendar.setDate((Date) null);
+        calendar.setSelectedDate((Date) null);
     }
 
     private void onInvestDateChanged()
     {
         if (!standalone) return;
-        calendar.setDate((Date) null);
+        calendar.setSelectedDate((Date) null);
     }
 
     private static void capitalPanelMouseExited()

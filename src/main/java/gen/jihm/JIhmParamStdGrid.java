@@ -710,7 +710,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             return;
         }
         gsEntryDateField.setText(null);
-        glCalendar.setDate((Date) null);
+        glCalendar.setSelectedDate((Date) null);
     }
 
     private void clearMaxExitDate() {
@@ -718,7 +718,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             return;
         }
         gsExitDateField.setText(null);
-        glCalendar.setDate((Date) null);
+        glCalendar.setSelectedDate((Date) null);
     }
 
     private void pickMinEntryDate() {
@@ -742,7 +742,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         glCalendar.setCalendar(localCalendar);
         glCalendar.setVisible(true);
         if (glCalendar.isValidated()) {
-            gsEntryDateField.setText(BacktestParamFile.formatDate(glCalendar.getDate()));
+            gsEntryDateField.setText(BacktestParamFile.formatDate(glCalendar.getSelectedDate()));
         }
         glCalendar.setVisible(false);
     }
@@ -768,7 +768,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         glCalendar.setCalendar(localCalendar);
         glCalendar.setVisible(true);
         if (glCalendar.isValidated()) {
-            gsExitDateField.setText(BacktestParamFile.formatDate(glCalendar.getDate()));
+            gsExitDateField.setText(BacktestParamFile.formatDate(glCalendar.getSelectedDate()));
         }
         glCalendar.setVisible(false);
     }
@@ -1414,7 +1414,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             glCalendar.setCalendar(localCalendar);
             glCalendar.setVisible(true);
             if (glCalendar.isValidated()) {
-                gsEntryDateField.setText(BacktestParamFile.formatDate(glCalendar.getDate()));
+                gsEntryDateField.setText(BacktestParamFile.formatDate(glCalendar.getSelectedDate()));
             }
             glCalendar.setVisible(false);
         }
@@ -1423,7 +1423,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     private void resetMinEntryDate() {
         if (this.gbLauncherMode) {
             gsEntryDateField.setText(null);
-            glCalendar.setDate((Date) null);
+            glCalendar.setSelectedDate((Date) null);
         }
     }
 
@@ -1432,7 +1432,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     private void resetMaxExitDate() {
         if (this.gbLauncherMode) {
             gsExitDateField.setText(null);
-            glCalendar.setDate((Date) null);
+            glCalendar.setSelectedDate((Date) null);
         }
     }
 
@@ -1455,7 +1455,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             glCalendar.setCalendar(localCalendar);
             glCalendar.setVisible(true);
             if (glCalendar.isValidated()) {
-                gsExitDateField.setText(BacktestParamFile.formatDate(glCalendar.getDate()));
+                gsExitDateField.setText(BacktestParamFile.formatDate(glCalendar.getSelectedDate()));
             }
             glCalendar.setVisible(false);
         }

@@ -123,7 +123,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
         // Reading isConfirmed straight after setVisible(true) relies on setVisible blocking until
         // the picker is closed.
-        if (calendarPicker.isConfirmed()) {
+        if (calendarPicker.isValidated()) {
             getStartField().setText(BacktestParamFile.formatDate(calendarPicker.getSelectedDate()));
         }
 
@@ -155,7 +155,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         calendarPicker.setCalendar(calendarFromField);
         calendarPicker.setVisible(true);
 
-        if (calendarPicker.isConfirmed()) {
+        if (calendarPicker.isValidated()) {
             getEndField().setText(BacktestParamFile.formatDate(calendarPicker.getSelectedDate()));
         }
 
@@ -414,7 +414,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         calendarPicker.setCalendar(calendarFromField);
         calendarPicker.setVisible(true);
 
-        if (calendarPicker.isConfirmed()) {
+        if (calendarPicker.isValidated()) {
             startField.setText(BacktestParamFile.formatDate(calendarPicker.getSelectedDate()));
         }
 
@@ -448,7 +448,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         calendarPicker.setCalendar(calendarFromField);
         calendarPicker.setVisible(true);
 
-        if (calendarPicker.isConfirmed()) {
+        if (calendarPicker.isValidated()) {
             endField.setText(BacktestParamFile.formatDate(calendarPicker.getSelectedDate()));
         }
 
