@@ -85,8 +85,8 @@ public final class BacktestParamFile {
             if (s.compareTo(s1) == 0)
                 return false;
 
-            Date d0 = EntryMerger.parseDate(s);
-            Date d1 = EntryMerger.parseDate(s1);
+            Date d0 = EntryMerger.parseDateTime(s);
+            Date d1 = EntryMerger.parseDateTime(s1);
             if (!d0.after(d1)) {
                 return true;
             }
@@ -389,7 +389,7 @@ public final class BacktestParamFile {
           }
 
           // The default is "100000" when the property is absent.
-          if (isNaN(BacktestExporter.balanceReference = EntryMerger.toDouble(BacktestExporter.paramText)))
+          if (isNaN(BacktestExporter.balanceReference = EntryMerger.parseNumber(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -445,7 +445,7 @@ public final class BacktestParamFile {
         {
           // Percent fields are divided by 100, so "2.5" gives 0.025. Empty text gives 0.0, which
           // the lower bound below refuses.
-          if (isNaN(BacktestExporter.riskShare = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+          if (isNaN(BacktestExporter.riskShare = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
           {
             throw new Exception();
           }
@@ -509,7 +509,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.stopLevelThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(BacktestExporter.stopLevelThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
@@ -579,7 +579,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.stopMaxThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.toDouble(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(BacktestExporter.stopMaxThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
@@ -711,7 +711,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -812,7 +812,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -909,7 +909,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -1006,7 +1006,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode4 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskShareCode4 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -1120,7 +1120,7 @@ public final class BacktestParamFile {
         {
           try
           {
-            BacktestExporter.parsedMinDate   = EntryMerger.parseDate(BacktestExporter.paramText);
+            BacktestExporter.parsedMinDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
             BacktestExporter.parsedMinString = BacktestExporter.paramText;
           }
           catch (Exception e)
@@ -1146,7 +1146,7 @@ public final class BacktestParamFile {
           {
             // In load mode, text of any other length is still parsed from the same property. Only
             // a null result is reported here.
-            if ((BacktestExporter.parsedMinDate = EntryMerger.parseDate(BacktestExporter.parsedMinString = BackCall.paramProperties.getProperty("param.minEntree", ""))) == null)
+            if ((BacktestExporter.parsedMinDate = EntryMerger.parseDateTime(BacktestExporter.parsedMinString = BackCall.paramProperties.getProperty("param.minEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1216,7 +1216,7 @@ public final class BacktestParamFile {
         {
           try
           {
-            BacktestExporter.parsedMaxDate   = EntryMerger.parseDate(BacktestExporter.paramText);
+            BacktestExporter.parsedMaxDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
             BacktestExporter.parsedMaxString = BacktestExporter.paramText;
           }
           catch (Exception e)
@@ -1238,7 +1238,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((BacktestExporter.parsedMaxDate = EntryMerger.parseDate(BacktestExporter.parsedMaxString = BackCall.paramProperties.getProperty("param.maxEntree", ""))) == null)
+            if ((BacktestExporter.parsedMaxDate = EntryMerger.parseDateTime(BacktestExporter.parsedMaxString = BackCall.paramProperties.getProperty("param.maxEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1555,7 +1555,7 @@ public final class BacktestParamFile {
         {
           try
           {
-            BacktestExporter.composedMinDate   = EntryMerger.parseDate(BacktestExporter.paramText);
+            BacktestExporter.composedMinDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
             BacktestExporter.composedMinString = BacktestExporter.paramText;
           }
           catch (Exception e)
@@ -1577,7 +1577,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((BacktestExporter.composedMinDate = EntryMerger.parseDate(BacktestExporter.composedMinString = BackCall.paramProperties.getProperty("param.minSortie", ""))) == null)
+            if ((BacktestExporter.composedMinDate = EntryMerger.parseDateTime(BacktestExporter.composedMinString = BackCall.paramProperties.getProperty("param.minSortie", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1690,7 +1690,7 @@ public final class BacktestParamFile {
         {
           try
           {
-            BacktestExporter.maxSellingDate    = EntryMerger.parseDate(BacktestExporter.paramText);
+            BacktestExporter.maxSellingDate    = EntryMerger.parseDateTime(BacktestExporter.paramText);
             BacktestExporter.maxSellingString  = BacktestExporter.paramText;
             BacktestExporter.maxSellingDate2   = BacktestExporter.maxSellingDate;
             BacktestExporter.maxSellingString2 = BacktestExporter.maxSellingString;
@@ -1714,7 +1714,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            BacktestExporter.maxSellingDate2 = BacktestExporter.maxSellingDate = EntryMerger.parseDate(BacktestExporter.maxSellingString = BackCall.paramProperties.getProperty("param.maxSortie", ""));
+            BacktestExporter.maxSellingDate2 = BacktestExporter.maxSellingDate = EntryMerger.parseDateTime(BacktestExporter.maxSellingString = BackCall.paramProperties.getProperty("param.maxSortie", ""));
             BacktestExporter.maxSellingString2 = BacktestExporter.maxSellingString;
 
             if (BacktestExporter.maxSellingDate == null)
@@ -1805,7 +1805,7 @@ public final class BacktestParamFile {
         {
           // The first ten characters of databaseAgeStatus are taken as the last quote date. When
           // the status is empty, maxQuoteTime and mostRecentQuoteDate keep their earlier values.
-          BacktestExporter.maxQuoteTime = EntryMerger.parseDate(BacktestExporter.mostRecentQuoteDate = BackCall.databaseAgeStatus.substring(0, 10)).getTime();
+          BacktestExporter.maxQuoteTime = EntryMerger.parseDateTime(BacktestExporter.mostRecentQuoteDate = BackCall.databaseAgeStatus.substring(0, 10)).getTime();
         }
 
         // A MaxSortie later than the last quote date is refused, unless its text equals the
@@ -1851,7 +1851,7 @@ public final class BacktestParamFile {
 
           // Reached only when loading from file without the screen. Instead of failing, MinEntree
           // is replaced by the limit date, in both its text and parsed forms.
-          BacktestExporter.parsedMinDate = EntryMerger.parseDate(BacktestExporter.parsedMinString = BacktestExporter.adjustedMinString);
+          BacktestExporter.parsedMinDate = EntryMerger.parseDateTime(BacktestExporter.parsedMinString = BacktestExporter.adjustedMinString);
         }
       }
 
@@ -1863,7 +1863,7 @@ public final class BacktestParamFile {
         // one business day, not one more day per run. Only TypeSortie 1 gets the shift. It
         // overwrites maxSellingDate and maxSellingString, so every check placed after this point
         // sees the shifted date.
-        adjustedExitDateText = formatDate(adjustedExitDate = BackIsoReport.addBusinessDays(EntryMerger.toCalendar(BacktestExporter.maxSellingDate2), 1));
+        adjustedExitDateText = formatDate(adjustedExitDate = BackIsoReport.addBusinessDays(EntryMerger.toGregorian(BacktestExporter.maxSellingDate2), 1));
         BacktestExporter.maxSellingDate   = adjustedExitDate;
         BacktestExporter.maxSellingString = adjustedExitDateText;
       }
@@ -1882,7 +1882,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.commissionTrade = EntryMerger.toDouble(BacktestExporter.paramText)))
+          if (isNaN(BacktestExporter.commissionTrade = EntryMerger.parseNumber(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -1945,7 +1945,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.commissionProRate = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.commissionProRate = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -1998,7 +1998,7 @@ public final class BacktestParamFile {
       {
         // With neither flag set, the text is rebuilt from the stored stopStatusIndex instead of
         // being read.
-        BacktestExporter.stopStatus = EntryMerger.getStopStatus(BacktestExporter.stopStatusIndex).trim();
+        BacktestExporter.stopStatus = EntryMerger.operationLabel(BacktestExporter.stopStatusIndex).trim();
       }
       else if (loadFlag)
       {
@@ -2170,7 +2170,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.minPerformance = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.minPerformance = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2233,7 +2233,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.exitSlope = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.exitSlope = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2295,7 +2295,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.gainTarget = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+          if (isNaN(BacktestExporter.gainTarget = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2690,7 +2690,7 @@ public final class BacktestParamFile {
       }
 
       // Region 0 skips this quote check.
-      if (BacktestExporter.referenceRegion > 0 && !IhmCotation.hasMarketQuotes(BacktestExporter.referenceRegion))
+      if (BacktestExporter.referenceRegion > 0 && !IhmCotation.isLoaded(BacktestExporter.referenceRegion))
       {
         if (stopOnError)
         {
@@ -2720,7 +2720,7 @@ public final class BacktestParamFile {
           // validationPath keeps the lookup result for the last code checked.
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.findQuote(BacktestExporter.companyCode1, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode1, BacktestExporter.referenceRegion)) == null)
           {
             if (stopOnError)
             {
@@ -2761,7 +2761,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.findQuote(BacktestExporter.companyCode2, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode2, BacktestExporter.referenceRegion)) == null)
           {
             if (stopOnError)
             {
@@ -2806,7 +2806,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.findQuote(BacktestExporter.companyCode3, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode3, BacktestExporter.referenceRegion)) == null)
           {
             if (stopOnError)
             {
@@ -2847,7 +2847,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.findQuote(BacktestExporter.companyCode4, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode4, BacktestExporter.referenceRegion)) == null)
           {
             if (stopOnError)
             {
@@ -2902,7 +2902,7 @@ public final class BacktestParamFile {
       // This check runs only when trackingMode > 0. The dialog wording depends on whether a
       // reference market was chosen.
       if (BacktestExporter.referent.compareTo("") != 0 && BacktestExporter.trackingMode > 0
-          && !IhmCotation.hasQuotes(BacktestExporter.referent, BacktestExporter.referenceRegion))
+          && !IhmCotation.hasEntry(BacktestExporter.referent, BacktestExporter.referenceRegion))
       {
         if (stopOnError)
         {
@@ -3034,7 +3034,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcSeuilEntree = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcSeuilEntree = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3116,7 +3116,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxInvest = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxInvest = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3184,7 +3184,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3253,7 +3253,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3321,7 +3321,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.riskMaxS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3434,7 +3434,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcSeuilInvestTracker = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcSeuilInvestTracker = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3563,7 +3563,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcFraisGestion = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.pcFraisGestion = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3631,7 +3631,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3716,7 +3716,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3797,7 +3797,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.slopeLimitS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3893,7 +3893,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThreshold = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThreshold = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -3961,7 +3961,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS1 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -4029,7 +4029,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS2 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
@@ -4097,7 +4097,7 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS3 = EntryMerger.toDouble(BacktestExporter.paramText) / 100.0))
+            if (isNaN(BacktestExporter.investPositionThresholdS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }

@@ -50,13 +50,13 @@ public final class CellWriter {
                 AppState.scaledCount = (int) Math.round(scaledCount / BackCall.scaleFactor);
                 // Example with scaleFactor 4, count 25, scaledCount 300 and total 200: the bracket
                 // count is 75, and the percentages are 100*25/200 = 12.5 and 100*75/200 = 37.5,
-                // each rendered by EntryMerger.formatNumber. The float cast comes before the
+                // each rendered by EntryMerger.formatAmount. The float cast comes before the
                 // division, so a total of 0 gives an infinite or NaN percentage rather than an
                 // ArithmeticException. The product 100 * count is still int arithmetic and wraps
                 // once count exceeds Integer.MAX_VALUE / 100.
-                AppState.cellText = count + " (" + EntryMerger.formatNumber((float) (100 * count) / total) + "%) [" + AppState.scaledCount + " (" + EntryMerger.formatNumber((float) (100 * AppState.scaledCount) / total) + "%)]";
+                AppState.cellText = count + " (" + EntryMerger.formatAmount((float) (100 * count) / total) + "%) [" + AppState.scaledCount + " (" + EntryMerger.formatAmount((float) (100 * AppState.scaledCount) / total) + "%)]";
             } else {
-                AppState.cellText = count + " (" + EntryMerger.formatNumber((float) (100 * count) / total) + "%)";
+                AppState.cellText = count + " (" + EntryMerger.formatAmount((float) (100 * count) / total) + "%)";
             }
 
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
@@ -93,20 +93,20 @@ public final class CellWriter {
     private static void writeCountPairWithPercent(WritableSheet sheet, int value, double scaledValue, int value2, double scaledValue2, int reference, int referenceScaled, int reference2, int reference2Scaled, WritableCellFormat defaultFormat) throws WriteException {
         if (!Double.isNaN(AppState.currentValue)) {
             if (BackCall.scaleFactor > 1) {
-                AppState.cellText = value + " (" + EntryMerger.formatNumber((float) (100 * value) / reference) + "%)" + "/" + value2 + " (" + EntryMerger.formatNumber((float) (100 * value2) / reference2) + "%)" + "/ [";
+                AppState.cellText = value + " (" + EntryMerger.formatAmount((float) (100 * value) / reference) + "%)" + "/" + value2 + " (" + EntryMerger.formatAmount((float) (100 * value2) / reference2) + "%)" + "/ [";
                 // Numerator and denominator are both divided by scaleFactor, so the factor
                 // cancels. For example, scaledValue 30 over referenceScaled 120 gives 0.25 for any
                 // factor, shown as 25 after the * 100. The double cast keeps the int reference
                 // from being divided in integer arithmetic.
                 AppState.scaledRatio = (scaledValue / BackCall.scaleFactor) / (referenceScaled / (double) BackCall.scaleFactor);
-                AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatNumber(AppState.scaledRatio * 100) + "%)" + "/";
+                AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatAmount(AppState.scaledRatio * 100) + "%)" + "/";
                 AppState.scaledRatio = (scaledValue2 / BackCall.scaleFactor) / (reference2Scaled / (double) BackCall.scaleFactor);
-                AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatNumber(AppState.scaledRatio * 100) + "%)" + "]";
+                AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatAmount(AppState.scaledRatio * 100) + "%)" + "]";
             } else {
                 // The unscaled layout lists both counts first and then both percentages. For
                 // example, 3 of 10 and 5 of 20 give 3/5 (30%/25%), with the numbers formatted by
-                // EntryMerger.formatNumber.
-                AppState.cellText = value + "/" + value2 + " (" + EntryMerger.formatNumber((float) (100 * value) / reference) + "%" + "/" + EntryMerger.formatNumber((float) (100 * value2) / reference2) + "%)";
+                // EntryMerger.formatAmount.
+                AppState.cellText = value + "/" + value2 + " (" + EntryMerger.formatAmount((float) (100 * value) / reference) + "%" + "/" + EntryMerger.formatAmount((float) (100 * value2) / reference2) + "%)";
             }
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
             sheet.addCell(AppState.labelCell);
@@ -141,7 +141,7 @@ public final class CellWriter {
                 // of 0 yields infinity or NaN instead of throwing.
                 AppState.cellText = value + " (" + EntryMerger.formatDecimal(100 * value / total) + "%) [" + AppState.scaledCount + " (" + EntryMerger.formatDecimal(100 * AppState.scaledCount / total) + "%)]";
             } else {
-                AppState.cellText = EntryMerger.formatNumber(value) + " (" + EntryMerger.formatDecimal(100 * value / total) + "%)";
+                AppState.cellText = EntryMerger.formatAmount(value) + " (" + EntryMerger.formatDecimal(100 * value / total) + "%)";
             }
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
             sheet.addCell(AppState.labelCell);
@@ -173,7 +173,7 @@ public final class CellWriter {
        if (!Double.isNaN(value)) {
             if (BackCall.scaleFactor > 1) {
                 AppState.scaledCount = (int) Math.round(scaledValue / BackCall.scaleFactor);
-                AppState.cellText = EntryMerger.formatNumber(value) + " [" + String.valueOf(AppState.scaledCount) + "]";
+                AppState.cellText = EntryMerger.formatAmount(value) + " [" + String.valueOf(AppState.scaledCount) + "]";
                 AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
                 sheet.addCell(AppState.labelCell);
             } else {        
@@ -216,7 +216,7 @@ public final class CellWriter {
         if (!Double.isNaN(value)) {
             if (BackCall.scaleFactor > 1) {
                 AppState.scaledCount = (int) Math.round(scaledValue / BackCall.scaleFactor);
-                AppState.cellText = EntryMerger.formatNumber(value) + " [" + String.valueOf(AppState.scaledCount) + "]";
+                AppState.cellText = EntryMerger.formatAmount(value) + " [" + String.valueOf(AppState.scaledCount) + "]";
                 AppState.labelCell = new Label(column, row, AppState.cellText);
                 sheet.addCell(AppState.labelCell);
             } else {        
@@ -255,11 +255,11 @@ public final class CellWriter {
                 if (BackCall.scaleFactor > 1) {
                     scaledFirst = (int) Math.round(scaledValue / BackCall.scaleFactor);
                     scaledSecond = (int) Math.round(scaledReferenceValue / BackCall.scaleFactor);
-                    AppState.cellText = EntryMerger.formatNumber(value) + "/" + EntryMerger.formatNumber(referenceValue) + " [" + String.valueOf(scaledFirst) + "/" + EntryMerger.formatNumber(scaledSecond) + "]";
+                    AppState.cellText = EntryMerger.formatAmount(value) + "/" + EntryMerger.formatAmount(referenceValue) + " [" + String.valueOf(scaledFirst) + "/" + EntryMerger.formatAmount(scaledSecond) + "]";
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
                 } else {
-                    AppState.cellText = EntryMerger.formatNumber(value) + "/" + EntryMerger.formatNumber(referenceValue);
+                    AppState.cellText = EntryMerger.formatAmount(value) + "/" + EntryMerger.formatAmount(referenceValue);
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
                 }
@@ -268,12 +268,12 @@ public final class CellWriter {
             } else {
                 if (BackCall.scaleFactor > 1) {
                     scaledSecond = (int) Math.round(scaledValue / BackCall.scaleFactor);
-                    AppState.cellText = "-/" + EntryMerger.formatNumber(referenceValue) + " [-/" + String.valueOf(scaledSecond) + "]";
+                    AppState.cellText = "-/" + EntryMerger.formatAmount(referenceValue) + " [-/" + String.valueOf(scaledSecond) + "]";
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
                 }
                 else {
-                    AppState.cellText = "-/" + EntryMerger.formatNumber(referenceValue);
+                    AppState.cellText = "-/" + EntryMerger.formatAmount(referenceValue);
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
                 }
@@ -284,7 +284,7 @@ public final class CellWriter {
             if (!Double.isNaN(value)) {
                 if (BackCall.scaleFactor > 1) {
                     scaledFirst = (int) Math.round(scaledValue / BackCall.scaleFactor);
-                    AppState.cellText = EntryMerger.formatNumber(value) + "/- [" + String.valueOf(scaledFirst) + "/-]";
+                    AppState.cellText = EntryMerger.formatAmount(value) + "/- [" + String.valueOf(scaledFirst) + "/-]";
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
                 }
@@ -318,17 +318,17 @@ public final class CellWriter {
      */
     public static void writeValueBracketPair(WritableSheet sheet, double value, double scaledValue, double reference, WritableCellFormat defaultFormat, WritableCellFormat negativeFormat) throws WriteException {
         // Text is written when at least one of the two is a number, so the NaN one still passes
-        // through EntryMerger.formatNumber. Only when both are NaN does the cell show "-".
+        // through EntryMerger.formatAmount. Only when both are NaN does the cell show "-".
         if (!Double.isNaN(value) || !Double.isNaN(reference)) {           
             if (BackCall.scaleFactor > 1) {
                     AppState.scaledCount = (int) Math.round(scaledValue / BackCall.scaleFactor);
                     // The reference is repeated unscaled inside the bracket; only the value is
                     // divided by scaleFactor.
-                    AppState.cellText = EntryMerger.formatNumber(value) + " (" + EntryMerger.formatNumber(reference) + ") ["+String.valueOf(AppState.scaledCount) + " (" + EntryMerger.formatNumber(reference) + ")]";
+                    AppState.cellText = EntryMerger.formatAmount(value) + " (" + EntryMerger.formatAmount(reference) + ") ["+String.valueOf(AppState.scaledCount) + " (" + EntryMerger.formatAmount(reference) + ")]";
                     AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
             } else {
-                AppState.cellText = EntryMerger.formatNumber(value) + " (" + EntryMerger.formatNumber(reference) + ")";
+                AppState.cellText = EntryMerger.formatAmount(value) + " (" + EntryMerger.formatAmount(reference) + ")";
                 AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
                 sheet.addCell(AppState.labelCell); 
             }
@@ -621,10 +621,10 @@ public final class CellWriter {
                 // 0.5 show as 20, 30 and 50 percent.
                 AppState.scaledRatio = value2 / BackCall.scaleFactor;
                 // Two spaces separate the first percentage from what follows, in both branches.
-                AppState.cellText = EntryMerger.formatPercentValue(value1*100) + "%  [" + EntryMerger.formatPercentValue(AppState.scaledRatio*100) + "%] (" + EntryMerger.formatPercentValue(value3*100) + "%)";            
+                AppState.cellText = EntryMerger.formatInteger(value1*100) + "%  [" + EntryMerger.formatInteger(AppState.scaledRatio*100) + "%] (" + EntryMerger.formatInteger(value3*100) + "%)";            
             }
             else {
-                AppState.cellText = EntryMerger.formatPercentValue(value1*100) + "%  (" + EntryMerger.formatPercentValue(value3*100) + "%)"; 
+                AppState.cellText = EntryMerger.formatInteger(value1*100) + "%  (" + EntryMerger.formatInteger(value3*100) + "%)"; 
             }
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
             sheet.addCell(AppState.labelCell);
@@ -656,12 +656,12 @@ public final class CellWriter {
                  // scaledRatio is reused here as scratch for the divided value, not for a ratio.
                  // For example, scaledValue 12 with factor 4 shows 3 in the bracket.
                  AppState.scaledRatio = scaledValue / BackCall.scaleFactor;
-                 AppState.cellText = EntryMerger.formatNumber(value) + " [" + EntryMerger.formatNumber(AppState.scaledRatio) + "] (" + EntryMerger.formatNumber(value2) + ")";
+                 AppState.cellText = EntryMerger.formatAmount(value) + " [" + EntryMerger.formatAmount(AppState.scaledRatio) + "] (" + EntryMerger.formatAmount(value2) + ")";
             }
             else {                
                 // The unscaled text has two spaces before the parenthesis, while the scaled text
                 // has one before the bracket.
-                AppState.cellText = EntryMerger.formatNumber(value) + "  (" + EntryMerger.formatNumber(value2) + ")";
+                AppState.cellText = EntryMerger.formatAmount(value) + "  (" + EntryMerger.formatAmount(value2) + ")";
             }             
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
             sheet.addCell(AppState.labelCell);
@@ -692,10 +692,10 @@ public final class CellWriter {
         if (!Double.isNaN(value1)) {
             if (BackCall.scaleFactor > 1) {
                 AppState.scaledRatio = value2 / BackCall.scaleFactor;
-                AppState.cellText = EntryMerger.formatPercentValue(value1 * 100) + "%  [" + EntryMerger.formatPercentValue(100 * AppState.scaledRatio) + "%] (" + EntryMerger.formatPercentValue(value3 * 100) + "%)";                
+                AppState.cellText = EntryMerger.formatInteger(value1 * 100) + "%  [" + EntryMerger.formatInteger(100 * AppState.scaledRatio) + "%] (" + EntryMerger.formatInteger(value3 * 100) + "%)";                
             }
              else {
-                AppState.cellText = EntryMerger.formatPercentValue(value1 * 100) + "%  (" + EntryMerger.formatPercentValue(value3 * 100) + "%)";                
+                AppState.cellText = EntryMerger.formatInteger(value1 * 100) + "%  (" + EntryMerger.formatInteger(value3 * 100) + "%)";                
              }
             AppState.labelCell = new Label(AppState.currentColumn, AppState.currentRow, AppState.cellText);
             sheet.addCell(AppState.labelCell);

@@ -623,23 +623,23 @@ public class EntryMerger {
                 // the method without an abort.
                 if (BackCall.exitMode)
                 {
-                    if (!BackCall.progress.begin("Fichier sorties "))
+                    if (!BackCall.progressMonitor.beginStep("Fichier sorties "))
                         return;
-                    BackCall.progress.log("Fichier des sorties...");
+                    BackCall.progressMonitor.setStepText("Fichier des sorties...");
                 }
                 else
                 {
-                    if (!BackCall.progress.begin("Fichier entr\u00e9es "))
+                    if (!BackCall.progressMonitor.beginStep("Fichier entr\u00e9es "))
                         return;
-                    BackCall.progress.log("Fichier des entr\u00e9es...");
+                    BackCall.progressMonitor.setStepText("Fichier des entr\u00e9es...");
                 }
                 // The bar is set to zero before the first line.
-                ProgressDialog.setProgress(0, 1);
+                ProgressMonitor.setProgress(0, 1);
             }
             // A strategy file that cannot be opened aborts with code 29.
-            if (!IhmFile.open(fichierStrat))
+            if (!IhmFile.openStrategyForRead(fichierStrat))
             {
-                IhmFile.close();
+                IhmFile.closeAndReleaseFile();
                 AppState.abort(29, "Erreur convertFileEntrees", false);
                 return;
             }
@@ -659,14 +659,14 @@ public class EntryMerger {
                 AppState.signalDate = null;
                 if (AppState.isCancelled())
                 {
-                    IhmFile.close();
+                    IhmFile.closeAndReleaseFile();
                     break;
                 }
                 if (AppState.backtest)
                 {
                     // tradeCount is lowered for the header line and for every rejected line, so
                     // the progress total shrinks as rows are dropped.
-                    ProgressDialog.setProgress(AppState.currentRow - 4, AppState.tradeCount + 1);
+                    ProgressMonitor.setProgress(AppState.currentRow - 4, AppState.tradeCount + 1);
                 }
                 // A line is treated as the strategy header only if it is longer than 58 characters
                 // and starts with the 19-character "Fichier strategie v". Any shorter line is read
@@ -682,7 +682,7 @@ public class EntryMerger {
                     {
                         if (AppState.isCancelled())
                         {
-                            IhmFile.close();
+                            IhmFile.closeAndReleaseFile();
                             break;
                         }
                         // nextToken reads from the front of what is left of the line. A "-" token
@@ -696,7 +696,7 @@ public class EntryMerger {
                             // An empty field rejects the whole line.
                             if (AppState.token.compareTo("") == 0)
                             {
-                                BackCall.progress.log("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de cellule vide");
+                                BackCall.progressMonitor.setStepText("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de cellule vide");
                                 AppState.label = new Label(0, AppState.traceRow++,
                                         "Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de cellule vide");
                                 AppState.traceSheet.addCell(AppState.label);
@@ -727,7 +727,7 @@ public class EntryMerger {
                                     {
                                         if (AppState.token.equals("-"))
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
@@ -743,12 +743,12 @@ public class EntryMerger {
                                         // In backtest mode the column 4 token is the signal date.
                                         // It is parsed, formatted back, and written to sheet
                                         // column 15.
-                                        AppState.signalDateText = BacktestParamFile.formatDate(AppState.signalDate = parseDate(AppState.token));
+                                        AppState.signalDateText = BacktestParamFile.formatDate(AppState.signalDate = parseDateTime(AppState.token));
                                         // Without a strategy file a date must format back to
                                         // exactly the same text, or the line is rejected.
                                         if (!BackCall.hasStrategyFile() && AppState.token.compareTo(AppState.signalDateText) != 0)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                     .append(AppState.token).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
@@ -766,7 +766,7 @@ public class EntryMerger {
                                         // in backtest mode the entry date is read from field 13
                                         if ((AppState.token = BacktestParamFile.getColumn(line, 13)).equals("-"))
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
@@ -783,10 +783,10 @@ public class EntryMerger {
                                     // The entry date comes from the column 4 token outside
                                     // backtest, or from field 13 in backtest. Either way it must
                                     // pass the same format check.
-                                    AppState.entryDateText = BacktestParamFile.formatDate(AppState.entryDate = parseDate(AppState.token));
+                                    AppState.entryDateText = BacktestParamFile.formatDate(AppState.entryDate = parseDateTime(AppState.token));
                                     if (!BackCall.hasStrategyFile() && AppState.token.compareTo(AppState.entryDateText) != 0)
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                 .append(AppState.token).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
@@ -816,7 +816,7 @@ public class EntryMerger {
                                     // current token, which has moved five tokens along by now.
                                     if (AppState.backtest && (AppState.token = BacktestParamFile.getColumn(line, 12)).equals("-"))
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                 .append(AppState.token).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
@@ -829,7 +829,7 @@ public class EntryMerger {
                                         AppState.tradeCount--;
                                         break;
                                     }
-                                    AppState.exitDateText = BacktestParamFile.formatDate(AppState.exitDate = parseDate(AppState.token));
+                                    AppState.exitDateText = BacktestParamFile.formatDate(AppState.exitDate = parseDateTime(AppState.token));
                                     // An exit past the end date is moved to the end date, and the
                                     // token is set to match so the format check passes. This clamp
                                     // does not set datesAdjusted.
@@ -840,7 +840,7 @@ public class EntryMerger {
                                     }
                                     if (!BackCall.hasStrategyFile() && AppState.token.compareTo(AppState.exitDateText) != 0)
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date  : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date  : ")
                                                 .append(AppState.token).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
@@ -887,7 +887,7 @@ public class EntryMerger {
                                             || AppState.exitDateText.compareTo(AppState.entryDateText) == 0 && !AppState.titresConv)
                                             && AppState.intradayPlus == 0)
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : sortie le ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : sortie le ")
                                                 .append(BacktestParamFile.formatDate(AppState.exitDate)).append(" du titre ").append(AppState.titleName)
                                                 .append(" (").append(AppState.titleCode)
                                                 .append(") ant\u00e9rieure \u00e0 sa date d'entr\u00e9e ")
@@ -913,7 +913,7 @@ public class EntryMerger {
                                     if (datNul != null && !BackCall.hasStrategyFile() && datNul.after(AppState.entryDate)
                                             && BacktestParamFile.formatDate(datNul).compareTo(BacktestParamFile.formatDate(AppState.entryDate)) != 0)
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le ")
                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).append(" du titre ").append(AppState.titleName)
                                                 .append(" ant\u00e9rieure \u00e0 la date d'entr\u00e9e ")
                                                 .append(BacktestParamFile.formatDate(datNul)).append(" du titre pr\u00e9c\u00e9dent").toString());
@@ -936,7 +936,7 @@ public class EntryMerger {
                                     // adjusted exit date, not the one read from the file.
                                     if (datesAdjusted)
                                     {
-                                        if (!IhmCotation.hasQuotes(AppState.titleCode, AppState.marketCode))
+                                        if (!IhmCotation.hasEntry(AppState.titleCode, AppState.marketCode))
                                         {
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.noQuoteCount++;
@@ -978,7 +978,7 @@ public class EntryMerger {
                                     catch (NumberFormatException ex)
                                     {
                                         ex.printStackTrace();
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non num\u00e9rique : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non num\u00e9rique : ")
                                                 .append(AppState.token).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non num\u00e9rique : ")
@@ -1014,7 +1014,7 @@ public class EntryMerger {
                                             // A loss worse than -100% rejects the line.
                                             if (value < -1.0)
                                             {
-                                                BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : %PerfTrade inf\u00e9rieure \u00e0 -100% : ")
+                                                BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : %PerfTrade inf\u00e9rieure \u00e0 -100% : ")
                                                         .append(AppState.token).append(") sur :\n").append(exportText).toString());
                                                 AppState.label = new Label(0, AppState.traceRow++,
                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : %PerfTrade inf\u00e9rieure \u00e0 -100% : ")
@@ -1099,7 +1099,7 @@ public class EntryMerger {
                                         }
                                         if (lastCotCloEntree < 0.0)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(lastCotCloEntree).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
@@ -1146,7 +1146,7 @@ public class EntryMerger {
                                         {
                                             // Quotes are loaded once per line and reused by column
                                             // 7. Column 2 resets the cache for each title.
-                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.loadQuotes(AppState.titleCode,
+                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.getMap(AppState.titleCode,
                                                     AppState.marketCode)) == null)
                                             {
                                                 feuEnt.removeRow(AppState.currentRow);
@@ -1187,10 +1187,10 @@ public class EntryMerger {
                                             if (AppState.quote == null)
                                             {
                                                 // Past the last quote, or with no quote found, the
-                                                // entry uses the close of the day lastDay returns.
+                                                // entry uses the close of the day findLastKey returns.
                                                 // If that day is not a key, it falls back to the
                                                 // previous key or to the first key.
-                                                AppState.dayIndex = IhmCotation.lastDay(AppState.quotes);
+                                                AppState.dayIndex = IhmCotation.findLastKey(AppState.quotes);
                                                 if ((AppState.quote = (Quote) AppState.quotes.get(AppState.dayIndex)) == null)
                                                 {
                                                     if (AppState.dayIndex > ((Integer) AppState.quotes.firstKey()).intValue()
@@ -1206,7 +1206,7 @@ public class EntryMerger {
                                                 }
                                                 if (AppState.quote == null)
                                                 {
-                                                    BackCall.progress.log(new StringBuilder("Suppression d'un trade de ")
+                                                    BackCall.progressMonitor.setStepText(new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
@@ -1256,7 +1256,7 @@ public class EntryMerger {
                                         }
                                         else if (AppState.backtest && AppState.entryDate.after(AppState.lastQuoteDate))
                                         {
-                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.loadQuotes(AppState.titleCode,
+                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.getMap(AppState.titleCode,
                                                     AppState.marketCode)) == null)
                                             {
                                                 feuEnt.removeRow(AppState.currentRow);
@@ -1287,7 +1287,7 @@ public class EntryMerger {
                                             }
                                             if (AppState.quote == null)
                                             {
-                                                AppState.dayIndex = IhmCotation.lastDay(AppState.quotes);
+                                                AppState.dayIndex = IhmCotation.findLastKey(AppState.quotes);
                                                 if ((AppState.quote = (Quote) AppState.quotes.get(AppState.dayIndex)) == null)
                                                 {
                                                     if (AppState.dayIndex > ((Integer) AppState.quotes.firstKey()).intValue()
@@ -1303,7 +1303,7 @@ public class EntryMerger {
                                                 }
                                                 if (AppState.quote == null)
                                                 {
-                                                    BackCall.progress.log(new StringBuilder("Suppression d'un trade de ")
+                                                    BackCall.progressMonitor.setStepText(new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
@@ -1337,7 +1337,7 @@ public class EntryMerger {
                                         // it was obtained.
                                         if (cours < 0.0)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(cours).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
@@ -1363,7 +1363,7 @@ public class EntryMerger {
                                         // tried.
                                         if (BackCall.usesQuotePrices() && AppState.backtest)
                                         {
-                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.loadQuotes(AppState.titleCode,
+                                            if (AppState.quotes == null && (AppState.quotes = IhmCotation.getMap(AppState.titleCode,
                                                     AppState.marketCode)) == null)
                                             {
                                                 feuEnt.removeRow(AppState.currentRow);
@@ -1394,7 +1394,7 @@ public class EntryMerger {
                                                 // as a no-quote trade.
                                                 if (!datesAdjusted)
                                                 {
-                                                    BackCall.progress.log(new StringBuilder("Suppression d'un trade de ")
+                                                    BackCall.progressMonitor.setStepText(new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.exitDateText)
                                                             .toString());
@@ -1411,13 +1411,13 @@ public class EntryMerger {
                                                     break;
                                                 }
                                                 TreeMap quotes = AppState.quotes;
-                                                AppState.quote = (Quote) quotes.get(IhmCotation.lastDay(quotes));
+                                                AppState.quote = (Quote) quotes.get(IhmCotation.findLastKey(quotes));
                                                 Date lastQuoteDay = null;
                                                 if (AppState.quote != null)
                                                 {
                                                     // Turns the day key back into milliseconds. Day
                                                     // 19676 times 86,400,000 gives 1,700,006,400,000.
-                                                    lastQuoteDay = new Date(IhmCotation.lastDay(AppState.quotes) * 86400000L);
+                                                    lastQuoteDay = new Date(IhmCotation.findLastKey(AppState.quotes) * 86400000L);
                                                 }
                                                 if (lastQuoteDay != null)
                                                 {
@@ -1460,7 +1460,7 @@ public class EntryMerger {
                                         }
                                         if (lastCotOuvSortie < 0.0)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours de sortie n\u00e9gatif : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours de sortie n\u00e9gatif : ")
                                                     .append(AppState.token).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours de sortie n\u00e9gatif : ")
@@ -1486,7 +1486,7 @@ public class EntryMerger {
                                         // the line, for example -150 gives -1.5.
                                         if ((stop = value / 100.0) < -1.0)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du stop inf\u00e9rieure \u00e0 -100% : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du stop inf\u00e9rieure \u00e0 -100% : ")
                                                     .append(formatPercent(value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du stop inf\u00e9rieure \u00e0 -100% : ")
@@ -1504,7 +1504,7 @@ public class EntryMerger {
                                         // 1 to 5 are accepted.
                                         if (ordre <= 0 || ordre > 5)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut de stop invalide : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut de stop invalide : ")
                                                     .append(ordre).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut de stop invalide : ")
@@ -1532,7 +1532,7 @@ public class EntryMerger {
                                         // In risk modes 1 and 3 a zero risk rejects the line.
                                         if (risk == 0.0 && (AppState.riskMode == 1 || AppState.riskMode == 3))
                                         {
-                                            BackCall.progress.log("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
+                                            BackCall.progressMonitor.setStepText("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     "Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
                                             AppState.traceSheet.addCell(AppState.label);
@@ -1549,7 +1549,7 @@ public class EntryMerger {
                                         if (JIhmParamStdGrid.riskLimits[AppState.riskIndex] < 0.0
                                                 && risk <= -JIhmParamStdGrid.riskLimits[AppState.riskIndex])
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
                                                     .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
@@ -1568,7 +1568,7 @@ public class EntryMerger {
                                         if (JIhmParamStdGrid.riskLimits[AppState.riskIndex] > 0.0
                                                 && risk > JIhmParamStdGrid.riskLimits[AppState.riskIndex])
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
                                                     .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
@@ -1598,7 +1598,7 @@ public class EntryMerger {
                                     catch (NumberFormatException ex)
                                     {
                                         ex.printStackTrace();
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non enti\u00e8re : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non enti\u00e8re : ")
                                                 .append(AppState.token).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non enti\u00e8re : ")
@@ -1619,7 +1619,7 @@ public class EntryMerger {
                                         // choose the performance formula.
                                         if (intValue != 1 && sens != 2)
                                         {
-                                            BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur de strat\u00e9gie incorrecte : ")
+                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur de strat\u00e9gie incorrecte : ")
                                                     .append(AppState.token).toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur de strat\u00e9gie incorrecte : ")
@@ -1671,7 +1671,7 @@ public class EntryMerger {
                                         {
                                             if (AppState.traceStopFilter)
                                             {
-                                                BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
+                                                BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
                                                         .append(AppState.stopFilterLabel).toString());
                                                 AppState.label = new Label(0, AppState.traceRow++,
                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
@@ -1714,7 +1714,7 @@ public class EntryMerger {
                                     if (AppState.marketType == 1 && AppState.marketCode != 19
                                             || AppState.marketType == 0 && AppState.marketCode == 19)
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
                                                 .append(AppState.titleCode).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
@@ -1738,9 +1738,9 @@ public class EntryMerger {
                                     (AppState.cell = feuEnt.getWritableCell(0, AppState.currentRow)).setCellFormat(AppState.textFormat);
                                     // A title with no usable quote file is dropped as a no-quote
                                     // trade.
-                                    if (!IhmCotation.hasQuotes(AppState.titleCode, AppState.marketCode))
+                                    if (!IhmCotation.hasEntry(AppState.titleCode, AppState.marketCode))
                                     {
-                                        BackCall.progress.log(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de fichier de cotation incorrect ou inexistant du titre : ")
+                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de fichier de cotation incorrect ou inexistant du titre : ")
                                                 .append(AppState.titleCode).toString());
                                         AppState.label = new Label(0, AppState.traceRow++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de fichier de cotation incorrect ou inexistant du titre : ")
@@ -1855,13 +1855,13 @@ public class EntryMerger {
                                     "Cours du fichier de strat\u00e9gie d'entr\u00e9e non \u00e0 jour.\nCliquez sur Maj entr\u00e9es pour mettre \u00e0 jour les cours",
                                     "Lecture du fichier de strat\u00e9gie d'entr\u00e9e", 0);
                             AppState.abort(30, "Erreur convertFileEntrees", true);
-                            IhmFile.close();
+                            IhmFile.closeAndReleaseFile();
                             return;
                         }
                     }
                 }
             }
-            IhmFile.close();
+            IhmFile.closeAndReleaseFile();
             // Still at row 4 means no line was accepted.
             if (AppState.currentRow == 4)
             {
@@ -1886,7 +1886,7 @@ public class EntryMerger {
         // data line read.
         AppState.totalRejectedCount = AppState.rejectedCount + AppState.stopRejectedCount + AppState.otherRejectedCount + AppState.noQuoteCount + AppState.ignoredCount + AppState.riskRejectedCount;
         AppState.totalTradeCount = AppState.validTradeCount + AppState.totalRejectedCount;
-        ProgressDialog.setProgress(1, 1);
+        ProgressMonitor.setProgress(1, 1);
   }
 
 	/**
@@ -2201,7 +2201,7 @@ public class EntryMerger {
 								}
 								else
 								{
-									AppState.entryDateA = parseDate(AppState.cellText);
+									AppState.entryDateA = parseDateTime(AppState.cellText);
 									dateTexte = BacktestParamFile.formatDate(AppState.entryDateA);
 								
 									// A date is valid only if parsing and formatting it again
@@ -2248,7 +2248,7 @@ public class EntryMerger {
 								}
 							}
 								
-							AppState.entryDate = parseDate(AppState.cellText);
+							AppState.entryDate = parseDateTime(AppState.cellText);
 							dateTexte = BacktestParamFile.formatDate(AppState.entryDate);
 								
 							if(AppState.cellText.compareTo(dateTexte) != 0)
@@ -2291,7 +2291,7 @@ public class EntryMerger {
 									break;
 								}
 							}
-							dateTexte = BacktestParamFile.formatDate(AppState.exitDate = parseDate(AppState.cellText));								
+							dateTexte = BacktestParamFile.formatDate(AppState.exitDate = parseDateTime(AppState.cellText));								
 							if(AppState.cellText.compareTo(dateTexte) != 0)
 							{
 								BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie d'entrée pour format de date incorrect :  " + AppState.cellText +  ")");
@@ -2388,7 +2388,7 @@ public class EntryMerger {
 							else
 							{
 								// Both "-" and an empty cell give no limit date.
-								AppState.limitDate = AppState.cellText.isEmpty() ? null : parseDate(AppState.cellText);
+								AppState.limitDate = AppState.cellText.isEmpty() ? null : parseDateTime(AppState.cellText);
 							}	
 						}
 						else
@@ -2606,7 +2606,7 @@ public class EntryMerger {
 												// cell and dCotEP with the quote price. The check
 												// below and entryPrice then use the quote rather
 												// than the file value.
-												dCotEP = cours = AppState.quote.price;
+												dCotEP = cours = AppState.quote.close;
 											}
 							
 											// A zero or negative entry price rejects the row,
@@ -2853,11 +2853,11 @@ public class EntryMerger {
             stepSize = BacktestParamFile.stepSize();
             // If the progress window does not start, the method returns without touching the sheet
             // and without setting status.
-            if (!BackCall.progressWindow.begin("Strat\u00e9gie des sorties ")) {
+            if (!BackCall.progressMonitor.beginStep("Strat\u00e9gie des sorties ")) {
                 return;
             }
-            BackCall.progressWindow.setMessage("Strat\u00e9gie des sorties...");
-            ProgressWindow.setProgress(0, 1);
+            BackCall.progressMonitor.setStepText("Strat\u00e9gie des sorties...");
+            ProgressMonitor.setProgress(0, 1);
             AppState.exitDate = null;
             // Set to one more than the row count, and grows as split rows are inserted.
             AppState.progressTotal = AppState.rowCount + 1;
@@ -2869,7 +2869,7 @@ public class EntryMerger {
             // loop.
             while (AppState.currentRow < AppState.rowCount + 4) {
                 AppState.progressIndex++;
-                ProgressWindow.setProgress(AppState.progressIndex, AppState.progressTotal);
+                ProgressMonitor.setProgress(AppState.progressIndex, AppState.progressTotal);
                 // Checked before each row and after each split pass. An overflow ends the run with
                 // a message and leaves status unchanged.
                 if (AppState.isMemoryExceeded()) {
@@ -2882,8 +2882,8 @@ public class EntryMerger {
                 String entryName = (AppState.currentCell = sheet.getWritableCell(1, AppState.currentRow)).getContents().trim();
                 // Column 15 holds the reference date used for the win ratio; column 3 holds the
                 // entry date.
-                AppState.referenceDate = parseDate((AppState.currentCell = sheet.getWritableCell(15, AppState.currentRow)).getContents());
-                AppState.entryDate = parseDate((AppState.currentCell = sheet.getWritableCell(3, AppState.currentRow)).getContents());
+                AppState.referenceDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(15, AppState.currentRow)).getContents());
+                AppState.entryDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(3, AppState.currentRow)).getContents());
                 // Periods are filled only forward. An entry date equal to or before the previous
                 // one adds nothing.
                 if (AppState.gapFilling > 0.0) {
@@ -2923,9 +2923,9 @@ public class EntryMerger {
                                 break processRow;
                             }
                         }
-                        AppState.entryPrice = parseAmount((AppState.currentCell = sheet.getWritableCell(4, AppState.currentRow)).getContents());
+                        AppState.entryPrice = parseNumber((AppState.currentCell = sheet.getWritableCell(4, AppState.currentRow)).getContents());
                         AppState.entryLabel = (AppState.currentCell = sheet.getWritableCell(2, AppState.currentRow)).getContents().trim();
-                        AppState.sheetExitDate = parseDate((AppState.currentCell = sheet.getWritableCell(5, AppState.currentRow)).getContents());
+                        AppState.sheetExitDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(5, AppState.currentRow)).getContents());
                         AppState.market = (AppState.currentCell = sheet.getWritableCell(11, AppState.currentRow)).getContents().trim();
                         // exitIndex restarts from consumedIndex for every row. Exits passed over
                         // by the date loop below also advance consumedIndex, so no later row is
@@ -3033,7 +3033,7 @@ public class EntryMerger {
                                         if (AppState.exitMode == 2 && (AppState.exitDate.before(AppState.sheetExitDate)
                                                 || BacktestParamFile.formatDate(AppState.exitDate).compareTo(AppState.historyEndText) == 0) || AppState.exitMode == 1
                                                 || AppState.exitMode == 3) {
-                                            AppState.exitPrice = ((TradeRecord) list.get(AppState.exitIndex)).price;
+                                            AppState.exitPrice = ((TradeRecord) list.get(AppState.exitIndex)).exitPrice;
                                             // The leading spaces are part of the tag. "S" marks an
                                             // exit taken from the list; "C" below marks an exit
                                             // price carried over from the previous row of the same
@@ -3053,7 +3053,7 @@ public class EntryMerger {
                                                     // every logged-mode removal, so a run of rows with
                                                     // one code yields one message.
                                                     if (AppState.code.compareTo(AppState.lastRemovedCode) != 0) {
-                                                        BackCall.progressWindow.setMessage(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
+                                                        BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                                 .append(AppState.securityName).append(" (").append(AppState.code)
                                                                 .append(")").toString());
                                                         if (AppState.logSheet != null) {
@@ -3088,7 +3088,7 @@ public class EntryMerger {
                                         while (AppState.scanIndex < AppState.rowCount + 4) {
                                             // Progress here counts sheet rows from 0 rather than
                                             // using the outer row counter.
-                                            ProgressWindow.setProgress(AppState.scanIndex - 4, AppState.progressTotal);
+                                            ProgressMonitor.setProgress(AppState.scanIndex - 4, AppState.progressTotal);
                                             if (AppState.isAborted()) {
                                                 AppState.reportError(40, "Erreur convertSheet", true);
                                                 break;
@@ -3097,13 +3097,13 @@ public class EntryMerger {
                                                     .getContents().trim();
                                             AppState.securityName = (AppState.currentCell = sheet.getWritableCell(1, AppState.scanIndex))
                                                     .getContents().trim();
-                                            AppState.entryDate = parseDate((AppState.currentCell = sheet.getWritableCell(3, AppState.scanIndex))
+                                            AppState.entryDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(3, AppState.scanIndex))
                                                     .getContents());
-                                            AppState.sheetExitDate = parseDate((AppState.currentCell = sheet.getWritableCell(5, AppState.scanIndex))
+                                            AppState.sheetExitDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(5, AppState.scanIndex))
                                                     .getContents());
                                             AppState.entryLabel = (AppState.currentCell = sheet.getWritableCell(2, AppState.scanIndex))
                                                     .getContents();
-                                            AppState.entryPrice = parseAmount((AppState.currentCell = sheet.getWritableCell(4, AppState.scanIndex))
+                                            AppState.entryPrice = parseNumber((AppState.currentCell = sheet.getWritableCell(4, AppState.scanIndex))
                                                     .getContents());
                                             int direction = BacktestParamFile.parseStatus((AppState.currentCell = sheet.getWritableCell(8, AppState.scanIndex))
                                                     .getContents().trim());
@@ -3114,7 +3114,7 @@ public class EntryMerger {
                                                     AppState.scanIndex)).getContents());
                                             if (AppState.code.compareTo(previousCode) != 0) {
                                                 if (AppState.exitMode == 3) {
-                                                    BackCall.progressWindow.setMessage(new StringBuilder("Sortie sur dernier cours : ")
+                                                    BackCall.progressMonitor.setStepText(new StringBuilder("Sortie sur dernier cours : ")
                                                             .append(AppState.securityName).append(" (").append(AppState.code)
                                                             .append(")").toString());
                                                     AppState.exitDate = AppState.lastQuoteDate;
@@ -3149,7 +3149,7 @@ public class EntryMerger {
                                                     continue;
                                                 }
                                                 if (AppState.logRemovals) {
-                                                    BackCall.progressWindow.setMessage(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
+                                                    BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                             .append(AppState.securityName).append(" (").append(AppState.code)
                                                             .append(")").toString());
                                                     if (AppState.logSheet != null) {
@@ -3229,13 +3229,13 @@ public class EntryMerger {
                                             }
                                             AppState.securityName = (AppState.currentCell = sheet.getWritableCell(1, AppState.scanIndex))
                                                     .getContents().trim();
-                                            AppState.entryDate = parseDate((AppState.currentCell = sheet.getWritableCell(3, AppState.scanIndex))
+                                            AppState.entryDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(3, AppState.scanIndex))
                                                     .getContents());
-                                            AppState.sheetExitDate = parseDate((AppState.currentCell = sheet.getWritableCell(5, AppState.scanIndex))
+                                            AppState.sheetExitDate = parseDateTime((AppState.currentCell = sheet.getWritableCell(5, AppState.scanIndex))
                                                     .getContents());
                                             AppState.entryLabel = (AppState.currentCell = sheet.getWritableCell(2, AppState.scanIndex))
                                                     .getContents();
-                                            AppState.entryPrice = parseAmount((AppState.currentCell = sheet.getWritableCell(4, AppState.scanIndex))
+                                            AppState.entryPrice = parseNumber((AppState.currentCell = sheet.getWritableCell(4, AppState.scanIndex))
                                                     .getContents());
                                             int direction = BacktestParamFile.parseStatus((AppState.currentCell = sheet.getWritableCell(8, AppState.scanIndex))
                                                     .getContents().trim());
@@ -3250,7 +3250,7 @@ public class EntryMerger {
                                                     }
                                                     if (AppState.logRemovals) {
                                                         if (AppState.code.compareTo(AppState.lastRemovedCode) != 0) {
-                                                            BackCall.progressWindow.setMessage(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
+                                                            BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                                     .append(AppState.securityName).append(" (")
                                                                     .append(AppState.code).append(")").toString());
                                                             if (AppState.logSheet != null) {
@@ -3278,7 +3278,7 @@ public class EntryMerger {
                                                     }
                                                     continue;
                                                 }
-                                                BackCall.progressWindow.setMessage(new StringBuilder("Sortie sur dernier cours : ")
+                                                BackCall.progressMonitor.setStepText(new StringBuilder("Sortie sur dernier cours : ")
                                                         .append(AppState.securityName).append(" (").append(AppState.code)
                                                         .append(")").toString());
                                                 AppState.exitDate = AppState.lastQuoteDate;
@@ -3398,7 +3398,7 @@ public class EntryMerger {
                         if (AppState.exitMode == 2 && AppState.allowedDirection != 3 && AppState.allowedDirection != direction) {
                             if (AppState.logRemovals) {
                                 if (AppState.code.compareTo(AppState.lastRemovedCode) != 0) {
-                                    BackCall.progressWindow.setMessage(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
+                                    BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                             .append(AppState.securityName).append(" (").append(AppState.code).append(")")
                                             .toString());
                                     if (AppState.logSheet != null) {
@@ -3424,7 +3424,7 @@ public class EntryMerger {
             }
             // The final fill starts from the last entry date read, which may come from the tail
             // scans, and runs to historyEnd.
-            ProgressWindow.setProgress(99, 100);
+            ProgressMonitor.setProgress(99, 100);
             if (AppState.gapFilling > 0.0) {
                 PeriodFiller.fill(sheet, AppState.entryDate, AppState.historyEnd);
             }
@@ -3499,7 +3499,7 @@ public class EntryMerger {
 			if (AppState.cotationByDay == null) {
 				// Le fichier de cotation est inexistant
 				if (AppState.logEnabled) {
-					BackCall.logger.write("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
+					BackCall.progressMonitor.setStepText("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
 					AppState.currentLabel = new Label(0, AppState.logRow++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
 					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
@@ -3516,7 +3516,7 @@ public class EntryMerger {
 			if (AppState.exitDate != null && !AppState.exitDate.after(AppState.entryDate) && !BacktestParamFile.formatDate(AppState.entryDate).equals(BacktestParamFile.formatDate(AppState.exitDate))) {
 
 				if (AppState.logEnabled) {
-					BackCall.logger.write("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
+					BackCall.progressMonitor.setStepText("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.currentLabel = new Label(0, AppState.logRow++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
 					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
@@ -3549,7 +3549,7 @@ public class EntryMerger {
 					// The exit date is rebuilt as midnight UTC of the chosen day key, so the
 					// original time of day is dropped.
 					AppState.exitDate = new Date((long)AppState.dayKey * 3600000L * 24);
-					AppState.priceCents = AppState.quote.price * 100; // prix en centimes
+					AppState.priceCents = AppState.quote.close * 100; // prix en centimes
 				} else {
 					if (AppState.dayKey < AppState.cotationByDay.lastKey()) { // si ce n'est pas le jour le plus tardif de la Map
 						AppState.nextDayKey = AppState.cotationByDay.higherKey(AppState.dayKey); // cotation suivante
@@ -3560,14 +3560,14 @@ public class EntryMerger {
 					if (AppState.nextQuote != null) {
 						// priceMode 0 uses the exit-day price; any other mode uses altPrice of the
 						// next quote. Only mode 1 also moves the exit date to altDate.
-						AppState.priceCents = AppState.priceMode == 0 ? AppState.quote.price * 100 : AppState.nextQuote.altPrice * 100; // mode 0 : cotation de la date de sortie, sinon prix de la cotation suivante
+						AppState.priceCents = AppState.priceMode == 0 ? AppState.quote.close * 100 : AppState.nextQuote.open * 100; // mode 0 : cotation de la date de sortie, sinon prix de la cotation suivante
 						if (AppState.priceMode == 1) {
 							AppState.exitDate = AppState.altDate;
 						}
 					} else {
 						// Without a following quote, the exit-day price is used whatever priceMode
 						// is.
-						AppState.priceCents = AppState.quote.price * 100; // dernier prix connu
+						AppState.priceCents = AppState.quote.close * 100; // dernier prix connu
 					}
 				}
 			} else {
@@ -3609,7 +3609,7 @@ public class EntryMerger {
 			if (AppState.cotationByDay == null) {
 				// Le fichier de cotation est inexistant
 				if (AppState.logEnabled) {
-					BackCall.logger.write("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
+					BackCall.progressMonitor.setStepText("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
 					AppState.currentLabel = new Label(0, AppState.logRow++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
 					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
@@ -3624,7 +3624,7 @@ public class EntryMerger {
 			if (AppState.exitDate != null && !AppState.exitDate.after(AppState.entryDate) && !BacktestParamFile.formatDate(AppState.entryDate).equals(BacktestParamFile.formatDate(AppState.exitDate))) {
 
 				if (AppState.logEnabled) {
-					BackCall.logger.write("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
+					BackCall.progressMonitor.setStepText("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.currentLabel = new Label(0, AppState.logRow++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
 					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
@@ -3651,7 +3651,7 @@ public class EntryMerger {
 
 				AppState.quote = (Quote) AppState.cotationByDay.get(AppState.dayKey);
 				AppState.exitDate = new Date((long)AppState.dayKey * 3600000L * 24);
-				AppState.priceCents = AppState.quote.price * 100; // prix en centimes
+				AppState.priceCents = AppState.quote.close * 100; // prix en centimes
 			} else {
 				// When the exit equals maxDate there is no next quote, and the branch below pins
 				// the exit date to maxDate.
@@ -3662,9 +3662,9 @@ public class EntryMerger {
 					AppState.nextQuote = null;
 				}
 				if (AppState.nextQuote != null) {
-					AppState.priceCents = AppState.priceMode == 0 ? AppState.quote.price * 100 : AppState.nextQuote.altPrice * 100; // mode 0 : cotation de la date de sortie, sinon prix de la cotation suivante
+					AppState.priceCents = AppState.priceMode == 0 ? AppState.quote.close * 100 : AppState.nextQuote.open * 100; // mode 0 : cotation de la date de sortie, sinon prix de la cotation suivante
 				} else {
-					AppState.priceCents = AppState.quote.price * 100; // dernier prix connu
+					AppState.priceCents = AppState.quote.close * 100; // dernier prix connu
 					AppState.exitDate = AppState.maxDate;
 				}
 			}
@@ -3802,7 +3802,7 @@ public class EntryMerger {
 			if (AppState.operationCode.contains("C")) { //$NON-NLS-1$
 
 				String line = sheet.getWritableCell(14, rowAdj).getContents();
-				AppState.parsedValue = parseAmount(line);
+				AppState.parsedValue = parseNumber(line);
 			}
 
 			if (AppState.operationCode.contains("C") || AppState.operationCode.contains("S")) {
@@ -3839,7 +3839,7 @@ public class EntryMerger {
 
 			// The file log is written even when logEnabled is false. Only the sheet entry depends
 			// on it.
-			BackCall.logger.write("Suppression pour incohérence des dates (date d'entrée postérieure à la date de sortie) de " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")");
+			BackCall.progressMonitor.setStepText("Suppression pour incohérence des dates (date d'entrée postérieure à la date de sortie) de " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")");
 			// Incrémente le compteur et supprime cette ligne
 			sheet.removeRow(AppState.currentRow);
 			AppState.rowCount--;
@@ -4156,10 +4156,10 @@ public class EntryMerger {
             if (BackCall.updateEntries) {
                 // If the progress monitor refuses to start, the method returns without changing
                 // the status.
-                if (!BackCall.progressMonitor.start("Maj entr\u00e9es " + BackCall.strategyName)) {
+                if (!BackCall.progressMonitor.beginStep("Maj entr\u00e9es " + BackCall.strategyName)) {
                     return;
                 }
-            } else if (BackCall.updateExits && !BackCall.progressMonitor.start("Maj sorties " + BackCall.strategyName)) {
+            } else if (BackCall.updateExits && !BackCall.progressMonitor.beginStep("Maj sorties " + BackCall.strategyName)) {
                 return;
             }
             ProgressMonitor.setProgress(0, 1);
@@ -4172,9 +4172,9 @@ public class EntryMerger {
                 AppState.abortProcessing(41, "Erreur genBacktestMap", true);
             } else {
                 currentQuote = (TradeRecord) trades.get(0);
-                AppState.tradeCode = currentQuote.securityCode;
-                AppState.tradeName = currentQuote.securityName;
-                AppState.tradeKind = currentQuote.kind;
+                AppState.tradeCode = currentQuote.code;
+                AppState.tradeName = currentQuote.name;
+                AppState.tradeKind = currentQuote.marketKind;
                 groupStart = 0;
             }
             // Cached map holders and last file names are cleared before the pass.
@@ -4201,7 +4201,7 @@ public class EntryMerger {
                 currentQuote = AppState.rowCursor < AppState.totalCount ? (TradeRecord) trades.get(AppState.rowCursor)
                         : (TradeRecord) trades.get(AppState.rowCursor - 1);
                 // Fin d'un groupe de trades sur le même titre
-                if (AppState.tradeCode.compareTo(currentQuote.securityCode) != 0 || AppState.rowCursor == AppState.totalCount) {
+                if (AppState.tradeCode.compareTo(currentQuote.code) != 0 || AppState.rowCursor == AppState.totalCount) {
                     // The denominator is totalCount + 1, so the bar stays below full until the
                     // final setProgress(1, 1).
                     ProgressMonitor.setProgress(ncpt, progressTotal + 1);
@@ -4220,7 +4220,7 @@ public class EntryMerger {
                                 // removal below happens either way.
                                 if (AppState.quoteMap == null && AppState.reportMissing) {
                                     tradeWord = AppState.rowCursor - AppState.tradeIndex > 1 ? " trades " : " trade ";
-                                    BackCall.progressMonitor.appendLine("Fichier de cotation inexistant ou au format incorrect sur "
+                                    BackCall.progressMonitor.setStepText("Fichier de cotation inexistant ou au format incorrect sur "
                                             + AppState.tradeName + " (" + AppState.tradeCode + ")");
                                     if (AppState.outputSheet != null) {
                                         AppState.pendingLabel = new Label(0, AppState.labelRow++,
@@ -4250,7 +4250,7 @@ public class EntryMerger {
                                 TradeRecord trade = (TradeRecord) trades.get(AppState.tradeIndex);
                                 currentTrade = trade;
                                 AppState.rawEntryDate = BacktestParamFile.formatDate(trade.entryDate);
-                                AppState.entryDate = parseDate(AppState.rawEntryDate);
+                                AppState.entryDate = parseDateTime(AppState.rawEntryDate);
                                 // Clé en jours : 86 400 000 ms par jour
                                 AppState.dayKey = Math.round(AppState.entryDate.getTime() / 8.64E07F);
                                 AppState.quoteMain = (Quote) AppState.quoteMap.get(AppState.dayKey);
@@ -4263,7 +4263,7 @@ public class EntryMerger {
                                     AppState.dayKey = (Integer) AppState.quoteMap.lowerKey(AppState.dayKey);
                                     AppState.quoteMain = (Quote) AppState.quoteMap.get(AppState.dayKey);
                                 }
-                                if (trade.kind == 19) {
+                                if (trade.marketKind == 19) {
                                     if (AppState.auxMode1 != 0) {
                                         if (AppState.auxMap1 != null) {
                                             AppState.auxQuote1 = (Quote) AppState.auxMap1.get(AppState.dayKey);
@@ -4279,7 +4279,7 @@ public class EntryMerger {
                                         }
                                     }
                                 }
-                                if (trade.kind == 19) {
+                                if (trade.marketKind == 19) {
                                     if (AppState.auxMode3 != 0) {
                                         if (AppState.auxMap3 != null) {
                                             AppState.auxQuote3 = (Quote) AppState.auxMap3.get(AppState.dayKey);
@@ -4307,7 +4307,7 @@ public class EntryMerger {
                                     if (AppState.dayKey < ((Integer) AppState.quoteMap.lastKey()).intValue()) {
                                         AppState.nextKey = (Integer) AppState.quoteMap.higherKey(AppState.dayKey);
                                         AppState.quoteNext = (Quote) AppState.quoteMap.get(AppState.nextKey);
-                                        if (trade.kind == 19) {
+                                        if (trade.marketKind == 19) {
                                             if (AppState.auxMode1 != 0
                                                     && (AppState.auxNext1 = (Quote) AppState.auxMap1.get(AppState.nextKey)) == null) {
                                                 AppState.auxNext1 = AppState.auxQuote1;
@@ -4317,7 +4317,7 @@ public class EntryMerger {
                                                 AppState.auxNext2 = AppState.auxQuote2;
                                             }
                                         }
-                                        if (trade.kind == 19) {
+                                        if (trade.marketKind == 19) {
                                             if (AppState.auxMode3 != 0
                                                     && (AppState.auxNext3 = (Quote) AppState.auxMap3.get(AppState.nextKey)) == null) {
                                                 AppState.auxNext3 = AppState.auxQuote3;
@@ -4332,7 +4332,7 @@ public class EntryMerger {
                                         // This chained assignment moves both nextKey and dayKey to
                                         // the last key.
                                         AppState.nextKey = AppState.dayKey = IhmCotation.findLastKey(AppState.quoteMap);
-                                        if (trade.kind == 19) {
+                                        if (trade.marketKind == 19) {
                                             AppState.auxNext1 = null;
                                             AppState.auxNext2 = null;
                                             AppState.auxNext3 = null;
@@ -4346,18 +4346,18 @@ public class EntryMerger {
                                         // next-day open for the entry price.
                                         if (BackCall.isCopyFlag()) {
                                             if (AppState.exitTiming == 0) {
-                                                trade.entryPrice = AppState.quoteMain.closePrice;
-                                                trade.effectiveDate = AppState.quoteMain.quoteDate;
+                                                trade.entryPrice = AppState.quoteMain.close;
+                                                trade.effectiveDate = AppState.quoteMain.date;
                                             } else {
-                                                trade.entryPrice = AppState.quoteNext.openPrice;
-                                                trade.effectiveDate = AppState.quoteNext.quoteDate;
+                                                trade.entryPrice = AppState.quoteNext.open;
+                                                trade.effectiveDate = AppState.quoteNext.date;
                                             }
                                         } else if (AppState.entryTiming == 0) {
-                                            trade.entryPrice = AppState.quoteMain.closePrice;
-                                            trade.effectiveDate = AppState.quoteMain.quoteDate;
+                                            trade.entryPrice = AppState.quoteMain.close;
+                                            trade.effectiveDate = AppState.quoteMain.date;
                                         } else {
-                                            trade.entryPrice = AppState.quoteNext.openPrice;
-                                            trade.effectiveDate = AppState.quoteNext.quoteDate;
+                                            trade.entryPrice = AppState.quoteNext.open;
+                                            trade.effectiveDate = AppState.quoteNext.date;
                                         }
                                         // sameDay records which price source was used for the
                                         // entry. The factorA and factorC formulas must read the
@@ -4365,12 +4365,12 @@ public class EntryMerger {
                                         AppState.sameDay = BackCall.isCopyFlag().booleanValue() ? AppState.exitTiming == 0
                                                 : AppState.entryTiming == 0;
                                     } else {
-                                        trade.entryPrice = AppState.quoteMain.closePrice;
-                                        trade.effectiveDate = AppState.quoteMain.quoteDate;
+                                        trade.entryPrice = AppState.quoteMain.close;
+                                        trade.effectiveDate = AppState.quoteMain.date;
                                         AppState.sameDay = true;
                                     }
-                                    trade.quotePrice = AppState.quoteMain.closePrice;
-                                    if (trade.kind == 19) {
+                                    trade.quotePrice = AppState.quoteMain.close;
+                                    if (trade.marketKind == 19) {
                                         trade.factorA = 1.0;
                                         if (AppState.primaryConversion == 1) {
                                             // A conversion of 1 multiplies by the price and -1
@@ -4378,36 +4378,36 @@ public class EntryMerger {
                                             // then aux2. Example: aux1 mode 1 close 1.1 and aux2
                                             // mode -1 close 2.0 give 1.1 × 0.5 = 0.55. With both
                                             // aux modes 0, factorA stays 1.0.
-                                            trade.factorA = AppState.sameDay ? AppState.quoteMain.closePrice : AppState.quoteNext.openPrice;
+                                            trade.factorA = AppState.sameDay ? AppState.quoteMain.close : AppState.quoteNext.open;
                                         } else if (AppState.primaryConversion == -1) {
-                                            trade.factorA = 1.0 / (AppState.sameDay ? AppState.quoteMain.closePrice : AppState.quoteNext.openPrice);
+                                            trade.factorA = 1.0 / (AppState.sameDay ? AppState.quoteMain.close : AppState.quoteNext.open);
                                         } else {
                                             if (AppState.auxMode1 == 1) {
-                                                trade.factorA = AppState.sameDay ? AppState.auxQuote1.closePrice : AppState.auxNext1.openPrice;
+                                                trade.factorA = AppState.sameDay ? AppState.auxQuote1.close : AppState.auxNext1.open;
                                             } else if (AppState.auxMode1 == -1) {
-                                                trade.factorA = 1.0 / (AppState.sameDay ? AppState.auxQuote1.closePrice : AppState.auxNext1.openPrice);
+                                                trade.factorA = 1.0 / (AppState.sameDay ? AppState.auxQuote1.close : AppState.auxNext1.open);
                                             }
                                             if (AppState.auxMode2 == 1) {
-                                                trade.factorA *= AppState.sameDay ? AppState.auxQuote2.closePrice : AppState.auxNext2.openPrice;
+                                                trade.factorA *= AppState.sameDay ? AppState.auxQuote2.close : AppState.auxNext2.open;
                                             } else if (AppState.auxMode2 == -1) {
-                                                trade.factorA *= 1.0 / (AppState.sameDay ? AppState.auxQuote2.closePrice : AppState.auxNext2.openPrice);
+                                                trade.factorA *= 1.0 / (AppState.sameDay ? AppState.auxQuote2.close : AppState.auxNext2.open);
                                             }
                                         }
                                         trade.factorC = 1.0;
                                         if (AppState.secondaryConversion == 1) {
-                                            trade.factorC = AppState.sameDay ? AppState.quoteMain.closePrice : AppState.quoteNext.openPrice;
+                                            trade.factorC = AppState.sameDay ? AppState.quoteMain.close : AppState.quoteNext.open;
                                         } else if (AppState.secondaryConversion == -1) {
-                                            trade.factorC = 1.0 / (AppState.sameDay ? AppState.quoteMain.closePrice : AppState.quoteNext.openPrice);
+                                            trade.factorC = 1.0 / (AppState.sameDay ? AppState.quoteMain.close : AppState.quoteNext.open);
                                         } else {
                                             if (AppState.auxMode3 == 1) {
-                                                trade.factorC = AppState.sameDay ? AppState.auxQuote3.closePrice : AppState.auxNext3.openPrice;
+                                                trade.factorC = AppState.sameDay ? AppState.auxQuote3.close : AppState.auxNext3.open;
                                             } else if (AppState.auxMode3 == -1) {
-                                                trade.factorC = 1.0 / (AppState.sameDay ? AppState.auxQuote3.closePrice : AppState.auxNext3.openPrice);
+                                                trade.factorC = 1.0 / (AppState.sameDay ? AppState.auxQuote3.close : AppState.auxNext3.open);
                                             }
                                             if (AppState.auxMode4 == 1) {
-                                                trade.factorC *= AppState.sameDay ? AppState.auxQuote4.closePrice : AppState.auxNext4.openPrice;
+                                                trade.factorC *= AppState.sameDay ? AppState.auxQuote4.close : AppState.auxNext4.open;
                                             } else if (AppState.auxMode4 == -1) {
-                                                trade.factorC *= 1.0 / (AppState.sameDay ? AppState.auxQuote4.closePrice : AppState.auxNext4.openPrice);
+                                                trade.factorC *= 1.0 / (AppState.sameDay ? AppState.auxQuote4.close : AppState.auxNext4.open);
                                             }
                                         }
                                         // Prices are rounded to two decimals, so 12.3456 becomes
@@ -4425,7 +4425,7 @@ public class EntryMerger {
                                     // the status code and the exit date becomes the settlement
                                     // date.
                                     if (trade.settlementDate == null) {
-                                        trade.statusCode = trade.statusText.trim();
+                                        trade.statusCode = trade.status.trim();
                                         trade.settlementDate = trade.exitDate;
                                     }
                                     // Any strategyKind other than 0, 1 or 2 applies no rule.
@@ -4443,7 +4443,7 @@ public class EntryMerger {
                                             break;
                                     }
                                     // Date de sortie, bornée par la date maximale
-                                    if ((AppState.exitDate = parseDate(AppState.rawExitDate = BacktestParamFile.formatDate(trade.exitDate))) != null
+                                    if ((AppState.exitDate = parseDateTime(AppState.rawExitDate = BacktestParamFile.formatDate(trade.exitDate))) != null
                                             && AppState.maxDate != null && AppState.exitDate.after(AppState.maxDate)) {
                                         AppState.exitDate = AppState.maxDate;
                                         AppState.rawExitDate = AppState.maxDateText;
@@ -4475,7 +4475,7 @@ public class EntryMerger {
                                         AppState.rawExitDate = BacktestParamFile.formatDate(AppState.exitDate = new Date(IhmCotation.findLastKey(AppState.quoteMap)
                                                 * 86400000L));
                                     }
-                                    if (trade.kind == 19) {
+                                    if (trade.marketKind == 19) {
                                         if (AppState.auxMode3 != 0) {
                                             if (AppState.auxMap3 != null) {
                                                 AppState.auxQuote3 = (Quote) AppState.auxMap3.get(AppState.dayKey);
@@ -4502,30 +4502,30 @@ public class EntryMerger {
                                     // same index adjustments as above.
                                     if (AppState.quoteMain != null && (AppState.auxMode3 == 0 || AppState.auxQuote3 != null)
                                             && (AppState.auxMode4 == 0 || AppState.auxQuote4 != null)) {
-                                        trade.exitPrice = AppState.quoteMain.closePrice;
-                                        if (trade.kind == 19) {
+                                        trade.exitPrice = AppState.quoteMain.close;
+                                        if (trade.marketKind == 19) {
                                             trade.factorB = 1.0;
                                             trade.factorD = 1.0;
                                             if (AppState.secondaryConversion == 1) {
-                                                trade.factorB = AppState.quoteMain.closePrice;
-                                                trade.factorD = AppState.lastQuote.closePrice;
+                                                trade.factorB = AppState.quoteMain.close;
+                                                trade.factorD = AppState.lastQuote.close;
                                             } else if (AppState.secondaryConversion == -1) {
-                                                trade.factorB = 1.0 / AppState.quoteMain.closePrice;
-                                                trade.factorD = 1.0 / AppState.lastQuote.closePrice;
+                                                trade.factorB = 1.0 / AppState.quoteMain.close;
+                                                trade.factorD = 1.0 / AppState.lastQuote.close;
                                             } else {
                                                 if (AppState.auxMode3 == 1) {
-                                                    trade.factorB = AppState.auxQuote3.closePrice;
-                                                    trade.factorD = AppState.lastAux3.closePrice;
+                                                    trade.factorB = AppState.auxQuote3.close;
+                                                    trade.factorD = AppState.lastAux3.close;
                                                 } else if (AppState.auxMode3 == -1) {
-                                                    trade.factorB = 1.0 / AppState.auxQuote3.closePrice;
-                                                    trade.factorD = 1.0 / AppState.lastAux3.closePrice;
+                                                    trade.factorB = 1.0 / AppState.auxQuote3.close;
+                                                    trade.factorD = 1.0 / AppState.lastAux3.close;
                                                 }
                                                 if (AppState.auxMode4 == 1) {
-                                                    trade.factorB *= AppState.auxQuote4.closePrice;
-                                                    trade.factorD *= AppState.lastAux4.closePrice;
+                                                    trade.factorB *= AppState.auxQuote4.close;
+                                                    trade.factorD *= AppState.lastAux4.close;
                                                 } else if (AppState.auxMode4 == -1) {
-                                                    trade.factorB *= 1.0 / AppState.auxQuote4.closePrice;
-                                                    trade.factorD *= 1.0 / AppState.lastAux4.closePrice;
+                                                    trade.factorB *= 1.0 / AppState.auxQuote4.close;
+                                                    trade.factorD *= 1.0 / AppState.lastAux4.close;
                                                 }
                                             }
                                             trade.exitPrice = Math.round(trade.exitPrice * 100.0) / 100.0;
@@ -4533,7 +4533,7 @@ public class EntryMerger {
                                             trade.exitPrice = Math.round(trade.exitPrice * 100.0) / 100.0;
                                         }
                                     } else {
-                                        BackCall.progressMonitor.appendLine("Suppression de trade : "
+                                        BackCall.progressMonitor.setStepText("Suppression de trade : "
                                                 + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawExitDate);
                                         if (AppState.outputSheet != null) {
                                             AppState.pendingLabel = new Label(0, AppState.nextLabelRow(),
@@ -4549,7 +4549,7 @@ public class EntryMerger {
                                         AppState.tradeIndex--;
                                     }
                                 } else {
-                                    BackCall.progressMonitor.appendLine("Suppression de trade : "
+                                    BackCall.progressMonitor.setStepText("Suppression de trade : "
                                             + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawEntryDate);
                                     if (AppState.outputSheet != null) {
                                         AppState.pendingLabel = new Label(0, AppState.nextLabelRow(),
@@ -4586,7 +4586,7 @@ public class EntryMerger {
                         AppState.sheetRow++;
                     }
                     tradeWord = AppState.rowCursor - groupStart > 1 ? " trades " : " trade ";
-                    BackCall.progressMonitor.appendLine(AppState.rowCursor + "/" + AppState.totalCount
+                    BackCall.progressMonitor.setStepText(AppState.rowCursor + "/" + AppState.totalCount
                             + " : " + AppState.tradeName + " (" + (AppState.rowCursor - groupStart) + tradeWord + AppState.tradeCode + ")");
                     // The next group starts at the element just peeked.
                     groupStart = AppState.rowCursor;
@@ -4596,9 +4596,9 @@ public class EntryMerger {
                 }
                 // The tracked code is updated only after the group check, so the next pass
                 // compares against the row just peeked.
-                AppState.tradeCode = currentQuote.securityCode;
-                AppState.tradeName = currentQuote.securityName;
-                AppState.tradeKind = currentQuote.kind;
+                AppState.tradeCode = currentQuote.code;
+                AppState.tradeName = currentQuote.name;
+                AppState.tradeKind = currentQuote.marketKind;
                 AppState.rowCursor++;
             }
             if (AppState.hasStatusKo()) {
@@ -4680,8 +4680,8 @@ public class EntryMerger {
                 // identical.
                 tradeB.netGain = tradeB.gainPct;
                 outputLine = "";
-                outputLine = outputLine + tradeB.securityCode + '\t';
-                outputLine = outputLine + tradeB.securityName + '\t';
+                outputLine = outputLine + tradeB.code + '\t';
+                outputLine = outputLine + tradeB.name + '\t';
                 outputLine = outputLine + (tradeB.direction.compareTo("Haussi\u00e8re") == 0 ? "1" : "2") + '\t';
                 outputLine = outputLine + BacktestParamFile.formatDate(tradeB.entryDate) + '\t';
                 // Les trades sous le prix minimal sont rejetés
@@ -4695,10 +4695,10 @@ public class EntryMerger {
                         rejectedLines++;
                     } else {
                         outputLine = outputLine + String.valueOf(tradeB.exitPrice).replace('.', ',') + '\t';
-                        outputLine = outputLine + String.valueOf(BacktestParamFile.parseStatus(tradeB.statusText.trim())) + '\t';
+                        outputLine = outputLine + String.valueOf(BacktestParamFile.parseStatus(tradeB.status.trim())) + '\t';
                         outputLine = outputLine + formatPercent(tradeB.netGain * 100.0).replace('.', ',') + '\t';
                         outputLine = outputLine + formatPercent(tradeB.gainPct * 100.0).replace('.', ',') + '\t';
-                        outputLine = outputLine + String.valueOf(tradeB.kind) + '\t';
+                        outputLine = outputLine + String.valueOf(tradeB.marketKind) + '\t';
                         // Fees are written with their sign reversed.
                         outputLine = outputLine + formatPercent(-tradeB.fees * 100.0).replace('.', ',') + '\t';
                         outputLine = outputLine + String.valueOf(tradeB.factorA).replace('.', ',') + '\t';
@@ -4797,10 +4797,10 @@ public class EntryMerger {
             // removedCount is the difference between rejectedTotal and the final trade count.
             AppState.removedCount = AppState.rejectedTotal - AppState.totalCount;
             if (BackCall.updateEntries) {
-                BackCall.progressMonitor.appendLine("Fin de maj des entr\u00e9es " + BackCall.strategyName + ".");
+                BackCall.progressMonitor.setStepText("Fin de maj des entr\u00e9es " + BackCall.strategyName + ".");
             }
             if (BackCall.updateExits) {
-                BackCall.progressMonitor.appendLine("Fin de maj des sorties " + BackCall.strategyName + ".");
+                BackCall.progressMonitor.setStepText("Fin de maj des sorties " + BackCall.strategyName + ".");
             }
             ProgressMonitor.setProgress(1, 1);
         }
@@ -4939,10 +4939,10 @@ public class EntryMerger {
 		defaultLabel = "    <";
 		// Day index is epoch milliseconds divided by 86,400,000 and rounded, so 172,800,000 ms
 		// becomes day 2. It must match the keys of quotesByDay.
-		AppState.startDay = (int) Math.round((float)currentTrade.openDate.getTime() / (1000 * 60 * 60 * 24));
+		AppState.startDay = (int) Math.round((float)currentTrade.entryDate.getTime() / (1000 * 60 * 60 * 24));
 		// Target for a "Haussière" trade is above the open, and for any other direction below it.
 		// For example, open 100 with threshold 0.05 gives 105 or 95.
-		minValue = (currentTrade.direction.compareTo("Haussière") == 0) ? (currentTrade.openPrice * (1 + AppState.threshold)) : (currentTrade.openPrice * (1 - AppState.threshold));
+		minValue = (currentTrade.direction.compareTo("Haussière") == 0) ? (currentTrade.entryPrice * (1 + AppState.threshold)) : (currentTrade.entryPrice * (1 - AppState.threshold));
 		AppState.endDay = (int) Math.round((float)currentTrade.closeDate.getTime() / (1000 * 60 * 60 * 24));
 
 		// The lastKey() bound keeps higherKey() from returning null. If endDay has no quote, the
@@ -4971,13 +4971,13 @@ public class EntryMerger {
 				// Reaching the close day without a hit takes the trade's own close date and label.
 				if (AppState.startDay == AppState.endDay) {
 					createdDate = currentTrade.closeDate;
-					defaultLabel = currentTrade.closeLabel;
+					defaultLabel = currentTrade.statusCode;
 					break;
 				}
 			}
 		}
 		currentTrade.exitDate = createdDate;
-		currentTrade.exitLabel = defaultLabel;
+		currentTrade.status = defaultLabel;
 	}
 
 	/**
@@ -4988,19 +4988,19 @@ public class EntryMerger {
 	// gets exitDate et exitLabel of currentTrade
 		if (AppState.threshold == 0 && AppState.secondThreshold == 0) {
 			currentTrade.exitDate = AppState.defaultDate;
-			currentTrade.exitLabel = "    <";
+			currentTrade.status = "    <";
 		} else {
 			createdDate = AppState.defaultDate;
 			defaultLabel = "    <";
-			AppState.startDay = (int) Math.round((float)currentTrade.openDate.getTime() / (1000 * 60 * 60 * 24));
+			AppState.startDay = (int) Math.round((float)currentTrade.entryDate.getTime() / (1000 * 60 * 60 * 24));
 			if (currentTrade.direction.compareTo("Haussière") == 0) {
-				minValue = currentTrade.openPrice * (1 + AppState.threshold);
+				minValue = currentTrade.entryPrice * (1 + AppState.threshold);
 				// The stop starts at the open minus secondThreshold. For example, open 100 with
 				// 0.1 gives 90.
-				lowerBound = currentTrade.openPrice * (1 - AppState.secondThreshold);
+				lowerBound = currentTrade.entryPrice * (1 - AppState.secondThreshold);
 			} else {
-				minValue = currentTrade.openPrice * (1 - AppState.threshold);
-				lowerBound = currentTrade.openPrice * (1 + AppState.secondThreshold);
+				minValue = currentTrade.entryPrice * (1 - AppState.threshold);
+				lowerBound = currentTrade.entryPrice * (1 + AppState.secondThreshold);
 			}
 
 			while (AppState.startDay < AppState.quotesByDay.lastKey()) {
@@ -5032,7 +5032,7 @@ public class EntryMerger {
 				}
 			}
 			currentTrade.exitDate = createdDate;
-			currentTrade.exitLabel = defaultLabel;
+			currentTrade.status = defaultLabel;
 		}
 	}
 
@@ -5043,17 +5043,17 @@ public class EntryMerger {
 	// gets exitDate et exitLabel of currentTrade
 		if (AppState.threshold == 0 && AppState.secondThreshold == 0) {
 			currentTrade.exitDate = AppState.defaultDate;
-			currentTrade.exitLabel = "    <";
+			currentTrade.status = "    <";
 		} else {
 			createdDate = AppState.defaultDate;
 			defaultLabel = "    <";
-			AppState.startDay = (int) Math.round((float)currentTrade.openDate.getTime() / (1000 * 60 * 60 * 24));
+			AppState.startDay = (int) Math.round((float)currentTrade.entryDate.getTime() / (1000 * 60 * 60 * 24));
 			if (currentTrade.direction.compareTo("Haussière") == 0) {
-				minValue = currentTrade.openPrice * (1 + AppState.threshold);
-				lowerBound = currentTrade.openPrice * (1 - AppState.secondThreshold);
+				minValue = currentTrade.entryPrice * (1 + AppState.threshold);
+				lowerBound = currentTrade.entryPrice * (1 - AppState.secondThreshold);
 			} else {
-				minValue = currentTrade.openPrice * (1 - AppState.threshold);
-				lowerBound = currentTrade.openPrice * (1 + AppState.secondThreshold);
+				minValue = currentTrade.entryPrice * (1 - AppState.threshold);
+				lowerBound = currentTrade.entryPrice * (1 + AppState.secondThreshold);
 			}
 
 			while (AppState.startDay < AppState.quotesByDay.lastKey()) {
@@ -5075,7 +5075,7 @@ public class EntryMerger {
 				}
 			}
 			currentTrade.exitDate = createdDate;
-			currentTrade.exitLabel = defaultLabel;
+			currentTrade.status = defaultLabel;
 		}
 	}
 
@@ -5139,19 +5139,19 @@ public class EntryMerger {
       // A non-zero direct sign takes precedence, and the leg quotes are then not used for the
       // rate.
       if (AppState.directSign == 1) {
-        AppState.conversionRate = AppState.directQuote.rate;
+        AppState.conversionRate = AppState.directQuote.close;
       } else if (AppState.directSign == -1) {
-        AppState.conversionRate = (1.0D / AppState.directQuote.rate);
+        AppState.conversionRate = (1.0D / AppState.directQuote.close);
       } else {
         if (AppState.firstLegSign == 1) {
-          AppState.conversionRate = AppState.firstLegCurrent.rate;
+          AppState.conversionRate = AppState.firstLegCurrent.close;
         } else if (AppState.firstLegSign == -1) {
-          AppState.conversionRate = (1.0D / AppState.firstLegCurrent.rate);
+          AppState.conversionRate = (1.0D / AppState.firstLegCurrent.close);
         }
         if (AppState.secondLegSign == 1) {
-          AppState.conversionRate *= AppState.secondLegCurrent.rate;
+          AppState.conversionRate *= AppState.secondLegCurrent.close;
         } else if (AppState.secondLegSign == -1) {
-          AppState.conversionRate *= (1.0D / AppState.secondLegCurrent.rate);
+          AppState.conversionRate *= (1.0D / AppState.secondLegCurrent.close);
         }
       }
     }
@@ -5193,7 +5193,7 @@ public class EntryMerger {
     return String.valueOf(Math.round(value * 100.0D) / 100.0D).replace('.', ',');
   }
   
-  public static String formatPrice(double value)
+  public static String formatPercent(double value)
   {
     if (BacktestParamFile.isNaN(value)) {
       return "-";
@@ -5212,7 +5212,7 @@ public class EntryMerger {
     return Math.round(value * Math.pow(10.0D, digits)) / Math.pow(10.0D, digits);
   }
   
-  public static String formatOneDecimal(double value)
+  public static String formatDecimal(double value)
   {
     if (BacktestParamFile.isNaN(value)) {
       return "-";
@@ -5734,12 +5734,12 @@ public class EntryMerger {
         AppState.signalCountWithinLimit = true;
 
         /* #BlocIND1_#01 Traitement des signaux en entree IND1. */
-        if (!BackCall.statusPanel.startStep("Entr\u00e9es S1 ")) {
+        if (!BackCall.progressMonitor.beginStep("Entr\u00e9es S1 ")) {
             // A refused step ends the merge quietly, without calling abortProcessing.
             return;
         }
-        BackCall.statusPanel.log("Entr\u00e9es S1");
-        StatusPanel.setProgress(0, 1);
+        BackCall.progressMonitor.setStepText("Entr\u00e9es S1");
+        ProgressMonitor.setProgress(0, 1);
         ArrayList<SecurityKey> ltr_SelectTrades = new ArrayList<SecurityKey>();
         Date gd_Sortie;
         String ls_SortieDate;
@@ -5812,7 +5812,7 @@ public class EntryMerger {
                     // Column 12 of what is left after the four leading columns is the entry date
                     // used for sorting and filtering.
                     AppState.currentColumn =  BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDate(AppState.currentColumn);
+                    Date d = parseDateTime(AppState.currentColumn);
                     if (d != null) {ls_Date = BacktestParamFile.formatDate(d);}
                     // Only lines whose date column parses and formats back to exactly the same
                     // text are kept. A date that parses but is written in another form is rejected
@@ -5820,7 +5820,7 @@ public class EntryMerger {
                     if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
                         // Math.min caps the progress at the expected count. The total of count + 1
                         // keeps the bar short of full until setProgress(1, 1) after the last line.
-                        StatusPanel.setProgress(Math.min(il_count++, il_countInd1Entr), il_countInd1Entr+1);
+                        ProgressMonitor.setProgress(Math.min(il_count++, il_countInd1Entr), il_countInd1Entr+1);
                         // The strategy tag is appended to the raw line after a tab, so each
                         // written line records which file it came from.
                         SecurityKey key = new SecurityKey(d, ls_Sens, 1, (rawEntryLine + "\tS1"));
@@ -5831,7 +5831,7 @@ public class EntryMerger {
                             if(AppState.hasStatusKo()) return;
                         }
                     } else {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S1 pour format de date incorrect : " + AppState.currentColumn));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S1 pour format de date incorrect : " + AppState.currentColumn));
                         // The error line goes to the sheet unless sheet logging is disabled, and
                         // the cell is then given the error format.
                         if(!AppState.sheetLogDisabled){
@@ -5846,7 +5846,7 @@ public class EntryMerger {
                 }
                 ls_Entree = IhmFile.readLine();
             }
-            StatusPanel.setProgress(1, 1);
+            ProgressMonitor.setProgress(1, 1);
             // The trailing exit block of each file is read after its last line. It is kept per
             // strategy so the three can be written in S1, S2, S3 order at the end.
             if((IhmFile.getExpectedCount()>0) && ( (AppState.exitBlockS1 = IhmFile.readBlock(false))== null)) {
@@ -5863,11 +5863,11 @@ public class EntryMerger {
         // test starts from the real number of merged trades.
         int il_countInd1 = AppState.entryCount = ltr_SelectTrades.size();
         if (BackCall.strategyFileS2.compareTo("") != 0) {
-            if (!BackCall.statusPanel.startStep("Entr\u00e9es S2 ")) {
+            if (!BackCall.progressMonitor.beginStep("Entr\u00e9es S2 ")) {
                 return;
             }
-            BackCall.statusPanel.log("Entr\u00e9es S2");
-            StatusPanel.setProgress(0, 1);
+            BackCall.progressMonitor.setStepText("Entr\u00e9es S2");
+            ProgressMonitor.setProgress(0, 1);
 
             /* % ouverture du fichier d'entree pour lecture */
             if (!IhmFile.openStrategyForRead(BackCall.strategyFileS2)) {
@@ -5909,10 +5909,10 @@ public class EntryMerger {
                     }
 
                     AppState.currentColumn = BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDate(AppState.currentColumn);
+                    Date d = parseDateTime(AppState.currentColumn);
                     if(d != null) {ls_Date = BacktestParamFile.formatDate(d);}
                     if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
-                        StatusPanel.setProgress(Math.min(il_count++ - il_countInd1, il_countInd2Entr), il_countInd2Entr+1);
+                        ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd1, il_countInd2Entr), il_countInd2Entr+1);
 
                         SecurityKey key = new SecurityKey(d, ls_Sens, 2, (rawEntryLine + "\tS2"));
                         /* % Ajout du trade dans la liste a trier sans doublons */
@@ -5922,7 +5922,7 @@ public class EntryMerger {
                             if(AppState.hasStatusKo()) return;
                         }
                     } else {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
                         if(!AppState.sheetLogDisabled){
                             AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
                             AppState.logSheet.addCell(AppState.currentLabel);
@@ -5934,7 +5934,7 @@ public class EntryMerger {
                 }
                 ls_Entree = IhmFile.readLine();
             }
-            StatusPanel.setProgress(1, 1);
+            ProgressMonitor.setProgress(1, 1);
             if((IhmFile.getExpectedCount()>0) && ((AppState.exitBlockS2 = IhmFile.readBlock(false)) == null))
             {
                     IhmFile.closeAndReleaseFile();
@@ -5949,11 +5949,11 @@ public class EntryMerger {
         // Same reset before S3; il_countInd2 is cumulative, covering both S1 and S2.
         int il_countInd2 = AppState.entryCount = ltr_SelectTrades.size();
         if (BackCall.strategyFileS3.compareTo("") != 0) {
-            if (!BackCall.statusPanel.startStep("Entr\u00e9es S3 ")) {
+            if (!BackCall.progressMonitor.beginStep("Entr\u00e9es S3 ")) {
                 return;
             }
-            BackCall.statusPanel.log("Entr\u00e9es S3");
-            StatusPanel.setProgress(0, 1);
+            BackCall.progressMonitor.setStepText("Entr\u00e9es S3");
+            ProgressMonitor.setProgress(0, 1);
 
             /* % ouverture du fichier d'entree pour lecture */
             if (!IhmFile.openStrategyForRead(BackCall.strategyFileS3)) {
@@ -6001,10 +6001,10 @@ public class EntryMerger {
                     }
 
                     AppState.currentColumn = BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDate(AppState.currentColumn);
+                    Date d = parseDateTime(AppState.currentColumn);
                     if(d != null) ls_Date = BacktestParamFile.formatDate(d);
                     if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
-                        StatusPanel.setProgress(Math.min(il_count++ - il_countInd1 - il_countInd2, il_countInd3Entr), il_countInd3Entr+1);
+                        ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd1 - il_countInd2, il_countInd3Entr), il_countInd3Entr+1);
 
                         SecurityKey key = new SecurityKey(d, ls_Sens, 3, (rawEntryLine + "\tS3"));
                         /* % Ajout du trade dans la liste a trier sans doublons */
@@ -6014,7 +6014,7 @@ public class EntryMerger {
                             if(AppState.hasStatusKo()) return;
                         }
                     } else {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
                         if(!AppState.sheetLogDisabled){
                             AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
                             AppState.logSheet.addCell(AppState.currentLabel);
@@ -6026,7 +6026,7 @@ public class EntryMerger {
                 }
                 ls_Entree = IhmFile.readLine();
             }
-            StatusPanel.setProgress(1, 1);
+            ProgressMonitor.setProgress(1, 1);
             if((IhmFile.getExpectedCount()>0) && ((AppState.exitBlockS3 = IhmFile.readBlock(false)) == null))
             {
                     IhmFile.closeAndReleaseFile();
@@ -6036,7 +6036,7 @@ public class EntryMerger {
             IhmFile.closeAndReleaseFile();
         } else {
             // With no S3 file, the progress is set to full directly, since no read loop sets it.
-            StatusPanel.setProgress(1, 1);
+            ProgressMonitor.setProgress(1, 1);
         }
 
         /* # Tri des trades par ordre de date d'entree */
@@ -6044,11 +6044,11 @@ public class EntryMerger {
         int il_countSelectTrades = ltr_SelectTrades.size();
 
         /* #BlocOut_#01 Fusion des entrees */
-        if (!BackCall.statusPanel.startStep("Fusion des entr\u00e9es ")) {
+        if (!BackCall.progressMonitor.beginStep("Fusion des entr\u00e9es ")) {
             return;
         }
-        BackCall.statusPanel.log("Fusion des entr\u00e9es");
-        StatusPanel.setProgress(0, 1);
+        BackCall.progressMonitor.setStepText("Fusion des entr\u00e9es");
+        ProgressMonitor.setProgress(0, 1);
 
         // The write mode is 2 when IhmFile reports an expected count, else 1. The same test
         // decides below whether the data block and the exit blocks are written.
@@ -6076,7 +6076,7 @@ public class EntryMerger {
             // Builds "S" plus the strategy number, for example "S2", to compare with
             // referenceStrategy.
             String ls_NbrInd1=("S" + String.valueOf(((SecurityKey) ltr_SelectTrades.get(AppState.tradeIndex)).strategyNumber));
-            StatusPanel.setProgress(Math.min(AppState.tradeIndex, il_countSelectTrades), il_countSelectTrades+1);
+            ProgressMonitor.setProgress(Math.min(AppState.tradeIndex, il_countSelectTrades), il_countSelectTrades+1);
 
             Date ld_TradeDate = ((SecurityKey) ltr_SelectTrades.get(AppState.tradeIndex)).date;
             AppState.tradeCode = BacktestParamFile.lastColumn(ls_TradeDetails);
@@ -6098,18 +6098,18 @@ public class EntryMerger {
                         AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
                     }
                     if (AppState.logLevel < 3) {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.maxEntryDateText));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.maxEntryDateText));
                     }
                     AppState.filteredTradeCount++;
                 } else if (gd_Sortie != null && ld_TradeDate.after(gd_Sortie) && !ls_DateEntree.equals(ls_SortieDate)) {
                     if (AppState.sheetLogEnabled && AppState.logLevel == 1) {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
                         AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
                         AppState.logSheet.addCell(AppState.currentLabel);
                         AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
                     }
                     if (AppState.logLevel < 3) {
-                        BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
+                        BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
                     }
                     AppState.filteredTradeCount++;
                 } else {
@@ -6167,7 +6167,7 @@ public class EntryMerger {
                     AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
                 }
                 if (AppState.logLevel < 3) {
-                    BackCall.statusPanel.log(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") ant\u00e9rieure \u00e0 la date minimale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.minEntryDateText));
+                    BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") ant\u00e9rieure \u00e0 la date minimale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.minEntryDateText));
                 }
                 AppState.filteredTradeCount++;
             }
@@ -6190,7 +6190,7 @@ public class EntryMerger {
             return;
         }
 
-        StatusPanel.setProgress(1, 1);
+        ProgressMonitor.setProgress(1, 1);
         IhmFile.releaseDataFile();
     }
 
@@ -6249,7 +6249,7 @@ public class EntryMerger {
 			if (!gen.back.BackCall.progressMonitor.beginStep("Sorties S1 " )) {
 				return;
 			}
-			gen.back.BackCall.progressMonitor.log("Sorties S1...");
+			gen.back.BackCall.progressMonitor.setStepText("Sorties S1...");
 			ProgressMonitor.setProgress(0 , 1);
 
 		
@@ -6261,19 +6261,19 @@ public class EntryMerger {
 
         // Every failure path closes the open file, then reports its own error code from 62 to 75
         // and returns.
-        if (!IhmFile.openForRead(gen.back.BackCall.fichierSortieS1)) {
-          IhmFile.closeRead();
+        if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS1)) {
+          IhmFile.closeAndReleaseFile();
           gen.app.AppState.erreur(62, "Erreur fusionSorties" , true);
 					return;
 				}
-        if (IhmFile.getFormat() > 0) {
+        if (IhmFile.getExpectedCount() > 0) {
 					// The header and its length come from the first formatted file only. Later
 					// files never replace them.
 					if (gen.app.AppState.enteteSorties==null) {
-            gen.app.AppState.enteteSorties = IhmFile.readSection(true);
-            gen.app.AppState.tailleEntete = IhmFile.getHeaderLength();
+            gen.app.AppState.enteteSorties = IhmFile.readBlock(true);
+            gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 						if (gen.app.AppState.enteteSorties ==null) {
-              IhmFile.closeRead();
+              IhmFile.closeAndReleaseFile();
               gen.app.AppState.erreur(63, "Erreur fusionSorties" , true);
 							return;
 						}
@@ -6282,7 +6282,7 @@ public class EntryMerger {
 
         // k is the progress total: the file's format value when positive, otherwise
         // nbLignesParDefaut.
-        k = (IhmFile.getFormat() > 0 ? IhmFile.getFormat():gen.app.AppState.nbLignesParDefaut);
+        k = (IhmFile.getExpectedCount() > 0 ? IhmFile.getExpectedCount():gen.app.AppState.nbLignesParDefaut);
 
         str1 = IhmFile.readLine();
 
@@ -6320,7 +6320,7 @@ public class EntryMerger {
 						iF++;
 					}
           gen.app.AppState.champ = BacktestParamFile.getColumn(str1, 12);
-          if ((DS = parseDate(gen.app.AppState.champ))!= null)
+          if ((DS = parseDateTime(gen.app.AppState.champ))!= null)
             sK= BacktestParamFile.formatDate(DS);
 
           // A date is kept only if its 12 characters parse and format back to the same text. Any
@@ -6330,7 +6330,7 @@ public class EntryMerger {
           if ((gen.app.AppState.champ.equals("-")) || (DS == null)
               || (gen.app.AppState.champ.compareTo(sK)!=
 							0)) {
-            gen.back.BackCall.progressMonitor.log("Suppression de trade dans la stratégie de sortie S1 pour format de date incorrect : " + gen.app.AppState.champ);
+            gen.back.BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie de sortie S1 pour format de date incorrect : " + gen.app.AppState.champ);
               if (!gen.app.AppState.sansRapport) {
                 // ligneRapport is post-incremented, so ligneRapport - 1 addresses the cell just
                 // added so it can take the alert format.
@@ -6373,19 +6373,19 @@ public class EntryMerger {
 					}
           str1 = IhmFile.readLine();
 				}
-        if (IhmFile.getFormat() > 0) {
+        if (IhmFile.getExpectedCount() > 0) {
 					// Each file's footer is kept on its own, and all three are written after the
 					// trades.
 					if (gen.app.AppState.finS1==null) {
-            gen.app.AppState.finS1 = IhmFile.readSection(false);
+            gen.app.AppState.finS1 = IhmFile.readBlock(false);
 						if (gen.app.AppState.finS1 ==null) {
-              IhmFile.closeRead();
+              IhmFile.closeAndReleaseFile();
               gen.app.AppState.erreur(64, "Erreur fusionSorties" , true);
 							return;
 						}
 					}
         }
-        IhmFile.closeRead();
+        IhmFile.closeAndReleaseFile();
 			}
 
 			dateExecC = "";
@@ -6399,7 +6399,7 @@ public class EntryMerger {
 	     if (!gen.back.BackCall.progressMonitor.beginStep("Sorties S2 " )) {
 	      return;
 	    }
-	    gen.back.BackCall.progressMonitor.log("Sorties S2...");
+	    gen.back.BackCall.progressMonitor.setStepText("Sorties S2...");
 	    ProgressMonitor.setProgress(0 , 1);
 
 
@@ -6407,24 +6407,24 @@ public class EntryMerger {
     //Strategie de sortie n°2
 		//***********************
 		if (gen.back.BackCall.fichierSortieS2.compareTo("") != 0) {
-      if (!IhmFile.openForRead(gen.back.BackCall.fichierSortieS2)) {
-        IhmFile.closeRead();
+      if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS2)) {
+        IhmFile.closeAndReleaseFile();
         gen.app.AppState.erreur(65, "Erreur fusionSorties" , true);
 				return;
 			}
-      if (IhmFile.getFormat() > 0) {
+      if (IhmFile.getExpectedCount() > 0) {
 				if (gen.app.AppState.enteteSorties ==
             null) {
-          gen.app.AppState.enteteSorties = IhmFile.readSection(true);
-          gen.app.AppState.tailleEntete = IhmFile.getHeaderLength();
+          gen.app.AppState.enteteSorties = IhmFile.readBlock(true);
+          gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 					if (gen.app.AppState.enteteSorties == null) {
-            IhmFile.closeRead();
+            IhmFile.closeAndReleaseFile();
             gen.app.AppState.erreur(66, "Erreur fusionSorties" , true);
 						return;
 					}
 				}
       }
-      k = (IhmFile.getFormat() > 0 ? IhmFile.getFormat():gen.app.AppState.nbLignesParDefaut);
+      k = (IhmFile.getExpectedCount() > 0 ? IhmFile.getExpectedCount():gen.app.AppState.nbLignesParDefaut);
       str1 =IhmFile.readLine();
 
 			while (str1 != null) {
@@ -6457,13 +6457,13 @@ public class EntryMerger {
 						}
 		          gen.app.AppState.champ = BacktestParamFile.getColumn(str1, 12);
 
-	          if ((DS =parseDate(gen.app.AppState.champ))!= null)
+	          if ((DS =parseDateTime(gen.app.AppState.champ))!= null)
               sK= BacktestParamFile.formatDate(DS);
 
 
             if ((gen.app.AppState.champ.equals("-")) || (DS == null)
 		              || (gen.app.AppState.champ.compareTo(sK) != 0)) {
-	              gen.back.BackCall.progressMonitor.log("Suppression de trade dans la stratégie de sortie S2 pour format de date incorrect : " + gen.app.AppState.champ);
+	              gen.back.BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie de sortie S2 pour format de date incorrect : " + gen.app.AppState.champ);
 	              if (!gen.app.AppState.sansRapport) {
 	                gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.ligneRapport++,
 	                 "Suppression de trade dans la stratégie de sortie S2 pour format de date incorrect : " + gen.app.AppState.champ);
@@ -6496,17 +6496,17 @@ public class EntryMerger {
 	        }
           str1 = IhmFile.readLine();
 				}
-        if (IhmFile.getFormat() > 0) {
+        if (IhmFile.getExpectedCount() > 0) {
 					if (gen.app.AppState.finS2 == null)  {
-            gen.app.AppState.finS2 = IhmFile.readSection(false);
+            gen.app.AppState.finS2 = IhmFile.readBlock(false);
 						if (gen.app.AppState.finS2 ==null) {
-              IhmFile.closeRead();
+              IhmFile.closeAndReleaseFile();
               gen.app.AppState.erreur(67, "Erreur fusionSorties" , true);
 							return;
 						}
 					}
         }
-        IhmFile.closeRead();
+        IhmFile.closeAndReleaseFile();
 			}
 			dateExecC = "";
 			sK = "";
@@ -6517,7 +6517,7 @@ public class EntryMerger {
 	  if (!gen.back.BackCall.progressMonitor.beginStep("Sorties S3 " )) {
 	      return;
 	    }
-	    gen.back.BackCall.progressMonitor.log("Sorties S3...");
+	    gen.back.BackCall.progressMonitor.setStepText("Sorties S3...");
 	    ProgressMonitor.setProgress(0 , 1);
 
 
@@ -6529,24 +6529,24 @@ public class EntryMerger {
 		//***********************
 		if (gen.back.BackCall.fichierSortieS3.compareTo("") != 0) {
 
-      if (!IhmFile.openForRead(gen.back.BackCall.fichierSortieS3)) {
-        IhmFile.closeRead();
+      if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS3)) {
+        IhmFile.closeAndReleaseFile();
         gen.app.AppState.erreur(68, "Erreur fusionSorties" , true);
 				return;
 			}
 
-      if (IhmFile.getFormat() > 0) {
+      if (IhmFile.getExpectedCount() > 0) {
 				if (gen.app.AppState.enteteSorties==null) {
-          gen.app.AppState.enteteSorties = IhmFile.readSection(true);
-          gen.app.AppState.tailleEntete = IhmFile.getHeaderLength();
+          gen.app.AppState.enteteSorties = IhmFile.readBlock(true);
+          gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 					if (gen.app.AppState.enteteSorties ==null) {
-            IhmFile.closeRead();
+            IhmFile.closeAndReleaseFile();
             gen.app.AppState.erreur(69, "Erreur fusionSorties" , true);
 						return;
 					}
 				}
       }
-	    k = (IhmFile.getFormat() > 0 ? IhmFile.getFormat():gen.app.AppState.nbLignesParDefaut);
+	    k = (IhmFile.getExpectedCount() > 0 ? IhmFile.getExpectedCount():gen.app.AppState.nbLignesParDefaut);
 
       str1 =IhmFile.readLine();
 		
@@ -6580,13 +6580,13 @@ public class EntryMerger {
 			}
 	      gen.app.AppState.champ = BacktestParamFile.getColumn(str1, 12);
 
-	      if ((DS = parseDate(gen.app.AppState.champ))!= null)
+	      if ((DS = parseDateTime(gen.app.AppState.champ))!= null)
           sK= BacktestParamFile.formatDate(DS);
 
 
 		        if ((gen.app.AppState.champ.equals("-")) || (DS == null)
 		     				|| (gen.app.AppState.champ.compareTo(sK) != 0)) {
-	        	   gen.back.BackCall.progressMonitor.log("Suppression de trade dans la stratégie de sortie S3 pour format de date incorrect : " + gen.app.AppState.champ);
+	        	   gen.back.BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie de sortie S3 pour format de date incorrect : " + gen.app.AppState.champ);
 	        	   if (!gen.app.AppState.sansRapport) {
 	      	        gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.ligneRapport++,
 							"Suppression de trade dans la stratégie de sortie S3 pour format de date incorrect : " + gen.app.AppState.champ);
@@ -6620,17 +6620,17 @@ public class EntryMerger {
 		       str1 = IhmFile.readLine();
 			 }
        
-       if (IhmFile.getFormat() > 0) {
+       if (IhmFile.getExpectedCount() > 0) {
 	        if (gen.app.AppState.finS3 == null)  {
-            gen.app.AppState.finS3 = IhmFile.readSection(false);
+            gen.app.AppState.finS3 = IhmFile.readBlock(false);
 	      	 if (gen.app.AppState.finS3 ==null) {
-              IhmFile.closeRead();
+              IhmFile.closeAndReleaseFile();
               gen.app.AppState.erreur(70, "Erreur fusionSorties" , true);
 	      	   return;
 	      	  }
 	       }
        }
-	     IhmFile.closeRead();
+	     IhmFile.closeAndReleaseFile();
        
 	 } else {
       // With no S3 file, progress completes at once.
@@ -6643,39 +6643,39 @@ public class EntryMerger {
     if (!gen.back.BackCall.progressMonitor.beginStep("Fusion des sorties " )) {
       return;
     }
-    gen.back.BackCall.progressMonitor.log("Fusion des sorties...");
+    gen.back.BackCall.progressMonitor.setStepText("Fusion des sorties...");
     ProgressMonitor.setProgress(0, 1);
 
 		// k now holds the number of merged trades and bounds the write loop.
 		k = IF.size();
-    // Write mode is 2 when getFormat() is positive, otherwise 1.
-    if (!IhmFile.openForWrite(gen.back.BackCall.fichierFusion,
-                    (IhmFile.getFormat() > 0 ? 2 : 1))) {
+    // Write mode is 2 when getExpectedCount() is positive, otherwise 1.
+    if (!IhmFile.openStrategyForWrite(gen.back.BackCall.fichierFusion,
+                    (IhmFile.getExpectedCount() > 0 ? 2 : 1))) {
       gen.app.AppState.erreur(71, "Erreur fusionSorties" , true);
 			return;
 		}
-    if (IhmFile.getFormat() > 0) {
+    if (IhmFile.getExpectedCount() > 0) {
 			if (!
-          IhmFile.writeHeader(gen.app.AppState.enteteSorties, true,
+          IhmFile.writeBlock(gen.app.AppState.enteteSorties, true,
                                    gen.app.AppState.tailleEntete )) {
-        IhmFile.closeWrite();
+        IhmFile.releaseDataFile();
         gen.app.AppState.erreur(72, "Erreur fusionSorties" , true);
 				return;
 			}
     }
     // The strategy header line precedes all trades.
-    IhmFile.writeLine(strat);
+    IhmFile.encodeAndWriteLine(strat);
 
     gen.app.AppState.indTrade = 0;
 
 	  while(gen.app.AppState.indTrade < k) 
 	  {
-		    ligneTrade = ((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).ligne;
+		    ligneTrade = ((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).line;
 	        dateAchC = BacktestParamFile.formatDate(((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).date);
 		    dateT1C = ((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).date;
-		    ordre = ((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).ordre;
+		    ordre = ((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).direction;
 	        dateEn2 = BacktestParamFile.lastColumn(ligneTrade);
-		    strategie ="S"+((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).strategie;
+		    strategie ="S"+((gen.app.SecurityKey)IF.get(gen.app.AppState.indTrade)).strategyNumber;
 
         ProgressMonitor.setProgress(gen.app.AppState.indTrade , k + 1);
 
@@ -6729,16 +6729,16 @@ public class EntryMerger {
 
    // Ecriture de la ligne dans le fichier fusionne
 
-   IhmFile.writeLine(ligneTrade);
+   IhmFile.encodeAndWriteLine(ligneTrade);
 
    }
    // indTrade advances for every trade, whether written or filtered out.
    gen.app.AppState.indTrade++;
   }
-  if (IhmFile.getFormat() > 0) {
-    if (!IhmFile.writeFooters(gen.app.AppState.finS1,
+  if (IhmFile.getExpectedCount() > 0) {
+    if (!IhmFile.writeThreeParts(gen.app.AppState.finS1,
                                      gen.app.AppState.finS2, gen.app.AppState.finS3)) {
-      IhmFile.closeWrite();
+      IhmFile.releaseDataFile();
       gen.app.AppState.erreur(74, "Erreur fusionSorties" , true);
 			return;
 		}
@@ -6751,14 +6751,14 @@ public class EntryMerger {
                                    "Veuillez vérifier les dates renseignées dans les paramètres (minEntrée, maxSortie).\n" +
             										 "Souhaitez-vous continuer l'analyse ?","Analyse",javax.swing.JOptionPane.YES_NO_OPTION);
 			if (gen.app.AppState.reponse==1) {
-        IhmFile.closeWrite();
+        IhmFile.releaseDataFile();
         gen.app.AppState.erreur(75, "Erreur fusionSorties" , true);
 				return;
 			}
 	  }
      ProgressMonitor.setProgress(1 , 1);
 
-   IhmFile.closeWrite();
+   IhmFile.releaseDataFile();
 
 	}
 }

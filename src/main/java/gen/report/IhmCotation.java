@@ -48,7 +48,7 @@ public class IhmCotation {
     private static long recordCount = 0;
     private static HashMap indexMap = null;
     private static TreeMap paramMap = null, seriesMap = null;
-    private static IndexEntry currentEntry = null;
+    private static IhmElement currentEntry = null;
     private static int dayNumber = 0;
     private static int pendingCount;
     private static String basePath = "", filePath = "";
@@ -389,7 +389,7 @@ public class IhmCotation {
         if (indexMaps[type] == null) {
             return null;
         }
-        currentEntry = (IndexEntry) indexMaps[type].get(key);
+        currentEntry = (IhmElement) indexMaps[type].get(key);
         if (currentEntry == null) {
             return null;
         }
@@ -587,7 +587,7 @@ public class IhmCotation {
             if (indexMaps[idx] == null) {
                 return false;
             }
-            currentEntry = (IndexEntry) indexMaps[idx].get(key);
+            currentEntry = (IhmElement) indexMaps[idx].get(key);
             if (currentEntry != null) {
                 return true;
             }
@@ -760,7 +760,7 @@ public class IhmCotation {
             recordCount = auxFile.length() / recordSize;
 
             for (int recordIndex = 0; recordIndex < recordCount; recordIndex++) {
-                currentEntry = new IndexEntry();
+                currentEntry = new IhmElement();
                 dataFile.seek(recordIndex * recordSize + 88);
                 currentEntry.offset = readStreamInt();
                 currentEntry.count = readStreamInt();
@@ -789,7 +789,7 @@ public class IhmCotation {
     }
 
     /**
-     * Builds the 2017 index for one type, with one IndexEntry per 240077-byte block in the type's
+     * Builds the 2017 index for one type, with one IhmElement per 240077-byte block in the type's
      * range. count is read at byte 73 of the block, and offset points at the first entry, at byte
      * 77.
      */
@@ -834,7 +834,7 @@ public class IhmCotation {
             dataFile = auxFile;
             recordCount = (endOffset - startOffset) / bufferSize;
             for (int recordIndex = 0; recordIndex < recordCount; recordIndex++) {
-                currentEntry = new IndexEntry();
+                currentEntry = new IhmElement();
                 dataFile.seek(startOffset + recordIndex * bufferSize + 4);
                 lastText = readStreamString(15).trim() + " (" + type + ")";
                 dataFile.seek(startOffset + recordIndex * bufferSize + 4 + 69);
@@ -1006,8 +1006,8 @@ public class IhmCotation {
         return offsetMap;
     }
 
-    private static DayRecord readDayRecord(long offset) throws IOException {
-        DayRecord record = new DayRecord();
+    private static IhmItem readDayRecord(long offset) throws IOException {
+        IhmItem record = new IhmItem();
         dataFile.seek(offset);
         record.day = readStreamInt() - 62092;
         record.quote.open = readStreamFloat();
@@ -1021,7 +1021,7 @@ public class IhmCotation {
     }
 
     private static void readIndexEntry(long baseOffset, int type) throws IOException {
-        currentEntry = new IndexEntry();
+        currentEntry = new IhmElement();
         dataFile.seek(baseOffset + 88);
         currentEntry.offset = readStreamInt();
         currentEntry.count = readStreamInt();
@@ -1032,7 +1032,7 @@ public class IhmCotation {
     }
 
     private static void readEntryHeader(long baseOffset, int type) throws IOException {
-        currentEntry = new IndexEntry();
+        currentEntry = new IhmElement();
         dataFile.seek(baseOffset + 4);
         lastText = readStreamString(15).trim() + " (" + type + ")";
         dataFile.seek(baseOffset + 4 + 69);
@@ -1228,12 +1228,12 @@ public class IhmCotation {
         return lastText;
     }
 
-    private static DayRecord[] readDayRecords(int offset, int count, int type) {
+    private static IhmItem[] readDayRecords(int offset, int count, int type) {
         indexFile = null;
         basePath = BackCall.dataDir + "\\cotation";
         filePath = basePath + type + ".dat";
         // Slots stay null for every entry not read when an error stops the loop.
-        DayRecord[] result = new DayRecord[count];
+        IhmItem[] result = new IhmItem[count];
         try {
             indexFile = new RandomAccessFile(filePath, "r");
             dataFile = indexFile;
