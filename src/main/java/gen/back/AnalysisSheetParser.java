@@ -7,21 +7,21 @@ import javax.swing.JOptionPane;
 
 import static gen.app.AppState.tradeCountColumn;
 import static gen.back.BackCall.getResultGrid;
-import static gen.back.MessageDialogs.createMessageDialog;
-import static gen.back.ResultsState.colorBlack;
-import static gen.back.ResultsState.colorMintPale;
-import static gen.back.ResultsState.colorRed;
-import static gen.back.ResultsState.colorTeal;
-import static gen.back.ResultsState.currentCell;
-import static gen.back.ResultsState.extraCount;
-import static gen.back.ResultsState.fileValid;
-import static gen.back.ResultsState.formatAmount;
-import static gen.back.ResultsState.getMarketSheet;
-import static gen.back.ResultsState.headerColumn;
-import static gen.back.ResultsState.headerRowLimit;
-import static gen.back.ResultsState.sheetCellCount;
-import static gen.back.ResultsState.summarySheet;
-import static gen.back.ResultsState.tradeCount;
+import static gen.back.BacktestExporter.createMessageDialog;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorRed;
+import static gen.back.BacktestAnalysisLoader.colorTeal;
+import static gen.back.BacktestAnalysisLoader.currentCell;
+import static gen.back.BacktestAnalysisLoader.extraCount;
+import static gen.back.BacktestAnalysisLoader.fileValid;
+import static gen.back.BacktestAnalysisLoader.formatAmount;
+import static gen.back.BacktestAnalysisLoader.getMarketSheet;
+import static gen.back.BacktestAnalysisLoader.headerColumn;
+import static gen.back.BacktestAnalysisLoader.headerRowLimit;
+import static gen.back.BacktestAnalysisLoader.sheetCellCount;
+import static gen.back.BacktestAnalysisLoader.summarySheet;
+import static gen.back.BacktestAnalysisLoader.tradeCount;
 
 /**
  * Reads the transaction table of the market sheet into a grid with one column per table line. Each
@@ -29,11 +29,11 @@ import static gen.back.ResultsState.tradeCount;
  */
 public final class AnalysisSheetParser {
 
-    private ResultsState sheet;
+    private BacktestAnalysisLoader sheet;
     public String[] headers;
     public BacktestResults[][] rows;
 
-    public AnalysisSheetParser(ResultsState shared) {
+    public AnalysisSheetParser(BacktestAnalysisLoader shared) {
         sheet = shared;
         int count = 0;
         try {

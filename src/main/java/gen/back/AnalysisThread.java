@@ -1,7 +1,7 @@
 package gen.back;
 
 import gen.back.series.ChartSeries;
-import gen.jihm.JIhmWaitEvolConvert;
+import gen.jihm.JIhmWaitEvol;
 import gen.jihm.chart.BacktestChartFrame;
 
 /**
@@ -21,11 +21,11 @@ final class AnalysisThread extends Thread {
 		for (BacktestResultLoader.paramIndex = 0; BacktestResultLoader.paramIndex < BacktestResultLoader.paramCount; BacktestResultLoader.paramIndex++) {
 			try {
 				// Entries are read only while a wait dialog exists.
-				if (BackCall.waitDialog != null) {
+				if (BackCall.evolConvertWait != null) {
 					// Integer percentage of entries started, so entry index 2 of 8 gives 3*100/8 =
 					// 37.
-					BackCall.waitDialog.setProgress((BacktestResultLoader.paramIndex + 1) * 100 / BacktestResultLoader.paramCount);
-					BackCall.waitDialog.setSelected(true);
+					BackCall.evolConvertWait.setProgress((BacktestResultLoader.paramIndex + 1) * 100 / BacktestResultLoader.paramCount);
+					BackCall.evolConvertWait.setSelected(true);
 					if (!BacktestResultLoader.readParamEntry(paramLines)) {
 						BacktestResultLoader.setProcessing(false);
 						break;
@@ -34,16 +34,16 @@ final class AnalysisThread extends Thread {
 			} catch (Exception error) {
 				// An exception closes the dialog and ends processing, but the loop goes on with
 				// the next entry.
-				if (BackCall.waitDialog != null) {
-					JIhmWaitEvolConvert.closeWait();
+				if (BackCall.evolConvertWait != null) {
+					JIhmWaitEvol.closePrevious();
 				}
 				if (BackCall.mainFrame != null) {
-					BackCall.mainFrame.endProcessing();
+					BackCall.mainFrame.enableButtons(true);
 				}
 				error.printStackTrace();
 			}
 		}
-		BackCall.waitDialog.setVisible(false);
+		BackCall.evolConvertWait.setVisible(false);
 		// processing is false when a read failed, and no chart is built then.
 		if (BacktestResultLoader.isProcessing()) {
 			if (!BacktestResultLoader.formatSummaryLabels()) {
@@ -64,11 +64,11 @@ final class AnalysisThread extends Thread {
 			}
 		}
 		// This cleanup runs whether or not the chart was opened.
-		if (BackCall.waitDialog != null) {
-			JIhmWaitEvolConvert.closeWait();
+		if (BackCall.evolConvertWait != null) {
+			JIhmWaitEvol.closePrevious();
 		}
 		if (BackCall.mainFrame != null) {
-			BackCall.mainFrame.endProcessing();
+			BackCall.mainFrame.enableButtons(true);
 		}
 	}
 }

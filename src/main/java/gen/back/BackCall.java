@@ -11,8 +11,7 @@ import gen.jihm.JIhmParamStd;
 import gen.jihm.JIhmParamStdGrid;
 import gen.jihm.JIhmResulGrid;
 import gen.jihm.JIhmWait;
-import gen.jihm.JIhmWaitEvolConvert;
-import gen.jihm.JIhmWaitEvolRecup;
+import gen.jihm.JIhmWaitEvol;
 import gen.jihm.TraceWindow;
 import gen.jihm.dialog.JIhmCreer;
 import gen.jihm.dialog.JIhmMajCota;
@@ -189,7 +188,7 @@ public class BackCall {
     static String programIniPath = "";
     static String traceFilePath = "";
     public static String logFilePath = "";
-    static String paramFilePath = "";
+    public static String paramFilePath = "";
     static String cmDllPath = "";
     static String cmSjarPath = "";
     public static File iniFileHandle = null;
@@ -283,8 +282,8 @@ public class BackCall {
     public static boolean projectListBusy = false;
     private static Image iconImage;
     public static JIhmWait analysisWaitFrame = null;
-    public static JIhmWaitEvolConvert evolConvertWait = null;
-    public static JIhmWaitEvolRecup evolRecupWait = null;
+    public static JIhmWaitEvol evolConvertWait = null;
+    public static JIhmWaitEvol evolRecupWait = null;
     public static FileFilter fileFilterXls = null;
     public static FileFilter fileFilterIni = null;
     static File spareFileC = null;
@@ -407,6 +406,109 @@ public class BackCall {
      * is 0, every size setter uses the base.
      */
     private static int checkSizeValue = 0;
+    /**
+     * Run and file state used by the other classes, under the names they use.
+     */
+    public static int analysisCount = 1;
+    public static String analysisFileName = "";
+    public static String resultFileName = "";
+    public static String currentAnalysisPath = "";
+    public static String traceReference = "";
+    public static String inputsFile = "";
+    public static String analysisParent = "";
+    public static String paramStdFile = "";
+    public static String paramAvcFile = "";
+    public static String paramExpFile = "";
+    public static String firstMessage = "";
+    public static String secondMessage = "";
+    public static String thirdMessage = "";
+    public static String ibtPath = "";
+    public static String ibtPathBackup = "";
+    public static String stockFileName = "";
+    public static String stockFileNameBackup = "";
+    public static String cotationFileName = "";
+    public static String cotationFileNameBackup = "";
+    public static String projectCanonicalPath = "";
+    public static String projectCanonicalPathBackup = "";
+    /**
+     * Export files of the quote program being synchronised (CotationUpdater).
+     */
+    public static String partPath = "";
+    public static String ibtxPath = "";
+    public static String indPath = "";
+    /**
+     * Strategy files of the run (EntryMerger).
+     */
+    public static String exitsFile = "";
+    public static String strategyName = "";
+    public static String strategyLabel = "";
+    public static String outputFile = "";
+    public static String fichierFusion = "";
+    public static String logoTemplatePath = "";
+    public static String ibtLogoPath = "";
+    public static String folderPrefix = "";
+    public static File fusionFile = null;
+    public static File fusionsDir = null;
+    public static File logoFile = null;
+    public static boolean entryMode = false;
+    public static boolean exitMode = false;
+    public static boolean fileMode = false;
+    public static boolean withStateText = false;
+    public static boolean updateEntries = false;
+    public static boolean updateExits = false;
+    public static boolean stopFlag = false;
+    static Boolean dateAdjusted = Boolean.FALSE;
+    public static int windowState = 0;
+    public static int columnIndex = 0;
+    public static int sheetIndex = 0;
+    public static ArrayList recentFiles = null;
+    /**
+     * The multi-analysis evolution chart, which registers itself under both names.
+     */
+    public static gen.jihm.chart.BacktestChartFrame chartWindow = null;
+    public static gen.jihm.chart.BacktestChartFrame dependentFrame = null;
+
+    /**
+     * Start of the program on the event dispatch thread: the session state, the screen scale and
+     * the configuration (initApp), then the main window, whose constructor finishes the start.
+     */
+    static class MainRunnable implements Runnable {
+        @Override
+        public void run() {
+            initApp();
+            new JIhmMain();
+        }
+    }
+
+    /**
+     * Filtre des fichiers d'analyse (.xls) pour les sélecteurs de fichiers
+     */
+    static class XlsFileFilter extends FileFilter {
+        @Override
+        public boolean accept(File file) {
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".xls");
+        }
+
+        @Override
+        public String getDescription() {
+            return "Fichiers d'analyse (*.xls)";
+        }
+    }
+
+    /**
+     * Filtre des fichiers de paramètres (.ini) pour les sélecteurs de fichiers
+     */
+    static class IniFileFilter extends FileFilter {
+        @Override
+        public boolean accept(File file) {
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".ini");
+        }
+
+        @Override
+        public String getDescription() {
+            return "Fichiers de paramètres (*.ini)";
+        }
+    }
 
     public static void createResultGrid() {
         new JIhmResulGrid();
@@ -558,7 +660,7 @@ public class BackCall {
             gen.app.AppState.appVersionCopy = gen.app.AppState.appVersion;
             gen.app.AppState.random = new Random();
             numberFormat = NumberFormat.getInstance(Locale.FRENCH);
-            IhmFile.resetFlags();
+            IhmFile.initFlags();
             gen.app.AppState.sheetMapA = new TreeMap<>();
             gen.app.AppState.sheetMapB = new TreeMap<>();
             gen.app.AppState.sheetMapC = new TreeMap<>();
@@ -926,19 +1028,19 @@ public class BackCall {
     }
 
     private static void showAlreadyRunningError() {
-        DialogHelper.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest.\nVeuillez vérifier qu'une session d'IsoBacktest n'est pas déjà active.", "IsoBacktest ©",
+        BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest.\nVeuillez vérifier qu'une session d'IsoBacktest n'est pas déjà active.", "IsoBacktest ©",
                 JOptionPane.ERROR_MESSAGE);
         System.exit(0);
     }
 
     private static void exitWithError(int code) {
         // The code only appears in the dialog; the process always exits with status 0.
-        DialogHelper.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest (" + code + ")", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+        BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest (" + code + ")", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
         System.exit(0);
     }
 
     private static void showNoQuotesError() {
-        DialogHelper.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest : cotations inexistantes", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+        BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lancer IsoBacktest : cotations inexistantes", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
         System.exit(0);
     }
 
@@ -1201,14 +1303,14 @@ public class BackCall {
             // second dialog and exits with 1.
             if (!new File(userDirPath).exists()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Installation de l'application incomplète\n" + userDirPath, "Lancement d'IsoBacktest", JOptionPane.INFORMATION_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Installation de l'application incomplète\n" + userDirPath, "Lancement d'IsoBacktest", JOptionPane.INFORMATION_MESSAGE);
 
                 throw new ClassNotFoundException("back.BackCall");
             }
         } catch (Exception error) {
             error.printStackTrace();
 
-            DialogHelper.createMessageDialog(analysisGrid, "Installation de l'application incorrecte\n" + userDirPath, "Lancement d'IsoBacktest", JOptionPane.INFORMATION_MESSAGE);
+            BacktestExporter.createMessageDialog(analysisGrid, "Installation de l'application incorrecte\n" + userDirPath, "Lancement d'IsoBacktest", JOptionPane.INFORMATION_MESSAGE);
             Logger.getLogger(BackCall.class.getName()).log(Level.SEVERE, null, error);
             exitWithError(1);
         }
@@ -1238,7 +1340,7 @@ public class BackCall {
         if (paramFileHandle.exists()) {
             if (!paramFileHandle.canRead()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
                     paramInput = new FileInputStream(paramFilePath);
@@ -1257,7 +1359,7 @@ public class BackCall {
                     }
                 } catch (Exception readError) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
                     readError.printStackTrace();
                     exitWithError(16);
                 }
@@ -1297,8 +1399,8 @@ public class BackCall {
         inFileS2 = "";
         inFileS3 = "";
         // purgeOldFiles returns at once when logDir does not exist yet.
-        EntryMerger.trimFolder(strategiesDir, 50);
-        EntryMerger.trimFolder(followDir, 50);
+        EntryMerger.cleanBackupFolder(strategiesDir, 50);
+        EntryMerger.cleanBackupFolder(followDir, 50);
         purgeOldFiles(logDir, ".log", 20);
         // These two must be read before the setters below, which consult them.
         resolutionDpiValue = Double.parseDouble(iniProperties.getProperty("ihm.resolutionDpi", "0"));
@@ -1359,7 +1461,7 @@ public class BackCall {
     public static void initLogFile() {
 
         IhmFile.startLog();
-        EntryMerger.trimLogFolder(logDir, 500);
+        EntryMerger.trimOldFolders(logDir, 500);
         lastRunDate = new Date();
 
         try {
@@ -1396,7 +1498,7 @@ public class BackCall {
         if (iniFileHandle.exists()) {
             if (!iniFileHandle.canRead()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
                     iniFile = iniFileHandle.getAbsolutePath();
@@ -1406,7 +1508,7 @@ public class BackCall {
                     iniInput.close();
                 } catch (Exception error) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
                     error.printStackTrace();
                     exitWithError(2);
                 }
@@ -1418,7 +1520,7 @@ public class BackCall {
         if (traceFileHandle.exists()) {
             if (!traceFileHandle.canWrite()) {
 
-                DialogHelper.createMessageDialog(analysisGrid,
+                BacktestExporter.createMessageDialog(analysisGrid,
                         "Impossible d'écrire dans le fichier des traces :\n" + traceFilePath + "\nVeuilez fermer ce fichier et relancer Isobacktest",
                         "Mise à jour de IsoBacktest.txt", JOptionPane.ERROR_MESSAGE);
                 exitWithError(13);
@@ -1458,7 +1560,7 @@ public class BackCall {
         if (paramFileHandle.exists()) {
             if (!paramFileHandle.canRead()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
 
             } else {
                 try {
@@ -1477,7 +1579,7 @@ public class BackCall {
 
                 } catch (Exception readError) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + paramFilePath, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
 
                     readError.printStackTrace();
                     exitWithError(16);
@@ -1710,7 +1812,7 @@ public class BackCall {
         // other non-zero code exits through exitWithError(3).
         if ((lastErrorCode = CopyMinder.getLastError()) == 809 || lastErrorCode == 810) {
 
-            DialogHelper.createMessageDialog(analysisGrid,
+            BacktestExporter.createMessageDialog(analysisGrid,
                     "Un email vous a été envoyé contenant un lien de validation.\nVeuillez vérifier votre boite email puis relancer IsoBacktest.",
                     "Licence IsoBacktest ©", JOptionPane.INFORMATION_MESSAGE);
             System.exit(0);
@@ -1718,7 +1820,7 @@ public class BackCall {
 
         if (lastErrorCode == 985) {
 
-            DialogHelper.createMessageDialog(analysisGrid,
+            BacktestExporter.createMessageDialog(analysisGrid,
                     "Un email vous a été envoyé contenant un lien de validation.\nVeuillez vérifier votre boite email puis relancer IsoBacktest.",
                     "Licence IsoBacktest ©", JOptionPane.INFORMATION_MESSAGE);
             System.exit(0);
@@ -1726,12 +1828,12 @@ public class BackCall {
 
         if (lastErrorCode == 761) {
 
-            DialogHelper.createMessageDialog(analysisGrid,
+            BacktestExporter.createMessageDialog(analysisGrid,
                     "Nombre de crédits insuffisant : 0 crédit restant.\nNous vous proposons de racheter des crédits.",
                     "Licence IsoBacktest ©", JOptionPane.INFORMATION_MESSAGE);
         } else if (lastErrorCode != 0) {
 
-            DialogHelper.createMessageDialog(analysisGrid,
+            BacktestExporter.createMessageDialog(analysisGrid,
                     "Echec lors du test de validité de la licence (" + lastErrorCode + ")",
                     "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
             exitWithError(3);
@@ -1742,7 +1844,7 @@ public class BackCall {
         // Any pending library error ends the program with 19.
         if ((lastErrorCode = CopyMinder.getLastError()) != 0) {
 
-            DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©",
+            BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©",
                     JOptionPane.ERROR_MESSAGE);
             exitWithError(19);
         }
@@ -1804,22 +1906,22 @@ public class BackCall {
             // shown. Past the second, the program exits with 20, and any parse failure exits with
             // 21. licenseDate is reused below by previousMonthStart.
             licenseDate = BacktestParamFile.formatDate(new Date());
-            if (EntryMerger.parseDate(licenseDate).after(EntryMerger.parseDate("01/09/2025"))) {
+            if (EntryMerger.parseDateTime(licenseDate).after(EntryMerger.parseDateTime("01/09/2025"))) {
 
-                DialogHelper.createMessageDialog(analysisGrid,
+                BacktestExporter.createMessageDialog(analysisGrid,
                         "Votre version actuelle d'IsoBacktest est périmée et doit être mise à jour.\nPour une mise à jour gratuite, veuillez télécharger puis exécuter le fichier :\n" + quotesSiteUrl + "/~app/download/App_Update.exe\nPour plus d'information, merci d'écrire à l'adresse : support@vendor.example\n",
                         "Licence IsoBacktest ©", JOptionPane.INFORMATION_MESSAGE);
             }
 
-            if (EntryMerger.parseDate(licenseDate).after(EntryMerger.parseDate("31/12/2025"))) {
+            if (EntryMerger.parseDateTime(licenseDate).after(EntryMerger.parseDateTime("31/12/2025"))) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "La validité de votre version a expiré", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "La validité de votre version a expiré", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(20);
             }
         } catch (Exception error) {
             error.printStackTrace();
 
-            DialogHelper.createMessageDialog(analysisGrid, "La validité de votre version a expiré", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(analysisGrid, "La validité de votre version a expiré", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
             exitWithError(21);
         }
 
@@ -1841,7 +1943,7 @@ public class BackCall {
             lastErrorCode = CopyMinder.getLastError();
             if (lastErrorCode != 0) {
 
-                DialogHelper.createMessageDialog(analysisGrid,
+                BacktestExporter.createMessageDialog(analysisGrid,
                         "Echec lors du test de validité de la licence (" + lastErrorCode + ")",
                         "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(4);
@@ -1849,7 +1951,7 @@ public class BackCall {
 
             if (gen.app.AppState.expiryDate == -1L) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(5);
             } else {
                 gen.app.AppState.licenseEndDate = BacktestParamFile.formatDate(new Date(gen.app.AppState.expiryDate));
@@ -1860,7 +1962,7 @@ public class BackCall {
             lastErrorCode = CopyMinder.getLastError();
             if (lastErrorCode != 0) {
 
-                DialogHelper.createMessageDialog(analysisGrid,
+                BacktestExporter.createMessageDialog(analysisGrid,
                         "Echec lors du test de validité de la licence (" + lastErrorCode + ")",
                         "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(17);
@@ -1901,7 +2003,7 @@ public class BackCall {
                         gen.app.AppState.cutoffDate = "01/10/2008";
                     } else if (gen.app.AppState.licenseType != 102 && gen.app.AppState.licenseType != 103) {
 
-                        DialogHelper.createMessageDialog(analysisGrid,
+                        BacktestExporter.createMessageDialog(analysisGrid,
                                 "Echec lors du test de validité de la version d'IsoBacktest.\n Veuillez mettre à jour la version du logiciel.",
                                 "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                         exitWithError(18);
@@ -1943,7 +2045,7 @@ public class BackCall {
             // decoded only when bytes were actually read.
             if ((sdaRead = CopyMinder.sdaRead(licenseBytes = new byte[24], 0, 24, 0)) != 0 && sdaRead != 24) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
                         JOptionPane.ERROR_MESSAGE);
                 exitWithError(6);
             }
@@ -1956,7 +2058,7 @@ public class BackCall {
             // program exits when that equals the live count and the count is positive.
             if (execsLeft == execsCounter && execsLeft > 0) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
                         JOptionPane.ERROR_MESSAGE);
                 exitWithError(7);
             }
@@ -1984,7 +2086,7 @@ public class BackCall {
             // updateLicenseData(true) also records the check code in the param file along the way.
             if (gen.app.AppState.anomalyCount > 10 || !updateLicenseData(true)) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
                         JOptionPane.ERROR_MESSAGE);
                 exitWithError(9);
             }
@@ -1998,7 +2100,7 @@ public class BackCall {
         } catch (Exception error) {
             error.printStackTrace();
 
-            DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
             exitWithError(10);
         }
 
@@ -2029,7 +2131,7 @@ public class BackCall {
 
         if ((lastErrorCode != 0) || (sdaWriteResult != 24)) {
 
-            DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
             exitWithError(11);
         }
     }
@@ -2042,7 +2144,7 @@ public class BackCall {
 
         if ((lastErrorCode != 0) || (sdaWriteResult != 24)) {
 
-            DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
+            BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©",
                     JOptionPane.ERROR_MESSAGE);
             exitWithError(8);
         }
@@ -2251,7 +2353,9 @@ public class BackCall {
 
             handleError();
             error.printStackTrace();
-            JIhmResulGrid.closeGrid();
+            if (resultGrid != null) {
+                resultGrid.closeGrid();
+            }
         }
     }
 
@@ -2317,7 +2421,7 @@ public class BackCall {
             resetSession();
             gen.app.AppState.random = new Random();
             numberFormat = NumberFormat.getInstance(Locale.FRENCH);
-            IhmFile.resetFlags();
+            IhmFile.initFlags();
             gen.app.AppState.sheetMapA = new TreeMap<>();
             gen.app.AppState.sheetMapB = new TreeMap<>();
             gen.app.AppState.sheetMapC = new TreeMap<>();
@@ -2404,7 +2508,7 @@ public class BackCall {
         }
 
         // Runs once the nov folder is known to exist.
-        cotationsFolderName = EntryMerger.buildLabel(8, novCotDir);
+        cotationsFolderName = EntryMerger.findCotationFile(8, novCotDir);
     }
 
     /**
@@ -2452,7 +2556,7 @@ public class BackCall {
         } catch (Exception error) {
             Logger.getLogger(BackCall.class.getName()).log(Level.SEVERE, null, error);
 
-            DialogHelper.createMessageDialog(mainFrame, "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert", "Mise à jour du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(mainFrame, "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert", "Mise à jour du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -2535,7 +2639,7 @@ public class BackCall {
         if (projectFile != null && projectFile.exists()) {
             if (!projectFile.canRead()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
+                BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
                         "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
@@ -2546,7 +2650,7 @@ public class BackCall {
                     projectIniInput.close();
                 } catch (Exception error) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
+                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
                             "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
                     error.printStackTrace();
                     exitWithError(2);
@@ -2556,7 +2660,7 @@ public class BackCall {
 
         if (traceFileHandle.exists() && !traceFileHandle.canWrite()) {
 
-            DialogHelper.createMessageDialog(analysisGrid,
+            BacktestExporter.createMessageDialog(analysisGrid,
                     "Impossible d'écrire dans le fichier des traces :\n" + traceFilePath + "\nVeuilez fermer ce fichier et relancer Isobacktest",
                     "Mise à jour de IsoBacktest.txt", JOptionPane.ERROR_MESSAGE);
             exitWithError(13);
@@ -2599,7 +2703,7 @@ public class BackCall {
         if (projectFile != null && projectFile.exists()) {
             if (!projectFile.canRead()) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
+                BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
                         "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
             } else {
                 try {
@@ -2610,7 +2714,7 @@ public class BackCall {
                     projectIniInput.close();
                 } catch (Exception error) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
+                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + currentIniPath,
                             "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
                     error.printStackTrace();
                     exitWithError(2);
@@ -2621,7 +2725,7 @@ public class BackCall {
         if (traceFileHandle.exists()) {
             if (!traceFileHandle.canWrite()) {
 
-                DialogHelper.createMessageDialog(analysisGrid,
+                BacktestExporter.createMessageDialog(analysisGrid,
                         "Impossible d'écrire dans le fichier des traces :\n" + traceFilePath + "\nVeuilez fermer ce fichier et relancer Isobacktest",
                         "Mise à jour de IsoBacktest.txt", JOptionPane.ERROR_MESSAGE);
                 exitWithError(13);
@@ -2877,14 +2981,14 @@ public class BackCall {
             // 761 always refuses, even in multi-analysis mode.
             if ((lastErrorCode = CopyMinder.getLastError()) == 761) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant.\nNous vous proposons de racheter des crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant.\nNous vous proposons de racheter des crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }
             if (lastErrorCode != 0) {
                 if (!gen.app.AppState.multiAnalysis) {
 
-                    DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                    BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
 
                     return false;
                 }
@@ -2902,7 +3006,7 @@ public class BackCall {
                     return true;
                 }
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(19);
                 return false;
             }
@@ -2914,7 +3018,7 @@ public class BackCall {
                     return true;
                 }
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(19);
                 return false;
             }
@@ -2923,11 +3027,11 @@ public class BackCall {
             // requestedAnalyses.
             if ((gen.app.AppState.creditsLeft = execsLeft) <= 0) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant : 0 crédit restant.\nNous vous proposons de racheter des crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant : 0 crédit restant.\nNous vous proposons de racheter des crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else if (gen.app.AppState.requestedAnalyses > 1 && gen.app.AppState.creditsLeft < gen.app.AppState.requestedAnalyses) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant : " + gen.app.AppState.creditsLeft + " crédit(s) restant(s).\nVous devez disposer de " + String.valueOf(gen.app.AppState.requestedAnalyses) + " crédits pour pouvoir lancer " + String.valueOf(gen.app.AppState.requestedAnalyses) + " analyses.\nVeuillez modifier le paramètre NbAnalyse ou racheter de nouveaux crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits insuffisant : " + gen.app.AppState.creditsLeft + " crédit(s) restant(s).\nVous devez disposer de " + String.valueOf(gen.app.AppState.requestedAnalyses) + " crédits pour pouvoir lancer " + String.valueOf(gen.app.AppState.requestedAnalyses) + " analyses.\nVeuillez modifier le paramètre NbAnalyse ou racheter de nouveaux crédits.", "Impossible de lancer l'analyse", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 if (!gen.app.AppState.multiAnalysis) {
@@ -2935,27 +3039,27 @@ public class BackCall {
                     // 20, 10, 5 and 1 credits.
                     if (gen.app.AppState.creditsLeft % 50 == 0) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits restants : " + gen.app.AppState.creditsLeft + " backtestings.\nSolde des crédits dans la fenêtre \"A propos...\".", "Analyse", JOptionPane.INFORMATION_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits restants : " + gen.app.AppState.creditsLeft + " backtestings.\nSolde des crédits dans la fenêtre \"A propos...\".", "Analyse", JOptionPane.INFORMATION_MESSAGE);
                     }
 
                     if (gen.app.AppState.creditsLeft == 20) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits restants : 20 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits restants : 20 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
                     }
 
                     if (gen.app.AppState.creditsLeft == 10) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits restants : 10 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits restants : 10 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
                     }
 
                     if (gen.app.AppState.creditsLeft == 5) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits restants : 5 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits restants : 5 backtestings.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
                     }
 
                     if (gen.app.AppState.creditsLeft == 1) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Nombre de crédits restants : dernier backtesting.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Nombre de crédits restants : dernier backtesting.\nNous vous proposons de racheter des crédits.", "Analyse", JOptionPane.INFORMATION_MESSAGE);
                     }
 
                     return true;
@@ -2968,7 +3072,7 @@ public class BackCall {
             error.printStackTrace();
             if (!gen.app.AppState.multiAnalysis) {
 
-                DialogHelper.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+                BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence (" + lastErrorCode + ")", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 IhmFile.writeLineToExport("CM " + lastErrorCode);
@@ -2986,7 +3090,7 @@ public class BackCall {
                 return;
             }
 
-            DialogHelper.createMessageDialog(analysisGrid, "Annulation en cours...", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(analysisGrid, "Annulation en cours...", "IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -3029,11 +3133,11 @@ public class BackCall {
                             if (showErrors) {
                                 if (updateMode) {
 
-                                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de mettre à jour :\n" + file.getCanonicalPath() + "\nVeuillez fermer ce fichier.", "Mise à jour des cours",
+                                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de mettre à jour :\n" + file.getCanonicalPath() + "\nVeuillez fermer ce fichier.", "Mise à jour des cours",
                                             JOptionPane.ERROR_MESSAGE);
                                 } else {
 
-                                    DialogHelper.createMessageDialog(analysisGrid, "Impossible de supprimer :\n" + file.getCanonicalPath() + "\nVeuillez fermer ce fichier.", "Suppression de fichiers",
+                                    BacktestExporter.createMessageDialog(analysisGrid, "Impossible de supprimer :\n" + file.getCanonicalPath() + "\nVeuillez fermer ce fichier.", "Suppression de fichiers",
                                             JOptionPane.ERROR_MESSAGE);
                                 }
                             }
@@ -3165,7 +3269,7 @@ public class BackCall {
                 // being checked again.
                 if (!(new File(cotationDirPath)).exists() || !cotationDirPath.toLowerCase().endsWith("data")) {
                     if (quotesIniPath != null && !quotesIniPath.isEmpty()) {
-                        if ((cotationDirPath = DialogHelper.readProperty(quotesIniPath, "PRM_ISO", "")) != null) {
+                        if ((cotationDirPath = BacktestExporter.readProperty(quotesIniPath, "PRM_ISO", "")) != null) {
                             saveRepertoryPrefs();
                         }
 
@@ -3207,7 +3311,7 @@ public class BackCall {
                         }
 
                         String lastValue;
-                        if ((lastValue = DialogHelper.readProperty(programIniPath, "Last", (String) null)) == null) {
+                        if ((lastValue = BacktestExporter.readProperty(programIniPath, "Last", (String) null)) == null) {
                             lastCotationDate = null;
                             lastCotationText = "";
                             lastCotationLabel = "";
@@ -3238,7 +3342,7 @@ public class BackCall {
                         return lastTime;
                     } catch (Exception error) {
 
-                        DialogHelper.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
+                        BacktestExporter.createMessageDialog(analysisGrid, "Impossible de lire le fichier des paramètres :\n" + iniFile, "Lecture du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
                         error.printStackTrace();
                         lastCotationDate = null;
                         lastCotationText = "";
@@ -3449,7 +3553,7 @@ public class BackCall {
                         File ibtDir;
                         if ((dateTextHolder = rootPath.substring(backtestingIndex)).contains("ibt") || dateTextHolder.contains("ini")) {
 
-                            DialogHelper.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut être sous-répertoire de ibt ou ini.", "Sélection de projet", JOptionPane.ERROR_MESSAGE);
+                            BacktestExporter.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut être sous-répertoire de ibt ou ini.", "Sélection de projet", JOptionPane.ERROR_MESSAGE);
                             projectListBusy = false;
                             return box;
                         }
@@ -3458,7 +3562,7 @@ public class BackCall {
                         // root may hold an ini subfolder.
                         if ((ibtDir = new File(rootPath + "\\ibt")).exists() && ibtDir.isDirectory() && !dateTextHolder.equals("\\Backtesting")) {
 
-                            DialogHelper.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut contenir de sous-répertoire ibt :\n" + rootPath + "\\ibt", "Sélection de projet", JOptionPane.ERROR_MESSAGE);
+                            BacktestExporter.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut contenir de sous-répertoire ibt :\n" + rootPath + "\\ibt", "Sélection de projet", JOptionPane.ERROR_MESSAGE);
                             projectListBusy = false;
                             return box;
                         }
@@ -3466,7 +3570,7 @@ public class BackCall {
                         File iniDir;
                         if ((iniDir = new File(rootPath + "\\ini")).exists() && iniDir.isDirectory()) {
 
-                            DialogHelper.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut contenir de sous-répertoire ini :\n" + rootPath + "\\ini", "Sélection de projet",
+                            BacktestExporter.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut contenir de sous-répertoire ini :\n" + rootPath + "\\ini", "Sélection de projet",
                                     JOptionPane.ERROR_MESSAGE);
                             projectListBusy = false;
                             return box;
@@ -3547,19 +3651,19 @@ public class BackCall {
                     BackFileOps.setSourceChannel((FileChannel) null);
                     BackFileOps.getTargetChannel().close();
                     BackFileOps.setTargetChannel((FileChannel) null);
-                    DialogHelper.createMessageDialog(BackCall.analysisGrid, "Fichier de stratégie restauré.", "Annulation de la mise à jour", JOptionPane.INFORMATION_MESSAGE);
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Fichier de stratégie restauré.", "Annulation de la mise à jour", JOptionPane.INFORMATION_MESSAGE);
                 } catch (FileNotFoundException notFound) {
                     FileNotFoundException error = notFound;
                     notFound.printStackTrace();
 
-                    DialogHelper.createMessageDialog(BackCall.analysisGrid, "Erreur de mise à jour sur le fichier de stratégie.\nLe fichier de stratégie a été renommé en : " + renamedPath,
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Erreur de mise à jour sur le fichier de stratégie.\nLe fichier de stratégie a été renommé en : " + renamedPath,
                             "Annulation de la mise à jour", JOptionPane.ERROR_MESSAGE);
                     error.printStackTrace();
                 } catch (IOException ioError) {
                     IOException error = ioError;
                     ioError.printStackTrace();
 
-                    DialogHelper.createMessageDialog(BackCall.analysisGrid, "Erreur de mise à jour sur le fichier de stratégie.\nLe fichier de stratégie a été renommé en : " + renamedPath,
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Erreur de mise à jour sur le fichier de stratégie.\nLe fichier de stratégie a été renommé en : " + renamedPath,
                             "Annulation de la mise à jour", JOptionPane.ERROR_MESSAGE);
                     error.printStackTrace();
                 }
@@ -3591,15 +3695,17 @@ public class BackCall {
 
             handleError();
             error.printStackTrace();
-            JIhmResulGrid.closeGrid();
+            if (resultGrid != null) {
+                resultGrid.closeGrid();
+            }
         }
 
         disposeWaitWindows();
-        JIhmResulGrid.refreshGrid();
+        JIhmResulGrid.restoreMainWindow();
         // In multi-analysis mode, the next analysis is launched only after the reset, so it starts
         // on fresh state.
         if (gen.app.AppState.multiAnalysis) {
-            JIhmMulti.relaunchAnalysis();
+            JIhmMulti.analyseNextFile();
         }
 
     }
@@ -3619,7 +3725,7 @@ public class BackCall {
 
         // mainFrame must be non-null whenever analysisGrid is null.
         if (analysisGrid == null) {
-            mainFrame.setBusy(false);
+            mainFrame.enableButtons(true);
         }
 
     }
@@ -3646,6 +3752,24 @@ public class BackCall {
 
     public static void setUpdateDone(Boolean done) {
         updateDone = done;
+    }
+
+    /**
+     * A strategy file is being processed (BackFileOps.processStrategyFile2 sets its path).
+     */
+    public static boolean hasStrategyFile() {
+        return strategyFilePath != null && !strategyFilePath.isEmpty();
+    }
+
+    public static String strategyFile() {
+        return strategyFilePath;
+    }
+
+    /**
+     * Set while a trade line is read when its exit date was moved to the backtest bounds.
+     */
+    public static void setDateAdjusted(Boolean adjusted) {
+        dateAdjusted = adjusted;
     }
 
     public static String getBackupPath() {

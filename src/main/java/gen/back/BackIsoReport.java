@@ -10,8 +10,8 @@ import java.util.logging.Logger;
 
 import gen.app.AppState;
 import gen.app.Holding;
-import gen.app.ISOResult;
-import gen.app.PeriodResult;
+import gen.app.IsoResult;
+import gen.app.PeriodSummary;
 import gen.app.TradeRecord;
 import gen.app.TradeResult;
 import gen.report.CompositionTable;
@@ -147,8 +147,8 @@ public class BackIsoReport {
 
     static TradeRecord firstRecord = null;
     static TradeRecord secondRecord = null;
-    static int dcountT1 = 0;
-    static int dcountT2 = 0;
+    static double dcountT1 = 0.0;
+    static double dcountT2 = 0.0;
     static TradeResult dfirTradeResult = null;
     static TradeResult dsecTradeResult = null;
     static double divVal1 = 0.0;
@@ -373,10 +373,10 @@ public class BackIsoReport {
                 periodNumber = curriTradeResult.period;
                 periodIncome = 0.0;
             }
-            mtmValue = EntryMerger.toDouble((cell = readSecrableWorkbook.getWritableCell(19, row)).getContents().trim());
+            mtmValue = EntryMerger.parseNumber((cell = readSecrableWorkbook.getWritableCell(19, row)).getContents().trim());
             curriTradeResult.mtm = mtmValue / AppState.getCapitalBase();
             cell = readSecrableWorkbook.getWritableCell(25, row);
-            periodIncome += EntryMerger.toDouble(cell.getContents().trim());
+            periodIncome += EntryMerger.parseNumber(cell.getContents().trim());
             curriTradeResult.income = periodIncome / AppState.getCapitalBase();
             row++;
         }
@@ -439,7 +439,7 @@ public class BackIsoReport {
      * that writePortfolioSeries reads up to. The list is sorted again before the portfolio pass
      * and before the ranking pass, and each pass sees it in that order.
      */
-    public final void buildOutputReport(ISOResult isoResult, WritableSheet readSecrableWorkbook,
+    public final void buildOutputReport(IsoResult isoResult, WritableSheet readSecrableWorkbook,
             WritableSheet listLiquideSheet, ArrayList liqLists, ArrayList periodResults, int searchMethod,
             double cashamount, String strDateToInitial, double intialAmount, double secuInitial, int periodCount,
             int nbLine, ArrayList liquidEntries) throws WriteException {
@@ -825,7 +825,7 @@ public class BackIsoReport {
                                 .setCellFormat(AppState.positivePercentFormat);
                     }
                 } else {
-                    double share = EntryMerger.toDouble(outputSheet.getWritableCell(4, row - skippedRows).getContents())
+                    double share = EntryMerger.parseNumber(outputSheet.getWritableCell(4, row - skippedRows).getContents())
                             / roundedTotal;
                     AppState.sharedNumber = new jxl.write.Number(5, row - skippedRows, share);
                     outputSheet.addCell(AppState.sharedNumber);
@@ -848,13 +848,13 @@ public class BackIsoReport {
         cashValue = 0.0;
         totalValue = 0.0;
         if (periodCount > 0) {
-            PeriodResult lastPeriod;
-            (lastPeriod = (PeriodResult) periodList.get(periodCount - 1)).deposit = cashamount;
+            PeriodSummary lastPeriod;
+            (lastPeriod = (PeriodSummary) periodList.get(periodCount - 1)).deposit = cashamount;
             lastPeriod.quoteEntries = 0;
             lastPeriod.quoteBalance = secuInitial;
             row = 0;
             while (row < periodCount) {
-                PeriodResult period = (PeriodResult) periodList.get(row);
+                PeriodSummary period = (PeriodSummary) periodList.get(row);
                 // The period balance is the previous balance plus cash less spent, then plus
                 // inflow less outflow. For example, 1000 + 500 - 200 + 300 - 100 = 1500.
                 cashValue = period.balance + cashamount - period.spent;
@@ -870,8 +870,8 @@ public class BackIsoReport {
                 row++;
             }
         } else {
-            PeriodResult firstPeriod;
-            (firstPeriod = (PeriodResult) periodList.get(0)).spent = 0.0;
+            PeriodSummary firstPeriod;
+            (firstPeriod = (PeriodSummary) periodList.get(0)).spent = 0.0;
             firstPeriod.entries = 0;
             firstPeriod.balance = intialAmount;
             firstPeriod.deposit = cashamount;
@@ -923,12 +923,12 @@ public class BackIsoReport {
         (cell = readSecrableWorkbook.getWritableCell(13, 3)).setCellFormat(AppState.gainTotalFormat);
         row = AppState.getFourConstant();
         while (row <= nbLine + AppState.getFourConstant()) {
-            cashValue = EntryMerger.toDouble((cell = readSecrableWorkbook.getWritableCell(12, row)).getContents().trim());
+            cashValue = EntryMerger.parseNumber((cell = readSecrableWorkbook.getWritableCell(12, row)).getContents().trim());
             // With search method 1, cash moves by the cash amount less the portfolio figure
             // already in column 13. Cash 4000, amount 10000 and portfolio 9000 give 5000.
             if (searchMethod == 1) {
                 double portfolio = EntryMerger
-                        .toDouble((cell = readSecrableWorkbook.getWritableCell(13, row)).getContents().trim());
+                        .parseNumber((cell = readSecrableWorkbook.getWritableCell(13, row)).getContents().trim());
                 cashValue += cashamount - portfolio;
             }
             numberCell = new jxl.write.Number(12, row, cashValue);
@@ -965,7 +965,7 @@ public class BackIsoReport {
                 cell.setCellFormat(AppState.lossTotalFormat);
             }
             if (row < nbLine + AppState.getFourConstant()) {
-                AppState.rowDate = EntryMerger.toDate(readSecrableWorkbook.getWritableCell(3, row).getContents());
+                AppState.rowDate = EntryMerger.parseDateTime(readSecrableWorkbook.getWritableCell(3, row).getContents());
                 // Counts are looked up by the row date in epoch milliseconds, and a date missing
                 // from the map counts as 0.
                 AppState.positiveCount = AppState.positiveCountByDate.get(Long.valueOf(AppState.rowDate.getTime())) == null
@@ -1038,10 +1038,10 @@ public class BackIsoReport {
         // at least nbLine entries in sheet order. This runs before the caller sorts the list.
         while (row < nbLine + AppState.getFourConstant()) {
             curriTradeResult = (TradeResult) liqLists.get(row - AppState.getFourConstant());
-            cashValue = EntryMerger.toDouble((cell = listLiquideSheet.getWritableCell(14, row)).getContents().trim());
+            cashValue = EntryMerger.parseNumber((cell = listLiquideSheet.getWritableCell(14, row)).getContents().trim());
             if (searchMethod == 1) {
                 double portfolio = EntryMerger
-                        .toDouble((cell = listLiquideSheet.getWritableCell(15, row)).getContents().trim());
+                        .parseNumber((cell = listLiquideSheet.getWritableCell(15, row)).getContents().trim());
                 cashValue += cashamount - portfolio;
             }
             numberCell = new jxl.write.Number(14, row, cashValue);
@@ -1077,7 +1077,7 @@ public class BackIsoReport {
             // Column 26 is the column 25 dividend over the initial amount, so 150 over 10000 gives
             // 0.015. The dividend's sign alone picks the format.
             double dividendRatio = (dividend = EntryMerger
-                    .toDouble((cell = listLiquideSheet.getWritableCell(25, row)).getContents().trim())) / intialAmount;
+                    .parseNumber((cell = listLiquideSheet.getWritableCell(25, row)).getContents().trim())) / intialAmount;
             numberCell = new jxl.write.Number(26, row, dividendRatio);
             listLiquideSheet.addCell(numberCell);
             cell = listLiquideSheet.getWritableCell(26, row);
@@ -1115,7 +1115,7 @@ public class BackIsoReport {
      * first. periodResults must hold one entry more than the number of period increases.
      */
     private void writeRankingSheet(WritableSheet sheet, WritableSheet resultSheet, ArrayList list,
-            ArrayList periodResults, ISOResult isoResult, ArrayList liquidEntries) throws WriteException {
+            ArrayList periodResults, IsoResult isoResult, ArrayList liquidEntries) throws WriteException {
         int periodIndex = 0;
         sumSet1 = 0.0;
         sumSet2 = 0.0;
@@ -1134,7 +1134,7 @@ public class BackIsoReport {
         periodFlowAmount = 0.0;
         globalFlowAmount = 0.0;
         resultCount = list.size();
-        PeriodResult period = (PeriodResult) periodResults.get(0);
+        PeriodSummary period = (PeriodSummary) periodResults.get(0);
         ArrayList countRecords = new ArrayList<>();
         ArrayList gainRecords = new ArrayList<>();
         ArrayList lossRecords = new ArrayList<>();
@@ -1170,11 +1170,11 @@ public class BackIsoReport {
             }
             int newPeriod;
             // Only a larger period number closes a period. The finished period goes into the next
-            // PeriodResult in turn, and periodIndex then points at the next one to fill.
+            // PeriodSummary in turn, and periodIndex then points at the next one to fill.
             if (curriTradeResult.period > periodNumber) {
                 periodNumber = curriTradeResult.period;
                 newPeriod = 1;
-                period = (PeriodResult) periodResults.get(periodIndex);
+                period = (PeriodSummary) periodResults.get(periodIndex);
                 periodIndex++;
             } else {
                 newPeriod = 0;
@@ -1192,7 +1192,7 @@ public class BackIsoReport {
             updateLossConcentration(newPeriod, lossRecords, period);
             resultIndex++;
         }
-        PeriodResult lastPeriod = (PeriodResult) periodResults.get(periodIndex);
+        PeriodSummary lastPeriod = (PeriodSummary) periodResults.get(periodIndex);
         closeMtmDrawdowns(lastPeriod, isoResult);
         closeValueDrawdowns(lastPeriod, isoResult);
         if (AppState.withQuotes && AppState.quoteCode.compareTo("") != 0) {
@@ -1287,9 +1287,9 @@ public class BackIsoReport {
         // 0.5. Negative shares clamp to 0. A zero total gives infinity or NaN, and the clamp
         // removes neither.
         if (!liquidEntry.opening && avgT2 > 0) {
-            cashValue = EntryMerger.toDouble(resultSheet.getWritableCell(14, curRecord.exitRow).getContents().trim());
-            totalValue = EntryMerger.toDouble(resultSheet.getWritableCell(15, curRecord.exitRow).getContents().trim());
-            addValue = EntryMerger.toDouble(resultSheet.getWritableCell(31, curRecord.exitRow).getContents().trim());
+            cashValue = EntryMerger.parseNumber(resultSheet.getWritableCell(14, curRecord.exitRow).getContents().trim());
+            totalValue = EntryMerger.parseNumber(resultSheet.getWritableCell(15, curRecord.exitRow).getContents().trim());
+            addValue = EntryMerger.parseNumber(resultSheet.getWritableCell(31, curRecord.exitRow).getContents().trim());
             countT1 = avgT2;
             liquidCapitalShare = Math.max(avgT2 * cashValue / totalValue, 0.0);
             liquidFlowShare = Math.max(avgT2 * addValue / totalValue, 0.0);
@@ -1302,9 +1302,9 @@ public class BackIsoReport {
             // pass uses the counts from the result's exit row. Counts from columns 18 and 19 of
             // this entry's row then carry over to the entry before it. The walk stops at a closing
             // entry, at index 0, or when the count read is -1.
-            cashValue = EntryMerger.toDouble(sheet.getWritableCell(12, curRecord.entryRow).getContents().trim());
-            totalValue = EntryMerger.toDouble(sheet.getWritableCell(13, curRecord.entryRow).getContents().trim());
-            addValue = EntryMerger.toDouble(sheet.getWritableCell(23, curRecord.entryRow).getContents().trim());
+            cashValue = EntryMerger.parseNumber(sheet.getWritableCell(12, curRecord.entryRow).getContents().trim());
+            totalValue = EntryMerger.parseNumber(sheet.getWritableCell(13, curRecord.entryRow).getContents().trim());
+            addValue = EntryMerger.parseNumber(sheet.getWritableCell(23, curRecord.entryRow).getContents().trim());
             countT1 += avgT1;
             liquidCapitalShare += Math.max(avgT1 * cashValue / totalValue, 0.0);
             liquidFlowShare += Math.max(avgT1 * addValue / totalValue, 0.0);
@@ -1320,9 +1320,9 @@ public class BackIsoReport {
         // Reaching index 0 with a positive count adds the first entry and ends. Otherwise a
         // closing entry where the walk stopped adds its exit row figures.
         if (liquidIndex == 0 && avgT1 > 0) {
-            cashValue = EntryMerger.toDouble(sheet.getWritableCell(12, curRecord.entryRow).getContents().trim());
-            totalValue = EntryMerger.toDouble(sheet.getWritableCell(13, curRecord.entryRow).getContents().trim());
-            addValue = EntryMerger.toDouble(sheet.getWritableCell(23, curRecord.entryRow).getContents().trim());
+            cashValue = EntryMerger.parseNumber(sheet.getWritableCell(12, curRecord.entryRow).getContents().trim());
+            totalValue = EntryMerger.parseNumber(sheet.getWritableCell(13, curRecord.entryRow).getContents().trim());
+            addValue = EntryMerger.parseNumber(sheet.getWritableCell(23, curRecord.entryRow).getContents().trim());
             countT1 += avgT1;
             liquidCapitalShare += Math.max(avgT1 * cashValue / totalValue, 0.0);
             liquidFlowShare += Math.max(avgT1 * addValue / totalValue, 0.0);
@@ -1330,9 +1330,9 @@ public class BackIsoReport {
             return;
         }
         if (!liquidEntry.opening && avgT2 > 0) {
-            cashValue = EntryMerger.toDouble(resultSheet.getWritableCell(14, curRecord.exitRow).getContents().trim());
-            totalValue = EntryMerger.toDouble(resultSheet.getWritableCell(15, curRecord.exitRow).getContents().trim());
-            addValue = EntryMerger.toDouble(resultSheet.getWritableCell(31, curRecord.exitRow).getContents().trim());
+            cashValue = EntryMerger.parseNumber(resultSheet.getWritableCell(14, curRecord.exitRow).getContents().trim());
+            totalValue = EntryMerger.parseNumber(resultSheet.getWritableCell(15, curRecord.exitRow).getContents().trim());
+            addValue = EntryMerger.parseNumber(resultSheet.getWritableCell(31, curRecord.exitRow).getContents().trim());
             countT1 += avgT2;
             liquidCapitalShare += Math.max(avgT2 * cashValue / totalValue, 0.0);
             liquidFlowShare += Math.max(avgT2 * addValue / totalValue, 0.0);
@@ -1358,9 +1358,9 @@ public class BackIsoReport {
         sum4 += liquidFlowShare;
         periodFlowAmount += liquidFlowAmount;
         globalFlowAmount += liquidFlowAmount;
-        cashValue = EntryMerger.toDouble(resultSheet.getWritableCell(14, curriTradeResult.record.exitRow).getContents().trim());
-        totalValue = EntryMerger.toDouble(resultSheet.getWritableCell(15, curriTradeResult.record.exitRow).getContents().trim());
-        addValue = EntryMerger.toDouble(resultSheet.getWritableCell(31, curriTradeResult.record.exitRow).getContents().trim());
+        cashValue = EntryMerger.parseNumber(resultSheet.getWritableCell(14, curriTradeResult.record.exitRow).getContents().trim());
+        totalValue = EntryMerger.parseNumber(resultSheet.getWritableCell(15, curriTradeResult.record.exitRow).getContents().trim());
+        addValue = EntryMerger.parseNumber(resultSheet.getWritableCell(31, curriTradeResult.record.exitRow).getContents().trim());
         if (globalLiquidCount == 0) {
             numberCell = new jxl.write.Number(32, AppState.getFourConstant() + resultIndex,
                     Math.max(addValue, 0.0) / totalValue);
@@ -1431,7 +1431,7 @@ public class BackIsoReport {
      * count, so 1.2 over a count of 3 gives 0.4. With a zero count, a warning row is written and
      * only liquidCapitalRatio becomes NaN.
      */
-    private void updatePeriodLiquid(int newPeriod, PeriodResult period, WritableSheet sheet, WritableSheet resultSheet,
+    private void updatePeriodLiquid(int newPeriod, PeriodSummary period, WritableSheet sheet, WritableSheet resultSheet,
             ArrayList liquidEntries) throws WriteException {
         if (newPeriod == 1) {
             if (periodLiquidCount > 0) {
@@ -1459,7 +1459,7 @@ public class BackIsoReport {
      * fraction. Trades of equal size therefore score 0.2. For example, 12 trades give a top of 2
      * and a factor of 0.2 / (2/12) = 1.2, so a top share of 0.3 scores 0.36.
      */
-    private void updateCountConcentration(int newPeriod, ArrayList records, PeriodResult period) {
+    private void updateCountConcentration(int newPeriod, ArrayList records, PeriodSummary period) {
         if (newPeriod == 1) {
             if (records.size() > 0) {
                 int topCount = 0;
@@ -1488,7 +1488,7 @@ public class BackIsoReport {
      * Scores the finished period the same way over its winning trades, sorted with isoSort and
      * measured against their summed gain. A period with no winners gets NaN.
      */
-    private void updateGainConcentration(int newPeriod, ArrayList records, PeriodResult period) {
+    private void updateGainConcentration(int newPeriod, ArrayList records, PeriodSummary period) {
         if (newPeriod == 1) {
             if (records.size() > 0) {
                 double topGain = 0.0;
@@ -1517,7 +1517,7 @@ public class BackIsoReport {
      * Scores the finished period the same way over its losing trades, sorted with returnSort, with
      * losses taken as positive amounts. A period with no losers gets NaN.
      */
-    private void updateLossConcentration(int newPeriod, ArrayList records, PeriodResult period) {
+    private void updateLossConcentration(int newPeriod, ArrayList records, PeriodSummary period) {
         if (newPeriod == 1) {
             if (records.size() > 0) {
                 double topLoss = 0.0;
@@ -1546,7 +1546,7 @@ public class BackIsoReport {
      * Closes the last period and the overall liquid ratios. Here the ratios are capped at 1.0.
      * With no overall count, all three overall figures become NaN and a warning is written.
      */
-    private static void closeLiquid(PeriodResult period, ISOResult isoResult) throws WriteException {
+    private static void closeLiquid(PeriodSummary period, IsoResult isoResult) throws WriteException {
         if (periodLiquidCount > 0) {
             period.liquidCapitalRatio = sum1 / periodLiquidCount;
             if (period.liquidCapitalRatio > 1.0) {
@@ -1590,8 +1590,8 @@ public class BackIsoReport {
      * result. The results list is sorted in place, so the caller's list keeps that order
      * afterwards.
      */
-    private void closeCountConcentration(ArrayList records, PeriodResult period, ArrayList results,
-            ISOResult isoResult) {
+    private void closeCountConcentration(ArrayList records, PeriodSummary period, ArrayList results,
+            IsoResult isoResult) {
         if (records.size() > 0) {
             int topCount = 0;
             int topSize;
@@ -1633,8 +1633,8 @@ public class BackIsoReport {
      * the head of the whole results list after an in-place sort with ResultGainComparator, and
      * measured against the summed gain of all winners.
      */
-    private void closeGainConcentration(ArrayList records, PeriodResult period, ArrayList results,
-            ISOResult isoResult) {
+    private void closeGainConcentration(ArrayList records, PeriodSummary period, ArrayList results,
+            IsoResult isoResult) {
         if (records.size() > 0) {
             double topGain = 0.0;
             int topSize;
@@ -1674,8 +1674,8 @@ public class BackIsoReport {
      * the head of the whole results list after an in-place sort with ResultLossComparator, and
      * measured against the summed loss of all losers.
      */
-    private void closeLossConcentration(ArrayList records, PeriodResult period, ArrayList results,
-            ISOResult isoResult) {
+    private void closeLossConcentration(ArrayList records, PeriodSummary period, ArrayList results,
+            IsoResult isoResult) {
         if (records.size() > 0) {
             double topLoss = 0.0;
             int topSize;
@@ -1728,7 +1728,7 @@ public class BackIsoReport {
      * their maxima run over the whole series. The income pair is tracked per period. On a period
      * change, the finished maxima go into the period and then restart from this row.
      */
-    private static void updateMtmDrawdowns(int newPeriod, PeriodResult period) {
+    private static void updateMtmDrawdowns(int newPeriod, PeriodSummary period) {
         spreadA = curriTradeResult.mtm - curriTradeResult.mtmFutureMin;
         spreadC = curriTradeResult.mtmFutureMax - curriTradeResult.mtm;
         spreadB = curriTradeResult.income - curriTradeResult.incomeFutureMin;
@@ -1757,7 +1757,7 @@ public class BackIsoReport {
      * The overall mtm drawdown and the last period's income drawdown are capped at 1.0; the rises
      * are not capped.
      */
-    private static void closeMtmDrawdowns(PeriodResult period, ISOResult isoResult) {
+    private static void closeMtmDrawdowns(PeriodSummary period, IsoResult isoResult) {
         period.maxIncomeDrawdown = spreadMaxB;
         if (period.maxIncomeDrawdown > 1.0) {
             period.maxIncomeDrawdown = 1.0;
@@ -1810,7 +1810,7 @@ public class BackIsoReport {
      * working-day lengths, then restarts the period trackers from this row. The overall trackers
      * never restart. The strict greater-than keeps the earliest row on ties.
      */
-    private static void updateValueDrawdowns(int newPeriod, PeriodResult period) {
+    private static void updateValueDrawdowns(int newPeriod, PeriodSummary period) {
         ISOA = curriTradeResult.drawdown;
         ISOC = curriTradeResult.rise;
         ISOB = curriTradeResult.periodDrawdown;
@@ -1835,10 +1835,10 @@ public class BackIsoReport {
                 // RowsExceededException extends WriteException, so it must be caught first or the
                 // code does not compile. If either is thrown, the day counts keep their earlier
                 // values.
-                period.drawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.drawdownStartDate),
-                        EntryMerger.toCalendar(period.drawdownEndDate));
-                period.riseDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.riseStartDate),
-                        EntryMerger.toCalendar(period.riseEndDate));
+                period.drawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.drawdownStartDate),
+                        EntryMerger.toGregorian(period.drawdownEndDate));
+                period.riseDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.riseStartDate),
+                        EntryMerger.toGregorian(period.riseEndDate));
             } catch (RowsExceededException ex) {
                 ex.printStackTrace();
                 Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
@@ -1879,7 +1879,7 @@ public class BackIsoReport {
      * The quote counterpart of updateValueDrawdowns. The range fields hold the figures, and the
      * spread, range and ISO date fields hold their dates.
      */
-    private static void updateQuoteDrawdowns(int newPeriod, PeriodResult period) {
+    private static void updateQuoteDrawdowns(int newPeriod, PeriodSummary period) {
         rangeA = curriTradeResult.quoteDrawdown;
         rangeC = curriTradeResult.quoteRise;
         rangeB = curriTradeResult.quotePeriodDrawdown;
@@ -1900,10 +1900,10 @@ public class BackIsoReport {
             period.quoteDrawdownEndDate = rangeMaxDateD;
             period.quoteRiseEndDate = ISODateD;
             try {
-                period.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.quoteDrawdownStartDate),
-                        EntryMerger.toCalendar(period.quoteDrawdownEndDate));
-                period.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.quoteRiseStartDate),
-                        EntryMerger.toCalendar(period.quoteRiseEndDate));
+                period.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.quoteDrawdownStartDate),
+                        EntryMerger.toGregorian(period.quoteDrawdownEndDate));
+                period.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.quoteRiseStartDate),
+                        EntryMerger.toGregorian(period.quoteRiseEndDate));
             } catch (RowsExceededException ex) {
                 ex.printStackTrace();
                 Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
@@ -1944,7 +1944,7 @@ public class BackIsoReport {
      * Stores the last period's and the overall value drawdown and rise, with their dates and
      * working-day lengths, all uncapped.
      */
-    private static void closeValueDrawdowns(PeriodResult period, ISOResult isoResult) {
+    private static void closeValueDrawdowns(PeriodSummary period, IsoResult isoResult) {
         period.maxDrawdown = ISOMaxB;
         period.maxRise = ISOMaxD;
         isoResult.maxDrawdown = ISOMaxA;
@@ -1958,14 +1958,14 @@ public class BackIsoReport {
         isoResult.drawdownEndDate = HighDateA;
         isoResult.riseEndDate = LowDateC;
         try {
-            period.drawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.drawdownStartDate),
-                    EntryMerger.toCalendar(period.drawdownEndDate));
-            period.riseDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.riseStartDate),
-                    EntryMerger.toCalendar(period.riseEndDate));
-            isoResult.drawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(isoResult.drawdownStartDate),
-                    EntryMerger.toCalendar(isoResult.drawdownEndDate));
-            isoResult.riseDays = countWorkingDaysAfter(EntryMerger.toCalendar(isoResult.riseStartDate),
-                    EntryMerger.toCalendar(isoResult.riseEndDate));
+            period.drawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.drawdownStartDate),
+                    EntryMerger.toGregorian(period.drawdownEndDate));
+            period.riseDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.riseStartDate),
+                    EntryMerger.toGregorian(period.riseEndDate));
+            isoResult.drawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(isoResult.drawdownStartDate),
+                    EntryMerger.toGregorian(isoResult.drawdownEndDate));
+            isoResult.riseDays = countWorkingDaysAfter(EntryMerger.toGregorian(isoResult.riseStartDate),
+                    EntryMerger.toGregorian(isoResult.riseEndDate));
         } catch (RowsExceededException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
@@ -1975,7 +1975,7 @@ public class BackIsoReport {
         }
     }
 
-    private static void closeQuoteDrawdowns(PeriodResult period, ISOResult isoResult) {
+    private static void closeQuoteDrawdowns(PeriodSummary period, IsoResult isoResult) {
         period.maxQuoteDrawdown = rangeMaxB;
         period.maxQuoteRise = rangeMaxD;
         isoResult.maxQuoteDrawdown = rangeMaxA;
@@ -1989,14 +1989,14 @@ public class BackIsoReport {
         isoResult.quoteDrawdownEndDate = rangeMaxDateC;
         isoResult.quoteRiseEndDate = ISODateC;
         try {
-            period.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.quoteDrawdownStartDate),
-                    EntryMerger.toCalendar(period.quoteDrawdownEndDate));
-            period.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toCalendar(period.quoteRiseStartDate),
-                    EntryMerger.toCalendar(period.quoteRiseEndDate));
-            isoResult.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toCalendar(isoResult.quoteDrawdownStartDate),
-                    EntryMerger.toCalendar(isoResult.quoteDrawdownEndDate));
-            isoResult.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toCalendar(isoResult.quoteRiseStartDate),
-                    EntryMerger.toCalendar(isoResult.quoteRiseEndDate));
+            period.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.quoteDrawdownStartDate),
+                    EntryMerger.toGregorian(period.quoteDrawdownEndDate));
+            period.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toGregorian(period.quoteRiseStartDate),
+                    EntryMerger.toGregorian(period.quoteRiseEndDate));
+            isoResult.quoteDrawdownDays = countWorkingDaysAfter(EntryMerger.toGregorian(isoResult.quoteDrawdownStartDate),
+                    EntryMerger.toGregorian(isoResult.quoteDrawdownEndDate));
+            isoResult.quoteRiseDays = countWorkingDaysAfter(EntryMerger.toGregorian(isoResult.quoteRiseStartDate),
+                    EntryMerger.toGregorian(isoResult.quoteRiseEndDate));
         } catch (RowsExceededException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
@@ -2043,7 +2043,7 @@ public class BackIsoReport {
         try {
             // The long literal keeps the product in long. An int product would overflow beyond
             // about 24 days since the epoch.
-            if ((curriCalendar = EntryMerger.toCalendar(parcurrPeriodxcurriDate = new Date(day * 86400000L)))
+            if ((curriCalendar = EntryMerger.toGregorian(parcurrPeriodxcurriDate = new Date(day * 86400000L)))
                     .get(7) == 6) {
                 return parcurrPeriodxcurriDate;
             }
@@ -2068,7 +2068,7 @@ public class BackIsoReport {
         } else {
             curriMth++;
         }
-        return EntryMerger.toDate(new StringBuilder("01/").append(curriMth < 10 ? "0" : "").append(curriMth)
+        return EntryMerger.parseDateTime(new StringBuilder("01/").append(curriMth < 10 ? "0" : "").append(curriMth)
                 .append("/").append(curriYr).toString());
     }
 
@@ -2084,7 +2084,7 @@ public class BackIsoReport {
         } else {
             curriMth += 2;
         }
-        return EntryMerger.toDate(new StringBuilder("01/").append(curriMth < 10 ? "0" : "").append(curriMth)
+        return EntryMerger.parseDateTime(new StringBuilder("01/").append(curriMth < 10 ? "0" : "").append(curriMth)
                 .append("/").append(curriYr).toString());
     }
 
@@ -2098,7 +2098,7 @@ public class BackIsoReport {
             return null;
         }
         try {
-            curriCalendar = EntryMerger.toCalendar(parcurrPeriodxcurriDate = new Date(day * 86400000L));
+            curriCalendar = EntryMerger.toGregorian(parcurrPeriodxcurriDate = new Date(day * 86400000L));
             if (month < 0) {
                 month = curriCalendar.get(2);
             }
@@ -2131,6 +2131,13 @@ public class BackIsoReport {
         (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
+    }
+
+    /**
+     * Same count for two calendar dates (EntryMerger.toGregorian drops the time of day).
+     */
+    public static int daysBetween(GregorianCalendar start, GregorianCalendar end) {
+        return daysBetween(start != null ? start.getTime() : null, end != null ? end.getTime() : null);
     }
 
     /**

@@ -199,7 +199,7 @@ public class BackTestWriter {
 			if (AppState.tradeCount == 0) {
 				// With no trade, the run ends with abort code 10 before any sheet is touched, so
 				// no workbook is written.
-				DialogHelper.createMessageDialog(BackCall.analysisGrid, "Aucun trade possible avec les paramètres choisis.\nModifiez les paramètres du backtest", "Ecriture du fichier d'analyse", 0);
+				BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Aucun trade possible avec les paramètres choisis.\nModifiez les paramètres du backtest", "Ecriture du fichier d'analyse", 0);
 				AppState.abortProcessing(10,"Erreur calculBackXL",true);
 				return;
 			}
@@ -300,7 +300,7 @@ public class BackTestWriter {
 					// before abort code 11.
 					e.printStackTrace(); AppState.outputWorkbook.close(); AppState.outputWorkbook = null; AppState.outputSheet = null;				
 
-					DialogHelper.createMessageDialog(BackCall.analysisGrid, "Dépassement des capacités du système : "+ AppState.tradeCount +" trades sur "+ AppState.signalCount +"."+ "\n" +
+					BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Dépassement des capacités du système : "+ AppState.tradeCount +" trades sur "+ AppState.signalCount +"."+ "\n" +
 							"Veuillez réduire le nombre de signaux en entrée.", "Dépassement de capacité mémoire", 0);
 
 					AppState.abortProcessing(11,e.getMessage(),false);
@@ -330,17 +330,17 @@ public class BackTestWriter {
 
 				BackCall.lastMessage = formatElapsed();
 
-				BackCall.console.println(" ");
+				BackCall.progressMonitor.println(" ");
 
 				if (AppState.editMode) 
-					BackCall.console.println("Edition terminée avec succès en " + BackCall.lastMessage);
+					BackCall.progressMonitor.println("Edition terminée avec succès en " + BackCall.lastMessage);
 
 				else if (AppState.fusionMode) {
 
-					BackCall.console.println("Fusions terminées avec succès en " + BackCall.lastMessage);
+					BackCall.progressMonitor.println("Fusions terminées avec succès en " + BackCall.lastMessage);
 
 					// Indication du repertoire des fichiers fusionnes
-					BackCall.console.println("Fichiers fusionnés dans le répertoire temporaire : [IsoBacktest]\\temp\\strategies\\fusions\\" + (new File(AppState.tempDirectory)).getName());
+					BackCall.progressMonitor.println("Fichiers fusionnés dans le répertoire temporaire : [IsoBacktest]\\temp\\strategies\\fusions\\" + (new File(AppState.tempDirectory)).getName());
 
 					// Copie des fichiers fusionnes dans le repertoire ibt du projet
 					BackFileOps.copyFile(new File(AppState.tempDirectory + "\\fusions\\" + (new File(BackCall.ihmBackupValue)).getName()), new File(BackCall.rootRepertory + "\\ibt\\" + (new File(BackCall.ihmBackupValue)).getName()));
@@ -353,23 +353,23 @@ public class BackTestWriter {
 					String fusionsSuccessLine2= "Fusion des sorties : \n" + (new File(BackCall.ihmBackupValue2)).getName() + "\n";
 					String fusionsSuccessLine3= "Emplacement :\n[Projet]\\ibt\\\n";
 
-					DialogHelper.showMulti6Dialog(BackCall.analysisGrid, fusionsSuccessLine1 + fusionsSuccessLine2 + fusionsSuccessLine3, "Fusions des trades  réussies", 1);
+					BacktestExporter.showMulti6Dialog(BackCall.analysisGrid, fusionsSuccessLine1 + fusionsSuccessLine2 + fusionsSuccessLine3, "Fusions des trades  réussies", 1);
 
 					// The temporary directory is cleared only after both copies are made.
 					AppState.tempDirectory = "";					
 				}						
 
-				BackCall.console.println(" ");	
+				BackCall.progressMonitor.println(" ");	
 
-				if (BackCall.statusPanel != null) {
+				if (BackCall.progressMonitor != null) {
 
 					if (AppState.editMode) {			
-						BackCall.statusPanel.getTitleLabel().setText("Edition terminée avec succès en " + BackCall.lastMessage);
-						BackCall.statusPanel.getDetailLabel().setText("");
+						BackCall.progressMonitor.getTitleLabel().setText("Edition terminée avec succès en " + BackCall.lastMessage);
+						BackCall.progressMonitor.getDetailLabel().setText("");
 					}
 					else if (AppState.fusionMode) {			
-						BackCall.statusPanel.getTitleLabel().setText("Fusions terminées avec succès en " + BackCall.lastMessage);	
-						BackCall.statusPanel.getDetailLabel().setText("");		
+						BackCall.progressMonitor.getTitleLabel().setText("Fusions terminées avec succès en " + BackCall.lastMessage);	
+						BackCall.progressMonitor.getDetailLabel().setText("");		
 					}
 				}
 			}
@@ -395,7 +395,7 @@ public class BackTestWriter {
 						// Echec si le compteur de licence ne peut etre incremente
 						if ((AppState.isoBacktest) && (!AppState.copyMinderLicense) && (!BackCall.incrementLicenseCounter())) {								
 							abortBacktest();
-							DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", 0);
+							BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", 0);
 							return;
 						}
 
@@ -420,9 +420,9 @@ public class BackTestWriter {
 
 								if (!AppState.silentLicenseCheck) {
 									abortBacktest();
-									DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
+									BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
 								} 
-								else IhmFile.writeLine("CM " +""+ BackCall.lastErrorCode);
+								else IhmFile.writeLineToExport("CM " +""+ BackCall.lastErrorCode);
 							}
 
 							if (BackCall.lastErrorCode == 0) {
@@ -437,9 +437,9 @@ public class BackTestWriter {
 
 								if (!AppState.silentLicenseCheck) {
 									abortBacktest();
-									DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
+									BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
 								} 
-								else IhmFile.writeLine("CM " +""+ BackCall.lastErrorCode);
+								else IhmFile.writeLineToExport("CM " +""+ BackCall.lastErrorCode);
 							}
 
 							if (BackCall.lastErrorCode == 0) {
@@ -454,9 +454,9 @@ public class BackTestWriter {
 
 								if (!AppState.silentLicenseCheck) {
 									abortBacktest();
-									DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
+									BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);																
 								} 
-								else IhmFile.writeLine("CM " +""+ BackCall.lastErrorCode);
+								else IhmFile.writeLineToExport("CM " +""+ BackCall.lastErrorCode);
 							}
 
 							if (BackCall.lastErrorCode == 0) AppState.remainingExecs = BackCall.execsLeft;
@@ -471,11 +471,11 @@ public class BackTestWriter {
 
 						if (!AppState.silentLicenseCheck) {
 
-							DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);
+							BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 0);
 							abortBacktest();
 							return;
 						} 
-						else DialogHelper.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 1);
+						else BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence (" + BackCall.lastErrorCode + ")", "Licence IsoBacktest ©", 1);
 					}
 				} 
 				else BackCall.flagL = false;
@@ -512,17 +512,17 @@ public class BackTestWriter {
 
 					BackCall.lastMessage = formatElapsed();
 
-					BackCall.console.println(" ");
+					BackCall.progressMonitor.println(" ");
 
 					// Affichage normal des resultats hors edition et hors fusion
 					if ((AppState.editMode) || (AppState.fusionMode));	
-					else BackCall.console.println("Analyse " + BackCall.analysisIndex + "/" + BackCall.analysisCount + " terminée avec succès en " + BackCall.lastMessage);
+					else BackCall.progressMonitor.println("Analyse " + BackCall.analysisIndex + "/" + BackCall.analysisCount + " terminée avec succès en " + BackCall.lastMessage);
 
-					BackCall.console.println(" ");
+					BackCall.progressMonitor.println(" ");
 
-					if ((BackCall.statusPanel != null) && (!AppState.editMode) && (!AppState.fusionMode)){
-						BackCall.statusPanel.getTitleLabel().setText("Analyse terminée avec succès en " + BackCall.lastMessage);
-						BackCall.statusPanel.getDetailLabel().setText("");
+					if ((BackCall.progressMonitor != null) && (!AppState.editMode) && (!AppState.fusionMode)){
+						BackCall.progressMonitor.getTitleLabel().setText("Analyse terminée avec succès en " + BackCall.lastMessage);
+						BackCall.progressMonitor.getDetailLabel().setText("");
 					}
 				}
 				else 
@@ -532,6 +532,21 @@ public class BackTestWriter {
 			// Any KO status at this point also clears flagL.
 			if (AppState.hasStatusKo()) BackCall.flagL = false;
 		}
+	}
+
+	/**
+	 * Message de traitement hors suivi de progression : écrit dans le journal du programme.
+	 */
+	public final void writeMessage(String text, String detail) {
+		IhmFile.writeLineToExport(detail == null || detail.isEmpty() ? text : text + " : " + detail);
+	}
+
+	/**
+	 * Capital courant : liquidités plus la valeur des positions ouvertes à la dernière
+	 * valorisation (computeCharges ou sumCharges).
+	 */
+	private static void updateCapital() {
+		AppState.currentCapital = EntryMerger.round2(AppState.cash + grossTotal);
 	}
 
 	// Erreur -> abort : init des objets si erreur validite de la licence
@@ -600,7 +615,7 @@ public class BackTestWriter {
 				e.printStackTrace(); 								
 				// Only a failure closing the output workbook is reported to the user. It also sets
 				// abort code 14.
-				DialogHelper.createMessageDialog(BackCall.analysisGrid, "Dépassement des capacités du système : "+ AppState.tradeCount +" trades sur "+ AppState.signalCount +"."+ "\n" +
+				BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Dépassement des capacités du système : "+ AppState.tradeCount +" trades sur "+ AppState.signalCount +"."+ "\n" +
 						"Veuillez réduire le nombre de signaux en entrée.", "Dépassement de capacité mémoire", 0);
 
 				AppState.abortProcessing(14,e.getMessage(),false);
@@ -645,25 +660,25 @@ public class BackTestWriter {
 		}
 
 		// The IHM reader and writer are closed on every call, without a null check here.
-		IhmFile.closeReader();
+		IhmFile.closeReadStream();
 		IhmFile.closeWriter();						
 
-		if (DialogHelper.getSummaryWorkbook() != null) {
+		if (BacktestExporter.getSummaryWorkbook() != null) {
 			try {
-				DialogHelper.getSummaryWorkbook().close();
+				BacktestExporter.getSummaryWorkbook().close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			DialogHelper.clearSummaryWorkbook(null);
+			BacktestExporter.clearSummaryWorkbook(null);
 		}
 
-		if (DialogHelper.getStockWorkbook() != null) {
+		if (BacktestExporter.getStockWorkbook() != null) {
 			try {
-				DialogHelper.getStockWorkbook().close();
+				BacktestExporter.getStockWorkbook().close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			DialogHelper.clearStockWorkbook(null);
+			BacktestExporter.clearStockWorkbook(null);
 		}
 
 		if (BackFileOps.getSourceChannel() != null) {
@@ -1071,7 +1086,7 @@ public class BackTestWriter {
 				if ( periodStart.before(newTradeDate) ) {
 					currentDate = newTradeDate;
 				}
-				dayCount = BackIsoReport.daysBetween(EntryMerger.toCalendar(periodStart),EntryMerger.toCalendar(currentDate));						// datediff en nombre de jours
+				dayCount = BackIsoReport.daysBetween(EntryMerger.toGregorian(periodStart),EntryMerger.toGregorian(currentDate));						// datediff en nombre de jours
 
 				exitCount = 0;	// Days charged at the previous year's rate
 
@@ -1113,7 +1128,7 @@ public class BackTestWriter {
 					if ( AppState.quotes == null ) { throw new Exception(); }
 					cacheEntry.endOfDay = isEODCall;
 
-					IhmCotation.seekDate(currentDate);
+					IhmCotation.selectByDate(currentDate);
 					// The price is rounded to cents before the quantity is applied. For example,
 					// price 12.346 gives 1234.6, which rounds to 1235 and so 12.35; with quantity
 					// 10 the value is 123.5.
@@ -1131,7 +1146,7 @@ public class BackTestWriter {
 					}
 				}
 
-				baseCapital = EntryMerger.roundAmount(AppState.cash + grossTotal);
+				baseCapital = EntryMerger.round2(AppState.cash + grossTotal);
 
 				AppState.accruedCharges = 0.;
 				if ( dayCount > 0 ) {
@@ -1150,16 +1165,16 @@ public class BackTestWriter {
 					else {
 						// Days up to 31/12 of the year before endYear are charged at that year's
 						// rate, even when periodStart lies further back.
-						exitCount = BackIsoReport.daysBetween(EntryMerger.toCalendar(periodStart),EntryMerger.toCalendar(EntryMerger.parseDate("31/12/"+String.valueOf(AppState.endYear-1))));
+						exitCount = BackIsoReport.daysBetween(EntryMerger.toGregorian(periodStart),EntryMerger.toGregorian(EntryMerger.parseDateTime("31/12/"+String.valueOf(AppState.endYear-1))));
 						if (AppState.chargeRate > 0) {
 							AppState.accruedCharges = ((Double) AppState.yearlyChargeRates.get(AppState.endYear - AppState.firstChargeYear - 1)).doubleValue() * ( (baseCapital+cumulativeValue) / 2 ) * exitCount;
 						}
-						dayCount = BackIsoReport.daysBetween(EntryMerger.toCalendar(EntryMerger.parseDate("31/12/"+String.valueOf(AppState.endYear-1))),EntryMerger.toCalendar(currentDate));
+						dayCount = BackIsoReport.daysBetween(EntryMerger.toGregorian(EntryMerger.parseDateTime("31/12/"+String.valueOf(AppState.endYear-1))),EntryMerger.toGregorian(currentDate));
 						if (AppState.chargeRate > 0) {
 							AppState.accruedCharges += ((Double) AppState.yearlyChargeRates.get(AppState.endYear - AppState.firstChargeYear)).doubleValue() * ( (baseCapital+cumulativeValue) / 2 ) * dayCount;
 						}
 					}
-					AppState.accruedCharges = EntryMerger.roundAmount(AppState.accruedCharges);
+					AppState.accruedCharges = EntryMerger.round2(AppState.accruedCharges);
 				}
 			}
 			// When capitalMode is 0, funds are cash plus valued positions. Otherwise they are
@@ -1214,7 +1229,7 @@ public class BackTestWriter {
 					if ( AppState.quotes == null ) { throw new Exception(); }
 					cacheEntry.endOfDay = isEODCall;
 
-					IhmCotation.seekDate(currentDate);
+					IhmCotation.selectByDate(currentDate);
 					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.price*100.))/100.);
 					exitsByKey.put(currentItem.symbol,new Double(((Double) exitsByKey.get(currentItem.symbol)).doubleValue() + averageTrade));
 					grossTotal += averageTrade;
@@ -1425,7 +1440,7 @@ public class BackTestWriter {
          AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          AppState.outputSheet.addCell(AppState.label);
        }
-       BackCall.logger.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+       BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        // A rejected entry's row was already written. Removing it and stepping tradeCount and
        // tradeRow back lets the next trade reuse that row. Nothing else in AppState is changed on
        // this path.
@@ -1468,7 +1483,7 @@ public class BackTestWriter {
            AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
            AppState.outputSheet.addCell(AppState.label);
          }
-         BackCall.logger.log(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+         BackCall.progressMonitor.log(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          tradeSheet.removeRow(AppState.tradeRow);
          AppState.tradeCount -= 1;
          if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1500,7 +1515,7 @@ public class BackTestWriter {
                AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                AppState.outputSheet.addCell(AppState.label);
              }
-             BackCall.logger.log(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
+             BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
              tradeSheet.removeRow(AppState.tradeRow);
              AppState.tradeCount -= 1;
              AppState.tradeRow -= 1;
@@ -1521,14 +1536,14 @@ public class BackTestWriter {
            {
              if (!(AppState.entryDate.equals(currentTrade.entryDate)))
              {
-               if ((AppState.reinforceMode == 0) || ((AppState.reinforceMode > 0) && (BackIsoReport.openDaysBetween(EntryMerger.normalize(currentTrade.entryDate), EntryMerger.normalize(AppState.entryDate)) < AppState.minReinforceGap)))
+               if ((AppState.reinforceMode == 0) || ((AppState.reinforceMode > 0) && (BackIsoReport.countWorkingDays(EntryMerger.toGregorian(currentTrade.entryDate), EntryMerger.toGregorian(AppState.entryDate)) < AppState.minReinforceGap)))
                {
                  AppState.rejectedReinforcements += 1;
                  if (AppState.logDetails) {
                    AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché du ").append(BacktestParamFile.formatDate(currentTrade.entryDate)).append(") pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                    AppState.outputSheet.addCell(AppState.label);
                  }
-                 BackCall.logger.log(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+                 BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
                  tradeSheet.removeRow(AppState.tradeRow);
                  AppState.tradeCount -= 1;
                  AppState.tradeRow -= 1;
@@ -1561,7 +1576,7 @@ public class BackTestWriter {
        AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.logger.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1586,7 +1601,7 @@ public class BackTestWriter {
        
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.logger.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1622,11 +1637,11 @@ public class BackTestWriter {
    }
    
    if (AppState.lastEntryDate != null) {
-     AppState.daysSinceEntry = BackIsoReport.daysBetween(EntryMerger.normalize(AppState.lastEntryDate), EntryMerger.normalize(AppState.entryDate));
+     AppState.daysSinceEntry = BackIsoReport.daysBetween(EntryMerger.toGregorian(AppState.lastEntryDate), EntryMerger.toGregorian(AppState.entryDate));
    }
    
    if (AppState.lastExitDate != null) {
-     AppState.daysSinceExit = BackIsoReport.daysBetween(EntryMerger.normalize(AppState.lastExitDate), EntryMerger.normalize(AppState.entryDate));
+     AppState.daysSinceExit = BackIsoReport.daysBetween(EntryMerger.toGregorian(AppState.lastExitDate), EntryMerger.toGregorian(AppState.entryDate));
    }
    
    // retient le plus petit écart connu depuis la dernière entrée ou sortie
@@ -1932,7 +1947,7 @@ public class BackTestWriter {
            AppState.cellText = AppState.cell.getContents().trim();
            if (AppState.cellText.compareTo("") == 0)
            {
-             AppState.daysSinceExit = BackIsoReport.daysBetween(EntryMerger.normalize(((TradeResult)exitResults.get(AppState.column - 4)).trade.exitDate), EntryMerger.normalize(AppState.entryDate));
+             AppState.daysSinceExit = BackIsoReport.daysBetween(EntryMerger.toGregorian(((TradeResult)exitResults.get(AppState.column - 4)).record.exitDate), EntryMerger.toGregorian(AppState.entryDate));
              
              AppState.number = new Number(29, AppState.column, AppState.daysSinceExit);
              exitSheet.addCell(AppState.number);
@@ -2078,7 +2093,7 @@ public class BackTestWriter {
    {
      AppState.column = 0;
      
-     AppState.label = new Label(AppState.column,AppState.entryNumber + 4 - 1," J" + String.valueOf(BackIsoReport.daysBetween(EntryMerger.normalize(EntryMerger.parseDate(AppState.startDateText)), EntryMerger.normalize(AppState.entryDate)) + 1));
+     AppState.label = new Label(AppState.column,AppState.entryNumber + 4 - 1," J" + String.valueOf(BackIsoReport.daysBetween(EntryMerger.toGregorian(EntryMerger.parseDateTime(AppState.startDateText)), EntryMerger.toGregorian(AppState.entryDate)) + 1));
      
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
@@ -2261,12 +2276,12 @@ public class BackTestWriter {
 				AppState.periodLedgerSize = ledger.size();
 
 				if (AppState.benchmarkMode)
-					BackCall.progress.showPeriod(String.valueOf( AppState.periodIndex));
+					BackCall.progressMonitor.showPeriod(String.valueOf( AppState.periodIndex));
 
 			} else {
 				AppState.currentPeriod = AppState.periodIndex;
 				if (AppState.benchmarkMode)
-					BackCall.progress.showPeriod(String.valueOf( AppState.periodIndex));
+					BackCall.progressMonitor.showPeriod(String.valueOf( AppState.periodIndex));
 			}
 
 			// Snapshot of the state at the opening of the new period. The same object is added to
@@ -2384,13 +2399,13 @@ public class BackTestWriter {
 		// *************************************************************
 		// Computation de la culturalité
 		if (AppState.lastBuyDate!=null) {
-			AppState.daysSinceBuy = PortfolioStats.daysBetween( EntryMerger.checkDateString( AppState.lastBuyDate ),
-			EntryMerger.checkDateString( trade.saleDate ) );
+			AppState.daysSinceBuy = BackIsoReport.daysBetween( EntryMerger.toGregorian( AppState.lastBuyDate ),
+			EntryMerger.toGregorian( trade.saleDate ) );
 		}
 
 		if (AppState.lastSaleDate!=null) {
-			AppState.daysSinceSale = PortfolioStats.daysBetween( EntryMerger.checkDateString( AppState.lastSaleDate ),
-			EntryMerger.checkDateString( trade.saleDate ) );
+			AppState.daysSinceSale = BackIsoReport.daysBetween( EntryMerger.toGregorian( AppState.lastSaleDate ),
+			EntryMerger.toGregorian( trade.saleDate ) );
 		}
 
 		// The next two lines set dayGap to the shorter of the two known gaps, and leave it at 0
@@ -2828,9 +2843,9 @@ public class BackTestWriter {
                                 // This overwrites AppState.daysSinceBuy with the gap for the row
                                 // being filled. Columns 27 and 28 were written above and nothing
                                 // below in this method reads it.
-                                AppState.daysSinceBuy = PortfolioStats.daysBetween(
-                                		EntryMerger.checkDateString( EntryMerger.toDate( AppState.writableCell.getContents().trim() ) ),
-	                            									EntryMerger.checkDateString( trade.saleDate ) );
+                                AppState.daysSinceBuy = BackIsoReport.daysBetween(
+                                		EntryMerger.toGregorian( EntryMerger.parseDateTime( AppState.writableCell.getContents().trim() ) ),
+	                            									EntryMerger.toGregorian( trade.saleDate ) );
 								AppState.numberCell = new jxl.write.Number(20,AppState.column, AppState.daysSinceBuy) ;
 								profitSheet.addCell( AppState.numberCell );
             				}
@@ -2965,7 +2980,7 @@ public class BackTestWriter {
 				// Trade sheet rows are offset by 3 from saleRow. The day label counts from the
 				// start date, so a sale on that date is J1.
 				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, 
-												" J"+String.valueOf( PortfolioStats.daysBetween( EntryMerger.checkDateString( EntryMerger.toDate(AppState.startDateText) ),EntryMerger.checkDateString( trade.saleDate ) )+1 ));
+												" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),EntryMerger.toGregorian( trade.saleDate ) )+1 ));
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3099,8 +3114,8 @@ public class BackTestWriter {
 		} else {
 			AppState.column = 0;
 			AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , 
-			" J"+String.valueOf( PortfolioStats.daysBetween( EntryMerger.checkDateString( EntryMerger.toDate(AppState.startDateText) ),
-										EntryMerger.checkDateString( trade.saleDate ) )+1 ));
+			" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),
+										EntryMerger.toGregorian( trade.saleDate ) )+1 ));
 			tradeSheet.addCell(AppState.label);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3291,7 +3306,7 @@ public class BackTestWriter {
 				if (AppState.quoteMap == null) {
 					String message = "Fichier de cotation inexistant ou au format incorrect concernant le "
 							+ "r\u00e9f\u00e9rent de code : " + AppState.refCode;
-					DialogHelper.createMessageDialog(BackCall.analysisGrid, message, "Lecture du fichier IsoParam", 0);
+					BacktestExporter.createMessageDialog(BackCall.analysisGrid, message, "Lecture du fichier IsoParam", 0);
 					AppState.abortProcessing(15, "Erreur initPer", true);
 				}
 			}
@@ -3427,7 +3442,7 @@ public class BackTestWriter {
 		} catch (WriteException e1) {
 			WriteException e2 = e1;
 			e1.printStackTrace();
-			DialogHelper.createMessageDialog(BackCall.analysisGrid, "Strat\u00e9gie de r\u00e9f\u00e9rence invalide",
+			BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Strat\u00e9gie de r\u00e9f\u00e9rence invalide",
 					"Analyse des trades", 0);
 			// Write errors show a dialog and abort with code 16.
 			AppState.abortProcessing(16, e2.getMessage(), false);
@@ -3473,11 +3488,11 @@ public class BackTestWriter {
 					consecutiveLosses = BackIsoReport.daysBetween(date, splitDate);
 					// A split under 7 days from date is pushed one month further.
 					if (consecutiveLosses < 7) {
-						splitDate = BackIsoReport.firstOfMonthPlusTwo(BacktestParamFile.formatDate(date));
+						splitDate = BackIsoReport.firstOfMonthAfterNext(BacktestParamFile.formatDate(date));
 					}
 
 					AppState.dayIndex = Math.round(splitDate.getTime() / 86400000.0f);
-					splitDate = BackIsoReport.findPreviousSameMonthDate(AppState.dayIndex, AppState.cotationMap, 28, -1);
+					splitDate = BackIsoReport.findMonthChange(AppState.dayIndex, AppState.cotationMap, 28, -1);
 					AppState.dayIndex = Math.round(splitDate.getTime() / 86400000.0f);
 					// Checking dayIndex against lastKey first ensures higherKey returns a key
 					// before it is unboxed.
@@ -3503,7 +3518,7 @@ public class BackTestWriter {
 					// The search starts 10 days past date. The result is used only if it lies
 					// strictly inside the interval.
 					AppState.dayIndex += 10;
-					splitDate = BackIsoReport.findPreviousSaturday(AppState.dayIndex, AppState.cotationMap, 7);
+					splitDate = BackIsoReport.findPreviousFriday(AppState.dayIndex, AppState.cotationMap, 7);
 					if (AppState.useNextDay != 0
 							&& AppState.dayIndex < ((Integer) AppState.cotationMap.lastKey()).intValue()) {
 						AppState.dayIndex = ((Integer) AppState.cotationMap.higherKey(AppState.dayIndex)).intValue();
@@ -3619,7 +3634,7 @@ public class BackTestWriter {
 		} catch (WriteException e1) {
 			WriteException e2 = e1;
 			e1.printStackTrace();
-			DialogHelper.createMessageDialog(BackCall.analysisGrid, "Insertion de tracker invalide",
+			BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Insertion de tracker invalide",
 					"Analyse des trades", 0);
 			AppState.abortProcessing(16, e2.getMessage(), false);
 		}
@@ -3945,7 +3960,7 @@ public class BackTestWriter {
                 baseCapital = AppState.initialCapital;
             }
             availableFunds = AppState.initialCapital;
-            AppState.label = new Label(0, AppState.logRow++, "Début des transactions : capital de départ = " + EntryMerger.formatNumber(AppState.startCapital));
+            AppState.label = new Label(0, AppState.logRow++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
             AppState.outputSheet.addCell(AppState.label);
             if (AppState.backtestMode) {
                 BackCall.progressMonitor.setTitle("Analyse backtesting ");
@@ -3972,9 +3987,9 @@ public class BackTestWriter {
                     // Whichever of the two reference dates is earlier is kept. The other one is
                     // replaced by the backtest start date parsed from startDateText.
                     if (AppState.referenceStart.before(AppState.referenceEnd)) {
-                        AppState.referenceEnd = EntryMerger.parseDate(AppState.startDateText);
+                        AppState.referenceEnd = EntryMerger.parseDateTime(AppState.startDateText);
                     } else {
-                        AppState.referenceStart = EntryMerger.parseDate(AppState.startDateText);
+                        AppState.referenceStart = EntryMerger.parseDateTime(AppState.startDateText);
                     }
                 }
             }
@@ -4001,7 +4016,7 @@ public class BackTestWriter {
                 ++AppState.progressStep;
                 lastValue = 0.0;
                 licenseValid = false;
-                AppState.entryDate = EntryMerger.parseDate(inputSheet.getWritableCell(3, AppState.currentRow).getContents());
+                AppState.entryDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(3, AppState.currentRow).getContents());
                 // With grouping on, reorderRows runs each time the entry day changes. It runs
                 // before the first row of the new day is processed, using the day-level formatted
                 // date and not the exact time.
@@ -4012,11 +4027,11 @@ public class BackTestWriter {
                 AppState.previousEntryDate = AppState.entryDate;
                 AppState.securityCode = inputSheet.getWritableCell(0, AppState.currentRow).getContents().trim();
                 AppState.securityName = inputSheet.getWritableCell(1, AppState.currentRow).getContents().trim();
-                AppState.exitDate = EntryMerger.parseDate(inputSheet.getWritableCell(5, AppState.currentRow).getContents());
+                AppState.exitDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(5, AppState.currentRow).getContents());
                 AppState.trend = inputSheet.getWritableCell(2, AppState.currentRow).getContents();
                 AppState.holdingDays = BackIsoReport.daysBetween(EntryMerger.toDayNumber(AppState.entryDate), EntryMerger.toDayNumber(AppState.exitDate));
                 if (!AppState.periodicMode) {
-                    AppState.signalDate = EntryMerger.parseDate(inputSheet.getWritableCell(15, AppState.currentRow).getContents());
+                    AppState.signalDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(15, AppState.currentRow).getContents());
                     // The signal type is narrowed to a byte, so values outside -128 to 127 wrap.
                     // Non-numeric text throws and ends in code 22.
                     AppState.signalType = (byte) Integer.parseInt(inputSheet.getWritableCell(10, AppState.currentRow).getContents().trim());
@@ -4322,7 +4337,7 @@ public class BackTestWriter {
                     if (AppState.currentRow < AppState.tradeRowCount - 1) {
                         // Date.equals compares to the millisecond, unlike the day-level formatDate
                         // comparisons used elsewhere in this loop.
-                        if (!AppState.entryDate.equals(EntryMerger.parseDate(inputSheet.getWritableCell(3, AppState.currentRow + 1).getContents())) && AppState.referencePosition != 0) {
+                        if (!AppState.entryDate.equals(EntryMerger.parseDateTime(inputSheet.getWritableCell(3, AppState.currentRow + 1).getContents())) && AppState.referencePosition != 0) {
                             this.insertTrackerRow(inputSheet, "Haussière");
                         }
                     }
@@ -4595,7 +4610,7 @@ public class BackTestWriter {
             BackIsoReport writer = new BackIsoReport();
             // The report is written before computeStatistics and before the credit check. When the
             // check fails, the sheets already hold the results.
-            writer.writeReport(isoResult, inputSheet, tradesSheet, results, statsRows,
+            writer.buildOutputReport(isoResult, inputSheet, tradesSheet, results, statsRows,
                     AppState.strategyLabel, AppState.startLabel, AppState.lastTradeText, AppState.startCapital,
                     AppState.finalCapital, AppState.reportOption, AppState.tradeRowCount, universe);
             if (AppState.isStopped()) {
@@ -4617,7 +4632,7 @@ public class BackTestWriter {
             }
 
             if (AppState.backtestMode) {
-                AppState.label = new Label(0, AppState.logRow++, "Fin des transactions : capital final = " + EntryMerger.formatNumber(AppState.finalCapital));
+                AppState.label = new Label(0, AppState.logRow++, "Fin des transactions : capital final = " + EntryMerger.formatAmount(AppState.finalCapital));
                 AppState.outputSheet.addCell(AppState.label);
                 if (AppState.capitalVariation >= 0.0) {
                     AppState.resultWord = "gain";
@@ -4642,7 +4657,7 @@ public class BackTestWriter {
                 BackCall.progressMonitor.setMessage("Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
                 AppState.label = new Label(0, AppState.logRow++, "Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, "Profit = " + EntryMerger.formatNumber(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatNumber(AppState.startCapital) + " à " + EntryMerger.formatNumber(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatNumber(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
+                AppState.label = new Label(0, AppState.logRow++, "Profit = " + EntryMerger.formatAmount(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatAmount(AppState.startCapital) + " à " + EntryMerger.formatAmount(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatAmount(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
                 AppState.outputSheet.addCell(AppState.label);
                 // Daily sheets are built only when both the count and the path are set. A null
                 // result stops the run with code 83, while an IOException is printed and the run
@@ -4725,9 +4740,9 @@ public class BackTestWriter {
                 return;
             }
 
-            // statisticsRowCount must be set before SummaryHeader.write.
+            // statisticsRowCount must be set before SheetWriter.writeSummary.
             AppState.statisticsRowCount = statsRows.size();
-            SummaryHeader.write(summarySheet);
+            SheetWriter.writeSummary(summarySheet);
             writeSummary(summarySheet, statsRows);
             // Periodic runs return before lastTradeRowCount is saved.
             if (AppState.periodicMode) {
@@ -4781,10 +4796,10 @@ public class BackTestWriter {
 			jreflocal = AppState.currentCell.getContents().trim();
 			
 			AppState.currentCell = sheet.getWritableCell(3, AppState.row);
-			jdate = EntryMerger.parseDate(AppState.currentCell.getContents().trim());
+			jdate = EntryMerger.parseDateTime(AppState.currentCell.getContents().trim());
 			
 			AppState.currentCell = sheet.getWritableCell(5, AppState.row);
-			jdate2 = EntryMerger.parseDate(AppState.currentCell.getContents().trim());
+			jdate2 = EntryMerger.parseDateTime(AppState.currentCell.getContents().trim());
 			
 			AppState.compareRow = AppState.row + 1;
 			
@@ -4802,10 +4817,10 @@ public class BackTestWriter {
 				inoiso = AppState.currentCell.getContents().trim();
 	
 				AppState.currentCell = sheet.getWritableCell(3, AppState.compareRow);
-				idate = EntryMerger.parseDate(AppState.currentCell.getContents().trim());
+				idate = EntryMerger.parseDateTime(AppState.currentCell.getContents().trim());
 	
 				AppState.currentCell = sheet.getWritableCell(5, AppState.compareRow);
-				idate2 = EntryMerger.parseDate(AppState.currentCell.getContents().trim());
+				idate2 = EntryMerger.parseDateTime(AppState.currentCell.getContents().trim());
 	
 				// A missing exit date on the current row, or a missing entry date on a compared
 				// row, ends the whole method, not just this row.
@@ -5062,7 +5077,7 @@ public class BackTestWriter {
 		// The span between the start and end date strings is used when both are set. If either is
 		// null, or parsing fails, the report day count is used instead.
 		if(AppState.startDateText != null && AppState.endDateText != null)
-			 AppState.periodDays = BackIsoReport.daysBetween(EntryMerger.checkDateString(AppState.startDateText), EntryMerger.checkDateString(AppState.endDateText));
+			 AppState.periodDays = BackIsoReport.daysBetween(EntryMerger.toGregorian(EntryMerger.parseDateTime(AppState.startDateText)), EntryMerger.toGregorian(EntryMerger.parseDateTime(AppState.endDateText)));
 		else
 			 AppState.periodDays = AppState.reportDayCount;
 	}

@@ -192,6 +192,73 @@ public final class BacktestAnalysisLoader {
         return -1;
     }
 
+    /**
+     * Recherche dans la colonne des libellés (colonne 2) la ligne portant le libellé donné, à partir
+     * de la ligne fromRow : les écritures de la synthèse mettent le libellé en colonne 2 et les
+     * valeurs des périodes à partir de la colonne 4 sur la même ligne.
+     *
+     * @param aSheet feuille où effectuer la recherche
+     * @param label libellé de la ligne recherchée
+     * @param fromRow première ligne examinée
+     * @return indice de la ligne, -1 si non trouvé
+     */
+    public static int findRow(Sheet aSheet, String label, int fromRow) {
+        for (int row = Math.max(fromRow, 0); row < aSheet.getRows(); row++) {
+            if (aSheet.getColumns() > 2 && aSheet.getCell(2, row).getContents().trim().compareTo(label) == 0) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Valeur (colonne 4) de la ligne de la synthèse portant le libellé donné, cherchée à partir de
+     * la ligne fromRow. Un libellé absent du fichier donne un texte vide.
+     */
+    static gen.back.model.BacktestResults readLabelledCell(String label, String suffix, int fromRow) {
+        int row = findRow(summarySheet, label, fromRow);
+        if (row < 0) {
+            return new gen.back.model.BacktestResults("", colorTeal);
+        }
+        currentCell = summarySheet.getCell(4, row);
+        return new gen.back.model.BacktestResults(formatAmount(currentCell, suffix), cellColor(currentCell));
+    }
+
+    /**
+     * Libellés des périodes de la synthèse (ligne colOffsetPx - 2, colonnes 4 et suivantes), comme
+     * RowGridLoader.
+     */
+    static String[] readPeriodLabels() {
+        String[] labels = new String[sheetRowCount];
+        for (int period = 0; period < sheetRowCount; period++) {
+            labels[period] = summarySheet.getCell(4 + period, gen.config.Constant.colOffsetPx - 2).getContents().trim();
+        }
+        return labels;
+    }
+
+    /**
+     * Valeurs des lignes de la synthèse portant les libellés donnés, une colonne par période
+     * (colonne 4 + période), cherchées à partir de la ligne colOffsetPx. Un libellé absent du
+     * fichier donne des textes vides.
+     *
+     * @return cellules [période][ligne]
+     */
+    static gen.back.model.BacktestResults[][] readPeriodRows(String[] rowLabels, String[] suffixes) {
+        gen.back.model.BacktestResults[][] cells = new gen.back.model.BacktestResults[sheetRowCount][rowLabels.length];
+        for (int line = 0; line < rowLabels.length; line++) {
+            int row = findRow(summarySheet, rowLabels[line], gen.config.Constant.colOffsetPx);
+            for (int period = 0; period < sheetRowCount; period++) {
+                if (row < 0) {
+                    cells[period][line] = new gen.back.model.BacktestResults("", colorTeal);
+                    continue;
+                }
+                currentCell = summarySheet.getCell(4 + period, row);
+                cells[period][line] = new gen.back.model.BacktestResults(formatAmount(currentCell, suffixes[line]), cellColor(currentCell));
+            }
+        }
+        return cells;
+    }
+
     public static Sheet getStatsSheet() {
         return statsSheet;
     }
@@ -671,7 +738,7 @@ public final class BacktestAnalysisLoader {
         }
     }
 
-    public static Double parseNumber(gen.back.sheet.BacktestResults gridParamsModel) {
+    public static Double parseNumber(gen.back.model.BacktestResults gridParamsModel) {
         Double value = null;
         try {
             // Percent signs are removed and the decimal comma becomes a point, so "12,5%" is
@@ -1284,7 +1351,7 @@ public final class BacktestAnalysisLoader {
             // The combo index is taken as an integer straight from the cell text. Surrounding
             // spaces are trimmed first.
             avcGrid.getCapitalTab().getPortfolioCombo().setSelectedIndex(Integer.valueOf(summaryModel.indexCell.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getCapitalTab().getPortfolioCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getCapitalTab().getPortfolioCombo());
             avcGrid.getCapitalTab().getInvestField().setText(summaryModel.moneyCell.text);
             avcGrid.getCapitalTab().getInvestField().setRequestFocusEnabled(false);
             avcGrid.getCapitalTab().getRiskField().setText(summaryModel.limitCell.text);
@@ -1443,20 +1510,20 @@ public final class BacktestAnalysisLoader {
                 avcGrid.getEntreesTab().getEntryRangeCombo().setSelectedIndex(gen.report.BacktestParamFile.parseRangeCode(gridParamsModel.cell21.text.trim()));
             else
                 avcGrid.getEntreesTab().getEntryRangeCombo().setSelectedIndex(0);
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getEntreesTab().getEntryRangeCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getEntreesTab().getEntryRangeCombo());
 
             stdGrid.getFrequencyCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell17.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(stdGrid.getFrequencyCombo());
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getFrequencyCombo());
             stdGrid.getOrderCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell18.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(stdGrid.getOrderCombo());
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getOrderCombo());
             avcGrid.getEntreesTab().getEntryTypeCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.backtestData.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getEntreesTab().getEntryTypeCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getEntreesTab().getEntryTypeCombo());
 
             // Portfolio type, tracker threshold and tracker period are filled only for files after
             // v1.0.9.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) > gen.report.BacktestParamFile.parseVersion("v1.0.9")) {
                 expGrid.getPortfolioTypeCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell54.text.trim()));
-                gen.report.EntryMerger.applyComboStyle(expGrid.getPortfolioTypeCombo());
+                gen.report.EntryMerger.keepSelectedItem(expGrid.getPortfolioTypeCombo());
                 if (gridParamsModel.cell55Percent.text.trim().compareTo("0,0%") != 0) {
                     expGrid.getTrackerThresholdField().setText(gridParamsModel.cell55Percent.text);
                 } else {
@@ -1464,7 +1531,7 @@ public final class BacktestAnalysisLoader {
                 }
                 expGrid.getTrackerThresholdField().setRequestFocusEnabled(false);
                 expGrid.getTrackerPeriodCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell56.text.trim()));
-                gen.report.EntryMerger.applyComboStyle(expGrid.getTrackerPeriodCombo());
+                gen.report.EntryMerger.keepSelectedItem(expGrid.getTrackerPeriodCombo());
             }
             return true;
         } catch (Exception exc) {
@@ -1510,18 +1577,18 @@ public final class BacktestAnalysisLoader {
             }
             avcGrid.getSortiesTab().getExitPercentField().setRequestFocusEnabled(false);
             avcGrid.getSortiesTab().getExitTypeCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow31.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSortiesTab().getExitTypeCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSortiesTab().getExitTypeCombo());
 
             stdGrid.getDrawdownCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow24.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(stdGrid.getDrawdownCombo());
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getDrawdownCombo());
             // The status code is shifted down by one to get the combo index and clamped at 0.
             // Codes 0 and 1 both select the first entry, and 3 selects index 2.
             avcGrid.getSortiesTab().getExitStatusCombo().setSelectedIndex(Math.max(gen.report.BacktestParamFile.parseStatus(exposureModel.valueRow27.text.trim()) - 1, 0));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSortiesTab().getExitStatusCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSortiesTab().getExitStatusCombo());
             // This gate is inclusive, so v1.1.2 files already get exit order and exit rate.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) >= gen.report.BacktestParamFile.parseVersion("v1.1.2")) {
                 avcGrid.getSortiesTab().getExitOrderCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow57.text.trim()));
-                gen.report.EntryMerger.applyComboStyle(avcGrid.getSortiesTab().getExitOrderCombo());
+                gen.report.EntryMerger.keepSelectedItem(avcGrid.getSortiesTab().getExitOrderCombo());
                 if (exposureModel.valueRow58.text.trim().compareTo("0,0%") != 0) {
                     avcGrid.getSortiesTab().getExitRateField().setText(exposureModel.valueRow58.text);
                 } else {
@@ -1530,7 +1597,7 @@ public final class BacktestAnalysisLoader {
                 avcGrid.getSortiesTab().getExitRateField().setRequestFocusEnabled(false);
             }
             avcGrid.getSortiesTab().getExitLimitCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow28.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSortiesTab().getExitLimitCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSortiesTab().getExitLimitCombo());
             // The exit comment is filled only for files after v1.0.7, and "0,0%" becomes an empty
             // field.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) > gen.report.BacktestParamFile.parseVersion("v1.0.7")) {
@@ -1556,9 +1623,9 @@ public final class BacktestAnalysisLoader {
             // Only the exact text "1" selects index 1. Anything else, blank included, selects 0
             // without throwing.
             avcGrid.getSuiviTab().getTrackingFlagCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow37.text.trim().equals("1") ? "1" : "0"));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSuiviTab().getTrackingFlagCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingFlagCombo());
             avcGrid.getSuiviTab().getTrackingModeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow32.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSuiviTab().getTrackingModeCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingModeCombo());
             // The parameter panel is shown only when the tracking mode is 1. A non-integer mode
             // has already failed at the combo above.
             if (Integer.valueOf(gridExtraModel.valueRow32.text.trim()) == 1) {
@@ -1572,13 +1639,13 @@ public final class BacktestAnalysisLoader {
                 stdGrid.getPeriodCombo().setSelectedIndex(gen.app.AppState.monthTable[Integer.valueOf(gridExtraModel.valueRow35.text.trim())]);
             else
                 stdGrid.getPeriodCombo().setSelectedIndex(0);
-            gen.report.EntryMerger.applyComboStyle(stdGrid.getPeriodCombo());
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getPeriodCombo());
             avcGrid.getSuiviTab().getTrackingTypeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow34.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSuiviTab().getTrackingTypeCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingTypeCombo());
             avcGrid.getSuiviTab().getTrackingPeriodCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow33.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSuiviTab().getTrackingPeriodCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingPeriodCombo());
             avcGrid.getSuiviTab().getTrackingCountCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow38.text.trim()));
-            gen.report.EntryMerger.applyComboStyle(avcGrid.getSuiviTab().getTrackingCountCombo());
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingCountCombo());
             stdGrid.getMemoPanel().getMemoArea().setText(gridExtraModel.memo);
             // This gate is inclusive, so v1.0.2 files already get the tracking text and note.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) >= gen.report.BacktestParamFile.parseVersion("v1.0.2")) {

@@ -72,6 +72,101 @@ public class BacktestExporter {
      * writeProperty header, so the two must stay equal.
      */
     private static final String FILE_VERSION = "v3.5.7.34";
+
+    /**
+     * Values of the parameter file being checked, set by BacktestParamFile.validateParams while it
+     * reads the parameters (from the parameter file or from the parameter windows) one by one.
+     */
+    public static String paramText = "";
+    public static String messageText = "";
+    public static String memoText = "";
+    public static String synopsisLine = "";
+    public static String companyCode1 = "";
+    public static String companyCode2 = "";
+    public static String companyCode3 = "";
+    public static String companyCode4 = "";
+    public static String parsedMinString = "";
+    public static String parsedMaxString = "";
+    public static String composedMinString = "";
+    public static String maxSellingString = "";
+    public static String maxSellingString2 = "";
+    public static String adjustedMinString = "";
+    public static String mostRecentQuoteDate = "";
+    public static String backtestPath = "";
+    public static String stopStatus = "";
+    public static String referent = "";
+    public static String referentBase = "";
+    public static boolean exportFinished = false;
+    public static boolean capitalProtected = false;
+    public static boolean traceEnabled = false;
+    public static double guardCounter = 0.0;
+    public static double balanceReference = 0.0;
+    public static double capitalOrigin = 0.0;
+    public static double riskShare = 0.0;
+    public static double stopLevelThreshold = 0.0;
+    public static double stopMaxThreshold = 0.0;
+    public static double riskShareCode1 = 0.0;
+    public static double riskShareCode2 = 0.0;
+    public static double riskShareCode3 = 0.0;
+    public static double riskShareCode4 = 0.0;
+    public static double commissionTrade = 0.0;
+    public static double commissionProRate = 0.0;
+    public static double minPerformance = 0.0;
+    public static double exitSlope = 0.0;
+    public static double gainTarget = 0.0;
+    public static double pcSeuilEntree = 0.0;
+    public static double riskMaxInvest = 0.0;
+    public static double riskMaxS1 = 0.0;
+    public static double riskMaxS2 = 0.0;
+    public static double riskMaxS3 = 0.0;
+    public static double pcSeuilInvestTracker = 0.0;
+    public static double pcFraisGestion = 0.0;
+    public static double slopeLimitS1 = 0.0;
+    public static double slopeLimitS2 = 0.0;
+    public static double slopeLimitS3 = 0.0;
+    public static double investPositionThreshold = 0.0;
+    public static double investPositionThresholdS1 = 0.0;
+    public static double investPositionThresholdS2 = 0.0;
+    public static double investPositionThresholdS3 = 0.0;
+    public static int sectorBondMode = 0;
+    public static int convEurMode = 0;
+    public static int capitalIsNull = 0;
+    public static int dynamicStopType = 0;
+    public static int paramCounter = 0;
+    public static int fmCount = 0;
+    public static int grCount = 0;
+    public static int fiCount = 0;
+    public static int entryType = 0;
+    public static int duplicateMode = 0;
+    public static int entrySpacing = 0;
+    public static int tradeFilter = 0;
+    public static int entrySizeBy = 0;
+    public static int exitType = 0;
+    public static int stopStatusIndex = 0;
+    public static int stopType = 0;
+    public static int exitStatus = 0;
+    public static int aggregateOut = 0;
+    public static int trackingMode = 0;
+    public static int maxDisplay = 0;
+    public static int displayTracking = 0;
+    public static int marketDesignation = 0;
+    public static int lotSize = 0;
+    public static int logFlag = 0;
+    public static int analysisCount = 0;
+    public static int indicatorForwarding = 0;
+    public static int rebalancePeriod = 0;
+    public static int backtestingKey = 0;
+    public static int optimizationMode = 0;
+    public static long maxQuoteTime = 0L;
+    public static byte referenceRegion = 0;
+    public static Date parsedMinDate = null;
+    public static Date parsedMaxDate = null;
+    public static Date composedMinDate = null;
+    public static Date maxSellingDate = null;
+    public static Date maxSellingDate2 = null;
+    /** Quotes of the reference security, loaded to check that it exists. */
+    public static java.util.TreeMap validationPath = null;
+    public static Workbook inputWorkbook = null;
     /**
      * Archive entries produced by the follow-up
      */
@@ -134,7 +229,7 @@ public class BacktestExporter {
     private static void writeTradeRows(ArrayList trades, int first, int count) throws IOException, WriteException {
         TradeRecord r;
         ArrayList trs = new ArrayList();
-        if (!IhmFile.openDataFile(backtestFilePath, 1)) {
+        if (!IhmFile.openStrategyForWrite(backtestFilePath, 1)) {
             success = false;
             return;
         }
@@ -198,11 +293,11 @@ public class BacktestExporter {
         // The progress monitor is hidden while the wait frame is up; hideWait does not show it
         // again.
         ProgressMonitor.hide();
-        BackCall.analysisWait = new JIhmWait(text);
-        BackCall.desktopPane.add(BackCall.analysisWait);
+        BackCall.analysisWaitFrame = new JIhmWait(text);
+        BackCall.desktopPane.add(BackCall.analysisWaitFrame);
         try {
-            BackCall.analysisWait.setSelected(true);
-            BackCall.analysisWait.setVisible(true);
+            BackCall.analysisWaitFrame.setSelected(true);
+            BackCall.analysisWaitFrame.setVisible(true);
         } catch (PropertyVetoException ex) {
             ex.printStackTrace();
             Logger.getLogger(BacktestExporter.class.getName()).log(Level.SEVERE, null, ex);
@@ -215,9 +310,9 @@ public class BacktestExporter {
     private static void hideWait() {
         // Does nothing when no wait frame is open. The field is cleared, so a second call also
         // does nothing.
-        if (BackCall.analysisWait != null) {
-            BackCall.analysisWait.dispose();
-            BackCall.analysisWait = null;
+        if (BackCall.analysisWaitFrame != null) {
+            BackCall.analysisWaitFrame.dispose();
+            BackCall.analysisWaitFrame = null;
         }
     }
 
@@ -231,7 +326,7 @@ public class BacktestExporter {
         // Add TITRES lines
         PortfolioLine r = null;
         Date d1 = null, d2 = null;
-        if (!IhmFile.openDataFile(titresBacktestPath, 1)) {
+        if (!IhmFile.openStrategyForWrite(titresBacktestPath, 1)) {
             success = false;
             return;
         }
@@ -357,10 +452,10 @@ public class BacktestExporter {
                 // price, 22 amount, 26 worst day, 44 fixed fee. In Sorties: 2 exit date, 43 fixed
                 // fee. They must match the sheets' layout.
                 String direction = entriesSheet.getWritableCell(2, row).getContents();
-                double amount = EntryMerger.parseAmount(entriesSheet.getWritableCell(22, row).getContents());
+                double amount = EntryMerger.parseNumber(entriesSheet.getWritableCell(22, row).getContents());
                 // The fixed fee column is read only when AppState.fixedFee is positive; otherwise
                 // the fee counts as 0.
-                double entryFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseAmount(entriesSheet.getWritableCell(44, row).getContents()) : 0.0d;
+                double entryFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(entriesSheet.getWritableCell(44, row).getContents()) : 0.0d;
                 // Entry cost is amount × Fb plus the fixed fee, never below Fa. With amount 10
                 // 000, Fb 0.001, no fixed fee and Fa 15, the cost of 10 is raised to 15.
                 double bfb = amount * AppState.getFb() + entryFixedFee;
@@ -372,12 +467,12 @@ public class BacktestExporter {
                 // The cell holds a percentage and is overwritten with the fraction, so 55 becomes
                 // 0.55. Each pass over the same workbook divides by 100 again. The cast needs a
                 // numeric cell; any other cell type throws ClassCastException.
-                double bpct = EntryMerger.parseAmount(AppState.cellRef.getContents()) / 100.0d;
+                double bpct = EntryMerger.parseNumber(AppState.cellRef.getContents()) / 100.0d;
                 AppState.numberRef = (jxl.write.Number) AppState.cellRef;
                 AppState.numberRef.setValue(bpct);
                 double pa = startRef;
                 AppState.cellRef = entriesSheet.getWritableCell(6, row);
-                double spct = EntryMerger.parseAmount(AppState.cellRef.getContents()) / 100.0d;
+                double spct = EntryMerger.parseNumber(AppState.cellRef.getContents()) / 100.0d;
                 AppState.numberRef = (jxl.write.Number) AppState.cellRef;
                 AppState.numberRef.setValue(spct);
                 double pb = endRef;
@@ -420,7 +515,7 @@ public class BacktestExporter {
                 // Exit amount is amount plus gain for a long and kal for a short. The exit cost
                 // below applies Fb, the fixed fee and the floor Fa to it, as the entry cost does.
                 double kals = direction.compareTo("Haussi\u00e8re") == 0 ? amount + gain : kal;
-                double exitFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseAmount(exitsSheet.getWritableCell(43, exitRow).getContents()) : 0.0d;
+                double exitFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(exitsSheet.getWritableCell(43, exitRow).getContents()) : 0.0d;
                 double bca = kals * AppState.getFb() + exitFixedFee;
                 if (bca < AppState.getFa()) {
                     bca = AppState.getFa();
@@ -744,7 +839,7 @@ public class BacktestExporter {
                             pa = startRef;
                         } else {
                             price = (int) Math.round(AppState.quoteFrom.closePrice * 100.0) / 100.0;
-                            EntryMerger.resetPosition(0);
+                            EntryMerger.updateConversionRate(0);
                             pb = AppState.pivotRatio;
                         }
                         double dayPct;
@@ -825,7 +920,7 @@ public class BacktestExporter {
                                     // (Entrées column 3, Sorties column 2). Holding lines use
                                     // lastDate, taken from dayFrom.
                                     portfolioLines.add(new PortfolioLine(amount, netGain, bfb, bca,
-                                            EntryMerger.parseDate(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
+                                            EntryMerger.parseDateTime(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
                                             netDelta,
                                             0.0d,
                                             amount,
@@ -837,7 +932,7 @@ public class BacktestExporter {
                                     lineCount++;
                                 } else {
                                     portfolioLines.add(new PortfolioLine(amount, 0.0d, bfb, 0.0d,
-                                            EntryMerger.parseDate(entriesSheet.getWritableCell(3, row).getContents()).getTime(),
+                                            EntryMerger.parseDateTime(entriesSheet.getWritableCell(3, row).getContents()).getTime(),
                                             delta,
                                             0.0d,
                                             0.0d,
@@ -850,7 +945,7 @@ public class BacktestExporter {
                                 }
                             } else if (currentRow == lastRow) {
                                 portfolioLines.add(new PortfolioLine(0.0d, netGain, 0.0d, bca,
-                                        EntryMerger.parseDate(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
+                                        EntryMerger.parseDateTime(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
                                         netDelta,
                                         0.0d,
                                         amount,
@@ -946,12 +1041,12 @@ public class BacktestExporter {
             // The first padding line is dated periodStart itself and each next one a day later.
             // With missingDays at 3, the days start, start + 1 and start + 2 are inserted ahead of
             // the first line.
-            int missingDays = PortfolioStats.daysBetween(periodDate, new Date(firstLine.dateMillis));
+            int missingDays = BackIsoReport.daysBetween(periodDate, new Date(firstLine.dateMillis));
             if (missingDays > 0) {
                 // Empty lines from the period start to the first portfolio line
                 for (int i = 0; i < missingDays; i++) {
                     if (i > 0) {
-                        periodDate = PortfolioStats.addCalendarDays(EntryMerger.toCalendar(periodDate), 1);
+                        periodDate = BackIsoReport.addDays(EntryMerger.toGregorian(periodDate), 1);
                     }
                     BacktestParamFile.formatDate(periodDate);
                     PortfolioLine emptyLine = new PortfolioLine();
@@ -1011,10 +1106,10 @@ public class BacktestExporter {
                     lineCount--;
                 } else {
                     // Fill the days without lines before the next day
-                    int gap = PortfolioStats.daysBetween(currentDate, nextDate) - 1;
+                    int gap = BackIsoReport.daysBetween(currentDate, nextDate) - 1;
                     if (gap > 0) {
                         for (int i = 0; i < gap; i++) {
-                            currentDate = PortfolioStats.addCalendarDays(EntryMerger.toCalendar(currentDate), 1);
+                            currentDate = BackIsoReport.addDays(EntryMerger.toGregorian(currentDate), 1);
                             BacktestParamFile.formatDate(currentDate);
                             PortfolioLine emptyLine = new PortfolioLine();
                             emptyLine.dateMillis = currentDate.getTime();
@@ -1042,14 +1137,14 @@ public class BacktestExporter {
                 ProgressMonitor.update(processed, total);
             }
             // Fill the days up to the end of the period
-            Date endDate = EntryMerger.parseDate(AppState.periodEndText);
+            Date endDate = EntryMerger.parseDateTime(AppState.periodEndText);
             BacktestParamFile.formatDate(endDate);
             // lineIndex equals the list size here, so these lines are appended. From day 20 to an
             // end on day 23, days 21 and 22 are added; the end day itself gets no line.
-            int remainingDays = PortfolioStats.daysBetween(currentDate, endDate) - 1;
+            int remainingDays = BackIsoReport.daysBetween(currentDate, endDate) - 1;
             if (remainingDays > 0) {
                 for (int i = 0; i < remainingDays; i++) {
-                    currentDate = PortfolioStats.addCalendarDays(EntryMerger.toCalendar(currentDate), 1);
+                    currentDate = BackIsoReport.addDays(EntryMerger.toGregorian(currentDate), 1);
                     BacktestParamFile.formatDate(currentDate);
                     PortfolioLine emptyLine = new PortfolioLine();
                     emptyLine.dateMillis = currentDate.getTime();
@@ -1283,10 +1378,10 @@ public class BacktestExporter {
             otherSecurity = e2;
             firstDate = currentSecurity.date;
             secondDate = otherSecurity.date;
-            firstLabel = currentSecurity.ticker;
-            secondLabel = otherSecurity.ticker;
-            firstKey = currentSecurity.key;
-            secondKey = otherSecurity.key;
+            firstLabel = currentSecurity.direction;
+            secondLabel = otherSecurity.direction;
+            firstKey = currentSecurity.line;
+            secondKey = otherSecurity.line;
             firstNormalized = BacktestParamFile.lastColumn(firstKey);
             secondNormalized = BacktestParamFile.lastColumn(secondKey);
             if (firstNormalized.compareTo(secondNormalized) == 0 && BacktestParamFile.formatDate(firstDate).compareTo(BacktestParamFile.formatDate(secondDate)) == 0 && firstLabel.compareTo(secondLabel) == 0) {
@@ -1308,13 +1403,13 @@ public class BacktestExporter {
             otherSecurity = e2;
             firstDate = currentSecurity.date;
             secondDate = otherSecurity.date;
-            firstLabel = currentSecurity.ticker;
-            secondLabel = otherSecurity.ticker;
+            firstLabel = currentSecurity.direction;
+            secondLabel = otherSecurity.direction;
             // Rang des cours
-            firstRank = currentSecurity.rank;
-            secondRank = otherSecurity.rank;
-            firstKey = currentSecurity.key;
-            secondKey = otherSecurity.key;
+            firstRank = currentSecurity.strategyNumber;
+            secondRank = otherSecurity.strategyNumber;
+            firstKey = currentSecurity.line;
+            secondKey = otherSecurity.line;
             firstNormalized = BacktestParamFile.lastColumn(firstKey);
             secondNormalized = BacktestParamFile.lastColumn(secondKey);
             if (firstNormalized.compareTo(secondNormalized) == 0 && BacktestParamFile.formatDate(firstDate).compareTo(BacktestParamFile.formatDate(secondDate)) == 0 && firstLabel.compareTo(secondLabel) == 0 && (AppState.matchMode != 0 || AppState.strictMatch || firstRank == secondRank)) {
@@ -1333,10 +1428,10 @@ public class BacktestExporter {
         otherSecurity = e2;
         firstDate = currentSecurity.date;
         secondDate = otherSecurity.date;
-        firstLabel = currentSecurity.ticker;
-        secondLabel = otherSecurity.ticker;
-        firstKey = currentSecurity.key;
-        secondKey = otherSecurity.key;
+        firstLabel = currentSecurity.direction;
+        secondLabel = otherSecurity.direction;
+        firstKey = currentSecurity.line;
+        secondKey = otherSecurity.line;
         firstNormalized = BacktestParamFile.lastColumn(firstKey);
         secondNormalized = BacktestParamFile.lastColumn(secondKey);
         if (firstNormalized.compareTo(secondNormalized) == 0 && BacktestParamFile.formatDate(firstDate).compareTo(BacktestParamFile.formatDate(secondDate)) == 0 && firstLabel.compareTo(secondLabel) == 0) {
@@ -1354,13 +1449,13 @@ public class BacktestExporter {
         otherSecurity = e2;
         firstDate = currentSecurity.date;
         secondDate = otherSecurity.date;
-        firstLabel = currentSecurity.ticker;
-        secondLabel = otherSecurity.ticker;
+        firstLabel = currentSecurity.direction;
+        secondLabel = otherSecurity.direction;
         // Rang des cours
-        firstRank = currentSecurity.rank;
-        secondRank = otherSecurity.rank;
-        firstKey = currentSecurity.key;
-        secondKey = otherSecurity.key;
+        firstRank = currentSecurity.strategyNumber;
+        secondRank = otherSecurity.strategyNumber;
+        firstKey = currentSecurity.line;
+        secondKey = otherSecurity.line;
         firstNormalized = BacktestParamFile.lastColumn(firstKey);
         secondNormalized = BacktestParamFile.lastColumn(secondKey);
         if (firstNormalized.compareTo(secondNormalized) == 0 && BacktestParamFile.formatDate(firstDate).compareTo(BacktestParamFile.formatDate(secondDate)) == 0 && firstLabel.compareTo(secondLabel) == 0 && (AppState.matchMode != 0 || AppState.strictMatch || firstRank == secondRank)) {
@@ -1380,12 +1475,12 @@ public class BacktestExporter {
         otherSecurity = (SecurityKey) obj2;
         firstDate = currentSecurity.date;
         secondDate = otherSecurity.date;
-        firstRank = currentSecurity.rank;
-        secondRank = otherSecurity.rank;
-        firstKey = currentSecurity.key;
-        secondKey = otherSecurity.key;
-        firstLabel = currentSecurity.ticker;
-        secondLabel = otherSecurity.ticker;
+        firstRank = currentSecurity.strategyNumber;
+        secondRank = otherSecurity.strategyNumber;
+        firstKey = currentSecurity.line;
+        secondKey = otherSecurity.line;
+        firstLabel = currentSecurity.direction;
+        secondLabel = otherSecurity.direction;
         // Comparison by date, then according to the sort mode; ties are broken at random
         firstNormalized = BacktestParamFile.lastColumn(firstKey);
         secondNormalized = BacktestParamFile.lastColumn(secondKey);
@@ -1443,12 +1538,12 @@ public class BacktestExporter {
         otherSecurity = (SecurityKey) obj2;
         firstDate = currentSecurity.date;
         secondDate = otherSecurity.date;
-        firstRank = currentSecurity.rank;
-        secondRank = otherSecurity.rank;
-        firstKey = currentSecurity.key;
-        secondKey = otherSecurity.key;
-        firstLabel = currentSecurity.ticker;
-        secondLabel = otherSecurity.ticker;
+        firstRank = currentSecurity.strategyNumber;
+        secondRank = otherSecurity.strategyNumber;
+        firstKey = currentSecurity.line;
+        secondKey = otherSecurity.line;
+        firstLabel = currentSecurity.direction;
+        secondLabel = otherSecurity.direction;
         // Comparison by date, then by key; ties are broken at random
         firstNormalized = BacktestParamFile.lastColumn(firstKey);
         secondNormalized = BacktestParamFile.lastColumn(secondKey);
@@ -1517,7 +1612,7 @@ public class BacktestExporter {
     private static String readLatestVersion(String fileName) {
         // Download the version file and compare with the running version
         try {
-            if (!downloadFile(fileName, BackCall.baseUrl + "/~isobacktest/download/IsoBacktest.ini")) {
+            if (!downloadFile(fileName, BackCall.quotesSiteUrl + "/~isobacktest/download/IsoBacktest.ini")) {
                 return "";
             }
             FileInputStream input = new FileInputStream(fileName);
@@ -1623,9 +1718,9 @@ public class BacktestExporter {
         AppState.lastYear = Integer.valueOf(AppState.periodEndText.substring(6));
         try {
             for (AppState.yearCursor = AppState.firstYear; AppState.yearCursor <= AppState.lastYear; AppState.yearCursor++) {
-                Date start = EntryMerger.parseDate("01/01/" + String.valueOf(AppState.yearCursor));
-                Date end = EntryMerger.parseDate("31/12/" + String.valueOf(AppState.yearCursor));
-                int businessDaysExact = PortfolioStats.countBusinessDays(EntryMerger.toCalendar(start), EntryMerger.toCalendar(end));
+                Date start = EntryMerger.parseDateTime("01/01/" + String.valueOf(AppState.yearCursor));
+                Date end = EntryMerger.parseDateTime("31/12/" + String.valueOf(AppState.yearCursor));
+                int businessDaysExact = BackIsoReport.countWorkingDays(EntryMerger.toGregorian(start), EntryMerger.toGregorian(end));
                 double currentYearFee = AppState.fixedFee / businessDaysExact;
                 AppState.yearlyAmounts.add(Double.valueOf(currentYearFee));
             }

@@ -4,10 +4,9 @@ import gen.app.AppState;
 import gen.back.series.ChartSeries;
 import gen.back.sheet.ResultDetailSheet;
 import gen.back.sheet.ResultSummarySheet;
-import gen.report.NumberParser;
+import gen.report.EntryMerger;
 import gen.jihm.JIhmResulGrid;
 import gen.jihm.JIhmWaitEvol;
-import gen.jihm.JIhmWaitEvolConvert;
 
 import java.io.File;
 import java.util.Locale;
@@ -271,7 +270,7 @@ public final class BacktestResultLoader {
 				AppState.checkVersionColumns(fileVersion);
 				// v1.0.0 files get a warning dialog but still load.
 				if (fileVersion.compareTo("v1.0.0") == 0) {
-					DialogHelper.createMessageDialog(
+					BacktestExporter.createMessageDialog(
 							BackCall.mainFrame,
 							"Fichier d'analyse incomplet (version antérieure à v1.1.0).\nRelance de l'analyse du backtesting recommandée.",
 							"Affichage des résultats d'analyse",
@@ -292,7 +291,7 @@ public final class BacktestResultLoader {
 			throw new Exception();
 		} catch (Exception error) {
 			error.printStackTrace();
-			DialogHelper.createMessageDialog(
+			BacktestExporter.createMessageDialog(
 					BackCall.mainFrame,
 					"Fichier d'analyse inexistant ou non valide.\nVeuillez d'abord lancer l'analyse du backtesting.",
 					"Affichage des résultats d'analyse",
@@ -365,7 +364,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.riskReturnText;
 			AppState.tokenIndex = AppState.tokenText.indexOf("%");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			riskReturnValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			riskReturnValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(riskReturnValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -384,7 +383,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.returnStat.text;
 			AppState.tokenIndex = AppState.tokenText.indexOf("%");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			returnValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			returnValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(returnValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -398,7 +397,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.drawdownStat.text;
 			AppState.tokenIndex = AppState.tokenText.indexOf("%");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			drawdownValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			drawdownValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(drawdownValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -412,7 +411,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.investStat.text;
 			AppState.tokenIndex = AppState.tokenText.indexOf("%");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			investValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			investValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(investValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -426,7 +425,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.rateStat.text;
 			AppState.tokenIndex = AppState.tokenText.indexOf("%");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			rateValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			rateValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(rateValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -441,7 +440,7 @@ public final class BacktestResultLoader {
 			// Here every '%' is removed instead of cutting at the first one, so the whole text
 			// must form a single number.
 			AppState.tokenText = AppState.tokenText.replace(" ", "").replace(',', '.').replace("%", "");
-			profitPctValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			profitPctValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(profitPctValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -456,7 +455,7 @@ public final class BacktestResultLoader {
 			// Trade and gain counts are the number before the first '('.
 			AppState.tokenIndex = AppState.tokenText.indexOf("(");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			tradeCountValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			tradeCountValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(tradeCountValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -470,7 +469,7 @@ public final class BacktestResultLoader {
 			AppState.tokenText = resultsSummary.gainCountStat.text;
 			AppState.tokenIndex = AppState.tokenText.indexOf("(");
 			AppState.tokenText = AppState.tokenText.substring(0, AppState.tokenIndex).replace(" ", "").replace(',', '.');
-			gainCountValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			gainCountValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(gainCountValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -485,7 +484,7 @@ public final class BacktestResultLoader {
 			// Profit factor text is parsed whole, after removing spaces and turning commas into
 			// dots.
 			AppState.tokenText = AppState.tokenText.replace(" ", "").replace(',', '.');
-			profitFactorValues[paramIndex] = NumberParser.parse(AppState.tokenText);
+			profitFactorValues[paramIndex] = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(profitFactorValues[paramIndex])) {
 				throw new Exception();
 			}
@@ -501,7 +500,7 @@ public final class BacktestResultLoader {
 			// The dialog names the file whose entry failed, and the caller stops at the false
 			// result.
 			error.printStackTrace();
-			DialogHelper.createMessageDialog(
+			BacktestExporter.createMessageDialog(
 					BackCall.mainFrame,
 					"Fichier de paramètres au format incorrect :\n" + params[paramIndex],
 					"Fichier de paramètres invalide",
@@ -555,7 +554,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			riskReturnAvg = NumberParser.parse(AppState.tokenText);
+			riskReturnAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(riskReturnAvg)) {
 				throw new Exception();
 			}
@@ -568,7 +567,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			returnAvg = NumberParser.parse(AppState.tokenText);
+			returnAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(returnAvg)) {
 				throw new Exception();
 			}
@@ -578,7 +577,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			drawdownAvg = NumberParser.parse(AppState.tokenText);
+			drawdownAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(drawdownAvg)) {
 				throw new Exception();
 			}
@@ -591,7 +590,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			rateAvg = NumberParser.parse(AppState.tokenText);
+			rateAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(rateAvg)) {
 				throw new Exception();
 			}
@@ -604,7 +603,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			tradeCountAvg = NumberParser.parse(AppState.tokenText);
+			tradeCountAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(tradeCountAvg)) {
 				throw new Exception();
 			}
@@ -614,7 +613,7 @@ public final class BacktestResultLoader {
 			AppState.openParenIndex = AppState.tokenText.indexOf("(");
 			AppState.closeParenIndex = AppState.tokenText.indexOf(")");
 			AppState.tokenText = AppState.tokenText.substring(AppState.openParenIndex + 1, AppState.closeParenIndex - 1).replace(" ", "").replace(',', '.');
-			gainCountAvg = NumberParser.parse(AppState.tokenText);
+			gainCountAvg = EntryMerger.parseNumber(AppState.tokenText);
 			if (Double.isNaN(gainCountAvg)) {
 				throw new Exception();
 			}
@@ -627,7 +626,7 @@ public final class BacktestResultLoader {
 			return true;
 		} catch (Exception error) {
 			error.printStackTrace();
-			DialogHelper.createMessageDialog(BackCall.mainFrame,
+			BacktestExporter.createMessageDialog(BackCall.mainFrame,
 					"Fichiers de paramètres au format incorrect",
 					"Fichier de paramètres invalide",
 					0);
@@ -665,11 +664,11 @@ public final class BacktestResultLoader {
 			// Reached when allocation fails, for example on a negative count. Closes the dialog
 			// and ends processing on the main frame.
 			error.printStackTrace();
-			if (BackCall.waitDialog != null) {
-				JIhmWaitEvolConvert.closeWait();
+			if (BackCall.evolConvertWait != null) {
+				JIhmWaitEvol.closePrevious();
 			}
 			if (BackCall.mainFrame != null) {
-				BackCall.mainFrame.endProcessing();
+				BackCall.mainFrame.enableButtons(true);
 			}
 		}
 	}

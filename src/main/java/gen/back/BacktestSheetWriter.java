@@ -1,6 +1,6 @@
 package gen.back;
 import gen.app.AppState;
-import gen.back.result.BacktestResults;
+import gen.back.model.BacktestResults;
 import gen.report.CellWriter;
 import gen.report.EntryMerger;
 import gen.report.BacktestParamFile;
@@ -79,10 +79,10 @@ public class BacktestSheetWriter {
 		}catch (Exception e) {
 			e.printStackTrace();
 			fileValid = false;
-			Dialogs.createMessageDialog(
-					BackCall.getSource(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
-			BackCall.getSource();
-			JIhmResulGrid.cursorDefaultView();
+			BacktestExporter.createMessageDialog(
+					BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
+			BackCall.getResultGrid();
+			JIhmResulGrid.resetCursor();
 			return;
 		}
 	}
@@ -1016,18 +1016,18 @@ public class BacktestSheetWriter {
       // added earlier in this call then stays added. The same string is parsed twice, once for the
       // total and once for the cell, so both parses have to yield the same date. The valueX,
       // valueAQ and valueAR blocks follow the same rule.
-      AppState.totalMy += EntryMerger.parseDate(AppState.valueAP).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAP), AppState.totalMy, AppState.formatEn, AppState.formatEf);
+      AppState.totalMy += EntryMerger.parseDateTime(AppState.valueAP).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAP), AppState.totalMy, AppState.formatEn, AppState.formatEf);
     } else {
-      AppState.altTotalOa += EntryMerger.parseDate(AppState.valueAP).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAP), AppState.altTotalOa, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOa += EntryMerger.parseDateTime(AppState.valueAP).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAP), AppState.altTotalOa, AppState.formatEn, AppState.formatEf);
     }
     if (!AppState.altMode) {
-      AppState.totalMz += EntryMerger.parseDate(AppState.valueX).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueX), AppState.totalMz, AppState.formatEn, AppState.formatEf);
+      AppState.totalMz += EntryMerger.parseDateTime(AppState.valueX).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueX), AppState.totalMz, AppState.formatEn, AppState.formatEf);
     } else {
-      AppState.altTotalOb += EntryMerger.parseDate(AppState.valueX).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueX), AppState.altTotalOb, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOb += EntryMerger.parseDateTime(AppState.valueX).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueX), AppState.altTotalOb, AppState.formatEn, AppState.formatEf);
     }
     if (!AppState.altMode) {
       AppState.totalMA += AppState.valueAU;
@@ -1038,18 +1038,18 @@ public class BacktestSheetWriter {
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.totalMB += EntryMerger.parseDate(AppState.valueAQ).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAQ), AppState.totalMB, AppState.formatEn, AppState.formatEf);
+      AppState.totalMB += EntryMerger.parseDateTime(AppState.valueAQ).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAQ), AppState.totalMB, AppState.formatEn, AppState.formatEf);
     } else {
-      AppState.altTotalOd += EntryMerger.parseDate(AppState.valueAQ).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAQ), AppState.altTotalOd, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOd += EntryMerger.parseDateTime(AppState.valueAQ).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAQ), AppState.altTotalOd, AppState.formatEn, AppState.formatEf);
     }
     if (!AppState.altMode) {
-      AppState.totalMC += EntryMerger.parseDate(AppState.valueAR).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAR), AppState.totalMC, AppState.formatEn, AppState.formatEf);
+      AppState.totalMC += EntryMerger.parseDateTime(AppState.valueAR).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAR), AppState.totalMC, AppState.formatEn, AppState.formatEf);
     } else {
-      AppState.altTotalOe += EntryMerger.parseDate(AppState.valueAR).getTime();
-      CellWriter.writeDate(wsheet, EntryMerger.parseDate(AppState.valueAR), AppState.altTotalOe, AppState.formatEn, AppState.formatEf);
+      AppState.altTotalOe += EntryMerger.parseDateTime(AppState.valueAR).getTime();
+      CellWriter.writeDate(wsheet, EntryMerger.parseDateTime(AppState.valueAR), AppState.altTotalOe, AppState.formatEn, AppState.formatEf);
     }
     if (!AppState.altMode) {
       AppState.totalMD += AppState.valueAS;

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 import static gen.back.BackCall.getResultGrid;
-import static gen.back.MessageDialogs.createMessageDialog;
-import static gen.back.ResultsState.colorBlack;
-import static gen.back.ResultsState.colorMintPale;
-import static gen.back.ResultsState.colorTeal;
-import static gen.back.ResultsState.currentCell;
-import static gen.back.ResultsState.extraColumn;
-import static gen.back.ResultsState.extraCount;
-import static gen.back.ResultsState.extraRowLimit;
-import static gen.back.ResultsState.fileValid;
-import static gen.back.ResultsState.formatAmount;
-import static gen.back.ResultsState.getMarketSheet;
-import static gen.back.ResultsState.sheetCellCount;
+import static gen.back.BacktestExporter.createMessageDialog;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorTeal;
+import static gen.back.BacktestAnalysisLoader.currentCell;
+import static gen.back.BacktestAnalysisLoader.extraColumn;
+import static gen.back.BacktestAnalysisLoader.extraCount;
+import static gen.back.BacktestAnalysisLoader.extraRowLimit;
+import static gen.back.BacktestAnalysisLoader.fileValid;
+import static gen.back.BacktestAnalysisLoader.formatAmount;
+import static gen.back.BacktestAnalysisLoader.getMarketSheet;
+import static gen.back.BacktestAnalysisLoader.sheetCellCount;
 
 /**
  * Builds a three-column grid from the market sheet for the lines labelled "Capital liquide",
@@ -28,7 +28,7 @@ import static gen.back.ResultsState.sheetCellCount;
  */
 public class CapitalSummaryBuilder {
 
-    private ResultsState sheet;
+    private BacktestAnalysisLoader sheet;
     private String firstText;
     private int value01;
     private int value02;
@@ -66,7 +66,7 @@ public class CapitalSummaryBuilder {
     private String[] headers;            // Ligne d'entete de la grille d'analyse.
     private BacktestResults[][] rows;                // Grille d'analyse.
 
-    private CapitalSummaryBuilder(ResultsState shared) {
+    private CapitalSummaryBuilder(BacktestAnalysisLoader shared) {
         sheet = shared;
         try {
             // Indices 0 to 5 are written directly, so extraRowLimit must exceed 5; otherwise the

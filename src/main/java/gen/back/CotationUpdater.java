@@ -738,7 +738,7 @@ public class CotationUpdater {
 			// repeated.
 			Thread.sleep(1000);
 		} catch (InterruptedException ex) {
-			Logger.getLogger(DialogHelper.class.getName()).log(Level.SEVERE, null, ex);
+			Logger.getLogger(BacktestExporter.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 
@@ -881,10 +881,10 @@ public class CotationUpdater {
 		}
 
 		// Reached only when the try block completes; every early return skips these assignments.
-		BackCall.eurPath = tmpPath;
-		BackCall.eurFile = new File(tmpPath);
+		BackCall.cotationsFileRef = tmpPath;
+		BackCall.cotationCheckB = new File(tmpPath);
 
-		if (BackCall.eurFile.length() != BackCall.eurFile.length()) {
+		if (BackCall.cotationCheckB.length() != BackCall.cotationCheckB.length()) {
 			return false;
 		}
 
@@ -910,11 +910,11 @@ public class CotationUpdater {
 		// "tmp" is replaced everywhere in the path, so any other "tmp" in it changes as well.
 		BackCall.indPath = BackCall.ibtxPath.replace(".IBTX", ".ind");
 		BackCall.indPath = BackCall.indPath.replace("tmp", "nov");
-		BackCall.ctoPath = BackCall.partPath.replace(".PART", ".cto");
-		BackCall.ctoPath = BackCall.ctoPath.replace("tmp", "nov");
-		BackCall.iniPath = BackCall.ibtxPath.replace(".IBTX", ".ini").replace("tmp", "nov");
-		BackCall.ctoFile = ctoFileSec;
-		BackCall.indFile = indFileSec;
+		BackCall.cotationsFolderName = BackCall.partPath.replace(".PART", ".cto");
+		BackCall.cotationsFolderName = BackCall.cotationsFolderName.replace("tmp", "nov");
+		BackCall.quotesIniPath = BackCall.ibtxPath.replace(".IBTX", ".ini").replace("tmp", "nov");
+		BackCall.cotationCheckA = ctoFileSec;
+		BackCall.cotationCheckC = indFileSec;
 		BackCall.updateCotationDates();
 
 		BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
@@ -923,21 +923,21 @@ public class CotationUpdater {
 		if (result == 0) {
 
 			BackCall.startBackgroundTask();
-			BackCall.progressDialog.setVisible(false);
-			DialogHelper.createMessageDialog(
-				BackCall.mainFrame, "Base des cotations mise \u00e0 jour au " + BackCall.updateDateText + ".",
+			BackCall.evolConvertWait.setVisible(false);
+			BacktestExporter.createMessageDialog(
+				BackCall.mainFrame, "Base des cotations mise \u00e0 jour au " + BackCall.lastCotationText + ".",
 				"Synchronisation avec les cotations IsoBourse",
 				JOptionPane.INFORMATION_MESSAGE);
 
 			IhmCotation.clearCaches();
-			if (BackCall.syncDialog != null) {
-				BackCall.syncDialog.setVisible(false);
-				BackCall.syncDialog.dispose();
-				BackCall.syncDialog = null;
+			if (BackCall.majCotaDialog != null) {
+				BackCall.majCotaDialog.setVisible(false);
+				BackCall.majCotaDialog.dispose();
+				BackCall.majCotaDialog = null;
 			}
 
 		} else if (result != -4) {
-			DialogHelper.createMessageDialog(
+			BacktestExporter.createMessageDialog(
 				BackCall.mainFrame, "Mise \u00e0 jour des cotations interrompue.",
 				"Synchronisation avec les cotations IsoBourse",
 				JOptionPane.INFORMATION_MESSAGE);
@@ -955,7 +955,7 @@ public class CotationUpdater {
      */
 	public static boolean startSync() {
        	// Returns true only when waitForFiles returns 0.
-       	BackCall.progressDialog.getProgressBar().setIndeterminate(true);
+       	BackCall.evolConvertWait.getProgressBar().setIndeterminate(true);
         JIhmBar.setStatusText("");
         result = waitForFiles();
         if (result == 0) {
@@ -997,7 +997,7 @@ public class CotationUpdater {
                     break;
                 }
                 // Without IDX_1 the index is not usable; iMax is null and the result is -7.
-                if (DialogHelper.readProperty(BackCall.ibtxPath, "IDX_1", null) == null) {
+                if (BacktestExporter.readProperty(BackCall.ibtxPath, "IDX_1", null) == null) {
                     iMax = null;
                     break;
                 }
@@ -1006,11 +1006,11 @@ public class CotationUpdater {
                 if (fileSize2 == fileSize1) {
                     decompt++;
                     // Vérifier la présence du curseur MAX
-                    if (ibtxFile.canWrite() && (iMax = DialogHelper.readProperty(BackCall.ibtxPath, "IDX_MAX", null)) != null) {
+                    if (ibtxFile.canWrite() && (iMax = BacktestExporter.readProperty(BackCall.ibtxPath, "IDX_MAX", null)) != null) {
                         // The transfer counts as finished when the .PART size equals IDX_MAX and
                         // both files are writable.
                         if (fileSize2 == Long.parseLong(iMax) && partFile.canWrite()) {
-                        	if (!EntryMerger.checkIndexFile(BackCall.ibtxPath)) {
+                        	if (!EntryMerger.hasAllIndexes(BackCall.ibtxPath)) {
                                 iMax = null;
                                 break;
                         	}
@@ -1026,7 +1026,7 @@ public class CotationUpdater {
                                 // Copier les fichiers .ind et .cto
                                 if (BackFileOps.copyFile(indFile, indFileSec)) {
                                     if (BackFileOps.copyFile(ctoFile, ctoFileSec)) {
-                                        if (DialogHelper.writeProperty(BackCall.ibtxPath.replace(".IBTX",".ini").replace("tmp","nov"), "PRM_ISO", BackCall.isoParam)) {
+                                        if (BacktestExporter.writeProperty(BackCall.ibtxPath.replace(".IBTX",".ini").replace("tmp","nov"), "PRM_ISO", BackCall.cotationDirPath)) {
                                             break;
                                         }
                                     }
@@ -1081,15 +1081,15 @@ public class CotationUpdater {
      * Lancement partiel ou total de la mise à jour synchronisée
      */
 	public static int launchSync(int mode) {
-		dir = new File(BackCall.isoBourseDir);
+		dir = new File(BackCall.tmpCotDir);
     	EntryMerger.prepareDir(dir);
     	if (!dir.exists()) {
         		return -1;
     	}
     	
     	// Définir le fichier PART, le chemin du fichier source et le chemin du Fichier à créer
-    	BackCall.partPath = BackCall.isoBourseDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.updateDate)+".PART";
-    	BackCall.ibtxPath = BackCall.isoBourseDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.updateDate)+".IBTX";
+    	BackCall.partPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.lastCotationDate)+".PART";
+    	BackCall.ibtxPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.lastCotationDate)+".IBTX";
     	partFile = new File(BackCall.partPath);
     	ibtxFile = new File(BackCall.ibtxPath);
 
@@ -1098,7 +1098,7 @@ public class CotationUpdater {
         ctoFileSec = new File(BackCall.partPath.replace(".PART", ".cto").replace("tmp", "nov"));
         indFileSec = new File(BackCall.ibtxPath.replace(".IBTX", ".ind").replace("tmp", "nov"));
         if (ctoFileSec.exists() && indFileSec.exists()) {
-        	BackCall.ctoPath = EntryMerger.buildPath(8, BackCall.cotationBase);
+        	BackCall.cotationsFolderName = EntryMerger.findCotationFile(8, BackCall.novCotDir);
         	BackCall.updateCotationDates();
         	if (!ctoFileSec.exists() || !indFileSec.exists()) {
         		return -2;
@@ -1111,8 +1111,8 @@ public class CotationUpdater {
         	if (mode == 3) {
         		// Mode 3 with an empty exePath returns -3 whether or not the dialog appears.
         		if(BackCall.mainFrame.exePath.isEmpty()) {
-					if (!DialogHelper.isProcessRunning("IsoBourse")) {
-		        		DialogHelper.createMessageDialog(
+					if (!BacktestExporter.isProcessRunning("IsoBourse")) {
+		        		BacktestExporter.createMessageDialog(
 		        			BackCall.mainFrame,
 		        			"Veuillez fermer l'application IsoBourse si elle est ouverte.",
 		        			"R\u00e9pertoire IsoBourse non valide.",
@@ -1135,7 +1135,7 @@ public class CotationUpdater {
     		BackCall.mainFrame.setAlwaysOnTop(false);
     		BackCall.startOtherTask();
     	} else {
-    		DialogHelper.createMessageDialog(
+    		BacktestExporter.createMessageDialog(
 				BackCall.mainFrame, "Veuillez attendre la fin de la mise \u00e0 jour en cours des cotations.",
 				"Synchronisation d\u00e9j\u00e0 en cours", JOptionPane.INFORMATION_MESSAGE);
     		return -3;

@@ -7,16 +7,16 @@ import javax.swing.JOptionPane;
 
 import static gen.app.AppState.detailColumnBase;
 import static gen.back.BackCall.getResultGrid;
-import static gen.back.MessageDialogs.createMessageDialog;
-import static gen.back.ResultsState.cellColor;
-import static gen.back.ResultsState.colorMintPale;
-import static gen.back.ResultsState.currentCell;
-import static gen.back.ResultsState.fileValid;
-import static gen.back.ResultsState.formatAmount;
-import static gen.back.ResultsState.maxIndexCount;
-import static gen.back.ResultsState.sheetColumnCount;
-import static gen.back.ResultsState.sheetRowCount;
-import static gen.back.ResultsState.summarySheet;
+import static gen.back.BacktestExporter.createMessageDialog;
+import static gen.back.BacktestAnalysisLoader.cellColor;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.currentCell;
+import static gen.back.BacktestAnalysisLoader.fileValid;
+import static gen.back.BacktestAnalysisLoader.formatAmount;
+import static gen.back.BacktestAnalysisLoader.maxIndexCount;
+import static gen.back.BacktestAnalysisLoader.sheetColumnCount;
+import static gen.back.BacktestAnalysisLoader.sheetRowCount;
+import static gen.back.BacktestAnalysisLoader.summarySheet;
 
 /**
  * Uses the same layout as PositionGridReader over other offsets: a label and 24 cells per row,
@@ -24,11 +24,11 @@ import static gen.back.ResultsState.summarySheet;
  */
 public final class DetailGridReader {
 
-    private ResultsState sheet;
+    private BacktestAnalysisLoader sheet;
     public String[] labels;
     public BacktestResults[][] cells;
 
-    public DetailGridReader(ResultsState shared) {
+    public DetailGridReader(BacktestAnalysisLoader shared) {
         sheet = shared;
         try {
             // maxIndexCount is shared with PositionGridReader and only grows, so both grids are

@@ -10,27 +10,27 @@ public final class FileNameStampComparator implements Comparator {
     public final int compare(Object first, Object second) {
         // The file name must have at least 29 characters, or substring throws
         // StringIndexOutOfBoundsException.
-        BackCall.file1 = (File) first;
-        BackCall.file2 = (File) second;
+        BackCall.spareFileC = (File) first;
+        BackCall.spareFileD = (File) second;
         // The time stamp sits in characters 13 to 29 of the file name
-        BackCall.stampName1 = BackCall.file1.getName().substring(13, 29);
-        BackCall.stampName2 = BackCall.file2.getName().substring(13, 29);
+        BackCall.spareTextW = BackCall.spareFileC.getName().substring(13, 29);
+        BackCall.spareTextX = BackCall.spareFileD.getName().substring(13, 29);
         // Equal name stamps are ordered by modification time
-        if (BackCall.file1.lastModified() < BackCall.file2.lastModified()) {
-            BackCall.stampName1 += "_00";
-            BackCall.stampName2 += "_01";
+        if (BackCall.spareFileC.lastModified() < BackCall.spareFileD.lastModified()) {
+            BackCall.spareTextW += "_00";
+            BackCall.spareTextX += "_01";
         } else {
             // Equal modification times also take this branch, so the first file gets the later
             // suffix.
-            BackCall.stampName2 += "_00";
-            BackCall.stampName1 += "_01";
+            BackCall.spareTextX += "_00";
+            BackCall.spareTextW += "_01";
         }
-        BackCall.time1 = EntryMerger.parseDate(BackCall.stampName1).getTime();
-        BackCall.time2 = EntryMerger.parseDate(BackCall.stampName2).getTime();
+        BackCall.spareTimeA = EntryMerger.parseDateTime(BackCall.spareTextW).getTime();
+        BackCall.spareTimeB = EntryMerger.parseDateTime(BackCall.spareTextX).getTime();
         // A later stamp sorts first, giving newest-first order.
-        if (BackCall.time1 < BackCall.time2)
+        if (BackCall.spareTimeA < BackCall.spareTimeB)
             return 1;
-        else if (BackCall.time2 < BackCall.time1)
+        else if (BackCall.spareTimeB < BackCall.spareTimeA)
             return -1;
         else
             return 0;

@@ -7,14 +7,14 @@ import java.util.Comparator;
 public final class GroupItemComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        BackCall.group1 = (GroupItem) first;
-        BackCall.group2 = (GroupItem) second;
-        BackCall.sortKey1 = BackCall.group1.sortKey;
-        BackCall.sortKey2 = BackCall.group2.sortKey;
+        BackCall.groupItemA = (GroupItem) first;
+        BackCall.groupItemB = (GroupItem) second;
+        BackCall.spareRateA = BackCall.groupItemA.sortKey;
+        BackCall.spareRateB = BackCall.groupItemB.sortKey;
         // The larger sortKey sorts first, and equal keys compare as 0.
-        if (BackCall.sortKey1 < BackCall.sortKey2)
+        if (BackCall.spareRateA < BackCall.spareRateB)
             return 1;
-        else if (BackCall.sortKey2 < BackCall.sortKey1)
+        else if (BackCall.spareRateB < BackCall.spareRateA)
             return -1;
         else
             return 0;

@@ -10,10 +10,10 @@ import gen.jihm.JIhmResulGrid;
 public final class HeaderCellLoader {
 
     /**
-     * All values come from the static ResultsState.summarySheet, which has to be open before this
+     * All values come from the static BacktestAnalysisLoader.summarySheet, which has to be open before this
      * constructor runs. Results are published through the public fields.
      */
-    private ResultsState state;
+    private BacktestAnalysisLoader state;
 
     /**
      * Each field holds the formatted text and the color of one cell. Every cell is read with 4 as
@@ -42,84 +42,84 @@ public final class HeaderCellLoader {
     /**
      * Constructeur : charge les données.
      */
-    public HeaderCellLoader(ResultsState obj) {
+    public HeaderCellLoader(BacktestAnalysisLoader obj) {
 
         this.state = obj;
 
         // Any exception thrown by a read stops the sequence there. Fields read before it keep
-        // their values, the rest stay null, and ResultsState.fileValid becomes false. Callers must
+        // their values, the rest stay null, and BacktestAnalysisLoader.fileValid becomes false. Callers must
         // check that flag before using the fields.
         try {
 
-            // ResultsState.currentCell is a shared static that every read overwrites, so each
+            // BacktestAnalysisLoader.currentCell is a shared static that every read overwrites, so each
             // formatAmount and cellColor pair must come straight after its own getCell.
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt);
-            this.itemLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt);
+            this.itemLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 1);
-            this.itemUnit = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 1);
+            this.itemUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 9);
-            this.altLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 9);
+            this.altLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 10);
-            this.altUnit = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 10);
+            this.altUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 11);
-            this.pairLabel = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 11);
+            this.pairLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 12);
-            this.pairValue = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 12);
+            this.pairValue = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
             // The rate fields do not follow offset order: rateA is +51, rateG +52, rateM +53,
             // rateB to rateF are +54 to +58, and rateH to rateL are +59 to +63. Moving a column
             // means updating the field that matches its offset, not the next letter.
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 51);
-            this.rateA = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 51);
+            this.rateA = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 54);
-            this.rateB = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 54);
+            this.rateB = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 55);
-            this.rateC = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 55);
+            this.rateC = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 56);
-            this.rateD = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 56);
+            this.rateD = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 57);
-            this.rateE = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 57);
+            this.rateE = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 58);
-            this.rateF = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 58);
+            this.rateF = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 52);
-            this.rateG = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 52);
+            this.rateG = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 59);
-            this.rateH = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 59);
+            this.rateH = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 60);
-            this.rateI = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 60);
+            this.rateI = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 61);
-            this.rateJ = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 61);
+            this.rateJ = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 62);
-            this.rateK = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 62);
+            this.rateK = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 63);
-            this.rateL = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 63);
+            this.rateL = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 53);
-            this.rateM = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 53);
+            this.rateM = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
         } catch (Exception exception) {
             exception.printStackTrace();
             // The constructor still returns normally after a failure, so fileValid is the only
             // signal to the caller. Each loader that fails shows its own dialog and resets the
             // cursor.
-            ResultsState.fileValid = false;
-            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BacktestAnalysisLoader.fileValid = false;
+            BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
             BackCall.getResultGrid();
             JIhmResulGrid.resetCursor();
         }

@@ -16,12 +16,12 @@ final class RankByRiskComparator implements Comparator {
 
 	@Override
 	public final int compare(Object trade1, Object trade2) {
-		BackIsoReport.firstRow = (TradeResult) trade1;
-		BackIsoReport.secondRow = (TradeResult) trade2;
+		BackIsoReport.dfirTradeResult = (TradeResult) trade1;
+		BackIsoReport.dsecTradeResult = (TradeResult) trade2;
 		// Ranks the higher risk first. Equal risks, and any comparison involving NaN, return 0.
 		// The risks are held in local variables.
-		double riskA = BackIsoReport.firstRow.record.risk;
-		double riskB = BackIsoReport.secondRow.record.risk;
+		double riskA = BackIsoReport.dfirTradeResult.record.risk;
+		double riskB = BackIsoReport.dsecTradeResult.record.risk;
 		if (riskA < riskB) {
 			return 1;
 		} else if (riskB < riskA) {

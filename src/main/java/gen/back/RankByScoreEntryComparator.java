@@ -18,13 +18,13 @@ final class RankByScoreEntryComparator implements Comparator {
 	public final int compare(Object trade1, Object trade2) {
 		// Ranks the higher score first. Equal scores, and any comparison involving NaN, return 0.
 		// The compared records are stored in static fields of BackIsoReport.
-		BackIsoReport.firstTrade = (TradeRecord) trade1;
-		BackIsoReport.secondTrade = (TradeRecord) trade2;
-		BackIsoReport.tradeCountA = BackIsoReport.firstTrade.score;
-		BackIsoReport.tradeCountB = BackIsoReport.secondTrade.score;
-		if (BackIsoReport.tradeCountA < BackIsoReport.tradeCountB) {
+		BackIsoReport.firstRecord = (TradeRecord) trade1;
+		BackIsoReport.secondRecord = (TradeRecord) trade2;
+		BackIsoReport.dcountT1 = BackIsoReport.firstRecord.score;
+		BackIsoReport.dcountT2 = BackIsoReport.secondRecord.score;
+		if (BackIsoReport.dcountT1 < BackIsoReport.dcountT2) {
 			return 1;
-		} else if (BackIsoReport.tradeCountB < BackIsoReport.tradeCountA) {
+		} else if (BackIsoReport.dcountT2 < BackIsoReport.dcountT1) {
 			return -1;
 		} else {
 			return 0;

@@ -10,10 +10,10 @@ import gen.jihm.JIhmResulGrid;
 public final class RowGridLoader {
 
     /**
-     * Reads the static ResultsState.summarySheet and also updates the statics maxIndexCount and
+     * Reads the static BacktestAnalysisLoader.summarySheet and also updates the statics maxIndexCount and
      * sheetColumnCount, so loaders built one after another affect each other.
      */
-    private ResultsState state;
+    private BacktestAnalysisLoader state;
 
     public String[] rowLabels;
     public BacktestResults[][] cells;
@@ -21,7 +21,7 @@ public final class RowGridLoader {
     /**
      * Constructeur : charge les données.
      */
-    public RowGridLoader(ResultsState obj) {
+    public RowGridLoader(BacktestAnalysisLoader obj) {
 
         this.state = obj;
 
@@ -30,111 +30,111 @@ public final class RowGridLoader {
             // Because of Math.max, maxIndexCount never shrinks here. The arrays get the larger of
             // the previous value and sheetRowCount. For example, a sheet of 12 rows followed by a
             // sheet of 8 still gives 12 rows, and rows 8 to 11 are blanked below.
-            ResultsState.maxIndexCount = Math.max(ResultsState.maxIndexCount, ResultsState.sheetRowCount);
+            BacktestAnalysisLoader.maxIndexCount = Math.max(BacktestAnalysisLoader.maxIndexCount, BacktestAnalysisLoader.sheetRowCount);
 
-            this.rowLabels = new String[ResultsState.maxIndexCount];
+            this.rowLabels = new String[BacktestAnalysisLoader.maxIndexCount];
             // Every row has 24 slots, but only slots 0 to 9 come from the sheet. After a
             // successful load no slot is null.
-            this.cells = new BacktestResults[ResultsState.maxIndexCount][24];
+            this.cells = new BacktestResults[BacktestAnalysisLoader.maxIndexCount][24];
 
-            // The loop counter is the static ResultsState.sheetColumnCount, and after both loops
+            // The loop counter is the static BacktestAnalysisLoader.sheetColumnCount, and after both loops
             // it equals maxIndexCount. Row i is read at first getCell argument 4 + i, so row 0 is
             // at 4 and row 7 at 11.
-            for (ResultsState.sheetColumnCount = 0; ResultsState.sheetColumnCount < ResultsState.sheetRowCount; ResultsState.sheetColumnCount++) {
+            for (BacktestAnalysisLoader.sheetColumnCount = 0; BacktestAnalysisLoader.sheetColumnCount < BacktestAnalysisLoader.sheetRowCount; BacktestAnalysisLoader.sheetColumnCount++) {
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx - 2);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx - 2);
                 // Labels are taken with getContents and trimmed. They do not go through
                 // formatAmount.
-                this.rowLabels[ResultsState.sheetColumnCount] = ResultsState.currentCell.getContents().trim();
+                this.rowLabels[BacktestAnalysisLoader.sheetColumnCount] = BacktestAnalysisLoader.currentCell.getContents().trim();
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 21);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 21);
                 // Slot order differs from column order. Slots 0 to 9 read offsets +21, +22, +24,
                 // +25, +34, +35, +27, +41, +37 and +39 from colOffsetPx. Slots 2 to 6 and 9 pass
                 // "%", the others pass an empty string.
-                this.cells[ResultsState.sheetColumnCount][0] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][0] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 22);
-                this.cells[ResultsState.sheetColumnCount][1] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 22);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][1] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 24);
-                this.cells[ResultsState.sheetColumnCount][2] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 24);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][2] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 25);
-                this.cells[ResultsState.sheetColumnCount][3] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 25);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][3] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 34);
-                this.cells[ResultsState.sheetColumnCount][4] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 34);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][4] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 35);
-                this.cells[ResultsState.sheetColumnCount][5] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 35);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][5] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 27);
-                this.cells[ResultsState.sheetColumnCount][6] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 27);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][6] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 41);
-                this.cells[ResultsState.sheetColumnCount][7] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 41);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][7] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 37);
-                this.cells[ResultsState.sheetColumnCount][8] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 37);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][8] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                ResultsState.currentCell = ResultsState.summarySheet.getCell(4 + ResultsState.sheetColumnCount, Constant.colOffsetPx + 39);
-                this.cells[ResultsState.sheetColumnCount][9] = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, Constant.colOffsetPx + 39);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][9] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
                 // Slots 10 to 23 have no source column and are filled with empty text in
                 // colorMintPale.
-                this.cells[ResultsState.sheetColumnCount][10] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][11] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][12] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][13] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][14] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][15] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][16] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][17] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][18] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][19] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][20] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][21] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][22] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][23] = new BacktestResults("", ResultsState.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][10] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][11] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][12] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][13] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][14] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][15] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][16] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][17] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][18] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][19] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][20] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][21] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][22] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][23] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
             }
 
             // This runs maxIndexCount - sheetRowCount times. Rows left over from a larger earlier
             // sheet get an empty label and 24 blank cells, so they display as empty rather than
             // null. When the counts are equal the loop does nothing.
-            for (ResultsState.sheetColumnCount = ResultsState.sheetRowCount; ResultsState.sheetColumnCount < ResultsState.maxIndexCount; ResultsState.sheetColumnCount++) {
-                this.rowLabels[ResultsState.sheetColumnCount] = "";
-                this.cells[ResultsState.sheetColumnCount][0] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][1] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][2] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][3] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][4] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][5] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][6] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][7] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][8] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][9] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][10] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][11] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][12] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][13] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][14] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][15] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][16] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][17] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][18] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][19] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][20] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][21] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][22] = new BacktestResults("", ResultsState.colorMintPale);
-                this.cells[ResultsState.sheetColumnCount][23] = new BacktestResults("", ResultsState.colorMintPale);
+            for (BacktestAnalysisLoader.sheetColumnCount = BacktestAnalysisLoader.sheetRowCount; BacktestAnalysisLoader.sheetColumnCount < BacktestAnalysisLoader.maxIndexCount; BacktestAnalysisLoader.sheetColumnCount++) {
+                this.rowLabels[BacktestAnalysisLoader.sheetColumnCount] = "";
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][0] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][1] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][2] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][3] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][4] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][5] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][6] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][7] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][8] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][9] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][10] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][11] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][12] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][13] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][14] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][15] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][16] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][17] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][18] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][19] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][20] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][21] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][22] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
+                this.cells[BacktestAnalysisLoader.sheetColumnCount][23] = new BacktestResults("", BacktestAnalysisLoader.colorMintPale);
             }
 
         } catch (Exception exception) {
             // On failure the arrays may be null or only partly filled, and entries after the
-            // failing read stay null. Callers must check ResultsState.fileValid first.
+            // failing read stay null. Callers must check BacktestAnalysisLoader.fileValid first.
             exception.printStackTrace();
-            ResultsState.fileValid = false;
-            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BacktestAnalysisLoader.fileValid = false;
+            BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
             BackCall.getResultGrid();
             JIhmResulGrid.resetCursor();
         }

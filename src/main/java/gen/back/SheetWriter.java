@@ -1,11 +1,11 @@
 package gen.back;
 
 import gen.app.AppState;
-import gen.back.results.BacktestResults;
+import gen.back.model.BacktestResults;
 import gen.common.Globals;
 import gen.report.CellWriter;
 import gen.report.IhmFile;
-import gen.report.Misc;
+import gen.report.EntryMerger;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WriteException;
@@ -605,9 +605,9 @@ public class SheetWriter {
       // The third figure scales annualReturn by 100.0 before dividing, so the division is done in
       // double arithmetic. For example, 0.12 over a drawdown of 0.08 gives 150%. A drawdown of
       // zero puts Infinity or NaN in the text instead of throwing.
-      IhmFile.appendText(new StringBuilder("\n%Rendement (Q) = ").append(Misc.formatPercent(100.0 * AppState.annualReturn))
-          .append("%    DrawdownRD (Q) = ").append(Misc.formatPercent(100.0 * AppState.drawdown))
-          .append("%    %RdtRisque (Q) = ").append(Misc.formatPercent(100.0 * AppState.annualReturn / AppState.drawdown))
+      IhmFile.writeLineToExport(new StringBuilder("\n%Rendement (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.annualReturn))
+          .append("%    DrawdownRD (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.drawdown))
+          .append("%    %RdtRisque (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.annualReturn / AppState.drawdown))
           .append("%.").toString());
       AppState.row++;
     }

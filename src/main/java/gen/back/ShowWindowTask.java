@@ -6,7 +6,7 @@ package gen.back;
 final class ShowWindowTask implements Runnable {
 	@Override
 	public final void run() {
-		// Relies on BackCall.waitDialog being set before this thread starts.
-		BackCall.waitDialog.setVisible(true);
+		// Relies on BackCall.evolConvertWait being set before this thread starts.
+		BackCall.evolConvertWait.setVisible(true);
 	}
 }

@@ -13,7 +13,7 @@ public final class SummaryCellLoader {
      * Reads single cells with 4 as the first getCell argument, at offsets from
      * Constant.colOffsetPt.
      */
-    private ResultsState state;
+    private BacktestAnalysisLoader state;
 
     public BacktestResults code;
     public BacktestResults percentB;
@@ -27,7 +27,7 @@ public final class SummaryCellLoader {
     /**
      * Constructeur : charge les données.
      */
-    public SummaryCellLoader(ResultsState obj) {
+    public SummaryCellLoader(BacktestAnalysisLoader obj) {
 
         this.state = obj;
 
@@ -35,35 +35,35 @@ public final class SummaryCellLoader {
 
             // Offsets +13 to +18 map to code, percentB, percentC, percentF, percentD and percentE.
             // percentF is +16, between percentC and percentD.
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 13);
-            this.code = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 13);
+            this.code = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 14);
-            this.percentB = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 14);
+            this.percentB = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 15);
-            this.percentC = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 15);
+            this.percentC = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 17);
-            this.percentD = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 17);
+            this.percentD = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 18);
-            this.percentE = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 18);
+            this.percentE = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 16);
-            this.percentF = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 16);
+            this.percentF = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 22);
-            this.amountG = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 22);
+            this.amountG = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 41);
-            this.percentH = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 41);
+            this.percentH = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
         } catch (Exception exception) {
             // Fields after the failing read stay null and fileValid becomes false.
             exception.printStackTrace();
-            ResultsState.fileValid = false;
-            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BacktestAnalysisLoader.fileValid = false;
+            BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
             BackCall.getResultGrid();
             JIhmResulGrid.resetCursor();
         }

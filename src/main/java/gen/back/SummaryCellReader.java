@@ -7,12 +7,12 @@ import javax.swing.JOptionPane;
 
 import static gen.app.AppState.summaryColumnBase;
 import static gen.back.BackCall.getResultGrid;
-import static gen.back.MessageDialogs.createMessageDialog;
-import static gen.back.ResultsState.cellColor;
-import static gen.back.ResultsState.currentCell;
-import static gen.back.ResultsState.fileValid;
-import static gen.back.ResultsState.formatAmount;
-import static gen.back.ResultsState.summarySheet;
+import static gen.back.BacktestExporter.createMessageDialog;
+import static gen.back.BacktestAnalysisLoader.cellColor;
+import static gen.back.BacktestAnalysisLoader.currentCell;
+import static gen.back.BacktestAnalysisLoader.fileValid;
+import static gen.back.BacktestAnalysisLoader.formatAmount;
+import static gen.back.BacktestAnalysisLoader.summarySheet;
 
 /**
  * Reads eight single values, all at first index 4, at fixed offsets from summaryColumnBase. Five
@@ -20,12 +20,12 @@ import static gen.back.ResultsState.summarySheet;
  */
 public final class SummaryCellReader {
 
-    private ResultsState sheet;
+    private BacktestAnalysisLoader sheet;
     public BacktestResults capitalCell, capitalPercentCell;
     public BacktestResults bondPercentCell, stockPercentCell, cashPercentCell;
     public BacktestResults totalCell, countCell, ratioCell;
 
-    public SummaryCellReader(ResultsState shared) {
+    public SummaryCellReader(BacktestAnalysisLoader shared) {
         sheet = shared;
         try {
             // Informations de synthèse.

@@ -12,9 +12,9 @@ public final class VersionedCellLoader {
 
     /**
      * Reads single cells with 4 as the first getCell argument. One of them is formatted according
-     * to ResultsState.fileVersion.
+     * to BacktestAnalysisLoader.fileVersion.
      */
-    private ResultsState state;
+    private BacktestAnalysisLoader state;
 
     public BacktestResults code;
     public BacktestResults label;
@@ -32,66 +32,66 @@ public final class VersionedCellLoader {
     /**
      * Constructeur : charge les données.
      */
-    public VersionedCellLoader(ResultsState obj) {
+    public VersionedCellLoader(BacktestAnalysisLoader obj) {
 
         this.state = obj;
 
         try {
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 30);
-            this.code = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 30);
+            this.code = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 31);
-            this.label = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 31);
+            this.label = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 33);
-            this.percentC = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 33);
+            this.percentC = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
             // The cell is fetched once before the version test, so both branches format the same
             // cell at offset +34.
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 34);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 34);
 
             // Files whose parsed version is below v1.1.0 format this cell with "%". Files at
             // v1.1.0 or later pass an empty string; an equal version takes the else branch.
-            // ResultsState.fileVersion must be set before construction.
-            if (BacktestParamFile.parseVersion(ResultsState.fileVersion) < BacktestParamFile.parseVersion("v1.1.0")) {
-                this.versionedValue = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            // BacktestAnalysisLoader.fileVersion must be set before construction.
+            if (BacktestParamFile.parseVersion(BacktestAnalysisLoader.fileVersion) < BacktestParamFile.parseVersion("v1.1.0")) {
+                this.versionedValue = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
             } else {
-                this.versionedValue = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+                this.versionedValue = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
             }
 
             // From here the offsets are not in field order. For example, percentE is +20, percentI
             // +36 and amountK +46.
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 20);
-            this.percentE = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 20);
+            this.percentE = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 21);
-            this.percentF = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 21);
+            this.percentF = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 43);
-            this.percentG = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 43);
+            this.percentG = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 44);
-            this.percentH = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 44);
+            this.percentH = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 36);
-            this.percentI = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 36);
+            this.percentI = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 50);
-            this.amountJ = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 50);
+            this.amountJ = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 46);
-            this.amountK = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, ""), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 46);
+            this.amountK = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            ResultsState.currentCell = ResultsState.summarySheet.getCell(4, Constant.colOffsetPt + 48);
-            this.percentL = new BacktestResults(ResultsState.formatAmount(ResultsState.currentCell, "%"), ResultsState.cellColor(ResultsState.currentCell));
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 48);
+            this.percentL = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
         } catch (Exception exception) {
             // Fields after the failing read stay null and fileValid becomes false, as in the other
             // loaders.
             exception.printStackTrace();
-            ResultsState.fileValid = false;
-            DialogHelper.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
+            BacktestAnalysisLoader.fileValid = false;
+            BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", 0);
             BackCall.getResultGrid();
             JIhmResulGrid.resetCursor();
         }

@@ -153,7 +153,7 @@ public class SheetSeries {
             Day perfDay = null;
             if (!firstDay.isEmpty()) {
                 perfDay = new Day(
-                    EntryMerger.parseDate(firstDay)
+                    EntryMerger.parseDateTime(firstDay)
                 );
             }
             Day triggerTime = null;
@@ -171,10 +171,10 @@ public class SheetSeries {
             // figures are summed over the group's rows. Reading stops at the first empty exit
             // cell.
             while (!exitDay.isEmpty()) {
-                double gainTrade = EntryMerger.parseValue(valGainTrade);
-                double lossTrade = EntryMerger.parseValue(valLossTrade);
-                double transactFees = EntryMerger.parseValue(valTransactFees);
-                double lineFlow = EntryMerger.parseValue(valLine);
+                double gainTrade = EntryMerger.parseNumber(valGainTrade);
+                double lossTrade = EntryMerger.parseNumber(valLossTrade);
+                double transactFees = EntryMerger.parseNumber(valTransactFees);
+                double lineFlow = EntryMerger.parseNumber(valLine);
                 // A trade whose gain equals its loss counts as a win.
                 if (gainTrade >= lossTrade)
                     win++;
@@ -182,7 +182,7 @@ public class SheetSeries {
                     lost++;
                 
                 if (val2 != null)
-                    perfSum += EntryMerger.parseValue(val2);
+                    perfSum += EntryMerger.parseNumber(val2);
                 // The per-row flow is Ligne plus gain, minus loss, minus fees.
                 netFlowSum += lineFlow + gainTrade - lossTrade - transactFees;
                 rowCount++;
@@ -190,7 +190,7 @@ public class SheetSeries {
                 // Rows sharing the same exit day are merged into a single point
                 if (exitDay.compareTo(nextExitDay) != 0 || nextExitDay.isEmpty()) {
                     Day triggerTime2 = new Day(
-                        EntryMerger.parseDate(exitDay)
+                        EntryMerger.parseDateTime(exitDay)
                     );
                     // Repeat the previous value on the day before, giving step-shaped curves
                     if (triggerTime != null) {
@@ -211,7 +211,7 @@ public class SheetSeries {
                     if (triggerTime != null)
                         SheetSeries.getProfitPct().add(triggerTime, valProfit);
 
-                    valProfit = EntryMerger.parseValue(val);
+                    valProfit = EntryMerger.parseNumber(val);
                     SheetSeries.getProfitPct().add(triggerTime2, valProfit);
                     
                     if (c2 != -1) {
@@ -233,66 +233,66 @@ public class SheetSeries {
                     if (triggerTime != null)
                         SheetSeries.getCapitalEstimated().add(triggerTime, valCapitalEstimated);
 
-                    valCapitalEstimated = EntryMerger.parseValue(val4);
+                    valCapitalEstimated = EntryMerger.parseNumber(val4);
                     SheetSeries.getCapitalEstimated().add(triggerTime2, valCapitalEstimated);
                     
                     if (triggerTime != null)
                         SheetSeries.getLiquidCapital().add(triggerTime, valLiquidCapital);
 
-                    valLiquidCapital = EntryMerger.parseValue(val3);
+                    valLiquidCapital = EntryMerger.parseNumber(val3);
                     SheetSeries.getLiquidCapital().add(triggerTime2, valLiquidCapital);
 
                     if (triggerTime != null)
                         SheetSeries.getDrawdownRd().add(triggerTime, valDrawdown);
 
-                    valDrawdown = EntryMerger.parseValue(val5);
+                    valDrawdown = EntryMerger.parseNumber(val5);
                     SheetSeries.getDrawdownRd().add(triggerTime2, valDrawdown);
 
                     if (triggerTime != null) {
                         SheetSeries.getLiquidTradePct().add(triggerTime, valLiquidTradePct);
                     }
-                    valLiquidTradePct = EntryMerger.parseValue(val6);
+                    valLiquidTradePct = EntryMerger.parseNumber(val6);
                     SheetSeries.getLiquidTradePct().add(triggerTime2, valLiquidTradePct);
 
                     if (triggerTime != null) {
                         SheetSeries.getLiquidPct().add(triggerTime, valLiquidPct);
                     }
-                    valLiquidPct = EntryMerger.parseValue(val7);
+                    valLiquidPct = EntryMerger.parseNumber(val7);
                     SheetSeries.getLiquidPct().add(triggerTime2, valLiquidPct);
 
                     if (triggerTime != null)
                         SheetSeries.getGain().add(triggerTime, valGain);
 
-                    valGain = EntryMerger.parseValue(val8);
+                    valGain = EntryMerger.parseNumber(val8);
                     SheetSeries.getGain().add(triggerTime2, valGain);
 
                     if (triggerTime != null)
                         SheetSeries.getLoss().add(triggerTime, valLoss);
 
-                    valLoss = EntryMerger.parseValue(val9);
+                    valLoss = EntryMerger.parseNumber(val9);
                     SheetSeries.getLoss().add(triggerTime2, valLoss);
 
                     if (triggerTime != null)
                         SheetSeries.getProfit().add(triggerTime, valProfit2);
 
-                    valProfit2 = EntryMerger.parseValue(val10);
+                    valProfit2 = EntryMerger.parseNumber(val10);
                     SheetSeries.getProfit().add(triggerTime2, valProfit2);
                     if (triggerTime != null)
                         SheetSeries.getFees().add(triggerTime, valFees);
                     
-                    valFees = EntryMerger.parseValue(val11);
+                    valFees = EntryMerger.parseNumber(val11);
                     SheetSeries.getFees().add(triggerTime2, valFees);
 
                     if (triggerTime != null)
                         SheetSeries.getDrawupRd().add(triggerTime, valDrawup);
 
-                    valDrawup = EntryMerger.parseValue(val12);
+                    valDrawup = EntryMerger.parseNumber(val12);
                     SheetSeries.getDrawupRd().add(triggerTime2, valDrawup);
 
                     if (triggerTime != null)
                         SheetSeries.getPortfolio().add(triggerTime, valPortfolio);
 
-                    valPortfolio = EntryMerger.parseValue(val13);
+                    valPortfolio = EntryMerger.parseNumber(val13);
                     SheetSeries.getPortfolio().add(triggerTime2, valPortfolio);
                     
                     if (triggerTime != null) {
@@ -309,7 +309,7 @@ public class SheetSeries {
                     if (triggerTime != null)
                         SheetSeries.getSize().add(triggerTime, valSize);
 
-                    valSize = EntryMerger.parseValue(valTaille);
+                    valSize = EntryMerger.parseNumber(valTaille);
                     SheetSeries.getSize().add(triggerTime2, valSize);
                     if (triggerTime != null && oldRatio != null)
                         SheetSeries.getRatio().add(triggerTime, oldRatio);
@@ -397,7 +397,7 @@ public class SheetSeries {
                 // Average of the "Ligne" column per entry day
                 while (!entryDay.isEmpty()) {
                     if (val3F != null) {
-                        ddd += EntryMerger.parseValue(val3F);
+                        ddd += EntryMerger.parseNumber(val3F);
                         nn2++;
                     } else {
                         ddd = 0.0;
@@ -408,7 +408,7 @@ public class SheetSeries {
                     // point per entry day that holds the mean "Ligne" of its rows.
                     if (entryDay.compareTo(nextEntryDay) != 0 || nextEntryDay.isEmpty()) {
                         Day d = new Day(
-                            EntryMerger.parseDate(entryDay)
+                            EntryMerger.parseDateTime(entryDay)
                         );
                         // Example: entry rows with Ligne 40 and 60 on one day plot 50.
                         double aa = nn2 > 0 ? ddd / nn2 : 0.0;

@@ -1,0 +1,120 @@
+package gen.back.sheet;
+
+import gen.back.BackCall;
+import gen.back.BacktestAnalysisLoader;
+import gen.back.BacktestExporter;
+import gen.back.model.BacktestResults;
+import gen.jihm.JIhmResulGrid;
+
+import java.awt.Component;
+import java.util.Locale;
+
+import javax.swing.JOptionPane;
+
+import jxl.Cell;
+import jxl.Sheet;
+
+/**
+ * Lecture des résultats de synthèse du fichier d'analyse. Chaque valeur est celle de la première
+ * période (colonne 4) de la ligne portant son libellé en colonne 2 ; les valeurs (Q) viennent de
+ * la feuille "Synthèse Q", les autres de la feuille "Synthèse". Les textes ont la forme
+ * "valeur (moyenne)", par exemple "12,34 % (5,67 %)".
+ */
+public class ResultSummarySheet {
+
+    /** Fields shown by the Synthèse panel of the result window. */
+    public BacktestResults summaryCapitalAmount, summaryCapitalPercent, summaryBondPercent, summaryStockPercent,
+            summaryCashAmount, summaryCashPercent, summaryTradeCount, summaryWinRatio, summaryAverageProfit,
+            summaryMaxProfit, summaryMaxLoss, summaryTotalProfit;
+    /** %RdtRisque (Q), which has no row of its own. */
+    public String summaryPageReference = "";
+
+    /** Fields compared across the analyses of a multi-analysis. */
+    public BacktestResults returnStat, drawdownStat, investStat, rateStat, profitPctStat, tradeCountStat, gainCountStat,
+            profitFactorStat;
+    public String riskReturnText = "";
+
+    /**
+     * @param summarySheet feuille "Synthèse"
+     * @param quarterSheet feuille "Synthèse Q"
+     * @param owner fenêtre des messages d'erreur
+     * @param resultWindow true pour la fenêtre des résultats (voir ResultDetailSheet)
+     */
+    public ResultSummarySheet(Sheet summarySheet, Sheet quarterSheet, Component owner, boolean resultWindow) {
+        try {
+            summaryTradeCount = read(summarySheet, "NbTrade");
+            summaryWinRatio = read(summarySheet, "FacteurProfit");
+            summaryAverageProfit = read(summarySheet, "%RdtCours");
+            summaryMaxProfit = read(summarySheet, "NbGain");
+            summaryCapitalAmount = read(quarterSheet, "Profit");
+            summaryCapitalPercent = read(quarterSheet, "%Profit");
+            summaryStockPercent = read(quarterSheet, "%Rendement");
+            summaryBondPercent = read(quarterSheet, "%Invest");
+            summaryCashAmount = read(quarterSheet, "%LiquideInvest");
+            summaryMaxLoss = read(quarterSheet, "DrawdownRd");
+            summaryCashPercent = read(quarterSheet, "%SurPerfMoy");
+            summaryTotalProfit = read(quarterSheet, "%SurPerfFin");
+            summaryPageReference = riskReturn(summaryStockPercent.text, summaryMaxLoss.text);
+
+            returnStat = summaryStockPercent;
+            drawdownStat = summaryMaxLoss;
+            investStat = summaryBondPercent;
+            rateStat = summaryAverageProfit;
+            profitPctStat = summaryCapitalPercent;
+            tradeCountStat = summaryTradeCount;
+            gainCountStat = summaryMaxProfit;
+            profitFactorStat = summaryWinRatio;
+            riskReturnText = summaryPageReference;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            if (resultWindow) {
+                BacktestAnalysisLoader.fileValid = false;
+                BacktestExporter.createMessageDialog(owner, "Fichier invalide ou inexistant.\nImpossible de lire le fichier d'analyse.", "Lecture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
+                BackCall.getResultGrid();
+                JIhmResulGrid.resetCursor();
+            }
+        }
+    }
+
+    /**
+     * First period value of the row labelled so; a label missing from the file gives an empty
+     * text.
+     */
+    private static BacktestResults read(Sheet sheet, String label) {
+        int row = BacktestAnalysisLoader.findRow(sheet, label, 0);
+        if (row < 0) {
+            return new BacktestResults("", BacktestAnalysisLoader.colorTeal);
+        }
+        Cell cell = sheet.getCell(4, row);
+        return new BacktestResults(BacktestAnalysisLoader.formatAmount(cell, ""), BacktestAnalysisLoader.cellColor(cell));
+    }
+
+    /**
+     * %RdtRisque = 100 x %Rendement / DrawdownRd, for the value and for the average in brackets,
+     * as the run's trace writes it. Texts that do not hold both numbers give an empty text.
+     */
+    private static String riskReturn(String returnText, String drawdownText) {
+        double[] rendement = numbers(returnText);
+        double[] drawdown = numbers(drawdownText);
+        if (rendement == null || drawdown == null || drawdown[0] == 0.0 || drawdown[1] == 0.0) {
+            return "";
+        }
+        return String.format(Locale.FRANCE, "%.2f %% (%.2f %%)", 100.0 * rendement[0] / drawdown[0], 100.0 * rendement[1] / drawdown[1]);
+    }
+
+    /** The number before the first "%" and the one in brackets, of "12,34 % (5,67 %)". */
+    private static double[] numbers(String text) {
+        try {
+            int percent = text.indexOf("%");
+            int open = text.indexOf("(");
+            int close = text.indexOf(")");
+            if (percent < 0 || open < 0 || close < open) {
+                return null;
+            }
+            return new double[] { Double.parseDouble(text.substring(0, percent).replace(" ", "").replace(",", ".")),
+                    Double.parseDouble(text.substring(open + 1, close).replace("%", "").replace(" ", "").replace(",", ".")) };
+        } catch (NumberFormatException exception) {
+            return null;
+        }
+    }
+}
