@@ -3329,7 +3329,7 @@ public final class AppState {
         }
        
 		// Runs last, after every field here has been reset.
-		BackIsoReport.resetState();
+		BackIsoReport.reset();
 	}
 	
 	/**
@@ -3619,17 +3619,17 @@ public final class AppState {
 		AppState.status="KO";
 		errorCode = code;
 		errorMessage = message;
-		BackCall.console.log("Code trace ko : "+errorCode);
-		BackCall.console.log(errorMessage);
+		BackCall.progressMonitor.setStepText("Code trace ko : "+errorCode);
+		BackCall.progressMonitor.setStepText(errorMessage);
 		if ((countGG == 1) &&(showDialog)) {
-			BacktestExporter.createMessageDialog(BackCall.dialogOwner, "Fin de traitement ("+errorCode+").\n"+ errorMessage.replaceFirst("Erreur", "Interruption : ")+".", "Annulation en cours... ", 1);
+			BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Fin de traitement ("+errorCode+").\n"+ errorMessage.replaceFirst("Erreur", "Interruption : ")+".", "Annulation en cours... ", 1);
 		}
 		IhmFile.writeLineToExport("Fin de traitement ("+errorCode+")");
 		IhmFile.writeLineToExport(errorMessage.replaceFirst("Erreur", "Interruption : "));
 		AppState.setFinishedFlag(true);
-		if (BackCall.console!=null) {
-			BackCall.console.log("Annulation en cours...");
-			BackCall.console.flush();
+		if (BackCall.progressMonitor!=null) {
+			BackCall.progressMonitor.setStepText("Annulation en cours...");
+			BackCall.progressMonitor.flush();
 		}
 	}
 

@@ -5,7 +5,7 @@ import gen.jihm.JIhmResulGrid;
 
 import javax.swing.JOptionPane;
 
-import static gen.app.AppState.tradeCountColumn;
+import static gen.app.AppState.colK;
 import static gen.back.BackCall.getResultGrid;
 import static gen.back.BacktestExporter.createMessageDialog;
 import static gen.back.BacktestAnalysisLoader.colorBlack;
@@ -38,7 +38,7 @@ public final class AnalysisSheetParser {
         int count = 0;
         try {
             // Nombre de transactions.
-            String label = summarySheet.getCell(4, tradeCountColumn).getContents().trim();
+            String label = summarySheet.getCell(4, colK).getContents().trim();
             // The count is the text before " (". For "12 (...)" the '(' is at 3 and substring(0,
             // 2) gives "12". Without a '(' the end index is negative and substring throws, and
             // non-numeric text throws NumberFormatException; both end in the catch below.

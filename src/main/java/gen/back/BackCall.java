@@ -5,9 +5,7 @@ import gen.report.IhmFile;
 import gen.jihm.JIhmAnalyseGrid;
 import gen.jihm.JIhmBar;
 import gen.jihm.JIhmMain;
-import gen.jihm.JIhmParamAvance;
 import gen.jihm.JIhmParamAvcGrid;
-import gen.jihm.JIhmParamStd;
 import gen.jihm.JIhmParamStdGrid;
 import gen.jihm.JIhmResulGrid;
 import gen.jihm.JIhmWait;
@@ -22,8 +20,6 @@ import gen.jihm.dialog.JIhmSuppr;
 import gen.jihm.dialog.SignalSelectionFrame;
 import gen.jihm.dialog.SaveProjectFrame;
 import gen.jihm.dialog.ParamFileGenerator;
-import gen.jihm.dialog.AnalysisDialog;
-import gen.jihm.dialog.ResultDialog;
 import gen.jihm.dialog.ProjectNameChecker;
 import gen.report.ProgressMonitor;
 import gen.report.ProgressTracker;
@@ -32,7 +28,7 @@ import gen.report.TrackerWorker;
 import gen.report.HelperWorker;
 import gen.report.EntryMerger;
 import gen.report.BacktestParamFile;
-import gen.report.RateEntry;
+import gen.report.IhmCache;
 import gen.utl.Crypter;
 import gen.utl.date.JCalendar;
 
@@ -240,8 +236,8 @@ public class BackCall {
     public static JIhmAnalyseGrid analysisGrid = null;
     public static gen.jihm.chart.ChartFrame chartFrame = null;
     public static gen.jihm.chart.IndexChartFrame indexChartFrame = null;
-    public static AnalysisDialog analysisDialog = null;
-    public static ResultDialog resultDialog = null;
+    public static JIhmAnalyseGrid analysisDialog = null;
+    public static JIhmResulGrid resultDialog = null;
     public static TraceWindow traceWindow = null;
     public static JIhmMain mainFrame = null;
     public static int analysisIndex = -1;
@@ -253,10 +249,10 @@ public class BackCall {
     /**
      * JIHM Advanced parameter form
      */
-    private static JIhmParamAvance paramAvance = null;
+    private static JIhmParamAvcGrid paramAvance = null;
     public static JIhmAnalyseGrid analyseGridRef;
     public static JIhmMessageDialog messageDialog = null;
-    public static JIhmParamStd paramStd = null;
+    public static JIhmParamStdGrid paramStd = null;
     public static JIhmParamStdGrid paramStdGrid = null;
     public static JIhmCreer createDialog = null;
     public static JIhmMajCota majCotaDialog = null;
@@ -672,12 +668,12 @@ public class BackCall {
             try {
                 UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
-                gen.app.AppState.setScreenResolution((double) Toolkit.getDefaultToolkit().getScreenResolution());
+                gen.app.AppState.setLastRatio((double) Toolkit.getDefaultToolkit().getScreenResolution());
 
                 Toolkit.getDefaultToolkit().getScreenResolution();
-                gen.app.AppState.loadDisplaySettings();
-                gen.app.AppState.setFontScale(gen.app.AppState.getScreenScale() / 96.0D);
-                gen.app.AppState.setLayoutScale(gen.app.AppState.getScreenScale() / 96.0D);
+                gen.app.AppState.resetDefaultDpi();
+                gen.app.AppState.setScaleB(gen.app.AppState.getLastRatio() / 96.0D);
+                gen.app.AppState.setScaleC(gen.app.AppState.getLastRatio() / 96.0D);
 
                 // Each base is offset + screen scale × factor, and each max is the base times a
                 // fixed ratio. Worked example at a screen scale of 96, where setFontScale gets
@@ -685,53 +681,53 @@ public class BackCall {
                 // 96×6 = 740 with max 777.
                 scaleFactor = 5.0D;
                 scaleOffset = 210.0D;
-                analysisWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                analysisWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 2.125D;
                 scaleOffset = 322.0D;
-                analysisHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+                analysisHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
                 analysisHeightMax = (int) Math.round(analysisHeightBase * 1.025D);
                 analysisWidthMax = (int) Math.round(analysisWidthBase * 1.2D);
                 scaleFactor = 6.0D;
                 scaleOffset = 164.0D;
-                mainWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                mainWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 2.5D;
                 scaleOffset = 275.0D;
-                mainHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+                mainHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
                 mainHeightMax = (int) Math.round(mainHeightBase * 1.05D);
                 mainWidthMax = (int) Math.round(mainWidthBase * 1.05D);
                 scaleFactor = 4.16666666666667D;
                 scaleOffset = 350.0D;
-                infWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                infWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 3.54166666666667D;
                 scaleOffset = 30.0D;
-                infHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+                infHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
                 infWidthMax = (int) Math.round(infWidthBase * 1.05D);
                 infHeightMax = (int) Math.round(infHeightBase * 1.42D);
                 scaleFactor = 4.6875D;
                 scaleOffset = 230.0D;
-                paramHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                paramHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 2.60416666666667D;
                 scaleOffset = 210.0D;
-                paramWidthBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+                paramWidthBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
                 paramHeightMax = (int) Math.round(paramHeightBase * 1.05D);
                 paramWidthMax = (int) Math.round(paramWidthBase * 1.05D);
                 scaleFactor = 7.135416667D;
                 scaleOffset = 240.0D;
-                resulWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                resulWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 3.59375D;
                 scaleOffset = 225.0D;
-                resulHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+                resulHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
                 resulWidthMax = (int) Math.round(resulWidthBase * 1.5D);
                 resulHeightMax = (int) Math.round(resulHeightBase * 1.05D);
                 scaleFactor = 5.20833333333333D;
                 scaleOffset = 70.0D;
-                graphWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                graphWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
                 scaleFactor = 3.22916666666667D;
                 scaleOffset = 180.0D;
-                graphHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+                graphHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
 
                 UIManager.put("ToolTip.font", new FontUIResource("Tahoma", 0,
-                        gen.app.AppState.scaledSize(9)));
+                        gen.app.AppState.scaleWithBCopy(9)));
             } catch (Exception lafError) {
 
                 lafError.printStackTrace();
@@ -744,8 +740,8 @@ public class BackCall {
 
             mainWindow = new BackTestWriter();
 
-            gen.app.AppState.setStepText("");
-            gen.app.AppState.setDetailText("");
+            gen.report.ProgressMonitor.setStepText("");
+            gen.report.ProgressMonitor.setStepText("");
         } catch (Exception e) {
             handleError();
             e.printStackTrace();
@@ -880,7 +876,7 @@ public class BackCall {
                 }
 
                 mainFrame.setTitle(gen.app.AppState.windowTitle);
-                mainFrame.setFont(new Font("Tahoma", 0, gen.app.AppState.scaledSize(11)));
+                mainFrame.setFont(new Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11)));
                 mainFrame.repaint();
                 JIhmMain.setTreeExpanded(mainFrame.getProjectTree(), true);
             }
@@ -1061,7 +1057,7 @@ public class BackCall {
         // also falls back when checkDpi is set and the saved DPI differs from the current one;
         // otherwise the height is capped at analysisHeightMax. Worked example at screen scale 96:
         // base 526 and max 539, so 600 is stored as 539 and 500 as 526.
-        if (height <= analysisHeightBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getResolutionDpi()) {
+        if (height <= analysisHeightBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getDefaultDpi()) {
             analysisHeightValue = analysisHeightBase;
         } else {
             analysisHeightValue = Math.min(height, analysisHeightMax);
@@ -1075,7 +1071,7 @@ public class BackCall {
 
     public static void setAnalysisWidth(int width, boolean checkDpi) {
         // Same rules as setAnalysisHeight; at screen scale 96 the base is 690 and the max 828.
-        if (width <= analysisWidthBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getResolutionDpi()) {
+        if (width <= analysisWidthBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getDefaultDpi()) {
             analysisWidthValue = analysisWidthBase;
         } else {
             analysisWidthValue = Math.min(width, analysisWidthMax);
@@ -1092,7 +1088,7 @@ public class BackCall {
 
     public static void setResulHeight(int height, boolean checkDpi) {
         // Written with >=, but a height equal to the base ends up as the base either way.
-        if (height >= resulHeightBase && checkSizeValue != 0 && (!checkDpi || resolutionDpiValue == gen.app.AppState.getResolutionDpi())) {
+        if (height >= resulHeightBase && checkSizeValue != 0 && (!checkDpi || resolutionDpiValue == gen.app.AppState.getDefaultDpi())) {
             resulHeightValue = Math.min(height, resulHeightMax);
         } else {
             resulHeightValue = resulHeightBase;
@@ -1100,7 +1096,7 @@ public class BackCall {
     }
 
     public static void setResulWidth(int resulWidth, boolean checkDpi) {
-        if (resulWidth <= resulWidthBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getResolutionDpi()) {
+        if (resulWidth <= resulWidthBase || checkSizeValue == 0 || checkDpi && resolutionDpiValue != gen.app.AppState.getDefaultDpi()) {
             resulWidthValue = resulWidthBase;
         } else {
             resulWidthValue = Math.min(resulWidth, resulWidthMax);
@@ -1113,7 +1109,7 @@ public class BackCall {
 
     public static void setZoomHeight(int zoomHeight, boolean itemState) {
         // Graph and zoom sizes have no upper cap.
-        if (zoomHeight >= graphHeightBase && checkSizeValue != 0 && (!itemState || resolutionDpiValue == gen.app.AppState.getResolutionDpi())) {
+        if (zoomHeight >= graphHeightBase && checkSizeValue != 0 && (!itemState || resolutionDpiValue == gen.app.AppState.getDefaultDpi())) {
             zoomHeightValue = zoomHeight;
         } else {
             zoomHeightValue = graphHeightBase;
@@ -1125,7 +1121,7 @@ public class BackCall {
     }
 
     public static void setGraphHeight(int graphHeight, boolean itemState) {
-        if (graphHeight >= graphHeightBase && checkSizeValue != 0 && (!itemState || resolutionDpiValue == gen.app.AppState.getResolutionDpi())) {
+        if (graphHeight >= graphHeightBase && checkSizeValue != 0 && (!itemState || resolutionDpiValue == gen.app.AppState.getDefaultDpi())) {
             graphHeightValue = graphHeight;
         } else {
             graphHeightValue = graphHeightBase;
@@ -1133,7 +1129,7 @@ public class BackCall {
     }
 
     public static void setGraphWidth(int graphWidth, boolean itemState) {
-        if (graphWidth <= graphWidthBase || checkSizeValue == 0 || itemState && resolutionDpiValue != gen.app.AppState.getResolutionDpi()) {
+        if (graphWidth <= graphWidthBase || checkSizeValue == 0 || itemState && resolutionDpiValue != gen.app.AppState.getDefaultDpi()) {
             graphWidthValue = graphWidthBase;
         } else {
             graphWidthValue = graphWidth;
@@ -1146,7 +1142,7 @@ public class BackCall {
 
     public static void setZoomWidth(int zoomWidth, boolean itemState) {
         // The zoom width falls back to graphWidthBase.
-        if (zoomWidth <= graphWidthBase || checkSizeValue == 0 || itemState && resolutionDpiValue != gen.app.AppState.getResolutionDpi()) {
+        if (zoomWidth <= graphWidthBase || checkSizeValue == 0 || itemState && resolutionDpiValue != gen.app.AppState.getDefaultDpi()) {
             zoomWidthValue = graphWidthBase;
         } else {
             zoomWidthValue = zoomWidth;
@@ -1441,7 +1437,7 @@ public class BackCall {
 
         initLogFile();
 
-        gen.app.AppState.initColumnIndexes();
+        gen.app.AppState.initColumns();
         fileFilterXls = new XlsFileFilter();
         fileFilterIni = new IniFileFilter();
         // Each run gets its own copy, named from the time and a random int. AppState.random must
@@ -1665,7 +1661,7 @@ public class BackCall {
             licenseCodeText = licenseCodeText + (char) (licenseBytes[23] + 65);
             licenseCheckCode = IhmFile.encodeText(licenseCodeText);
             saveLicenseCode(licenseCheckCode);
-            if (gen.app.AppState.checksumAcc != licenseBytes[22] * gen.app.AppState.digitWeights[1] + licenseBytes[23]) {
+            if (gen.app.AppState.checksumAcc != licenseBytes[22] * gen.app.AppState.powersOf26[1] + licenseBytes[23]) {
                 return false;
             }
 
@@ -1682,8 +1678,8 @@ public class BackCall {
             // Splits the sum into a quotient and a remainder by digitWeights[1], and the verify
             // branch reassembles them the same way. The (byte) casts keep only the low 8 bits of
             // each part.
-            licenseBytes[22] = (byte) (gen.app.AppState.checksumAcc / gen.app.AppState.digitWeights[1]);
-            licenseBytes[23] = (byte) (gen.app.AppState.checksumAcc - licenseBytes[22] * gen.app.AppState.digitWeights[1]);
+            licenseBytes[22] = (byte) (gen.app.AppState.checksumAcc / gen.app.AppState.powersOf26[1]);
+            licenseBytes[23] = (byte) (gen.app.AppState.checksumAcc - licenseBytes[22] * gen.app.AppState.powersOf26[1]);
         }
 
         return true;
@@ -1709,8 +1705,8 @@ public class BackCall {
             // creditYear goes into bytes 5 down to 2, largest weight first. Each byte takes the
             // quotient and loopValue keeps the remainder, and what is left lands in byte 1.
             for (loopIndex = 4; loopIndex > 0; --loopIndex) {
-                licenseBytes[loopIndex + 1] = (byte) (loopValue / gen.app.AppState.digitWeights[loopIndex]);
-                loopValue -= gen.app.AppState.digitWeights[loopIndex] * licenseBytes[loopIndex + 1];
+                licenseBytes[loopIndex + 1] = (byte) (loopValue / gen.app.AppState.powersOf26[loopIndex]);
+                loopValue -= gen.app.AppState.powersOf26[loopIndex] * licenseBytes[loopIndex + 1];
             }
 
             licenseBytes[1] = (byte) loopValue;
@@ -1881,7 +1877,7 @@ public class BackCall {
         // later succeeds.
         gen.app.AppState.licenseType = 0;
         gen.app.AppState.licenseFeatures = 0;
-        gen.app.AppState.expiryDate = 0L;
+        gen.app.AppState.expiryTime = 0L;
         gen.app.AppState.cutoffDate = "";
         gen.app.AppState.creditMonth = 0;
         gen.app.AppState.creditYear = 0;
@@ -1937,8 +1933,8 @@ public class BackCall {
             CopyMinder.checkProtectionAlg1(2, licenseFeatures);
             checkLicenseError();
             // -1 is the sentinel tested below. It stays in place when getExpiryDate returns it.
-            gen.app.AppState.expiryDate = -1L;
-            gen.app.AppState.expiryDate = CopyMinder.getExpiryDate();
+            gen.app.AppState.expiryTime = -1L;
+            gen.app.AppState.expiryTime = CopyMinder.getExpiryDate();
             gen.app.AppState.productKey = CopyMinder.getProductKey();
             lastErrorCode = CopyMinder.getLastError();
             if (lastErrorCode != 0) {
@@ -1949,12 +1945,12 @@ public class BackCall {
                 exitWithError(4);
             }
 
-            if (gen.app.AppState.expiryDate == -1L) {
+            if (gen.app.AppState.expiryTime == -1L) {
 
                 BacktestExporter.createMessageDialog(analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", JOptionPane.ERROR_MESSAGE);
                 exitWithError(5);
             } else {
-                gen.app.AppState.licenseEndDate = BacktestParamFile.formatDate(new Date(gen.app.AppState.expiryDate));
+                gen.app.AppState.licenseEndDate = BacktestParamFile.formatDate(new Date(gen.app.AppState.expiryTime));
             }
 
             gen.app.AppState.licenseFeatures = 0;
@@ -2119,8 +2115,8 @@ public class BackCall {
         loopIndex = 6;
 
         while (loopIndex > 0) {
-            licenseBytes[loopIndex + 6] = (byte) (execsCounter / gen.app.AppState.digitWeights[loopIndex]);
-            execsCounter -= gen.app.AppState.digitWeights[loopIndex] * licenseBytes[loopIndex + 6];
+            licenseBytes[loopIndex + 6] = (byte) (execsCounter / gen.app.AppState.powersOf26[loopIndex]);
+            execsCounter -= gen.app.AppState.powersOf26[loopIndex] * licenseBytes[loopIndex + 6];
             --loopIndex;
         }
 
@@ -2202,8 +2198,8 @@ public class BackCall {
         loopValue = gen.app.AppState.creditYear;
 
         for (loopIndex = 4; loopIndex > 0; --loopIndex) {
-            licenseBytes[loopIndex + 1] = (byte) (loopValue / gen.app.AppState.digitWeights[loopIndex]);
-            loopValue -= gen.app.AppState.digitWeights[loopIndex] * licenseBytes[loopIndex + 1];
+            licenseBytes[loopIndex + 1] = (byte) (loopValue / gen.app.AppState.powersOf26[loopIndex]);
+            loopValue -= gen.app.AppState.powersOf26[loopIndex] * licenseBytes[loopIndex + 1];
         }
 
         licenseBytes[1] = (byte) loopValue;
@@ -2213,8 +2209,8 @@ public class BackCall {
         // cumulYear uses seven bytes (14-20) with the remainder in byte 14, whereas creditYear
         // uses five.
         for (loopIndex = 6; loopIndex > 0; --loopIndex) {
-            licenseBytes[loopIndex + 14] = (byte) (loopValue / gen.app.AppState.digitWeights[loopIndex]);
-            loopValue -= gen.app.AppState.digitWeights[loopIndex] * licenseBytes[loopIndex + 14];
+            licenseBytes[loopIndex + 14] = (byte) (loopValue / gen.app.AppState.powersOf26[loopIndex]);
+            loopValue -= gen.app.AppState.powersOf26[loopIndex] * licenseBytes[loopIndex + 14];
         }
 
         licenseBytes[14] = (byte) loopValue;
@@ -2227,8 +2223,8 @@ public class BackCall {
             loopValue += licenseBytes[loopIndex];
         }
 
-        licenseBytes[22] = (byte) (loopValue / gen.app.AppState.digitWeights[1]);
-        licenseBytes[23] = (byte) (loopValue - licenseBytes[22] * gen.app.AppState.digitWeights[1]);
+        licenseBytes[22] = (byte) (loopValue / gen.app.AppState.powersOf26[1]);
+        licenseBytes[23] = (byte) (loopValue - licenseBytes[22] * gen.app.AppState.powersOf26[1]);
     }
 
     private static void saveLicenseLog() {
@@ -2270,17 +2266,17 @@ public class BackCall {
         gen.app.AppState.creditMonth = licenseBytes[0];
 
         for (loopIndex = 0; loopIndex < 5; ++loopIndex) {
-            gen.app.AppState.creditYear += licenseBytes[loopIndex + 1] * gen.app.AppState.digitWeights[loopIndex];
+            gen.app.AppState.creditYear += licenseBytes[loopIndex + 1] * gen.app.AppState.powersOf26[loopIndex];
         }
 
         for (loopIndex = 0; loopIndex < 7; ++loopIndex) {
-            execsCounter += licenseBytes[loopIndex + 6] * gen.app.AppState.digitWeights[loopIndex];
+            execsCounter += licenseBytes[loopIndex + 6] * gen.app.AppState.powersOf26[loopIndex];
         }
 
         gen.app.AppState.cumulMonth = licenseBytes[13];
 
         for (loopIndex = 0; loopIndex < 7; ++loopIndex) {
-            gen.app.AppState.cumulYear += licenseBytes[loopIndex + 14] * gen.app.AppState.digitWeights[loopIndex];
+            gen.app.AppState.cumulYear += licenseBytes[loopIndex + 14] * gen.app.AppState.powersOf26[loopIndex];
         }
 
         gen.app.AppState.anomalyCount = licenseBytes[21];
@@ -2346,8 +2342,8 @@ public class BackCall {
         // On failure, the result grid is closed as well.
         try {
             mainWindow = new BackTestWriter();
-            gen.app.AppState.setStepText("");
-            gen.app.AppState.setDetailText("");
+            gen.report.ProgressMonitor.setStepText("");
+            gen.report.ProgressMonitor.setStepText("");
             new JIhmAnalyseGrid();
         } catch (Exception error) {
 
@@ -2360,58 +2356,58 @@ public class BackCall {
     }
 
     private static void applyScreenScale() {
-        gen.app.AppState.setScreenResolution((double) Toolkit.getDefaultToolkit().getScreenResolution());
+        gen.app.AppState.setLastRatio((double) Toolkit.getDefaultToolkit().getScreenResolution());
 
         Toolkit.getDefaultToolkit().getScreenResolution();
-        gen.app.AppState.loadDisplaySettings();
-        gen.app.AppState.setFontScale(gen.app.AppState.getScreenScale() / 96.0D);
-        gen.app.AppState.setLayoutScale(gen.app.AppState.getScreenScale() / 96.0D);
+        gen.app.AppState.resetDefaultDpi();
+        gen.app.AppState.setScaleB(gen.app.AppState.getLastRatio() / 96.0D);
+        gen.app.AppState.setScaleC(gen.app.AppState.getLastRatio() / 96.0D);
         scaleFactor = 5.0D;
         scaleOffset = 210.0D;
-        analysisWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        analysisWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 2.125D;
         scaleOffset = 322.0D;
-        analysisHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+        analysisHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
         analysisHeightMax = (int) Math.round(analysisHeightBase * 1.025D);
         analysisWidthMax = (int) Math.round(analysisWidthBase * 1.2D);
         scaleFactor = 6.0D;
         scaleOffset = 164.0D;
-        mainWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        mainWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 2.5D;
         scaleOffset = 275.0D;
-        mainHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+        mainHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
         mainHeightMax = (int) Math.round(mainHeightBase * 1.05D);
         mainWidthMax = (int) Math.round(mainWidthBase * 1.05D);
         scaleFactor = 4.16666666666667D;
         scaleOffset = 350.0D;
-        infWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        infWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 3.54166666666667D;
         scaleOffset = 30.0D;
-        infHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+        infHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
         infWidthMax = (int) Math.round(infWidthBase * 1.05D);
         infHeightMax = (int) Math.round(infHeightBase * 1.42D);
         scaleFactor = 4.6875D;
         scaleOffset = 230.0D;
-        paramHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        paramHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 2.60416666666667D;
         scaleOffset = 210.0D;
-        paramWidthBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+        paramWidthBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
         paramHeightMax = (int) Math.round(paramHeightBase * 1.05D);
         paramWidthMax = (int) Math.round(paramWidthBase * 1.05D);
         scaleFactor = 7.135416667D;
         scaleOffset = 240.0D;
-        resulWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        resulWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 3.59375D;
         scaleOffset = 225.0D;
-        resulHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor);
+        resulHeightBase = (int) Math.round(scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor);
         resulWidthMax = (int) Math.round(resulWidthBase * 1.5D);
         resulHeightMax = (int) Math.round(resulHeightBase * 1.05D);
         scaleFactor = 5.20833333333333D;
         scaleOffset = 70.0D;
-        graphWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        graphWidthBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
         scaleFactor = 3.22916666666667D;
         scaleOffset = 180.0D;
-        graphHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getScreenScale() * scaleFactor));
+        graphHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
     }
 
     private static void initApp() {
@@ -2430,7 +2426,7 @@ public class BackCall {
             try {
                 UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                 applyScreenScale();
-                UIManager.put("ToolTip.font", new FontUIResource("Tahoma", 0, gen.app.AppState.scaledSize(9)));
+                UIManager.put("ToolTip.font", new FontUIResource("Tahoma", 0, gen.app.AppState.scaleWithBCopy(9)));
             } catch (Exception lafError) {
                 lafError.printStackTrace();
 
@@ -2440,8 +2436,8 @@ public class BackCall {
             gen.app.AppState.defaultExtension = ".ibt";
             loadConfiguration();
             mainWindow = new BackTestWriter();
-            gen.app.AppState.setStepText("");
-            gen.app.AppState.setDetailText("");
+            gen.report.ProgressMonitor.setStepText("");
+            gen.report.ProgressMonitor.setStepText("");
         } catch (Exception error) {
 
             handleError();
@@ -2591,7 +2587,7 @@ public class BackCall {
         // Saving "1" together with the current DPI is what lets the next start honour the saved
         // window sizes; see the size setters.
         iniProperties.setProperty("ihm.checkSize", "1");
-        iniProperties.setProperty("ihm.resolutionDpi", String.valueOf(gen.app.AppState.getResolutionDpi()));
+        iniProperties.setProperty("ihm.resolutionDpi", String.valueOf(gen.app.AppState.getDefaultDpi()));
         iniProperties.setProperty("ihm.hauteurAnal", String.valueOf(analysisHeightValue));
         iniProperties.setProperty("ihm.largeurAnal", String.valueOf(analysisWidthValue));
         iniProperties.setProperty("ihm.hauteurZoom", String.valueOf(zoomHeightValue));
@@ -3086,7 +3082,7 @@ public class BackCall {
         // not already left the session cancelled.
         if (mainWindow != null) {
             gen.app.AppState.abortProcessing(8, "Erreur alert", true);
-            if (gen.app.AppState.isCancelled()) {
+            if (gen.app.AppState.hasStatusKo()) {
                 return;
             }
 
@@ -3399,7 +3395,7 @@ public class BackCall {
                                     }
 
                                     if (!symbol.isEmpty() && decimals > 0 && decimals <= 4) {
-                                        gen.app.AppState.cache = new RateEntry();
+                                        gen.app.AppState.cache = new IhmCache();
                                         switch (decimals) {
                                             case 1:
                                                 gen.app.AppState.cache.value = 0.1D;
@@ -3423,7 +3419,7 @@ public class BackCall {
                             }
                         } else {
                             // Without the settings file, these symbols all share whatever
-                            // RateEntry AppState.cache holds at this point.
+                            // IhmCache AppState.cache holds at this point.
                             IhmCotation.cache.put("EURJPY (19)", gen.app.AppState.cache);
                             IhmCotation.cache.put("GBPJPY (19)", gen.app.AppState.cache);
                             IhmCotation.cache.put("CHFJPY (19)", gen.app.AppState.cache);
@@ -3629,7 +3625,7 @@ public class BackCall {
         // On cancel, the licence raise made by incrementLicenseCounter is undone only while
         // writeFlag is still set.
         busyFlag = true;
-        if (gen.app.AppState.isCancelled()) {
+        if (gen.app.AppState.hasStatusKo()) {
             try {
                 if (gen.app.AppState.writeFlag) {
                     decrementLicenseCounter();
@@ -3688,8 +3684,8 @@ public class BackCall {
 
         try {
             mainWindow = new BackTestWriter();
-            gen.app.AppState.setStepText("");
-            gen.app.AppState.setDetailText("");
+            gen.report.ProgressMonitor.setStepText("");
+            gen.report.ProgressMonitor.setStepText("");
             new JIhmAnalyseGrid();
         } catch (Exception error) {
 
@@ -3877,11 +3873,11 @@ public class BackCall {
         advancedParamGrid = grid;
     }
 
-    public static void setParamAvance(JIhmParamAvance form) {
+    public static void setParamAvance(JIhmParamAvcGrid form) {
         paramAvance = form;
     }
 
-    private static JIhmParamAvance getParamAvance() {
+    private static JIhmParamAvcGrid getParamAvance() {
         return paramAvance;
     }
 

@@ -247,25 +247,25 @@ public class BackIsoReport {
                 periodNumber = curriTradeResult.period;
                 periodLowValue = totalValue;
                 periodHighValue = totalValue;
-                periodHighDate = curriTradeResult.record.date;
-                periodLowDate = curriTradeResult.record.date;
+                periodHighDate = curriTradeResult.record.entryDate;
+                periodLowDate = curriTradeResult.record.entryDate;
             } else if (curriTradeResult.period == periodNumber) {
                 if (periodLowValue > totalValue) {
                     periodLowValue = totalValue;
-                    periodLowDate = curriTradeResult.record.date;
+                    periodLowDate = curriTradeResult.record.entryDate;
                 }
                 if (periodHighValue < totalValue) {
                     periodHighValue = totalValue;
-                    periodHighDate = curriTradeResult.record.date;
+                    periodHighDate = curriTradeResult.record.entryDate;
                 }
             }
             if (lowValue > totalValue) {
                 lowValue = totalValue;
-                lowDate = curriTradeResult.record.date;
+                lowDate = curriTradeResult.record.entryDate;
             }
             if (highValue < totalValue) {
                 highValue = totalValue;
-                highDate = curriTradeResult.record.date;
+                highDate = curriTradeResult.record.entryDate;
             }
             // Drawdown is the fall below the running high. High 120 and value 90 give 1 - 90/120 =
             // 0.25.
@@ -305,10 +305,10 @@ public class BackIsoReport {
         highValue = totalValue;
         periodLowValue = totalValue;
         periodHighValue = totalValue;
-        highDate = ((TradeResult) resultList.get(0)).record.date;
-        periodHighDate = ((TradeResult) resultList.get(0)).record.date;
-        lowDate = ((TradeResult) resultList.get(0)).record.date;
-        periodLowDate = ((TradeResult) resultList.get(0)).record.date;
+        highDate = ((TradeResult) resultList.get(0)).record.entryDate;
+        periodHighDate = ((TradeResult) resultList.get(0)).record.entryDate;
+        lowDate = ((TradeResult) resultList.get(0)).record.entryDate;
+        periodLowDate = ((TradeResult) resultList.get(0)).record.entryDate;
         row = 0;
         while (row < resultCount) {
             totalValue = (curriTradeResult = (TradeResult) resultList.get(row)).quote;
@@ -326,25 +326,25 @@ public class BackIsoReport {
                 periodNumber = curriTradeResult.period;
                 periodLowValue = totalValue;
                 periodHighValue = totalValue;
-                periodHighDate = curriTradeResult.record.date;
-                periodLowDate = curriTradeResult.record.date;
+                periodHighDate = curriTradeResult.record.entryDate;
+                periodLowDate = curriTradeResult.record.entryDate;
             } else if (curriTradeResult.period == periodNumber) {
                 if (periodLowValue > totalValue) {
                     periodLowValue = totalValue;
-                    periodLowDate = curriTradeResult.record.date;
+                    periodLowDate = curriTradeResult.record.entryDate;
                 }
                 if (periodHighValue < totalValue) {
                     periodHighValue = totalValue;
-                    periodHighDate = curriTradeResult.record.date;
+                    periodHighDate = curriTradeResult.record.entryDate;
                 }
             }
             if (lowValue > totalValue) {
                 lowValue = totalValue;
-                lowDate = curriTradeResult.record.date;
+                lowDate = curriTradeResult.record.entryDate;
             }
             if (highValue < totalValue) {
                 highValue = totalValue;
-                highDate = curriTradeResult.record.date;
+                highDate = curriTradeResult.record.entryDate;
             }
             curriTradeResult.quoteDrawdown = 1.0 - totalValue / highValue;
             curriTradeResult.quotePeriodDrawdown = 1.0 - totalValue / periodHighValue;
@@ -374,10 +374,10 @@ public class BackIsoReport {
                 periodIncome = 0.0;
             }
             mtmValue = EntryMerger.parseNumber((cell = readSecrableWorkbook.getWritableCell(19, row)).getContents().trim());
-            curriTradeResult.mtm = mtmValue / AppState.getCapitalBase();
+            curriTradeResult.mtm = mtmValue / AppState.getAmountFg();
             cell = readSecrableWorkbook.getWritableCell(25, row);
             periodIncome += EntryMerger.parseNumber(cell.getContents().trim());
-            curriTradeResult.income = periodIncome / AppState.getCapitalBase();
+            curriTradeResult.income = periodIncome / AppState.getAmountFg();
             row++;
         }
         // walk backwards to keep the lowest and highest values still to come
@@ -471,7 +471,7 @@ public class BackIsoReport {
         AppState.getFourConstant();
         // Only non-summary mode starts the composition state afresh; summary mode keeps whatever
         // an earlier call left.
-        if (!AppState.isSummaryMode()) {
+        if (!AppState.summaryMode) {
             compositionRow = 0;
             liquidRow = 0;
             openHoldingCount = 0;
@@ -479,10 +479,10 @@ public class BackIsoReport {
             arlistGroup = new ArrayList<>();
             checkDate = null;
         }
-        if (!AppState.isSummaryMode()) {
+        if (!AppState.summaryMode) {
             // checkDate is the date of the last result in list order. Holdings are collected only
             // from rows carrying that exact date.
-            checkDate = resultCount > 0 ? ((TradeResult) list.get(resultCount - 1)).record.date : null;
+            checkDate = resultCount > 0 ? ((TradeResult) list.get(resultCount - 1)).record.entryDate : null;
         }
         row = 0;
         while (row < resultCount) {
@@ -493,16 +493,16 @@ public class BackIsoReport {
             label = new Label(1, outRow, curRecord.name);
             sheet.addCell(label);
             (cell = sheet.getWritableCell(1, outRow)).setCellFormat(AppState.textFormat);
-            label = new Label(2, outRow, BacktestParamFile.formatDate(curRecord.date));
+            label = new Label(2, outRow, BacktestParamFile.formatDate(curRecord.entryDate));
             sheet.addCell(label);
-            (cell = sheet.getWritableCell(2, outRow)).setCellFormat(AppState.dateFormat);
-            numberCell = new jxl.write.Number(3, outRow, curRecord.price);
+            (cell = sheet.getWritableCell(2, outRow)).setCellFormat(AppState.lastDateFormat);
+            numberCell = new jxl.write.Number(3, outRow, curRecord.entryPrice);
             sheet.addCell(numberCell);
             (cell = sheet.getWritableCell(3, outRow)).setCellFormat(AppState.priceFormat);
             label = new Label(4, outRow, BacktestParamFile.formatDate(curRecord.exitDate));
             sheet.addCell(label);
             (cell = sheet.getWritableCell(4, outRow)).setCellFormat(AppState.centeredFormat);
-            if (!AppState.isSummaryMode()) {
+            if (!AppState.summaryMode) {
                 numberCell = new jxl.write.Number(5, outRow, curRecord.quantity);
                 sheet.addCell(numberCell);
                 (cell = sheet.getWritableCell(5, outRow)).setCellFormat(AppState.quantityFormat);
@@ -554,7 +554,7 @@ public class BackIsoReport {
             } else {
                 (cell = sheet.getWritableCell(35, outRow)).setCellFormat(AppState.negativePercentFormat);
             }
-            if (!AppState.isSummaryMode()) {
+            if (!AppState.summaryMode) {
                 numberCell = new jxl.write.Number(36, outRow, curRecord.netGain);
                 sheet.addCell(numberCell);
                 if (curRecord.netGain >= 0.0) {
@@ -589,7 +589,7 @@ public class BackIsoReport {
             // branches move column on by two, so the quote drawdown and rise always land in the
             // same two columns.
             int column = AppState.baseColumnCount + 2;
-            if (AppState.isSummaryMode() && AppState.getBenchmarkName().compareTo("") != 0) {
+            if (AppState.summaryMode && AppState.indexName.compareTo("") != 0) {
                 if (sheet.getWritableCell(column, outRow).getContents().trim().compareTo("-") != 0) {
                     numberCell = (jxl.write.Number) sheet.getWritableCell(column, outRow);
                     benchmarkDiff = curriTradeResult.mtm - numberCell.getValue();
@@ -631,7 +631,7 @@ public class BackIsoReport {
                 (cell = sheet.getWritableCell(column, outRow)).setCellFormat(AppState.positivePercentFormat);
             }
             // collect the positions held on the last date
-            if (!AppState.isSummaryMode() && checkDate != null && checkDate.equals(curRecord.date)) {
+            if (!AppState.summaryMode && checkDate != null && checkDate.equals(curRecord.entryDate)) {
                 // A code already seen on this date adds its quantity and amount to the existing
                 // holding. Only a first occurrence creates a holding, and that record's status
                 // alone decides whether the holding counts as open.
@@ -643,8 +643,8 @@ public class BackIsoReport {
                         index++;
                         continue;
                     }
-                    holding.quantity += curRecord.positionSize;
-                    double amount = curRecord.price * curRecord.positionSize;
+                    holding.quantity += curRecord.quantity;
+                    double amount = curRecord.entryPrice * curRecord.quantity;
                     holding.amount += amount;
                     found = 1;
                     if (!curRecord.status.trim().equals("C") && !curRecord.status.trim().equals("<")) {
@@ -652,9 +652,9 @@ public class BackIsoReport {
                     break;
                 }
                 if (found == 0) {
-                    double amount = curRecord.price * curRecord.positionSize;
-                    arlistGroup.add(new Holding(curRecord.code, curRecord.name, curRecord.price,
-                            curRecord.positionSize, amount, 0.0, curRecord.status));
+                    double amount = curRecord.entryPrice * curRecord.quantity;
+                    arlistGroup.add(new Holding(curRecord.code, curRecord.name, curRecord.entryPrice,
+                            curRecord.quantity, amount, 0.0, curRecord.status));
                     boolGroup++;
                     if (!curRecord.status.trim().equals("C") && !curRecord.status.trim().equals("<")) {
                         // Open holdings have a status other than C or <. They are left out of the
@@ -667,7 +667,7 @@ public class BackIsoReport {
             outRow++;
             row++;
         }
-        if (AppState.isSummaryMode() && AppState.getBenchmarkName().compareTo("") != 0) {
+        if (AppState.summaryMode && AppState.indexName.compareTo("") != 0) {
             // The divisor counts every row, including rows without a benchmark value.
             // benchmarkDiffLast keeps the difference from the last row that had one.
             AppState.benchmarkDiffMean /= (double) resultCount;
@@ -707,7 +707,7 @@ public class BackIsoReport {
             // openHoldingCount and the holdings list left by an earlier non-summary call. Summary
             // mode neither resets nor refills any of them. boolGroup is above 0 here only if such
             // a call found holdings.
-            if (!AppState.isSummaryMode()) {
+            if (!AppState.summaryMode) {
                 // The composition title sits two rows above compositionRow, which is four rows
                 // below the closing row. The capital rows start right after the last closed
                 // holding listed, one row per holding that is not open.
@@ -751,7 +751,7 @@ public class BackIsoReport {
             // walking backwards. If no result precedes it, all three stay 0 and the weights below
             // divide by zero.
             for (int index = resultCount - 1; index >= 0; index--) {
-                Date resultDate = (nexti1TradeResult = (TradeResult) list.get(index)).record.date;
+                Date resultDate = (nexti1TradeResult = (TradeResult) list.get(index)).record.entryDate;
                 if (checkDate.after(resultDate)) {
                     lastCash = nexti1TradeResult.cash;
                     lastTotal = nexti1TradeResult.value;
@@ -992,17 +992,17 @@ public class BackIsoReport {
             row++;
         }
         int lastRow = nbLine + AppState.getFourConstant();
-        numberCell = new jxl.write.Number(14, lastRow, AppState.getGrossGain());
+        numberCell = new jxl.write.Number(14, lastRow, AppState.getAmountFj());
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(14, lastRow)).setCellFormat(AppState.gainTotalFormat);
-        numberCell = new jxl.write.Number(15, lastRow, AppState.getGrossLoss());
+        numberCell = new jxl.write.Number(15, lastRow, AppState.getAmountFk());
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(15, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        numberCell = new jxl.write.Number(16, lastRow, AppState.getCosts());
+        numberCell = new jxl.write.Number(16, lastRow, AppState.getAmountFz());
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(16, lastRow)).setCellFormat(AppState.lossTotalFormat);
         // Net is gross gain less gross loss less costs, for example 5000 - 2000 - 300 = 2700.
-        double net = AppState.getGrossGain() - AppState.getGrossLoss() - AppState.getCosts();
+        double net = AppState.getAmountFj() - AppState.getAmountFk() - AppState.getAmountFz();
         numberCell = new jxl.write.Number(17, lastRow, net);
         readSecrableWorkbook.addCell(numberCell);
         cell = readSecrableWorkbook.getWritableCell(17, lastRow);
@@ -1089,16 +1089,16 @@ public class BackIsoReport {
             row++;
         }
         int lastRow = nbLine + AppState.getFourConstant() - 1;
-        numberCell = new jxl.write.Number(16, lastRow, AppState.getGrossGain());
+        numberCell = new jxl.write.Number(16, lastRow, AppState.getAmountFj());
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(16, lastRow)).setCellFormat(AppState.gainTotalFormat);
-        numberCell = new jxl.write.Number(17, lastRow, AppState.getGrossLoss());
+        numberCell = new jxl.write.Number(17, lastRow, AppState.getAmountFk());
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(17, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        numberCell = new jxl.write.Number(18, lastRow, AppState.getCosts());
+        numberCell = new jxl.write.Number(18, lastRow, AppState.getAmountFz());
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(18, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        double net = AppState.getGrossGain() - AppState.getGrossLoss() - AppState.getCosts();
+        double net = AppState.getAmountFj() - AppState.getAmountFk() - AppState.getAmountFz();
         numberCell = new jxl.write.Number(19, lastRow, net);
         listLiquideSheet.addCell(numberCell);
         cell = listLiquideSheet.getWritableCell(19, lastRow);
@@ -1246,15 +1246,15 @@ public class BackIsoReport {
      */
     private static void checkLiquidAlert() throws WriteException {
         if (!liquidEntry.opening && avgT2 > avgT1 && avgT1 >= 0) {
-            label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.alertLiquide");
-            AppState.getWarningSheet().addCell(label);
-            (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.alertLiquide");
+            AppState.getSecondarySheet().addCell(label);
+            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                     .setCellFormat(AppState.warningFormat);
         }
         if (liquidEntry.opening && avgT1 > avgT2 && avgT2 >= 0) {
-            label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.alertLiquide");
-            AppState.getWarningSheet().addCell(label);
-            (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.alertLiquide");
+            AppState.getSecondarySheet().addCell(label);
+            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                     .setCellFormat(AppState.warningFormat);
         }
     }
@@ -1443,9 +1443,9 @@ public class BackIsoReport {
                 sum2 = 0.0;
                 periodFlowAmount = 0.0;
             } else {
-                label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.clcLiquide");
-                AppState.getWarningSheet().addCell(label);
-                (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.clcLiquide");
+                AppState.getSecondarySheet().addCell(label);
+                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                         .setCellFormat(AppState.warningFormat);
                 period.liquidCapitalRatio = Double.NaN;
             }
@@ -1558,9 +1558,9 @@ public class BackIsoReport {
             }
             period.liquidFlowAverage = periodFlowAmount / periodLiquidCount;
         } else {
-            label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.endLiquide.isoPer");
-            AppState.getWarningSheet().addCell(label);
-            (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.endLiquide.isoPer");
+            AppState.getSecondarySheet().addCell(label);
+            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                     .setCellFormat(AppState.warningFormat);
             period.liquidCapitalRatio = Double.NaN;
         }
@@ -1576,9 +1576,9 @@ public class BackIsoReport {
             isoResult.liquidFlowAverage = globalFlowAmount / globalLiquidCount;
             return;
         }
-        label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.endLiquide.isoGlobal");
-        AppState.getWarningSheet().addCell(label);
-        (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.endLiquide.isoGlobal");
+        AppState.getSecondarySheet().addCell(label);
+        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                 .setCellFormat(AppState.warningFormat);
         isoResult.liquidCapitalRatio = Double.NaN;
         isoResult.liquidFlowRatio = Double.NaN;
@@ -1784,10 +1784,10 @@ public class BackIsoReport {
         highDateMaxB = highDateB = curriTradeResult.periodHighDate;
         lowDateMaxA = lowDateA = curriTradeResult.lowDate;
         lowDateMaxB = lowDateB = curriTradeResult.periodLowDate;
-        HighDateA = firstDateA = curriTradeResult.record.date;
-        HighDateB = firstDateB = curriTradeResult.record.date;
-        LowDateC = lowDateC = curriTradeResult.record.date;
-        LowDateD = lowDateD = curriTradeResult.record.date;
+        HighDateA = firstDateA = curriTradeResult.record.entryDate;
+        HighDateB = firstDateB = curriTradeResult.record.entryDate;
+        LowDateC = lowDateC = curriTradeResult.record.entryDate;
+        LowDateD = lowDateD = curriTradeResult.record.entryDate;
     }
 
     private static void initQuoteDrawdowns() {
@@ -1799,10 +1799,10 @@ public class BackIsoReport {
         spreadDateMaxB = spreadDateB = curriTradeResult.quotePeriodHighDate;
         rangeMaxDateA = rangeDateA = curriTradeResult.quoteLowDate;
         rangeMaxDateB = rangeDateB = curriTradeResult.quotePeriodLowDate;
-        rangeMaxDateC = rangeDateC = curriTradeResult.record.date;
-        rangeMaxDateD = rangeDateD = curriTradeResult.record.date;
-        ISODateC = HighDateC = curriTradeResult.record.date;
-        ISODateD = HighDateD = curriTradeResult.record.date;
+        rangeMaxDateC = rangeDateC = curriTradeResult.record.entryDate;
+        rangeMaxDateD = rangeDateD = curriTradeResult.record.entryDate;
+        ISODateC = HighDateC = curriTradeResult.record.entryDate;
+        ISODateD = HighDateD = curriTradeResult.record.entryDate;
     }
 
     /**
@@ -1819,10 +1819,10 @@ public class BackIsoReport {
         lowDateA = curriTradeResult.lowDate;
         highDateB = curriTradeResult.periodHighDate;
         lowDateB = curriTradeResult.periodLowDate;
-        firstDateA = curriTradeResult.record.date;
-        lowDateC = curriTradeResult.record.date;
-        firstDateB = curriTradeResult.record.date;
-        lowDateD = curriTradeResult.record.date;
+        firstDateA = curriTradeResult.record.entryDate;
+        lowDateC = curriTradeResult.record.entryDate;
+        firstDateB = curriTradeResult.record.entryDate;
+        lowDateD = curriTradeResult.record.entryDate;
         if (newPeriod == 1) {
             period.maxDrawdown = ISOMaxB;
             period.maxRise = ISOMaxD;
@@ -1888,10 +1888,10 @@ public class BackIsoReport {
         rangeDateA = curriTradeResult.quoteLowDate;
         spreadDateB = curriTradeResult.quotePeriodHighDate;
         rangeDateB = curriTradeResult.quotePeriodLowDate;
-        rangeDateC = curriTradeResult.record.date;
-        HighDateC = curriTradeResult.record.date;
-        rangeDateD = curriTradeResult.record.date;
-        HighDateD = curriTradeResult.record.date;
+        rangeDateC = curriTradeResult.record.entryDate;
+        HighDateC = curriTradeResult.record.entryDate;
+        rangeDateD = curriTradeResult.record.entryDate;
+        HighDateD = curriTradeResult.record.entryDate;
         if (newPeriod == 1) {
             period.maxQuoteDrawdown = rangeMaxB;
             period.maxQuoteRise = rangeMaxD;
@@ -2012,7 +2012,7 @@ public class BackIsoReport {
      */
     public static Date addWorkingDays(GregorianCalendar calendar, int days) {
         if (calendar == null) {
-            AppState.logMessage(9, "Erreur addjourOuvres", false);
+            AppState.abortProcessing(9, "Erreur addjourOuvres", false);
             return null;
         }
         return shiftWorkingDays(calendar, days).getTime();
@@ -2024,7 +2024,7 @@ public class BackIsoReport {
      */
     public static Date addDays(GregorianCalendar calendar, int days) {
         if (calendar == null) {
-            AppState.logMessage(9, "Erreur addjour", false);
+            AppState.abortProcessing(9, "Erreur addjour", false);
             return null;
         }
         return shiftDays(calendar, days).getTime();
@@ -2121,14 +2121,14 @@ public class BackIsoReport {
         if (start != null && end != null) {
             return Math.round((end.getTime() - start.getTime()) / 8.64E07F);
         }
-        label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.deltaJour");
+        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.deltaJour");
         try {
-            AppState.getWarningSheet().addCell(label);
+            AppState.getSecondarySheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }
@@ -2151,14 +2151,14 @@ public class BackIsoReport {
         curriCalendar = null;
         if (start != null && end != null) {
             if (end.before(start)) {
-                label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.nbJourOuvres");
+                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
                 try {
-                    AppState.getWarningSheet().addCell(label);
+                    AppState.getSecondarySheet().addCell(label);
                 } catch (WriteException ex) {
                     ex.printStackTrace();
                     Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                         .setCellFormat(AppState.warningFormat);
                 return 0;
             }
@@ -2171,14 +2171,14 @@ public class BackIsoReport {
             }
             return nbDaysOpen;
         }
-        label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.nbJourOuvres");
+        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
         try {
-            AppState.getWarningSheet().addCell(label);
+            AppState.getSecondarySheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }
@@ -2192,14 +2192,14 @@ public class BackIsoReport {
         curriCalendar = null;
         if (start != null && end != null) {
             if (end.before(start)) {
-                label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.nbJourOuvres");
+                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
                 try {
-                    AppState.getWarningSheet().addCell(label);
+                    AppState.getSecondarySheet().addCell(label);
                 } catch (WriteException ex) {
                     ex.printStackTrace();
                     Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                         .setCellFormat(AppState.warningFormat);
                 return 0;
             }
@@ -2212,14 +2212,14 @@ public class BackIsoReport {
             }
             return nbDaysOpen;
         }
-        label = new Label(0, AppState.nextWarningRow(), "Warning.BackIso.nbJourOuvres");
+        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
         try {
-            AppState.getWarningSheet().addCell(label);
+            AppState.getSecondarySheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getWarningSheet().getWritableCell(0, AppState.getWarningRowCount() - 1))
+        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }

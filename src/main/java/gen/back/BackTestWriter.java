@@ -3,9 +3,7 @@ package gen.back;
 import common.Logger;
 import gen.app.AppState;
 import gen.app.IsoResult;
-import gen.app.OrderRecord;
-import gen.app.PeriodRow;
-import gen.app.PeriodStats;
+import gen.app.Order;
 import gen.app.PeriodSummary;
 import gen.app.TradeRecord;
 import gen.app.TradeResult;
@@ -16,9 +14,9 @@ import gen.report.IhmCotation;
 import gen.report.IhmFile;
 import gen.report.ProgressMonitor;
 import gen.report.Quote;
-import gen.report.QuoteInfo;
+import gen.report.IhmCache;
 import gen.report.SheetFormatter;
-import gen.utl.RowEntry;
+import gen.utl.LiquidEntry;
 import gen.utl.compress.ArchiveEntry;
 
 import java.io.File;
@@ -189,7 +187,7 @@ public class BackTestWriter {
 		if (AppState.hasStatusKo()) return;
 
 		// Trace hors restauration et hors fusion
-		if (!BackCall.isRestoreNeeded() && !AppState.isRbSet() && !AppState.fusionMode && !AppState.hasStatusKo()) {
+		if (!BackCall.isRestoreNeeded() && !AppState.hasStatusKo() && !AppState.fusionMode && !AppState.hasStatusKo()) {
 
 			// Conversion fichier de sorties pour definir les nouvelles entrees
 			if (AppState.isoBacktest && (AppState.tradeCount > 0))
@@ -330,17 +328,17 @@ public class BackTestWriter {
 
 				BackCall.lastMessage = formatElapsed();
 
-				BackCall.progressMonitor.println(" ");
+				IhmFile.writeLineToExport(" ");
 
 				if (AppState.editMode) 
-					BackCall.progressMonitor.println("Edition terminée avec succès en " + BackCall.lastMessage);
+					IhmFile.writeLineToExport("Edition terminée avec succès en " + BackCall.lastMessage);
 
 				else if (AppState.fusionMode) {
 
-					BackCall.progressMonitor.println("Fusions terminées avec succès en " + BackCall.lastMessage);
+					IhmFile.writeLineToExport("Fusions terminées avec succès en " + BackCall.lastMessage);
 
 					// Indication du repertoire des fichiers fusionnes
-					BackCall.progressMonitor.println("Fichiers fusionnés dans le répertoire temporaire : [IsoBacktest]\\temp\\strategies\\fusions\\" + (new File(AppState.tempDirectory)).getName());
+					IhmFile.writeLineToExport("Fichiers fusionnés dans le répertoire temporaire : [IsoBacktest]\\temp\\strategies\\fusions\\" + (new File(AppState.tempDirectory)).getName());
 
 					// Copie des fichiers fusionnes dans le repertoire ibt du projet
 					BackFileOps.copyFile(new File(AppState.tempDirectory + "\\fusions\\" + (new File(BackCall.ihmBackupValue)).getName()), new File(BackCall.rootRepertory + "\\ibt\\" + (new File(BackCall.ihmBackupValue)).getName()));
@@ -359,17 +357,17 @@ public class BackTestWriter {
 					AppState.tempDirectory = "";					
 				}						
 
-				BackCall.progressMonitor.println(" ");	
+				IhmFile.writeLineToExport(" ");	
 
 				if (BackCall.progressMonitor != null) {
 
 					if (AppState.editMode) {			
-						BackCall.progressMonitor.getTitleLabel().setText("Edition terminée avec succès en " + BackCall.lastMessage);
-						BackCall.progressMonitor.getDetailLabel().setText("");
+						BackCall.analysisWaitFrame.getProgressLabel().setText("Edition terminée avec succès en " + BackCall.lastMessage);
+						BackCall.progressMonitor.setStepText("");
 					}
 					else if (AppState.fusionMode) {			
-						BackCall.progressMonitor.getTitleLabel().setText("Fusions terminées avec succès en " + BackCall.lastMessage);	
-						BackCall.progressMonitor.getDetailLabel().setText("");		
+						BackCall.analysisWaitFrame.getProgressLabel().setText("Fusions terminées avec succès en " + BackCall.lastMessage);	
+						BackCall.progressMonitor.setStepText("");		
 					}
 				}
 			}
@@ -389,11 +387,11 @@ public class BackTestWriter {
 			if (AppState.outputWorkbook!= null) {
 
 
-				if (!AppState.isRbSet()) {
+				if (!AppState.hasStatusKo()) {
 
 					try {
 						// Echec si le compteur de licence ne peut etre incremente
-						if ((AppState.isoBacktest) && (!AppState.copyMinderLicense) && (!BackCall.incrementLicenseCounter())) {								
+						if ((AppState.isoBacktest) && (!AppState.webExecsMode) && (!BackCall.incrementLicenseCounter())) {								
 							abortBacktest();
 							BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Echec lors du test de validité de la licence", "Licence IsoBacktest ©", 0);
 							return;
@@ -406,7 +404,7 @@ public class BackTestWriter {
 						AppState.outputWorkbook = null;
 
 						// Test de la validité de la licence utilisateur
-						if (AppState.isoBacktest && AppState.copyMinderLicense && ((BackCall.analysisCount==1) || ((BackCall.analysisCount > 1) && (BackCall.analysisIndex == 1)))) {
+						if (AppState.isoBacktest && AppState.webExecsMode && ((BackCall.analysisCount==1) || ((BackCall.analysisCount > 1) && (BackCall.analysisIndex == 1)))) {
 
 							// Verification de la protection
 							CopyMinder.checkProtectionAlg1(0,BackCall.licenseFeatures);
@@ -508,21 +506,21 @@ public class BackTestWriter {
 				closeAllResources();
 
 				// Result of the run only if not isRbSet()
-				if (!AppState.isRbSet()){					
+				if (!AppState.hasStatusKo()){					
 
 					BackCall.lastMessage = formatElapsed();
 
-					BackCall.progressMonitor.println(" ");
+					IhmFile.writeLineToExport(" ");
 
 					// Affichage normal des resultats hors edition et hors fusion
 					if ((AppState.editMode) || (AppState.fusionMode));	
-					else BackCall.progressMonitor.println("Analyse " + BackCall.analysisIndex + "/" + BackCall.analysisCount + " terminée avec succès en " + BackCall.lastMessage);
+					else IhmFile.writeLineToExport("Analyse " + BackCall.analysisIndex + "/" + BackCall.analysisCount + " terminée avec succès en " + BackCall.lastMessage);
 
-					BackCall.progressMonitor.println(" ");
+					IhmFile.writeLineToExport(" ");
 
 					if ((BackCall.progressMonitor != null) && (!AppState.editMode) && (!AppState.fusionMode)){
-						BackCall.progressMonitor.getTitleLabel().setText("Analyse terminée avec succès en " + BackCall.lastMessage);
-						BackCall.progressMonitor.getDetailLabel().setText("");
+						BackCall.analysisWaitFrame.getProgressLabel().setText("Analyse terminée avec succès en " + BackCall.lastMessage);
+						BackCall.progressMonitor.setStepText("");
 					}
 				}
 				else 
@@ -737,16 +735,16 @@ public class BackTestWriter {
         // Appends a record when the list reaches the row index, so each row has its own order
         // record.
         if (AppState.closedOrders.size() == index) {
-          AppState.closedOrders.add(new OrderRecord());
+          AppState.closedOrders.add(new Order());
         }
 
-        AppState.currentTrade = (OrderRecord) AppState.closedOrders.get(index);
+        AppState.currentTrade = (Order) AppState.closedOrders.get(index);
       } else {
         if (AppState.pendingOrders.size() == index) {
-          AppState.pendingOrders.add(new OrderRecord());
+          AppState.pendingOrders.add(new Order());
         }
 
-        AppState.currentOrder = (OrderRecord) AppState.pendingOrders.get(index);
+        AppState.currentOrder = (Order) AppState.pendingOrders.get(index);
       }
 
       AppState.chartData = (PeriodSummary) list.get(index);
@@ -905,8 +903,8 @@ public class BackTestWriter {
   private static double getTickSize(String symbol) {
     // Also leaves the looked-up quote in AppState.cache; without a cached quote the tick size
     // falls back to 0.0001.
-    if ((AppState.cache = (QuoteInfo) IhmCotation.cache.get(symbol)) != null) {
-      return AppState.cache.tickSize;
+    if ((AppState.cache = (IhmCache) IhmCotation.cache.get(symbol)) != null) {
+      return AppState.cache.value;
     } else {
       return 0.0001D;
     }
@@ -1109,20 +1107,20 @@ public class BackTestWriter {
 					AppState.currentQuote = null;
 
 					currentItem = (TradeRecord) itemList.get(consecutiveWins);
-					existingTotal = (Double) exitsByKey.get(currentItem.symbol);
+					existingTotal = (Double) exitsByKey.get(currentItem.code);
 					if ( existingTotal == null ) {
 						existingTotal = new Double(0.);
-						exitsByKey.put(currentItem.symbol,existingTotal);
+						exitsByKey.put(currentItem.code,existingTotal);
 					}
-					existingTotal = (Double) exitsByKey.get(currentItem.symbol);
+					existingTotal = (Double) exitsByKey.get(currentItem.code);
 
-					cacheEntry = (PriceCache) entriesByKey.get(currentItem.symbol);
+					cacheEntry = (PriceCache) entriesByKey.get(currentItem.code);
 					if ( cacheEntry == null ) {
-						AppState.quotes = IhmCotation.loadQuotes(currentItem.symbol,currentItem.market);	// Pointer to prices area
+						AppState.quotes = IhmCotation.getMap(currentItem.code,currentItem.marketKind);	// Pointer to prices area
 						if ( AppState.quotes == null ) { throw new Exception(); }
 						cacheEntry = new PriceCache();
 						cacheEntry.quotes = AppState.quotes;
-						entriesByKey.put(currentItem.symbol,cacheEntry);
+						entriesByKey.put(currentItem.code,cacheEntry);
 					}
 					AppState.quotes = cacheEntry.quotes;
 					if ( AppState.quotes == null ) { throw new Exception(); }
@@ -1132,8 +1130,8 @@ public class BackTestWriter {
 					// The price is rounded to cents before the quantity is applied. For example,
 					// price 12.346 gives 1234.6, which rounds to 1235 and so 12.35; with quantity
 					// 10 the value is 123.5.
-					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.price*100.))/100.);
-					exitsByKey.put(currentItem.symbol,new Double(((Double) exitsByKey.get(currentItem.symbol)).doubleValue() + averageTrade));
+					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.close*100.))/100.);
+					exitsByKey.put(currentItem.code,new Double(((Double) exitsByKey.get(currentItem.code)).doubleValue() + averageTrade));
 					grossTotal += averageTrade;
 					if ( currentItem.tier.equals("S1") ) {
 						tier1Total += averageTrade;
@@ -1210,28 +1208,28 @@ public class BackTestWriter {
 					AppState.currentQuote = null;
 
 					currentItem = (TradeRecord) itemList.get(consecutiveWins);
-					existingTotal = (Double) exitsByKey.get(currentItem.symbol);
+					existingTotal = (Double) exitsByKey.get(currentItem.code);
 					if ( existingTotal == null ) {
 						existingTotal = new Double(0.);
-						exitsByKey.put(currentItem.symbol,existingTotal);
+						exitsByKey.put(currentItem.code,existingTotal);
 					}
-					existingTotal = (Double) exitsByKey.get(currentItem.symbol);
+					existingTotal = (Double) exitsByKey.get(currentItem.code);
 
-					cacheEntry = (PriceCache) entriesByKey.get(currentItem.symbol);
+					cacheEntry = (PriceCache) entriesByKey.get(currentItem.code);
 					if ( cacheEntry == null ) {
-						AppState.quotes = IhmCotation.loadQuotes(currentItem.symbol,currentItem.market);	// Pointer to prices area
+						AppState.quotes = IhmCotation.getMap(currentItem.code,currentItem.marketKind);	// Pointer to prices area
 						if ( AppState.quotes == null ) { throw new Exception(); }
 						cacheEntry = new PriceCache();
 						cacheEntry.quotes = AppState.quotes;
-						entriesByKey.put(currentItem.symbol,cacheEntry);
+						entriesByKey.put(currentItem.code,cacheEntry);
 					}
 					AppState.quotes = cacheEntry.quotes;
 					if ( AppState.quotes == null ) { throw new Exception(); }
 					cacheEntry.endOfDay = isEODCall;
 
 					IhmCotation.selectByDate(currentDate);
-					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.price*100.))/100.);
-					exitsByKey.put(currentItem.symbol,new Double(((Double) exitsByKey.get(currentItem.symbol)).doubleValue() + averageTrade));
+					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.close*100.))/100.);
+					exitsByKey.put(currentItem.code,new Double(((Double) exitsByKey.get(currentItem.code)).doubleValue() + averageTrade));
 					grossTotal += averageTrade;
 					if ( currentItem.tier.equals("S1") ) {
 						tier1Total += averageTrade;
@@ -1440,7 +1438,7 @@ public class BackTestWriter {
          AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          AppState.outputSheet.addCell(AppState.label);
        }
-       BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+       BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        // A rejected entry's row was already written. Removing it and stepping tradeCount and
        // tradeRow back lets the next trade reuse that row. Nothing else in AppState is changed on
        // this path.
@@ -1483,7 +1481,7 @@ public class BackTestWriter {
            AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
            AppState.outputSheet.addCell(AppState.label);
          }
-         BackCall.progressMonitor.log(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+         BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          tradeSheet.removeRow(AppState.tradeRow);
          AppState.tradeCount -= 1;
          if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1507,7 +1505,7 @@ public class BackTestWriter {
        {
          for (exportCount = 0; exportCount < lockedTrades.size(); exportCount += 1) {
            auxTable = (TradeRecord)lockedTrades.get(exportCount);
-           licenseValid = ((AppState.tickerName.equals(auxTable.name)) && (AppState.ticker.equals(auxTable.ticker)) && (auxTable.signal.trim().equals("C")));
+           licenseValid = ((AppState.tickerName.equals(auxTable.name)) && (AppState.ticker.equals(auxTable.code)) && (auxTable.status.trim().equals("C")));
            if (licenseValid)
            {
              
@@ -1515,7 +1513,7 @@ public class BackTestWriter {
                AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                AppState.outputSheet.addCell(AppState.label);
              }
-             BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
+             BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
              tradeSheet.removeRow(AppState.tradeRow);
              AppState.tradeCount -= 1;
              AppState.tradeRow -= 1;
@@ -1532,7 +1530,7 @@ public class BackTestWriter {
        {
          for (AppState.tradeIndex = 0; AppState.tradeIndex < openTrades.size(); AppState.tradeIndex += 1) {
            currentTrade = (TradeRecord)openTrades.get(AppState.tradeIndex);
-           if ((AppState.ticker == currentTrade.ticker) && (AppState.direction.equals(currentTrade.direction)))
+           if ((AppState.ticker == currentTrade.code) && (AppState.direction.equals(currentTrade.direction)))
            {
              if (!(AppState.entryDate.equals(currentTrade.entryDate)))
              {
@@ -1543,7 +1541,7 @@ public class BackTestWriter {
                    AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché du ").append(BacktestParamFile.formatDate(currentTrade.entryDate)).append(") pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                    AppState.outputSheet.addCell(AppState.label);
                  }
-                 BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+                 BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
                  tradeSheet.removeRow(AppState.tradeRow);
                  AppState.tradeCount -= 1;
                  AppState.tradeRow -= 1;
@@ -1576,7 +1574,7 @@ public class BackTestWriter {
        AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1601,7 +1599,7 @@ public class BackTestWriter {
        
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.progressMonitor.log(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1810,9 +1808,9 @@ public class BackTestWriter {
    
    
    
-   // The RowEntry takes the record just appended as the last element. It must be built before the
+   // The LiquidEntry takes the record just appended as the last element. It must be built before the
    // sort below, which can move that record.
-   rowEntries.add(new RowEntry((TradeRecord)openTrades.get(openTrades.size() - 1), true));
+   rowEntries.add(new LiquidEntry((TradeRecord)openTrades.get(openTrades.size() - 1), true));
    
    if (openTrades.size() > AppState.maxOpenTrades) {
      AppState.maxOpenTrades = openTrades.size();
@@ -2207,11 +2205,11 @@ public class BackTestWriter {
      // the row index is offset by firstYear.
      if (AppState.yearIndex > 0)
      {
-       ((PeriodRow)AppState.secondaryResultList.get(AppState.yearIndex - AppState.firstYear)).entries += 1;
+       ((PeriodSummary)AppState.secondaryResultList.get(AppState.yearIndex - AppState.firstYear)).entries += 1;
      }
      else
      {
-       ((PeriodRow)AppState.secondaryResultList.get(Integer.valueOf(BacktestParamFile.formatDate(AppState.entryDate).substring(AppState.datePattern.length() - 4)).intValue() - AppState.firstYear)).entries += 1;
+       ((PeriodSummary)AppState.secondaryResultList.get(Integer.valueOf(BacktestParamFile.formatDate(AppState.entryDate).substring(AppState.datePattern.length() - 4)).intValue() - AppState.firstYear)).entries += 1;
      }
    }
    
@@ -2276,12 +2274,12 @@ public class BackTestWriter {
 				AppState.periodLedgerSize = ledger.size();
 
 				if (AppState.benchmarkMode)
-					BackCall.progressMonitor.showPeriod(String.valueOf( AppState.periodIndex));
+					BackCall.progressMonitor.setStepText(String.valueOf( AppState.periodIndex));
 
 			} else {
 				AppState.currentPeriod = AppState.periodIndex;
 				if (AppState.benchmarkMode)
-					BackCall.progressMonitor.showPeriod(String.valueOf( AppState.periodIndex));
+					BackCall.progressMonitor.setStepText(String.valueOf( AppState.periodIndex));
 			}
 
 			// Snapshot of the state at the opening of the new period. The same object is added to
@@ -2305,10 +2303,10 @@ public class BackTestWriter {
 
 		// ************************************************
 		// Ecriture de la ligne correspondant à une vente
-		trade.summaryRow = AppState.summaryRow;
+		trade.exitRow = AppState.summaryRow;
 
 		AppState.tradeResult = new TradeResult( trade );
-		AppState.tradeResult.year = BacktestParamFile.getYear(trade.saleDate);
+		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
 		// rowNumber takes saleRow before the increment below, so it is this sale's row.
 		AppState.tradeResult.rowNumber = AppState.saleRow;
 
@@ -2327,7 +2325,7 @@ public class BackTestWriter {
 		}
         
 		capitalTimeline.add( AppState.tradeResult );
-		rowRegistry.add(new RowEntry( trade, false ));
+		rowRegistry.add(new LiquidEntry( trade, false ));
 
 		// ***********************************************
 		// Incrémentation du compteur de lignes de vente
@@ -2339,7 +2337,7 @@ public class BackTestWriter {
 		// Incrémentation des compteurs de gain/perte
         
 		// Portion commune aux comptes-rendus et au profil du portefeuille
-		if ( trade.gainRate >= 0 ) {
+		if ( trade.gainPct >= 0 ) {
 			AppState.resultLabel = " Gain = ";
 
 			// Nombre de gains consécutifs de la période courante
@@ -2385,27 +2383,27 @@ public class BackTestWriter {
 
             // ***************************************************************
 			// Montant des sorties courantes de la période d'opération
-			if ( ( (AppState.exitMode!=0) && ( (AppState.exitMode!=1) || (trade.code.length()!=10) ) ) || (trade.trend.compareTo("Haussière")==0) )
+			if ( ( (AppState.exitMode!=0) && ( (AppState.exitMode!=1) || (trade.code.length()!=10) ) ) || (trade.direction.compareTo("Haussière")==0) )
 				AppState.currentExits = AppState.exitAmount;
 		
 			// Sinon prorata des sorties
 			else
 				if (AppState.exitMode==0 )
-					AppState.currentExits = AppState.exitAmount*trade.salePrice/trade.buyPrice;
+					AppState.currentExits = AppState.exitAmount*trade.exitPrice/trade.entryPrice;
 				else
-					AppState.currentExits = AppState.exitAmount*trade.saleRate*trade.salePrice / (trade.buyRate*trade.buyPrice);
+					AppState.currentExits = AppState.exitAmount*trade.factorB*trade.exitPrice / (trade.factorA*trade.entryPrice);
 		}
 
 		// *************************************************************
 		// Computation de la culturalité
 		if (AppState.lastBuyDate!=null) {
 			AppState.daysSinceBuy = BackIsoReport.daysBetween( EntryMerger.toGregorian( AppState.lastBuyDate ),
-			EntryMerger.toGregorian( trade.saleDate ) );
+			EntryMerger.toGregorian( trade.exitDate ) );
 		}
 
 		if (AppState.lastSaleDate!=null) {
 			AppState.daysSinceSale = BackIsoReport.daysBetween( EntryMerger.toGregorian( AppState.lastSaleDate ),
-			EntryMerger.toGregorian( trade.saleDate ) );
+			EntryMerger.toGregorian( trade.exitDate ) );
 		}
 
 		// The next two lines set dayGap to the shorter of the two known gaps, and leave it at 0
@@ -2438,7 +2436,7 @@ public class BackTestWriter {
 					AppState.pendingCount = 0;
 					AppState.pendingDate = null;
 			} else
-					AppState.regularityStart = trade.saleDate;
+					AppState.regularityStart = trade.exitDate;
 
 			// As for regularity, the first sale sets the start; later sales add only a known
 			// days-since-sale gap. The global total below follows the same rule across all
@@ -2447,13 +2445,13 @@ public class BackTestWriter {
 					if (AppState.daysSinceSale!=-1)
 										AppState.saleGapTotal +=	AppState.daysSinceSale;
 			} else
-					AppState.saleGapStart = trade.saleDate;
+					AppState.saleGapStart = trade.exitDate;
 
 			if ( AppState.globalSaleGapStart!=null ) {
 					if (AppState.daysSinceSale!=-1)
 										AppState.globalSaleGapTotal +=	AppState.daysSinceSale;
 			} else
-					AppState.globalSaleGapStart = trade.saleDate;
+					AppState.globalSaleGapStart = trade.exitDate;
 
 			// **************************************************************
 			// Computation du profil du portefeuille
@@ -2467,10 +2465,10 @@ public class BackTestWriter {
                 //***************************
                 
 				// Montant brut investi
-				AppState.tradeGain = AppState.currentExits * trade.gainRate;
+				AppState.tradeGain = AppState.currentExits * trade.gainPct;
                 
 				// Montant des sorties en cours
-				if (trade.trend.compareTo("Haussière")==0)
+				if (trade.direction.compareTo("Haussière")==0)
 					AppState.netExitAmount = AppState.exitAmount + AppState.tradeGain;
 				else
 					AppState.netExitAmount = AppState.currentExits;
@@ -2479,7 +2477,7 @@ public class BackTestWriter {
 				AppState.tradeFees = AppState.netExitAmount * AppState.feeRate;
 				if (AppState.tradeFees<AppState.minFee)
 					AppState.tradeFees = AppState.minFee;
-				computeCharges( ledger, trade.saleDate, false );
+				computeCharges( ledger, trade.exitDate, false );
 				AppState.tradeFees += AppState.extraFees;
                 
 				// Arrondi au millième
@@ -2507,13 +2505,13 @@ public class BackTestWriter {
 			AppState.currentExitsCount = 0;
             
 			// Comptabilisation de la VAD
-			if ( (!AppState.benchmarkMode) && (trade.trend.compareTo("Haussière")==0) )
+			if ( (!AppState.benchmarkMode) && (trade.direction.compareTo("Haussière")==0) )
 				AppState.cash += AppState.exitAmount;
 
 			// **************************************************************
 			//	Comptabilisation de l'exposition		
             
-			if ( trade.gainRate >= 0 ) {
+			if ( trade.gainPct >= 0 ) {
 				// Accumulation du nombre de gains et montant total des gains
 				AppState.gainCount++;
 				AppState.gainTotal += AppState.tradeGain;
@@ -2523,7 +2521,7 @@ public class BackTestWriter {
 				AppState.globalGainTotal += AppState.tradeGain;
 
 				// Si plus-value >= seuil, on incrémente le compteur
-				if (trade.gainRate>=AppState.gainThreshold) {
+				if (trade.gainPct>=AppState.gainThreshold) {
 					AppState.bigGainCount++;
 					AppState.globalBigGainCount++;
 				}
@@ -2563,32 +2561,32 @@ public class BackTestWriter {
 
 			// Si la borne inf. n'est pas définie, l'actuel est la nouvelle borne inf.
 			if (AppState.lowerBoundDate==null) {
-                AppState.lowerBoundDate =  trade.saleDate;
+                AppState.lowerBoundDate =  trade.exitDate;
                 AppState.lowerBoundValue = AppState.tradeResult.startValue;
 
 				// Sinon si l'actuel est inférieur à la borne inf
 			} else 
-					if ( trade.saleDate.before( AppState.lowerBoundDate ) && 
+					if ( trade.exitDate.before( AppState.lowerBoundDate ) && 
 						 ( AppState.periodIndex==AppState.currentPeriod ) ) {
 
-                            AppState.lowerBoundDate = trade.saleDate;
+                            AppState.lowerBoundDate = trade.exitDate;
                             AppState.lowerBoundValue = AppState.tradeResult.startValue;
 					} 
 
 			// Si la borne sup. n'est pas définie, l'actuel est la nouvelle borne sup.
 			if (AppState.upperBoundDate ==null) {
-                AppState.upperBoundDate = trade.saleDate;
+                AppState.upperBoundDate = trade.exitDate;
                 AppState.upperBoundValue = AppState.tradeResult.endValue;
 
 				// Sinon si l'actuel est supérieur à la borne sup
-			} else if ( ( AppState.upperBoundDate .before(trade.saleDate) ) && 
+			} else if ( ( AppState.upperBoundDate .before(trade.exitDate) ) && 
 						( AppState.periodIndex==AppState.currentPeriod ) ) {
-							AppState.upperBoundDate = trade.saleDate;
+							AppState.upperBoundDate = trade.exitDate;
                             AppState.upperBoundValue = AppState.tradeResult.endValue;
 			} 
 
 			// Sauvegarde de la date de vente courante
-			AppState.lastSaleDate = trade.saleDate;
+			AppState.lastSaleDate = trade.exitDate;
 
 			// **************************************************************
 			// Alimentation du montant passif géré par action
@@ -2634,7 +2632,7 @@ public class BackTestWriter {
         
 			// **************************************************************
 			// Décrémentation de la somme des sorties dans le portefeuille
-			if ( (!AppState.benchmarkMode) && (trade.trend.compareTo("Haussière")!=0))
+			if ( (!AppState.benchmarkMode) && (trade.direction.compareTo("Haussière")!=0))
  				AppState.remainingExits
                  = 
 				AppState.exitBalance -= AppState.exitAmount;
@@ -2845,7 +2843,7 @@ public class BackTestWriter {
                                 // below in this method reads it.
                                 AppState.daysSinceBuy = BackIsoReport.daysBetween(
                                 		EntryMerger.toGregorian( EntryMerger.parseDateTime( AppState.writableCell.getContents().trim() ) ),
-	                            									EntryMerger.toGregorian( trade.saleDate ) );
+	                            									EntryMerger.toGregorian( trade.exitDate ) );
 								AppState.numberCell = new jxl.write.Number(20,AppState.column, AppState.daysSinceBuy) ;
 								profitSheet.addCell( AppState.numberCell );
             				}
@@ -2887,10 +2885,10 @@ public class BackTestWriter {
     	    	AppState.writableCell = summarySheet.getWritableCell(40,AppState.summaryRow);
 				AppState.writableCell.setCellFormat( AppState.gainFormat );     
 
-				AppState.label = new Label(41,AppState.summaryRow, "   "+ trade.trend);
+				AppState.label = new Label(41,AppState.summaryRow, "   "+ trade.direction);
 				summarySheet.addCell( AppState.label );
            		AppState.writableCell = summarySheet.getWritableCell(41,AppState.summaryRow);
-				if ( trade.trend.compareTo("Haussière")==0)
+				if ( trade.direction.compareTo("Haussière")==0)
 					AppState.writableCell.setCellFormat( AppState.riseFormat );
 				else
 					AppState.writableCell.setCellFormat( AppState.fallFormat ); 
@@ -2912,14 +2910,14 @@ public class BackTestWriter {
 			}
 
 			// Exportation des données sur progressif
-			if ( !AppState.skipsProgressive() ) {
+			if ( !AppState.skipProgressive ) {
 				if ( AppState.exitMode == 1) {
 					AppState.stepValue = getTickSize( trade.code );
 
 					// Price move in steps, rounded. For example, sale 105, buy 100 and step 0.5
 					// give 10. The sign is flipped for trades that are not rising.
-					AppState.stepCount = (int) Math.round( (trade.salePrice - trade.buyPrice) / AppState.stepValue );
-					if ( trade.trend.compareTo("Haussière")!=0) AppState.stepCount= -AppState.stepCount;
+					AppState.stepCount = (int) Math.round( (trade.exitPrice - trade.entryPrice) / AppState.stepValue );
+					if ( trade.direction.compareTo("Haussière")!=0) AppState.stepCount= -AppState.stepCount;
 
         			AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn,AppState.summaryRow,AppState.stepCount) ;
 					summarySheet.addCell( AppState.numberCell );
@@ -2934,7 +2932,7 @@ public class BackTestWriter {
 					if ( AppState.stepCount== 0)
 						AppState.stepAmount = 0;
 					else
-						AppState.stepAmount = AppState.stepFactor*AppState.stepValue*trade.saleRate; 
+						AppState.stepAmount = AppState.stepFactor*AppState.stepValue*trade.factorB; 
 
     				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+1,AppState.summaryRow,AppState.stepAmount) ;
 					summarySheet.addCell( AppState.numberCell );
@@ -2952,12 +2950,12 @@ public class BackTestWriter {
 					else
 						AppState.writableCell.setCellFormat( AppState.sellFormat );     
 				
-    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+3,AppState.summaryRow,trade.buyRate) ;
+    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+3,AppState.summaryRow,trade.factorA) ;
 					summarySheet.addCell( AppState.numberCell );
        				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+3, AppState.summaryRow);
     				AppState.writableCell.setCellFormat( AppState.buyFormat );     
 
-					AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+4, AppState.summaryRow,trade.saleRate) ;
+					AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+4, AppState.summaryRow,trade.factorB) ;
 	        		summarySheet.addCell( AppState.numberCell );
        				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+4,AppState.summaryRow);
     				AppState.writableCell.setCellFormat( AppState.sellFormat );
@@ -2971,7 +2969,7 @@ public class BackTestWriter {
 			// Nombre de ventes par date
 			if ( !AppState.benchmarkMode) {
 	       		// Sales are counted per exact timestamp of the sale date, in milliseconds.
-	       		saleTime = trade.saleDate.getTime(); saleCount = (AppState.salesByTime.get( saleTime )==null) ? 1 : ((Integer) AppState.salesByTime.get( saleTime )).intValue()+1;
+	       		saleTime = trade.exitDate.getTime(); saleCount = (AppState.salesByTime.get( saleTime )==null) ? 1 : ((Integer) AppState.salesByTime.get( saleTime )).intValue()+1;
 				AppState.salesByTime.put( saleTime , saleCount );
        		}
             
@@ -2980,7 +2978,7 @@ public class BackTestWriter {
 				// Trade sheet rows are offset by 3 from saleRow. The day label counts from the
 				// start date, so a sale on that date is J1.
 				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, 
-												" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),EntryMerger.toGregorian( trade.saleDate ) )+1 ));
+												" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),EntryMerger.toGregorian( trade.exitDate ) )+1 ));
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3002,25 +3000,25 @@ public class BackTestWriter {
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
 
                 // Affichage du témoin de sortie HAUSSE
-                AppState.label = new Label(AppState.column,AppState.saleRow + 4-1, trade.trend);
+                AppState.label = new Label(AppState.column,AppState.saleRow + 4-1, trade.direction);
 				tradeSheet.addCell(AppState.label);
                 AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
-                if ( trade.trend.compareTo("Haussière")==0)
+                if ( trade.direction.compareTo("Haussière")==0)
      				AppState.writableCell.setCellFormat( AppState.riseFormat );
                 else
                 	AppState.writableCell.setCellFormat( AppState.fallFormat );     
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, "    T"+String.valueOf(trade.buyRow));
+				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, "    T"+String.valueOf(trade.entryRow));
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.riseFormat );     
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.buyDate ) );
+				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.entryDate ) );
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.goodFormat );     
 
-    			AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.buyPrice);
+    			AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.entryPrice);
 				tradeSheet.addCell(AppState.numberCell);
        			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);
 				AppState.writableCell.setCellFormat( AppState.buyFormat );
@@ -3035,29 +3033,29 @@ public class BackTestWriter {
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
 
 				// Affichage du témoin de sortie dans la carte achat
-				AppState.label = new Label(AppState.column, trade.buyRow + 4-1, "    T"+String.valueOf(AppState.saleRow));
+				AppState.label = new Label(AppState.column, trade.entryRow + 4-1, "    T"+String.valueOf(AppState.saleRow));
 
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.buyRow + 4-1);
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.entryRow + 4-1);
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
                 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.saleDate ) );
+				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.exitDate ) );
 				tradeSheet.addCell( AppState.label );
 				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.badFormat );
 
-				AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.salePrice);
+				AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.exitPrice);
 				tradeSheet.addCell( AppState.numberCell );
     			AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);
 				AppState.writableCell.setCellFormat( AppState.sellFormat );
 
 				if ( AppState.exitMode ==1) {
-					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.buyRate);
+					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.factorA);
 					tradeSheet.addCell( AppState.numberCell );
     				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
 					AppState.writableCell.setCellFormat( AppState.buyFormat );
 
-					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.saleRate);
+					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.factorB);
 					tradeSheet.addCell( AppState.numberCell );
     				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
 					AppState.writableCell.setCellFormat( AppState.sellFormat );
@@ -3101,21 +3099,21 @@ public class BackTestWriter {
 			    		AppState.writableCell.setCellFormat( AppState.badFormat );
 
 					// Statistiques de la période courante
-                    ((PeriodStats) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).tradeCount++;
+                    ((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).tradeCount++;
 					if (AppState.tradeGain>=0) {
-						((PeriodStats) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainCount++;
-						((PeriodStats) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainTotal += AppState.tradeGain;
+						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainCount++;
+						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainTotal += AppState.tradeGain;
 					} else
-						((PeriodStats) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).lossTotal -= AppState.tradeGain;
+						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).lossTotal -= AppState.tradeGain;
 
-					((PeriodStats) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).feeTotal += AppState.tradeFees;
+					((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).feeTotal += AppState.tradeFees;
 				}
 
 		} else {
 			AppState.column = 0;
 			AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , 
 			" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),
-										EntryMerger.toGregorian( trade.saleDate ) )+1 ));
+										EntryMerger.toGregorian( trade.exitDate ) )+1 ));
 			tradeSheet.addCell(AppState.label);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3131,12 +3129,12 @@ public class BackTestWriter {
 			AppState.writableCell.setCellFormat( AppState.textFormat );
 
     		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 ,
-										"    T"+String.valueOf(trade.buyRow));
+										"    T"+String.valueOf(trade.entryRow));
 			tradeSheet.addCell( AppState.label );
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
 			AppState.writableCell.setCellFormat( AppState.riseFormat );     
 
-    		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , BacktestParamFile.formatDate(trade.saleDate));
+    		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , BacktestParamFile.formatDate(trade.exitDate));
 			tradeSheet.addCell(AppState.label);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.goodFormat );     
@@ -3146,10 +3144,10 @@ public class BackTestWriter {
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.gainFormat );     
 
-    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , trade.gainRate);
+    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , trade.gainPct);
 			tradeSheet.addCell(AppState.numberCell);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
-			if ( trade.gainRate>=0 )
+			if ( trade.gainPct>=0 )
 				AppState.writableCell.setCellFormat( AppState.lowRatioFormat );
 			else
 				AppState.writableCell.setCellFormat( AppState.highRatioFormat );     
@@ -3261,7 +3259,7 @@ public class BackTestWriter {
 			AppState.benchmarkRow++;
 		}
 
-			if (trade.trend.compareTo("Haussière")==0)
+			if (trade.direction.compareTo("Haussière")==0)
 				AppState.saleKind = "Vente";
 			else
 				AppState.saleKind = "Rachat après VAD";
@@ -3270,7 +3268,7 @@ public class BackTestWriter {
 			// back. Both messages are written only when verboseLog and tradeDetail are set.
 			if ( AppState.exitAmount - AppState.tradeFees>=0) {
 				if ( (AppState.verboseLog) && (AppState.tradeDetail) ) {
-                    AppState.label = new Label(0, AppState.warningRow++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.saleDate ) +" de "+ trade.code + " (" + trade.type +
+                    AppState.label = new Label(0, AppState.warningRow++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.type +
 											")");
                     AppState.warningSheet.addCell(AppState.label);
                 }
@@ -3279,7 +3277,7 @@ public class BackTestWriter {
 
                     AppState.label = new Label(0, AppState.warningRow++, 
 											"Cession le " + 
-											BacktestParamFile.formatDate( trade.saleDate ) +
+											BacktestParamFile.formatDate( trade.exitDate ) +
 											" de " + trade.code + " (" + trade.type +
 											") non vendu/racheté");
                     AppState.warningSheet.addCell(AppState.label);
@@ -3320,14 +3318,14 @@ public class BackTestWriter {
 			if (AppState.rowCursor == 4) {
 				// selectByDateExact must set currentQuote before its price is read.
 				IhmCotation.selectByDateExact(AppState.startDate);
-				AppState.priceStart = AppState.priceMid = AppState.currentQuote.price;
+				AppState.priceStart = AppState.priceMid = AppState.currentQuote.close;
 				AppState.priceLast = AppState.priceMid;
-				AppState.priceEnd = AppState.currentQuote.price;
+				AppState.priceEnd = AppState.currentQuote.close;
 			} else {
 				IhmCotation.selectByDateExact(AppState.endDate);
 				AppState.priceStart = AppState.priceEnd;
 				AppState.priceLast = AppState.priceEnd;
-				AppState.priceEnd = AppState.currentQuote.price;
+				AppState.priceEnd = AppState.currentQuote.close;
 			}
 			AppState.ratioFromStart = (AppState.priceEnd - AppState.priceStart) / AppState.priceStart;
 
@@ -3421,9 +3419,9 @@ public class BackTestWriter {
 		try {
 			// Both start and end days need a quote in quoteMap.
 			AppState.dayIndex = Math.round(AppState.startDate.getTime() / 86400000.0f);
-			AppState.priceStart = ((Quote) AppState.quoteMap.get(AppState.dayIndex)).price;
+			AppState.priceStart = ((Quote) AppState.quoteMap.get(AppState.dayIndex)).close;
 			AppState.dayIndex = Math.round(AppState.endDate.getTime() / 86400000.0f);
-			AppState.priceEnd = ((Quote) AppState.quoteMap.get(AppState.dayIndex)).price;
+			AppState.priceEnd = ((Quote) AppState.quoteMap.get(AppState.dayIndex)).close;
 			// The tracker row goes just below the current row.
 			sheet.insertRow(AppState.rowCursor + 1);
 
@@ -3574,7 +3572,7 @@ public class BackTestWriter {
 			// Prices are kept as rounded hundredths, so 12.345 becomes 1235.0. The start price
 			// picks altPrice by useNextDay and the end price by refRatio.
 			AppState.priceStart = (double) (AppState.useNextDay == 0
-					? Math.round(AppState.currentQuote.price * 100.0) : Math.round(AppState.currentQuote.altPrice * 100.0));
+					? Math.round(AppState.currentQuote.close * 100.0) : Math.round(AppState.currentQuote.open * 100.0));
 			// date1 must be after date and after minDate, and not after maxDate.
 			if (date1 != null && !date1.before(date)) {
 				if (!date1.equals(date)) {
@@ -3606,8 +3604,8 @@ public class BackTestWriter {
 								}
 
 								AppState.priceEnd = (double) (AppState.refRatio == 0
-										? Math.round(AppState.currentQuote.price * 100.0)
-										: Math.round(AppState.currentQuote.altPrice * 100.0));
+										? Math.round(AppState.currentQuote.close * 100.0)
+										: Math.round(AppState.currentQuote.open * 100.0));
 								if (BacktestParamFile.formatDate(date).equals("01/04/2016")) {
 									AppState.dateFlag = 1;
 								}
@@ -3724,8 +3722,8 @@ public class BackTestWriter {
 
 		for (AppState.listIndex = 0; AppState.listIndex < list.size(); ++AppState.listIndex) {
 			current = (TradeRecord) list.get(AppState.listIndex);
-			dateText = BacktestParamFile.formatDate(current.date);
-			if (current.date.after(AppState.startDate) && dateText.compareTo(referenceDateText) != 0) {
+			dateText = BacktestParamFile.formatDate(current.entryDate);
+			if (current.entryDate.after(AppState.startDate) && dateText.compareTo(referenceDateText) != 0) {
 				// Trades on the start day itself are left out, even with a later time of day.
 				keyedTrades.put(current.code, current.value);
 			}
@@ -3828,12 +3826,12 @@ public class BackTestWriter {
             if (!AppState.periodicMode) {
                 AppState.secondaryResultList = new ArrayList();
                 // The year is taken from the last four characters of each date text. For example,
-                // 2015 to 2018 gives four PeriodRow entries. Text shorter than four characters
+                // 2015 to 2018 gives four PeriodSummary entries. Text shorter than four characters
                 // throws and ends in code 22.
                 AppState.startYear = Integer.valueOf(AppState.startDateText.substring(AppState.startDateText.length() - 4));
                 AppState.endYear = Integer.valueOf(AppState.endDateText.substring(AppState.endDateText.length() - 4));
                 for (int yearIndex = 0; yearIndex <= AppState.endYear - AppState.startYear; ++yearIndex) {
-                    AppState.secondaryResultList.add(new PeriodRow());
+                    AppState.secondaryResultList.add(new PeriodSummary());
                 }
             }
             // Every accumulator is reset here because the state lives in static fields and
@@ -3963,14 +3961,14 @@ public class BackTestWriter {
             AppState.label = new Label(0, AppState.logRow++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
             AppState.outputSheet.addCell(AppState.label);
             if (AppState.backtestMode) {
-                BackCall.progressMonitor.setTitle("Analyse backtesting ");
-                BackCall.progressMonitor.setMessage("Analyse backtesting...");
+                BackCall.progressMonitor.beginStep("Analyse backtesting ");
+                BackCall.progressMonitor.setStepText("Analyse backtesting...");
                 ProgressMonitor.setProgress(0, 1);
             }
 
             if (AppState.periodicMode) {
-                BackCall.progressMonitor.setTitle("Analyse périodique ");
-                BackCall.progressMonitor.setMessage("Analyse périodique...");
+                BackCall.progressMonitor.beginStep("Analyse périodique ");
+                BackCall.progressMonitor.setStepText("Analyse périodique...");
                 ProgressMonitor.setProgress(0, 1);
             } else {
                 entriesByKey = new TreeMap();
@@ -4029,7 +4027,7 @@ public class BackTestWriter {
                 AppState.securityName = inputSheet.getWritableCell(1, AppState.currentRow).getContents().trim();
                 AppState.exitDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(5, AppState.currentRow).getContents());
                 AppState.trend = inputSheet.getWritableCell(2, AppState.currentRow).getContents();
-                AppState.holdingDays = BackIsoReport.daysBetween(EntryMerger.toDayNumber(AppState.entryDate), EntryMerger.toDayNumber(AppState.exitDate));
+                AppState.holdingDays = BackIsoReport.daysBetween(EntryMerger.toGregorian(AppState.entryDate), EntryMerger.toGregorian(AppState.exitDate));
                 if (!AppState.periodicMode) {
                     AppState.signalDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(15, AppState.currentRow).getContents());
                     // The signal type is narrowed to a byte, so values outside -128 to 127 wrap.
@@ -4044,20 +4042,20 @@ public class BackTestWriter {
                         // The chained assignment makes the first quote the baseline of the whole
                         // series. For example, a first quote of 100 followed by 105 gives a
                         // periodChange of 0.05 and a cumulative change of 0.05.
-                        AppState.previousQuote = AppState.firstQuote = AppState.selectedQuote.value;
+                        AppState.previousQuote = AppState.firstQuote = AppState.selectedQuote.close;
                         AppState.priorQuote = AppState.firstQuote;
-                        AppState.currentQuote = AppState.selectedQuote.value;
+                        AppState.currentQuote = AppState.selectedQuote.close;
                     } else {
                         // After the first row, quotes are read at the exit date, and previousQuote
                         // is the prior row's currentQuote. A previous or first quote of 0 makes
                         // the changes infinite or NaN.
                         IhmCotation.selectByDateExact(AppState.exitDate);
-                        AppState.previousQuote = AppState.currentQuote;
-                        AppState.priorQuote = AppState.currentQuote;
-                        AppState.currentQuote = AppState.selectedQuote.value;
+                        AppState.previousQuote = AppState.referenceQuote;
+                        AppState.priorQuote = AppState.referenceQuote;
+                        AppState.currentQuote = AppState.selectedQuote.close;
                     }
 
-                    AppState.periodChange = (AppState.currentQuote - AppState.previousQuote) / AppState.previousQuote;
+                    AppState.periodChange = (AppState.referenceQuote - AppState.previousQuote) / AppState.previousQuote;
                     if (AppState.periodicMode) {
                         AppState.numberCell = new jxl.write.Number(5, AppState.currentRow, AppState.periodChange);
                         currentSheet.addCell(AppState.numberCell);
@@ -4069,7 +4067,7 @@ public class BackTestWriter {
                         }
                     }
 
-                    AppState.referenceCumulativeChange = (AppState.currentQuote - AppState.firstQuote) / AppState.firstQuote;
+                    AppState.referenceCumulativeChange = (AppState.referenceQuote - AppState.firstQuote) / AppState.firstQuote;
                     AppState.numberCell = new jxl.write.Number(AppState.referenceColumn + 2, AppState.currentRow, AppState.referenceCumulativeChange);
                     currentSheet.addCell(AppState.numberCell);
                     AppState.cell = currentSheet.getWritableCell(AppState.referenceColumn + 2, AppState.currentRow);
@@ -4083,7 +4081,7 @@ public class BackTestWriter {
                     currentSheet.addCell(AppState.numberCell);
                     AppState.cell = currentSheet.getWritableCell(AppState.referenceColumn, AppState.currentRow);
                     AppState.cell.setCellFormat(AppState.previousQuoteFormat);
-                    AppState.numberCell = new jxl.write.Number(AppState.referenceColumn + 1, AppState.currentRow, AppState.currentQuote);
+                    AppState.numberCell = new jxl.write.Number(AppState.referenceColumn + 1, AppState.currentRow, AppState.referenceQuote);
                     currentSheet.addCell(AppState.numberCell);
                     AppState.cell = currentSheet.getWritableCell(AppState.referenceColumn + 1, AppState.currentRow);
                     AppState.cell.setCellFormat(AppState.currentQuoteFormat);
@@ -4244,7 +4242,7 @@ public class BackTestWriter {
                     AppState.lastPeriodNumber = AppState.periodNumber;
                 }
 
-                if (AppState.isStopped()) {
+                if (AppState.hasStatusKo()) {
                     return;
                 }
 
@@ -4281,7 +4279,7 @@ public class BackTestWriter {
                     }
 
                     this.writeTradeRow(currentTrade, trades, results, statsRows, tradesSheet, inputSheet, reportSheet, universe);
-                    if (AppState.isStopped()) {
+                    if (AppState.hasStatusKo()) {
                         return;
                     }
                 }
@@ -4321,7 +4319,7 @@ public class BackTestWriter {
                         currentTrade = (TradeRecord) trades.get(0);
                         AppState.currentDayKey = BacktestParamFile.toDayKey(currentTrade.exitDate);
                         this.writeTradeRow(currentTrade, trades, results, statsRows, tradesSheet, inputSheet, reportSheet, universe);
-                        if (AppState.isStopped()) {
+                        if (AppState.hasStatusKo()) {
                             return;
                         }
                     } else {
@@ -4363,7 +4361,7 @@ public class BackTestWriter {
                 currentTrade = (TradeRecord) trades.get(AppState.tradeIndex);
                 AppState.currentDayKey = BacktestParamFile.toDayKey(((TradeRecord) trades.get(AppState.tradeIndex)).exitDate);
                 this.writeTradeRow(currentTrade, trades, results, statsRows, tradesSheet, inputSheet, reportSheet, universe);
-                if (AppState.isStopped()) {
+                if (AppState.hasStatusKo()) {
                     return;
                 }
 
@@ -4461,7 +4459,7 @@ public class BackTestWriter {
                     return;
                 }
 
-                BackCall.progressMonitor.setMessage("IsoBacktest annuel");
+                BackCall.progressMonitor.setStepText("IsoBacktest annuel");
                 // In this branch meanReturn and meanReturnDuration are divided by returnCount with
                 // no zero guard. A count of 0 gives NaN or infinity. The positive and negative
                 // means are guarded.
@@ -4613,7 +4611,7 @@ public class BackTestWriter {
             writer.buildOutputReport(isoResult, inputSheet, tradesSheet, results, statsRows,
                     AppState.strategyLabel, AppState.startLabel, AppState.lastTradeText, AppState.startCapital,
                     AppState.finalCapital, AppState.reportOption, AppState.tradeRowCount, universe);
-            if (AppState.isStopped()) {
+            if (AppState.hasStatusKo()) {
                 return;
             }
 
@@ -4650,11 +4648,11 @@ public class BackTestWriter {
                 AppState.outputSheet.addCell(AppState.label);
                 // The plural "s" is added only for counts above 1, so 0 and 1 stay singular.
                 String iluPlural = AppState.duplicateCount > 1 ? "s" : "";
-                BackCall.progressMonitor.setMessage("Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
+                BackCall.progressMonitor.setStepText("Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
                 AppState.label = new Label(0, AppState.logRow++, "Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
                 AppState.outputSheet.addCell(AppState.label);
                 String portPlural = AppState.outOfPortfolioCount > 1 ? "s" : "";
-                BackCall.progressMonitor.setMessage("Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
+                BackCall.progressMonitor.setStepText("Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
                 AppState.label = new Label(0, AppState.logRow++, "Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
                 AppState.outputSheet.addCell(AppState.label);
                 AppState.label = new Label(0, AppState.logRow++, "Profit = " + EntryMerger.formatAmount(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatAmount(AppState.startCapital) + " à " + EntryMerger.formatAmount(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatAmount(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
@@ -4673,7 +4671,7 @@ public class BackTestWriter {
                                 return;
                             }
 
-                            BackCall.progressMonitor.setMessage("Backtest quotidien : ");
+                            BackCall.progressMonitor.setStepText("Backtest quotidien : ");
                             AppState.label = new Label(1, AppState.logRow++, "IsoBacktest des titres");
                             AppState.outputSheet.addCell(AppState.label);
                         } catch (IOException ioException) {
@@ -4736,7 +4734,7 @@ public class BackTestWriter {
                 inputSheet.setColumnView(columnNumber, view);
             }
 
-            if (AppState.isStopped()) {
+            if (AppState.hasStatusKo()) {
                 return;
             }
 
@@ -4778,8 +4776,8 @@ public class BackTestWriter {
 		Date idate2;
 		int l = AppState.tradeTotal;
 		
-		BackCall.progressMonitor.setTitle("Suppression doublons ");
-		BackCall.progressMonitor.showMessage("Suppression doublons...");
+		BackCall.progressMonitor.beginStep("Suppression doublons ");
+		BackCall.progressMonitor.setStepText("Suppression doublons...");
 		ProgressMonitor.setProgress(0, 1);
 		
 		// AppState.row is the shared loop index, so its value stays visible in AppState after the
@@ -4847,7 +4845,7 @@ public class BackTestWriter {
 										);
 								AppState.outputSheet.addCell(AppState.logLabel); // ecriture
 							}
-							BackCall.progressMonitor.showMessage("Suppression pour cause de doublon du trade concernant le titre "+jtitle+" ("+jno+
+							BackCall.progressMonitor.setStepText("Suppression pour cause de doublon du trade concernant le titre "+jtitle+" ("+jno+
 										" : entré le "+BacktestParamFile.formatDate(idate)+
 										" et sorti le "+BacktestParamFile.formatDate(idate2)+")"
 									);
@@ -4867,7 +4865,7 @@ public class BackTestWriter {
 										);
 								AppState.outputSheet.addCell(AppState.logLabel); // ecriture
 							}
-							BackCall.progressMonitor.showMessage("Suppression pour cause de latence du trade concernant le titre "+jtitle+" ("+jno+
+							BackCall.progressMonitor.setStepText("Suppression pour cause de latence du trade concernant le titre "+jtitle+" ("+jno+
 									" : entré le "+BacktestParamFile.formatDate(idate)+
 									" et sorti le "+BacktestParamFile.formatDate(idate2)+")"
 								);

@@ -231,7 +231,7 @@ public final class BacktestAnalysisLoader {
     static String[] readPeriodLabels() {
         String[] labels = new String[sheetRowCount];
         for (int period = 0; period < sheetRowCount; period++) {
-            labels[period] = summarySheet.getCell(4 + period, gen.config.Constant.colOffsetPx - 2).getContents().trim();
+            labels[period] = summarySheet.getCell(4 + period, gen.app.AppState.colOffsetPx - 2).getContents().trim();
         }
         return labels;
     }
@@ -246,7 +246,7 @@ public final class BacktestAnalysisLoader {
     static gen.back.model.BacktestResults[][] readPeriodRows(String[] rowLabels, String[] suffixes) {
         gen.back.model.BacktestResults[][] cells = new gen.back.model.BacktestResults[sheetRowCount][rowLabels.length];
         for (int line = 0; line < rowLabels.length; line++) {
-            int row = findRow(summarySheet, rowLabels[line], gen.config.Constant.colOffsetPx);
+            int row = findRow(summarySheet, rowLabels[line], gen.app.AppState.colOffsetPx);
             for (int period = 0; period < sheetRowCount; period++) {
                 if (row < 0) {
                     cells[period][line] = new gen.back.model.BacktestResults("", colorTeal);
@@ -965,7 +965,7 @@ public final class BacktestAnalysisLoader {
      * Evaluates to 43 and acts as the floor for maxIndexCount.
      */
     public static final int baseYearOffset = Integer.valueOf("2023") - 1980;
-    public static final int maxRows = gen.app.AppState.scaleSize(110);
+    public static final int maxRows = gen.app.AppState.scaleWithC(110);
     public static int sheetRowCount = 0;
     public static int sheetColumnCount = 0;
     public static int sheetCellCount = 0;
@@ -1634,9 +1634,9 @@ public final class BacktestAnalysisLoader {
                 stdGrid.getParamPanel().setVisible(false);
             }
             // A blank period selects the first entry. Otherwise the value indexes
-            // AppState.monthTable, and an index outside that table throws into the catch.
+            // AppState.countryIndexByCode, and an index outside that table throws into the catch.
             if ( ! gridExtraModel.valueRow35.text.trim().isEmpty())
-                stdGrid.getPeriodCombo().setSelectedIndex(gen.app.AppState.monthTable[Integer.valueOf(gridExtraModel.valueRow35.text.trim())]);
+                stdGrid.getPeriodCombo().setSelectedIndex(gen.app.AppState.countryIndexByCode[Integer.valueOf(gridExtraModel.valueRow35.text.trim())]);
             else
                 stdGrid.getPeriodCombo().setSelectedIndex(0);
             gen.report.EntryMerger.keepSelectedItem(stdGrid.getPeriodCombo());

@@ -268,7 +268,7 @@ public class BacktestExporter {
         }
         // Display message
         tradeWord = (tradeCount - progressBase > 1 ? " trades " : " trade ");
-        BackCall.progressMonitor.setStatus(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
+        BackCall.progressMonitor.setStepText(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
         progressBase = tradeCount;
     }
 
@@ -413,8 +413,8 @@ public class BacktestExporter {
         // Stock rows of the Suivi sheet start at row 5 when the TITRES link takes row 3
         // (portfolioMode 0), and at row 3 otherwise.
         int initialRow = (AppState.portfolioMode == 0 ? 5 : 3);
-        BackCall.progressMonitor.setTitle("Backtest quotidien");
-        ProgressMonitor.update(0, 1);
+        BackCall.progressMonitor.beginStep("Backtest quotidien");
+        ProgressMonitor.setProgress(0, 1);
         progressBase = 0;
         // A new stock is detected only by comparing with the previous code. The trades of one code
         // must therefore be consecutive after this sort, or that code is closed, its file deleted
@@ -422,8 +422,8 @@ public class BacktestExporter {
         Collections.sort(trades, new Top20GainHoverListener());
         results = new ArrayList();
         ArrayList portfolioLines = new ArrayList();
-        titresFilePath = AppState.getWorkingPath() + "\\IsoBacktest\\TITRES.xls";
-        titresBacktestPath = AppState.getWorkingPath() + "\\Backtest\\TITRES" + AppState.fileExt;
+        titresFilePath = AppState.workDir + "\\IsoBacktest\\TITRES.xls";
+        titresBacktestPath = AppState.workDir + "\\Backtest\\TITRES" + AppState.fileExt;
         if (AppState.portfolioMode == 0) {
             titresFile = new File(titresFilePath);
         }
@@ -436,7 +436,7 @@ public class BacktestExporter {
             if (AppState.hasStatusKo()) {
                 return null;
             }
-            ProgressMonitor.update(tradeCount, trades.size());
+            ProgressMonitor.setProgress(tradeCount, trades.size());
             TradeResult result = (TradeResult) trades.get(tradeCount);
             // A null entry is skipped but still counted in tradeCount.
             if (result != null) {
@@ -458,9 +458,9 @@ public class BacktestExporter {
                 double entryFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(entriesSheet.getWritableCell(44, row).getContents()) : 0.0d;
                 // Entry cost is amount × Fb plus the fixed fee, never below Fa. With amount 10
                 // 000, Fb 0.001, no fixed fee and Fa 15, the cost of 10 is raised to 15.
-                double bfb = amount * AppState.getFb() + entryFixedFee;
-                if (bfb < AppState.getFa()) {
-                    bfb = AppState.getFa();
+                double bfb = amount * AppState.getAmountFB() + entryFixedFee;
+                if (bfb < AppState.getAmountFA()) {
+                    bfb = AppState.getAmountFA();
                 }
                 // Entry and exit prices are stored as percentages in the sheet
                 AppState.cellRef = entriesSheet.getWritableCell(4, row);
@@ -511,14 +511,14 @@ public class BacktestExporter {
                     kal = amount * pb * spct / (pa * bpct);
                 }
                 // Gain net of the proportional cost Fc, taken on kal.
-                double gain = kal * (pct - AppState.getFc());
+                double gain = kal * (pct - AppState.getAmountFC());
                 // Exit amount is amount plus gain for a long and kal for a short. The exit cost
                 // below applies Fb, the fixed fee and the floor Fa to it, as the entry cost does.
                 double kals = direction.compareTo("Haussi\u00e8re") == 0 ? amount + gain : kal;
                 double exitFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(exitsSheet.getWritableCell(43, exitRow).getContents()) : 0.0d;
-                double bca = kals * AppState.getFb() + exitFixedFee;
-                if (bca < AppState.getFa()) {
-                    bca = AppState.getFa();
+                double bca = kals * AppState.getAmountFB() + exitFixedFee;
+                if (bca < AppState.getAmountFA()) {
+                    bca = AppState.getAmountFA();
                 }
                 // A change of code closes the previous stock and loads the quotes of the new one.
                 // gmin is reset only here, so it holds the lowest dayPct over all trades of the
@@ -529,7 +529,7 @@ public class BacktestExporter {
                     // Both counters are zero only before the first stock, so nothing is closed
                     // then.
                     if (entryCount + exitCount > 0) {
-                        if (AppState.getOutputMode() == 2 && stockWorkbook != null) {
+                        if (AppState.outputMode == 2 && stockWorkbook != null) {
                             // Here idx equals the trade count of the previous code. It is reset to
                             // 0 after the first trade of a code and raised before this check.
                             // Three trades of the previous code leave it at 2, and the first trade
@@ -548,12 +548,12 @@ public class BacktestExporter {
                                 exitsSheet.addHyperlink(new WritableHyperlink(1, r.exitRow, r.name, analysisSheet, 2, initialRow));
                             }
                         }
-                        if (AppState.getOutputMode() != 2) {
+                        if (AppState.outputMode != 2) {
                             // Display message
                             tradeWord = (tradeCount - progressBase > 1 ? " trades " : " trade ");
-                            BackCall.progressMonitor.setStatus(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
+                            BackCall.progressMonitor.setStepText(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
                             progressBase = tradeCount;
-                            ProgressMonitor.update(tradeCount, trades.size());
+                            ProgressMonitor.setProgress(tradeCount, trades.size());
                             progressBase = tradeCount;
                         }
                         entryCount = 0;
@@ -561,10 +561,10 @@ public class BacktestExporter {
                         // Each closed stock takes the next row of the Suivi sheet.
                         initialRow++;
                     }
-                    stockFilePath = AppState.getWorkingPath() + "\\IsoBacktest\\" + stockCode + ".xls";
-                    backtestFilePath = AppState.getWorkingPath() + "\\Backtest\\" + stockCode + AppState.fileExt;
+                    stockFilePath = AppState.workDir + "\\IsoBacktest\\" + stockCode + ".xls";
+                    backtestFilePath = AppState.workDir + "\\Backtest\\" + stockCode + AppState.fileExt;
                     stockFile = new File(stockFilePath);
-                    AppState.dayQuotes = IhmCotation.loadQuotes(stockCode, marketKind);
+                    AppState.dayQuotes = IhmCotation.getMap(stockCode, marketKind);
                     // For marketKind 19, the quotes are kept only when checkDateString accepts the
                     // code.
                     if (marketKind == 19 && !EntryMerger.checkDateString(stockCode)) {
@@ -573,11 +573,11 @@ public class BacktestExporter {
                     // A stock without quotes stops the whole export with null. The message goes
                     // both to the log sheet and to a dialog.
                     if (AppState.dayQuotes == null) {
-                        lastLabel = new Label(0, AppState.nextLogLine(),
+                        lastLabel = new Label(0, AppState.nextCountFn(),
                                 "Warning.BackTool.suiviIsoBack. G\u00e9n\u00e9ration du suivi de TITRES impossible. Fichier de cotation incorrect ou inexistant du titre : "
                                 + stockCode);
-                        AppState.getFl().addCell(lastLabel);
-                        lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+                        AppState.getOutputSheet().addCell(lastLabel);
+                        lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
                         lastCell.setCellFormat(AppState.errorFormat);
                         success = false;
                         BacktestExporter.createMessageDialog(BackCall.analysisGrid,
@@ -596,11 +596,11 @@ public class BacktestExporter {
                             stockWorkbook.createSheet("Suivi", 0);
                             stockSheet = stockWorkbook.getSheet(0);
                             if (stockSheet == null) {
-                                lastLabel = new Label(0, AppState.nextLogLine(),
+                                lastLabel = new Label(0, AppState.nextCountFn(),
                                         "Warning.BackTool.suiviIsoBack. G\u00e9n\u00e9ration du suivi de TITRES impossible concernant le titre : "
                                         + stockCode);
-                                AppState.getFl().addCell(lastLabel);
-                                lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+                                AppState.getOutputSheet().addCell(lastLabel);
+                                lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
                                 lastCell.setCellFormat(AppState.errorFormat);
                                 success = false;
                                 BacktestExporter.createMessageDialog(BackCall.analysisGrid,
@@ -616,9 +616,9 @@ public class BacktestExporter {
                                 lastLabel = new Label(0, AppState.trackerRow,
                                         BacktestParamFile.formatDate(new Date(((Integer) entry.getKey()).intValue() * 86400000L)));
                                 stockSheet.addCell(lastLabel);
-                                lastLabel = new Label(1, AppState.trackerRow, String.valueOf(AppState.quoteFrom.closePrice));
+                                lastLabel = new Label(1, AppState.trackerRow, String.valueOf(AppState.quoteFrom.close));
                                 stockSheet.addCell(lastLabel);
-                                lastLabel = new Label(2, AppState.trackerRow, String.valueOf(AppState.quoteTo.openPrice));
+                                lastLabel = new Label(2, AppState.trackerRow, String.valueOf(AppState.quoteTo.open));
                                 stockSheet.addCell(lastLabel);
                             }
                             stockSheet.getSettings().setShowGridLines(false);                            // Remove gridlines
@@ -681,11 +681,11 @@ public class BacktestExporter {
                             stockSheet.insertRow(2);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            lastLabel = new Label(0, AppState.nextLogLine(),
+                            lastLabel = new Label(0, AppState.nextCountFn(),
                                     "Warning.BackTool.suiviIsoBack. G\u00e9n\u00e9ration du suivi de TITRES impossible concernant le titre : "
                                     + stockCode);
-                            AppState.getFl().addCell(lastLabel);
-                            lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+                            AppState.getOutputSheet().addCell(lastLabel);
+                            lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
                             lastCell.setCellFormat(AppState.errorFormat);
                             success = false;
                             BacktestExporter.createMessageDialog(BackCall.analysisGrid,
@@ -721,11 +721,11 @@ public class BacktestExporter {
                 // The quote can still be null when the map holds a null value for that day; the
                 // export then stops with null.
                 if (AppState.quoteFrom == null) {
-                    lastLabel = new Label(0, AppState.nextLogLine(),
+                    lastLabel = new Label(0, AppState.nextCountFn(),
                             "G\u00e9n\u00e9ration du suivi de TITRES impossible : titre " + stockName
                             + " (" + stockCode + ") sans cotation au " + entryDateText);
-                    AppState.getFl().addCell(lastLabel);
-                    lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+                    AppState.getOutputSheet().addCell(lastLabel);
+                    lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
                     lastCell.setCellFormat(AppState.errorFormat);
                     currentRow = -1;
                     success = false;
@@ -737,7 +737,7 @@ public class BacktestExporter {
                 }
                 // dayIndex gives the row of this day in the stock sheet. The entry cell is written
                 // only at a row of 0 or more.
-                currentRow = AppState.quoteFrom.dayIndex;
+                currentRow = AppState.quoteFrom.index;
                 entryCount++;
                 int firstRow = currentRow;
                 if (AppState.outputMode == 2) {
@@ -776,11 +776,11 @@ public class BacktestExporter {
                     AppState.quoteTo = (Quote) AppState.dayQuotes.get(AppState.dayTo);
                 }
                 if (AppState.quoteTo == null) {
-                    lastLabel = new Label(0, AppState.nextLogLine(),
+                    lastLabel = new Label(0, AppState.nextCountFn(),
                             "G\u00e9n\u00e9ration du suivi de TITRES impossible : titre " + stockName
                             + " (" + stockCode + ") sans cotation au " + exitDateText);
-                    AppState.getFl().addCell(lastLabel);
-                    lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+                    AppState.getOutputSheet().addCell(lastLabel);
+                    lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
                     lastCell.setCellFormat(AppState.errorFormat);
                     currentRow = -1;
                     success = false;
@@ -790,7 +790,7 @@ public class BacktestExporter {
                             "G\u00e9n\u00e9ration du fichier d'analyse", 0);
                     return null;
                 }
-                currentRow = AppState.quoteTo.dayIndex;
+                currentRow = AppState.quoteTo.index;
                 exitCount++;
                 int lastRow = currentRow;
                 if (AppState.outputMode == 2) {
@@ -819,7 +819,7 @@ public class BacktestExporter {
                         // the exit row, quoteTo keeps the exit quote found above. A null quoteTo
                         // ends the loop after this day.
                         if (currentRow < lastRow) {
-                            if (AppState.dayFrom < IhmCotation.lastDay(AppState.dayQuotes)) {
+                            if (AppState.dayFrom < IhmCotation.findLastKey(AppState.dayQuotes)) {
                                 AppState.dayTo = (Integer) AppState.dayQuotes.higherKey(AppState.dayFrom);
                                 AppState.quoteTo = (Quote) AppState.dayQuotes.get(AppState.dayTo);
                             } else {
@@ -838,7 +838,7 @@ public class BacktestExporter {
                             price = bpct;
                             pa = startRef;
                         } else {
-                            price = (int) Math.round(AppState.quoteFrom.closePrice * 100.0) / 100.0;
+                            price = (int) Math.round(AppState.quoteFrom.close * 100.0) / 100.0;
                             EntryMerger.updateConversionRate(0);
                             pb = AppState.pivotRatio;
                         }
@@ -875,12 +875,12 @@ public class BacktestExporter {
                         dayDelta = dayKal * dayPct;
                         // netDelta subtracts the proportional cost on dayKal from delta. netGain
                         // is the cumulative gain net of that cost.
-                        double netDelta = delta + dayKal * -AppState.getFc();
-                        double netGain = dayKal * (dayPct - AppState.getFc());
+                        double netDelta = delta + dayKal * -AppState.getAmountFC();
+                        double netGain = dayKal * (dayPct - AppState.getAmountFC());
                         // Result after both entry and exit costs, divided by Fh for the %Profit
                         // column. netGain 200, bfb 15, bca 15 and Fh 10 000 give 0.017.
                         double netResult = netGain - bfb - bca;
-                        double portFolioVal = netResult / AppState.getFh();
+                        double portFolioVal = netResult / AppState.getAmountFh();
                         // The long literal keeps dayFrom × 86 400 000 from overflowing int.
                         lastDate = new Date(AppState.dayFrom * 86400000L);
                         String dateString = BacktestParamFile.formatDate(lastDate);
@@ -903,9 +903,9 @@ public class BacktestExporter {
                         // Portfolio lines and gmin change only while success holds.
                         if (success) {
                             // A loss beyond the threshold closes the position
-                            if (AppState.getGE() < 0.0d && dayPct < AppState.getGE()) {
+                            if (AppState.getAmountGE() < 0.0d && dayPct < AppState.getAmountGE()) {
                                 currentRow = lastRow;
-                                AppState.recordNegativeDay(AppState.getAE() + 1);
+                                AppState.setCountAE(AppState.getCountAE() + 1);
                             }
                             if (dayPct < gmin) {
                                 gmin = dayPct;
@@ -982,7 +982,7 @@ public class BacktestExporter {
                 // Write the worst daily profit of the trade in the entry sheet
                 entriesSheet.addCell(new jxl.write.Number(26, row, gmin));
                 lastCell = entriesSheet.getWritableCell(26, row);
-                if (AppState.getGE() < 0.0d && gmin < AppState.getGE()) {
+                if (AppState.getAmountGE() < 0.0d && gmin < AppState.getAmountGE()) {
                     lastCell.setCellFormat(AppState.negativeFormat);
                 } else {
                     lastCell.setCellFormat(AppState.positiveFormat);
@@ -992,7 +992,7 @@ public class BacktestExporter {
         }
         // Close the last stock
         if (entryCount + exitCount > 0) {
-            if (AppState.getOutputMode() == 2 && stockWorkbook != null) {
+            if (AppState.outputMode == 2 && stockWorkbook != null) {
                 // No following code has raised idx after the last trade, so one is added. Three
                 // trades leave idx at 2, and 3 is passed.
                 writeTradeRows(trades, 1, idx + 1);
@@ -1009,28 +1009,28 @@ public class BacktestExporter {
                     exitsSheet.addHyperlink(new WritableHyperlink(1, r.exitRow, r.name, analysisSheet, 2, initialRow));
                 }
             }
-            if (AppState.getOutputMode() != 2) {
+            if (AppState.outputMode != 2) {
                 // Display message
                 tradeWord = (tradeCount - progressBase > 1 ? " trades " : " trade ");
-                BackCall.progressMonitor.setStatus(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
+                BackCall.progressMonitor.setStepText(tradeCount + "/" + trades.size() + " : " + currentName + " (" + (tradeCount - progressBase) + tradeWord + currentCode + ")");
                 progressBase = tradeCount;
-                ProgressMonitor.update(tradeCount, trades.size());
+                ProgressMonitor.setProgress(tradeCount, trades.size());
                 progressBase = tradeCount;
             }
         }
         if (lineCount != portfolioLines.size()) {
-            lastLabel = new Label(0, AppState.nextLogLine(), "Warning.BackTool.suiviBackTest");
-            AppState.getFl().addCell(lastLabel);
-            lastCell = AppState.getFl().getWritableCell(0, AppState.getLogLine() - 1);
+            lastLabel = new Label(0, AppState.nextCountFn(), "Warning.BackTool.suiviBackTest");
+            AppState.getOutputSheet().addCell(lastLabel);
+            lastCell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1);
             lastCell.setCellFormat(AppState.errorFormat);
             return null;
         }
         // The daily follow-up runs only when no stock failed and at least one portfolio line
         // exists.
         if (success && lineCount > 0) {
-            BackCall.progressMonitor.setTitle("Suivi quotidien");
-            ProgressMonitor.update(0, 1);
-            BackCall.progressMonitor.setStatus("Suivi quotidien...");
+            BackCall.progressMonitor.beginStep("Suivi quotidien");
+            ProgressMonitor.setProgress(0, 1);
+            BackCall.progressMonitor.setStepText("Suivi quotidien...");
             counter = 0L;
             int insertAt = 0;
             // The merge below only joins neighbouring lines with the same date text. After this
@@ -1134,7 +1134,7 @@ public class BacktestExporter {
                     currentText = nextText;
                     currentDate = nextDate;
                 }
-                ProgressMonitor.update(processed, total);
+                ProgressMonitor.setProgress(processed, total);
             }
             // Fill the days up to the end of the period
             Date endDate = EntryMerger.parseDateTime(AppState.periodEndText);

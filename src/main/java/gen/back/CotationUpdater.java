@@ -1082,7 +1082,7 @@ public class CotationUpdater {
      */
 	public static int launchSync(int mode) {
 		dir = new File(BackCall.tmpCotDir);
-    	EntryMerger.prepareDir(dir);
+    	EntryMerger.deleteRecursive(dir);
     	if (!dir.exists()) {
         		return -1;
     	}

@@ -1,7 +1,7 @@
 package gen.back;
 
 import gen.back.model.BacktestResults;
-import gen.config.Constant;
+import gen.app.AppState;
 import gen.jihm.JIhmResulGrid;
 
 /**
@@ -17,7 +17,7 @@ public final class HeaderCellLoader {
 
     /**
      * Each field holds the formatted text and the color of one cell. Every cell is read with 4 as
-     * the first getCell argument, at an offset from Constant.colOffsetPt.
+     * the first getCell argument, at an offset from AppState.colK.
      */
     public BacktestResults itemLabel;
     public BacktestResults itemUnit;
@@ -53,64 +53,64 @@ public final class HeaderCellLoader {
 
             // BacktestAnalysisLoader.currentCell is a shared static that every read overwrites, so each
             // formatAmount and cellColor pair must come straight after its own getCell.
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK);
             this.itemLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 1);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 1);
             this.itemUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 9);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 9);
             this.altLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 10);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 10);
             this.altUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 11);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 11);
             this.pairLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 12);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 12);
             this.pairValue = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
             // The rate fields do not follow offset order: rateA is +51, rateG +52, rateM +53,
             // rateB to rateF are +54 to +58, and rateH to rateL are +59 to +63. Moving a column
             // means updating the field that matches its offset, not the next letter.
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 51);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 51);
             this.rateA = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 54);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 54);
             this.rateB = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 55);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 55);
             this.rateC = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 56);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 56);
             this.rateD = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 57);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 57);
             this.rateE = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 58);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 58);
             this.rateF = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 52);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 52);
             this.rateG = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 59);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 59);
             this.rateH = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 60);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 60);
             this.rateI = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 61);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 61);
             this.rateJ = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 62);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 62);
             this.rateK = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 63);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 63);
             this.rateL = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, Constant.colOffsetPt + 53);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 53);
             this.rateM = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
         } catch (Exception exception) {

@@ -1,7 +1,7 @@
 package gen.back;
 
 import gen.back.model.BacktestResults;
-import gen.config.Constant;
+import gen.app.AppState;
 import gen.jihm.JIhmResulGrid;
 
 /**
@@ -25,14 +25,14 @@ public final class MarketModel {
         try {
             // Each field is the value of the Backtesting row with the label written by
             // BacktestSheetWriter.writeStatsHeaders, in the order of the duration panel.
-            this.openValue = BacktestAnalysisLoader.readLabelledCell("SortieDeb", "", Constant.colOffsetPt);
-            this.closeValue = BacktestAnalysisLoader.readLabelledCell("SortieFin", "", Constant.colOffsetPt);
-            this.highValue = BacktestAnalysisLoader.readLabelledCell("DuréeSortie", "", Constant.colOffsetPt);
-            this.lowValue = BacktestAnalysisLoader.readLabelledCell("DateEntrée", "", Constant.colOffsetPt);
-            this.volumeValue = BacktestAnalysisLoader.readLabelledCell("DateSortie", "", Constant.colOffsetPt);
-            this.spreadValue = BacktestAnalysisLoader.readLabelledCell("DuréeTotale", "", Constant.colOffsetPt);
-            this.rangeValue = BacktestAnalysisLoader.readLabelledCell("%20Durée", "%", Constant.colOffsetPt);
-            this.averageValue = BacktestAnalysisLoader.readLabelledCell("DuréeTrade", "", Constant.colOffsetPt);
+            this.openValue = BacktestAnalysisLoader.readLabelledCell("SortieDeb", "", AppState.colK);
+            this.closeValue = BacktestAnalysisLoader.readLabelledCell("SortieFin", "", AppState.colK);
+            this.highValue = BacktestAnalysisLoader.readLabelledCell("DuréeSortie", "", AppState.colK);
+            this.lowValue = BacktestAnalysisLoader.readLabelledCell("DateEntrée", "", AppState.colK);
+            this.volumeValue = BacktestAnalysisLoader.readLabelledCell("DateSortie", "", AppState.colK);
+            this.spreadValue = BacktestAnalysisLoader.readLabelledCell("DuréeTotale", "", AppState.colK);
+            this.rangeValue = BacktestAnalysisLoader.readLabelledCell("%20Durée", "%", AppState.colK);
+            this.averageValue = BacktestAnalysisLoader.readLabelledCell("DuréeTrade", "", AppState.colK);
         } catch (Exception exception) {
             exception.printStackTrace();
             BacktestAnalysisLoader.fileValid = false;

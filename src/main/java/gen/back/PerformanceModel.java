@@ -1,7 +1,7 @@
 package gen.back;
 
 import gen.back.model.BacktestResults;
-import gen.config.Constant;
+import gen.app.AppState;
 import gen.jihm.JIhmResulGrid;
 
 /**

@@ -1,7 +1,7 @@
 package gen.back;
 
 import gen.back.model.BacktestResults;
-import gen.config.Constant;
+import gen.app.AppState;
 import gen.jihm.JIhmResulGrid;
 
 /**
@@ -25,15 +25,15 @@ public final class SummaryReader {
         try {
             // Each field is the value of the Backtesting row with the label written by
             // BacktestSheetWriter.writeStatsHeaders, in the order of the capital panel.
-            this.valueRow40 = BacktestAnalysisLoader.readLabelledCell("Capital", "", Constant.colOffsetPt);
-            this.valueRow41 = BacktestAnalysisLoader.readLabelledCell("CapitalDeb", "", Constant.colOffsetPt);
-            this.valueRow42 = BacktestAnalysisLoader.readLabelledCell("CapitalFin", "", Constant.colOffsetPt);
-            this.valueRow43 = BacktestAnalysisLoader.readLabelledCell("%LiquideInvest", "%", Constant.colOffsetPt);
-            this.valueRow44 = BacktestAnalysisLoader.readLabelledCell("Portefeuille", "", Constant.colOffsetPt);
-            this.valueRow45 = BacktestAnalysisLoader.readLabelledCell("%Invest", "%", Constant.colOffsetPt);
-            this.valueRow46 = BacktestAnalysisLoader.readLabelledCell("TailleMax", "", Constant.colOffsetPt);
-            this.valueRow62 = BacktestAnalysisLoader.readLabelledCell("MoyTrade", "", Constant.colOffsetPt);
-            this.valueRow63 = BacktestAnalysisLoader.readLabelledCell("%MoyTrade", "%", Constant.colOffsetPt);
+            this.valueRow40 = BacktestAnalysisLoader.readLabelledCell("Capital", "", AppState.colK);
+            this.valueRow41 = BacktestAnalysisLoader.readLabelledCell("CapitalDeb", "", AppState.colK);
+            this.valueRow42 = BacktestAnalysisLoader.readLabelledCell("CapitalFin", "", AppState.colK);
+            this.valueRow43 = BacktestAnalysisLoader.readLabelledCell("%LiquideInvest", "%", AppState.colK);
+            this.valueRow44 = BacktestAnalysisLoader.readLabelledCell("Portefeuille", "", AppState.colK);
+            this.valueRow45 = BacktestAnalysisLoader.readLabelledCell("%Invest", "%", AppState.colK);
+            this.valueRow46 = BacktestAnalysisLoader.readLabelledCell("TailleMax", "", AppState.colK);
+            this.valueRow62 = BacktestAnalysisLoader.readLabelledCell("MoyTrade", "", AppState.colK);
+            this.valueRow63 = BacktestAnalysisLoader.readLabelledCell("%MoyTrade", "%", AppState.colK);
         } catch (Exception exception) {
             exception.printStackTrace();
             BacktestAnalysisLoader.fileValid = false;

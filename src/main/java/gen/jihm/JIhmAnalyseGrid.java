@@ -108,8 +108,8 @@ public class JIhmAnalyseGrid extends JInternalFrame {
             }
         });
 
-        Font plain = new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11));
-        Font bold = new Font("Tahoma", Font.BOLD, AppState.scaleFont(11));
+        Font plain = new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11));
+        Font bold = new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11));
         getContentPane().setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.insets = new Insets(5, 10, 5, 10);
@@ -124,7 +124,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         analysisField = new JTextField();
         analysisField.setEnabled(false);
         analysisField.setFont(plain);
-        analysisField.setPreferredSize(new java.awt.Dimension(AppState.scaleSize(400), AppState.scaleSize(20)));
+        analysisField.setPreferredSize(new java.awt.Dimension(AppState.scaleWithC(400), AppState.scaleWithC(20)));
         JPanel analysisPanel = new JPanel(new GridBagLayout());
         analysisPanel.setBackground(BacktestAnalysisLoader.colorBeige);
         analysisPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Analyse ",
@@ -309,18 +309,18 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         // The files of the grid are written to the project before the run reads them.
         storeSignalPaths();
         BackCall.openProject(BackCall.analysisFile);
-        BackCall.s1EntryPath = inSignal1Path;
-        BackCall.s1ExitPath = outSignal1Path;
-        BackCall.s2EntryPath = inSignal2Path;
-        BackCall.s2ExitPath = outSignal2Path;
-        BackCall.s3EntryPath = inSignal3Path;
-        BackCall.s3ExitPath = outSignal3Path;
-        BackCall.useS1Entry = !inSignal1Path.isEmpty();
-        BackCall.useS1Exit = !outSignal1Path.isEmpty();
-        BackCall.useS2Entry = !inSignal2Path.isEmpty();
-        BackCall.useS2Exit = !outSignal2Path.isEmpty();
-        BackCall.useS3Entry = !inSignal3Path.isEmpty();
-        BackCall.useS3Exit = !outSignal3Path.isEmpty();
+        BackCall.inFileS1 = inSignal1Path;
+        BackCall.outFileS1 = outSignal1Path;
+        BackCall.inFileS2 = inSignal2Path;
+        BackCall.outFileS2 = outSignal2Path;
+        BackCall.inFileS3 = inSignal3Path;
+        BackCall.outFileS3 = outSignal3Path;
+        BackCall.flagY = !inSignal1Path.isEmpty();
+        BackCall.flagB = !outSignal1Path.isEmpty();
+        BackCall.flagZ = !inSignal2Path.isEmpty();
+        BackCall.flagC = !outSignal2Path.isEmpty();
+        BackCall.flagA = !inSignal3Path.isEmpty();
+        BackCall.flagD = !outSignal3Path.isEmpty();
         disableControls();
         stopButton.setEnabled(true);
         AppState.analysisRunning = true;
@@ -365,7 +365,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
                 BackCall.handleError();
             }
             AppState.analysisRunning = false;
-            if (!AppState.hasStatusKo() && !AppState.isCancelled()) {
+            if (!AppState.hasStatusKo() && !AppState.hasStatusKo()) {
                 BackCall.createResultGrid();
             }
             BackCall.finishRun(false);

@@ -36,13 +36,13 @@ public class JIhmBar extends JDialog {
     public JIhmBar(boolean indeterminate) {
         super((java.awt.Frame) null, "IsoBacktest ©", false);
         statusLabel = new JLabel(" ");
-        statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         statusLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
         statusLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
         bar = new JProgressBar(0, 100);
         bar.setIndeterminate(indeterminate);
         bar.setForeground(BacktestAnalysisLoader.colorSkyBlue);
-        bar.setPreferredSize(new Dimension(AppState.scaleSize(300), AppState.scaleSize(12)));
+        bar.setPreferredSize(new Dimension(AppState.scaleWithC(300), AppState.scaleWithC(12)));
         getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         getContentPane().setLayout(new BorderLayout(10, 10));
         getContentPane().add(statusLabel, BorderLayout.NORTH);

@@ -102,7 +102,7 @@ public class JIhmMain extends JFrame {
     /**
      * Computed once when the class loads, so later changes to the scaling do not affect it.
      */
-    static final int defaultFontSize = AppState.scaleFont(11);
+    static final int defaultFontSize = AppState.scaleWithB(11);
     private static boolean stateFlag;
     private static File selectedFile = null;
     public static String baseDir = "";
@@ -306,7 +306,7 @@ public class JIhmMain extends JFrame {
         // twice: as a scaled Image for the window icon and as an ImageIcon.
         AppState.defaultLabel = "/gen/images/IcoIhmAppli64.gif";
         BufferedImage appImage = toBufferedImage(new ImageIcon(this.getClass().getResource(AppState.defaultLabel)).getImage());
-        AppState.logoImage = scaleImage(appImage, AppState.scaleSize(appImage.getWidth()), AppState.scaleSize(appImage.getHeight()));
+        AppState.logoImage = scaleImage(appImage, AppState.scaleWithC(appImage.getWidth()), AppState.scaleWithC(appImage.getHeight()));
         AppState.defaultIcon = toImageIcon(toBufferedImage(new ImageIcon(this.getClass().getResource(AppState.defaultLabel)).getImage()));
         dateGreenIcon = new ImageIcon(this.getClass().getResource("/gen/images/dateVert.gif"));
         dateGreenIcon = toImageIcon(toBufferedImage(dateGreenIcon.getImage()));
@@ -1002,7 +1002,7 @@ public class JIhmMain extends JFrame {
 
 
         this.openButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.openButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.openButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.openButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/creer.gif"))); // NOI18N
         // The shared scaled icon replaces the raw resource icon set on the line before. The same
         // pattern repeats for every button and menu item below.
@@ -1021,7 +1021,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.openButton);
 
         this.openButton2.setBackground(new java.awt.Color(200, 221, 242));
-        this.openButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.openButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.openButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/ouvrir.gif"))); // NOI18N
         this.openButton2.setIcon(this.openIcon);
         this.openButton2.setText("Ouvrir");
@@ -1038,7 +1038,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.openButton2);
 
         this.saveButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.saveButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.saveButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.saveButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/enregistrer.gif"))); // NOI18N
         this.saveButton.setIcon(this.saveIcon);
         this.saveButton.setText("Enreg. sous...");
@@ -1055,7 +1055,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.saveButton);
 
         this.deleteButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.deleteButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.deleteButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.deleteButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/suppr.gif"))); // NOI18N
         this.deleteButton.setIcon(this.deleteIcon);
         this.deleteButton.setText("Supprimer");
@@ -1077,7 +1077,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.toolSeparatorA);
 
         this.homeButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.homeButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.homeButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.homeButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/historique.gif"))); // NOI18N
         this.homeButton.setIcon(this.historyIcon);
         this.homeButton.setText("Historique");
@@ -1094,7 +1094,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.homeButton);
 
         this.quitButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.quitButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.quitButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.quitButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/trash.gif"))); // NOI18N
         this.quitButton.setIcon(this.trashIcon);
         this.quitButton.setText("Purger");
@@ -1115,7 +1115,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.toolSeparatorB);
 
         this.backtestingButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.backtestingButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.backtestingButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.backtestingButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/analyse.gif"))); // NOI18N
         this.backtestingButton.setIcon(this.analyseIcon);
         this.backtestingButton.setText("Analyse");
@@ -1132,7 +1132,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.backtestingButton);
 
         this.resultButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.resultButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.resultButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.resultButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/resul.gif"))); // NOI18N
         this.resultButton.setIcon(this.resultIcon);
         this.resultButton.setText("Résultats");
@@ -1153,7 +1153,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.toolSeparatorC);
 
         this.paramButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.paramButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.paramButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.paramButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/param.gif"))); // NOI18N
         this.paramButton.setIcon(this.paramIcon);
         this.paramButton.setText("Paramètres");
@@ -1170,7 +1170,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.paramButton);
 
         this.quotesButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.quotesButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.quotesButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.quotesButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/cotations.gif"))); // NOI18N
         this.quotesButton.setIcon(this.quotesIcon);
         this.quotesButton.setText("Cotations");
@@ -1191,7 +1191,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.toolSeparatorD);
 
         this.guideButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.guideButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.guideButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.guideButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/guide.gif"))); // NOI18N
         this.guideButton.setIcon(this.guideIcon);
         this.guideButton.setText("Guide");
@@ -1208,7 +1208,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.guideButton);
 
         this.manualButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.manualButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.manualButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.manualButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/manuel.gif"))); // NOI18N
         this.manualButton.setIcon(this.manualIcon);
         this.manualButton.setText("Manuel");
@@ -1225,7 +1225,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.manualButton);
 
         this.aboutButton.setBackground(new java.awt.Color(200, 221, 242));
-        this.aboutButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.aboutButton.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.aboutButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/forum.gif"))); // NOI18N
         this.aboutButton.setIcon(this.forumIcon);
         this.aboutButton.setText("Forum");
@@ -1242,7 +1242,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.aboutButton);
 
         this.aboutButton2.setBackground(new java.awt.Color(200, 221, 242));
-        this.aboutButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.aboutButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.aboutButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/apropos.gif"))); // NOI18N
         this.aboutButton2.setIcon(this.aboutIcon);
         this.aboutButton2.setText("A propos...");
@@ -1263,7 +1263,7 @@ public class JIhmMain extends JFrame {
         this.toolBar.add(this.toolSeparatorE);
 
         this.quitButton2.setBackground(new java.awt.Color(200, 221, 242));
-        this.quitButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.quitButton2.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.quitButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         this.quitButton2.setIcon(this.closeIcon);
         this.quitButton2.setText("Quitter");
@@ -1292,7 +1292,7 @@ public class JIhmMain extends JFrame {
         this.treeScrollPane.setHorizontalScrollBar(null);
 
         this.projectTree.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.projectTree.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+        this.projectTree.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
 
         // project tree
         DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode("Backtesting");
@@ -1345,7 +1345,7 @@ public class JIhmMain extends JFrame {
         this.projectTree.setModel(new DefaultTreeModel(treeRoot));
 
         // The row height in pixels uses the same scaled value as the 11-point tree font.
-        this.projectTree.setRowHeight(AppState.scaleFont(11));
+        this.projectTree.setRowHeight(AppState.scaleWithB(11));
         this.projectTree.setRequestFocusEnabled(false);
 
         this.treeScrollPane.setViewportView(this.projectTree);
@@ -1359,7 +1359,7 @@ public class JIhmMain extends JFrame {
         this.statusPanel.setMaximumSize(new java.awt.Dimension(367, 20));
 
         this.statusField.setBackground(new java.awt.Color(240, 240, 240));
-        this.statusField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(10))); // NOI18N
+        this.statusField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(10))); // NOI18N
         this.statusField.setText("Mise à jour des cotations...  ");
         this.statusField.setBorder(null);
 
@@ -1381,12 +1381,12 @@ public class JIhmMain extends JFrame {
 
         this.fileMenu.setText("Fichier");
         this.fileMenu.setToolTipText("");
-        this.fileMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(12))); // NOI18N
+        this.fileMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(12))); // NOI18N
         this.fileMenu.setMaximumSize(new java.awt.Dimension(57, 32767));
         // The scaled maximum width replaces the unscaled one set on the line before. JMenuBar lets
         // menus grow up to their maximum size, so this cap keeps each menu close to its label
         // width.
-        this.fileMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(57), 32767));
+        this.fileMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(57), 32767));
         this.fileMenu.setRequestFocusEnabled(false);
         this.fileMenu.addActionListener(new ActionListener() {
             @Override
@@ -1395,7 +1395,7 @@ public class JIhmMain extends JFrame {
             }
         });
 
-        this.createItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.createItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.createItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/creer.gif"))); // NOI18N
         this.createItem.setIcon(this.createIcon);
         this.createItem.setText("Créer");
@@ -1408,7 +1408,7 @@ public class JIhmMain extends JFrame {
         });
         this.fileMenu.add(this.createItem);
 
-        this.openItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.openItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.openItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/ouvrir.gif"))); // NOI18N
         this.openItem.setIcon(this.openIcon);
         this.openItem.setText("Ouvrir");
@@ -1422,7 +1422,7 @@ public class JIhmMain extends JFrame {
         this.fileMenu.add(this.openItem);
         this.fileMenu.add(this.fileSeparatorA);
 
-        this.saveItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.saveItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.saveItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/enregistrer.gif"))); // NOI18N
         this.saveItem.setIcon(this.saveIcon);
         this.saveItem.setText("Enreg. sous...");
@@ -1435,7 +1435,7 @@ public class JIhmMain extends JFrame {
         });
         this.fileMenu.add(this.saveItem);
 
-        this.deleteItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.deleteItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.deleteItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/suppr.gif"))); // NOI18N
         this.deleteItem.setIcon(this.deleteIcon);
         this.deleteItem.setText("Supprimer");
@@ -1449,7 +1449,7 @@ public class JIhmMain extends JFrame {
         this.fileMenu.add(this.deleteItem);
         this.fileMenu.add(this.fileSeparatorB);
 
-        this.quitItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.quitItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.quitItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         this.quitItem.setIcon(this.closeIcon);
         this.quitItem.setText("Quitter");
@@ -1466,9 +1466,9 @@ public class JIhmMain extends JFrame {
 
         this.historyMenu.setText("Historique");
         this.historyMenu.setToolTipText("");
-        this.historyMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(12))); // NOI18N
+        this.historyMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(12))); // NOI18N
         this.historyMenu.setMaximumSize(new java.awt.Dimension(83, 32767));
-        this.historyMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(85), 32767));
+        this.historyMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(85), 32767));
         this.historyMenu.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -1476,7 +1476,7 @@ public class JIhmMain extends JFrame {
             }
         });
 
-        this.showHistoryItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.showHistoryItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.showHistoryItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/historique.gif"))); // NOI18N
         this.showHistoryItem.setIcon(this.historyIcon);
         this.showHistoryItem.setText("Afficher");
@@ -1489,7 +1489,7 @@ public class JIhmMain extends JFrame {
         });
         this.historyMenu.add(this.showHistoryItem);
 
-        this.purgeItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.purgeItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.purgeItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/trash.gif"))); // NOI18N
         this.purgeItem.setIcon(this.trashIcon);
         this.purgeItem.setText("Purger");
@@ -1506,16 +1506,16 @@ public class JIhmMain extends JFrame {
 
         this.analyseMenu.setText("Analyse");
         this.analyseMenu.setToolTipText("");
-        this.analyseMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(12))); // NOI18N
+        this.analyseMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(12))); // NOI18N
         this.analyseMenu.setMaximumSize(new java.awt.Dimension(66, 32767));
-        this.analyseMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(66), 32767));
+        this.analyseMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(66), 32767));
         this.analyseMenu.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
             }
         });
 
-        this.analyseItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.analyseItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.analyseItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/analyse.gif"))); // NOI18N
         this.analyseItem.setIcon(this.analyseIcon);
         this.analyseItem.setText("Analyse");
@@ -1528,7 +1528,7 @@ public class JIhmMain extends JFrame {
         });
         this.analyseMenu.add(this.analyseItem);
 
-        this.multiAnalyseItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.multiAnalyseItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.multiAnalyseItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/multi.gif"))); // NOI18N
         this.multiAnalyseItem.setIcon(this.multiIcon);
         this.multiAnalyseItem.setText("Multi-Analyse");
@@ -1541,7 +1541,7 @@ public class JIhmMain extends JFrame {
         });
         this.analyseMenu.add(this.multiAnalyseItem);
 
-        this.resultItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.resultItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.resultItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/resul.gif"))); // NOI18N
         this.resultItem.setIcon(this.resultIcon);
         this.resultItem.setText("Résultats");
@@ -1557,16 +1557,16 @@ public class JIhmMain extends JFrame {
         this.menuBar.add(this.analyseMenu);
 
         this.paramsMenu.setText("Paramètres");
-        this.paramsMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(12))); // NOI18N
+        this.paramsMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(12))); // NOI18N
         this.paramsMenu.setMaximumSize(new java.awt.Dimension(90, 32767));
-        this.paramsMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(90), 32767));
+        this.paramsMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(90), 32767));
         this.paramsMenu.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
             }
         });
 
-        this.paramItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.paramItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.paramItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/param.gif"))); // NOI18N
         this.paramItem.setIcon(this.paramIcon);
         this.paramItem.setText("Paramètres");
@@ -1579,7 +1579,7 @@ public class JIhmMain extends JFrame {
         });
         this.paramsMenu.add(this.paramItem);
 
-        this.quotesItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.quotesItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.quotesItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/cotations.gif"))); // NOI18N
         this.quotesItem.setIcon(this.quotesIcon);
         this.quotesItem.setText("Cotations");
@@ -1596,11 +1596,11 @@ public class JIhmMain extends JFrame {
 
         this.helpMenu.setText("Aide");
         this.helpMenu.setToolTipText("");
-        this.helpMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(12))); // NOI18N
+        this.helpMenu.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(12))); // NOI18N
         this.helpMenu.setMaximumSize(new java.awt.Dimension(48, 32767));
-        this.helpMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(48), 32767));
+        this.helpMenu.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(48), 32767));
 
-        this.guideItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.guideItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.guideItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/guide.gif"))); // NOI18N
         this.guideItem.setIcon(this.guideIcon);
         this.guideItem.setText("Guide");
@@ -1613,7 +1613,7 @@ public class JIhmMain extends JFrame {
         });
         this.helpMenu.add(this.guideItem);
 
-        this.manualItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.manualItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.manualItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/manuel.gif"))); // NOI18N
         this.manualItem.setIcon(this.manualIcon);
         this.manualItem.setText("Manuel");
@@ -1626,7 +1626,7 @@ public class JIhmMain extends JFrame {
         });
         this.helpMenu.add(this.manualItem);
 
-        this.forumItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.forumItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.forumItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/forum.gif"))); // NOI18N
         this.forumItem.setIcon(this.forumIcon);
         this.forumItem.setText("Forum");
@@ -1640,7 +1640,7 @@ public class JIhmMain extends JFrame {
         this.helpMenu.add(this.forumItem);
         this.helpMenu.add(this.helpSeparator);
 
-        this.aboutItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        this.aboutItem.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         this.aboutItem.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/apropos.gif"))); // NOI18N
         this.aboutItem.setIcon(this.aboutIcon);
         this.aboutItem.setText("A propos...");
@@ -2086,7 +2086,7 @@ public class JIhmMain extends JFrame {
         // Without an analysis grid there is no running work, so closing proceeds.
         if (BackCall.analysisGrid != null) {
             // When isRbSet() or busyFlag holds, closing is held back at once, without a prompt.
-            if (!AppState.isRbSet() && !BackCall.busyFlag) {
+            if (!AppState.hasStatusKo() && !BackCall.busyFlag) {
                 // An unlocked grid means nothing is being processed, so closing may go on.
                 if (!JIhmAnalyseGrid.isControlsLocked()) {
                     return false;
@@ -2227,7 +2227,7 @@ public class JIhmMain extends JFrame {
             JIhmAnalyseGrid.saveLayoutAndClose();
         }
         BackCall.analysisGrid = null;
-        BackCall.paramGridRef = null;
+        BackCall.analyseGridRef = null;
         AppState.analysisRunning = false;
         BackCall.createResultGrid();
         BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
@@ -2241,20 +2241,20 @@ public class JIhmMain extends JFrame {
         BackCall.mainFrame.disableButtons(true);
         BackCall.mainFrame.setCursor(Cursor.getPredefinedCursor(3));
         BackCall.currentDate = BackCall.formatNow();
-        if (!AppState.timeLicense) {
+        if (!AppState.webExecsMode) {
             // Example: with licenseYears 2 and licenseMonths 3 the line reads "2.3 = 2 ans et 3
             // mois". With 1 year it says "an" instead of "ans".
-            BackCall.licenseCheckCode = IhmFile.encodeText(AppState.licenseYears + "." + AppState.licenseMonths + "." + BackCall.currentDate);
-            AppState.creditSummary = "\nSolde des crédits : \n" + AppState.licenseYears + "." + AppState.licenseMonths + " = " + AppState.licenseYears + (AppState.licenseYears > 1 ? " ans et " : " an et ") + AppState.licenseMonths + " mois\nLicence jusqu'au " + AppState.licenseExpiry + "\n" + "________________________________\n\n" + "Clé d'enregistrement :\n" + AppState.registrationKey + "\nCode d'activation :\n" + BackCall.licenseCheckCode + "\n" + "________________________________\n";
+            BackCall.licenseCheckCode = IhmFile.encodeText(AppState.creditYear + "." + AppState.creditMonth + "." + BackCall.currentDate);
+            AppState.creditSummary = "\nSolde des crédits : \n" + AppState.creditYear + "." + AppState.creditMonth + " = " + AppState.creditYear + (AppState.creditYear > 1 ? " ans et " : " an et ") + AppState.creditMonth + " mois\nLicence jusqu'au " + AppState.licenseEndDate + "\n" + "________________________________\n\n" + "Clé d'enregistrement :\n" + AppState.productKey + "\nCode d'activation :\n" + BackCall.licenseCheckCode + "\n" + "________________________________\n";
         }
         else {
-            BackCall.licenseCheckCode = IhmFile.encodeText(AppState.backtestCredits + "." + BackCall.currentDate);
+            BackCall.licenseCheckCode = IhmFile.encodeText(AppState.creditsLeft + "." + BackCall.currentDate);
             // Credits above 1 take the plural: 5 gives "5 backtestings restants", while 1 and 0
             // give the singular "backtesting restant".
-            AppState.creditSummary = "\nSolde des crédits : \n" + AppState.backtestCredits + " backtesting" + (AppState.backtestCredits > 1 ? "s restants" : " restant") + "\nau " + BackCall.currentDate + "\n" + "________________________________\n\n" + "Clé d'enregistrement :\n" + AppState.registrationKey + "\nCode d'activation :\n" + BackCall.licenseCheckCode + "\n" + "________________________________\n";
+            AppState.creditSummary = "\nSolde des crédits : \n" + AppState.creditsLeft + " backtesting" + (AppState.creditsLeft > 1 ? "s restants" : " restant") + "\nau " + BackCall.currentDate + "\n" + "________________________________\n\n" + "Clé d'enregistrement :\n" + AppState.productKey + "\nCode d'activation :\n" + BackCall.licenseCheckCode + "\n" + "________________________________\n";
         }
         BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
-        BacktestExporter.showAboutDialog(this, AppState.creditSummary + "\nLogiciel IsoBacktest v3.5.7.34" + "\nCopyright©2011-2023" + " Examplesoft\nTous droits réservés\n" + "________________________________\n\n", "A propos...", 1);
+        BacktestExporter.createMessageDialog(this, AppState.creditSummary + "\nLogiciel IsoBacktest v3.5.7.34" + "\nCopyright©2011-2023" + " Examplesoft\nTous droits réservés\n" + "________________________________\n\n", "A propos...", 1);
         // All controls come back after the dialog. If an analysis grid is open, the analysis and
         // parameter controls are greyed again, while file and help stay usable.
         BackCall.mainFrame.enableButtons(true);
@@ -2568,15 +2568,15 @@ public class JIhmMain extends JFrame {
                     // The sync is launched only when the quotes format version check matches.
                     // Otherwise the loop simply ends with nothing launched.
                     if (IhmCotation.getFormatVersion() == 2017) {
-                        CotationUpdater.syncResult = CotationUpdater.launchSync(majMode);
+                        CotationUpdater.result = CotationUpdater.launchSync(majMode);
                     }
                 }
             }
             catch (Exception inst) {
                 // Any failure restores the frame and ends the sync. The error dialog is skipped
-                // while AppState.isRbSet() holds.
+                // while AppState.hasStatusKo() holds.
                 inst.printStackTrace();
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la synchronisation des cotations", "Synchronisation avec les cotations IsoBourse", 0);
                 }
                 inst.printStackTrace();
@@ -2623,7 +2623,7 @@ public class JIhmMain extends JFrame {
      * Scales both dimensions through AppState.scaleSize; used for the window icon.
      */
     private static Image scaleImage(BufferedImage bufferedImage) {
-        return JIhmMain.scaleImage(bufferedImage, AppState.scaleSize(bufferedImage.getWidth()), AppState.scaleSize(bufferedImage.getHeight()));
+        return JIhmMain.scaleImage(bufferedImage, AppState.scaleWithC(bufferedImage.getWidth()), AppState.scaleWithC(bufferedImage.getHeight()));
     }
 
     /**
@@ -2631,7 +2631,7 @@ public class JIhmMain extends JFrame {
      * size.
      */
     private static ImageIcon toImageIcon(BufferedImage bufferedImage) {
-        return new ImageIcon(JIhmMain.scaleImage(bufferedImage, AppState.scaleSize(bufferedImage.getWidth()), AppState.scaleSize(bufferedImage.getHeight())));
+        return new ImageIcon(JIhmMain.scaleImage(bufferedImage, AppState.scaleWithC(bufferedImage.getWidth()), AppState.scaleWithC(bufferedImage.getHeight())));
     }
 
     /**

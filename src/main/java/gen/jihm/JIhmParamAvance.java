@@ -83,12 +83,12 @@ public final class JIhmParamAvance extends JInternalFrame {
 
         // The calendar is created once and shared, so later frames reuse the same instance instead
         // of building a new dialog.
-        if (BackCall.sharedCalendar == null) {
-            BackCall.sharedCalendar
+        if (BackCall.calendar == null) {
+            BackCall.calendar
                 = new JCalendar(BackCall.mainFrame, "", true);
         }
 
-        JCalendar currentCalendar = BackCall.sharedCalendar;
+        JCalendar currentCalendar = BackCall.calendar;
         // initComponents must run before initTabs, because initTabs copies paramPanel into
         // tabsPanel and paramPanel is only created in initComponents.
         initComponents();
@@ -96,8 +96,8 @@ public final class JIhmParamAvance extends JInternalFrame {
         // These run after the pack() inside initComponents, so the frame ends up at the BackCall
         // frame size rather than the packed 750x370 size.
         setPreferredSize(
-            new Dimension(BackCall.frameWidth, BackCall.frameHeight));
-        setSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+            new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
+        setSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
 
         final String TITRE = "Param\u00E8tres avanc\u00E9s";
 
@@ -129,9 +129,9 @@ public final class JIhmParamAvance extends JInternalFrame {
         BackCall.setParamAvance(this);
         initComponents();
         initTabs();
-        setPreferredSize(new Dimension(BackCall.frameWidth,
-                                           BackCall.frameHeight));
-        setSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+        setPreferredSize(new Dimension(BackCall.paramWidthBase,
+                                           BackCall.paramHeightBase));
+        setSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
 
         final String TITRE = "Param\u00E8tres avanc\u00E9s - ";
 
@@ -216,13 +216,13 @@ public final class JIhmParamAvance extends JInternalFrame {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setResizable(true);
         setTitle(" Param\u00E8tres avanc\u00E9s");
-        setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         setFrameIcon(AppState.defaultIcon);
         setMaximumSize(new java.awt.Dimension(
-            AppState.scaleWidth(BackCall.frameMaxWidth),
-            BackCall.frameMaxHeight));
-        setMinimumSize(new java.awt.Dimension(BackCall.frameWidth,
-                                              BackCall.frameHeight));
+            AppState.scaleWithC(BackCall.paramWidthMax),
+            BackCall.paramHeightMax));
+        setMinimumSize(new java.awt.Dimension(BackCall.paramWidthBase,
+                                              BackCall.paramHeightBase));
         // pack() uses this 750x370 preferred size; the constructors then replace it.
         setPreferredSize(new Dimension(750, 370));
         setRequestFocusEnabled(false);
@@ -242,7 +242,7 @@ public final class JIhmParamAvance extends JInternalFrame {
 
         closeButton.setBackground(BacktestAnalysisLoader.colorMintLight);
         closeButton.setFont(new java.awt.Font(
-            "Tahoma", 1, AppState.scaleFont(11)));
+            "Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         closeButton.setIcon(new javax.swing.ImageIcon(getClass()
                 .getResource("/gen/images/fermer.gif")));
@@ -260,7 +260,7 @@ public final class JIhmParamAvance extends JInternalFrame {
 
         expertButton.setBackground(BacktestAnalysisLoader.colorBeige);
         expertButton.setFont(new java.awt.Font(
-            "Tahoma", 1, AppState.scaleFont(11)));
+            "Tahoma", 1, AppState.scaleWithB(11)));
         expertButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         expertButton.setIcon(new javax.swing.ImageIcon(getClass()
                 .getResource("/gen/images/param.gif")));
@@ -276,7 +276,7 @@ public final class JIhmParamAvance extends JInternalFrame {
             }
         });
 
-        paramPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        paramPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramPanel.setMaximumSize(new java.awt.Dimension(java.lang.Integer.MAX_VALUE,
                                                    java.lang.Integer.MAX_VALUE));
         paramPanel.setMinimumSize(new java.awt.Dimension(0, 0));

@@ -194,9 +194,9 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     initTabs();
     initComponents();
     // The preferred height uses frameMaxHeight, but the actual size is frameWidth x frameHeight.
-    setPreferredSize(new Dimension(BackCall.frameWidth,
-                                           BackCall.frameMaxHeight));
-    setSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+    setPreferredSize(new Dimension(BackCall.paramWidthBase,
+                                           BackCall.paramHeightMax));
+    setSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
 
     final String TITRE = "Param\u00E8tres avanc\u00E9s - ";
 
@@ -299,10 +299,10 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     setFont(new java.awt.Font("Tahoma", 0, fontSize(11)));
     setFrameIcon(AppState.defaultIcon);
     setMaximumSize(new java.awt.Dimension(
-            AppState.scaleWidth(BackCall.frameMaxWidth),
-            BackCall.frameMaxHeight));
-    setMinimumSize(new java.awt.Dimension(BackCall.frameWidth,
-                                              BackCall.frameHeight));
+            AppState.scaleWithC(BackCall.paramWidthMax),
+            BackCall.paramHeightMax));
+    setMinimumSize(new java.awt.Dimension(BackCall.paramWidthBase,
+                                              BackCall.paramHeightBase));
     setRequestFocusEnabled(false);
     // The constructors call setVisible(false) afterwards; only the demo constructor leaves the
     // frame shown.
@@ -487,14 +487,14 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
 
   /** Taille de police : 11 en mode d&eacute;mo, sinon 11 mise &agrave; l'&eacute;chelle. */
   private static int fontSize(final int size) {
-    return demoMode ? 11 : AppState.scaleFont(11);
+    return demoMode ? 11 : AppState.scaleWithB(11);
   }
 
   /**
    * In demo mode the size is returned unscaled; otherwise AppState scales it.
    */
   private static int scaledSize(final int size) {
-    return demoMode ? size : AppState.scaleSize(size);
+    return demoMode ? size : AppState.scaleWithC(size);
   }
 
   private void initLayout() {

@@ -104,8 +104,8 @@ public final class JIhmParamExp extends JInternalFrame
         // keep the frame hidden until a caller shows it. The size calls below then replace the 680
         // x 460 preferred size and the packed size with the shared BackCall dimensions.
         initComponents();
-        setPreferredSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
-        setSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+        setPreferredSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
+        setSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
 
         // The shared calendar is created lazily, once, with the main frame as owner. Later
         // standalone frames reuse the same instance.
@@ -115,34 +115,34 @@ public final class JIhmParamExp extends JInternalFrame
         setTitle("Param\u00e8tres experts");
 
         // Mise en place des param. por. par d'arrondis pr visu
-        if (AppState.investThreshold == 0) investThresholdField.setText("");
-        else investThresholdField.setText(EntryMerger.formatPercent(AppState.investThreshold * 100));
+        if (AppState.pcSeuilInvest == 0) investThresholdField.setText("");
+        else investThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilInvest * 100));
 
         // AppState keeps these thresholds as fractions and the fields show them as percentages. A
         // stored 0.05 is passed to formatPercent as 5.0. A stored 0 is shown as an empty field
         // rather than a formatted zero, and the same rule applies to every threshold below.
-        if (AppState.riskMax == 0) riskMaxField.setText("");
-        else riskMaxField.setText(EntryMerger.formatPercent(AppState.riskMax * 100));
+        if (AppState.pcRisqueMaxInvest == 0) riskMaxField.setText("");
+        else riskMaxField.setText(EntryMerger.formatPercent(AppState.pcRisqueMaxInvest * 100));
 
-        if (AppState.exit1Threshold == 0) exit1ThresholdField.setText("");
-        else exit1ThresholdField.setText(EntryMerger.formatPercent(AppState.exit1Threshold * 100));
+        if (AppState.pcSeuilSortieS1 == 0) exit1ThresholdField.setText("");
+        else exit1ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS1 * 100));
 
-        if (AppState.exit2Threshold == 0) exit2ThresholdField.setText("");
-        else exit2ThresholdField.setText(EntryMerger.formatPercent(AppState.exit2Threshold * 100));
+        if (AppState.pcSeuilSortieS2 == 0) exit2ThresholdField.setText("");
+        else exit2ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS2 * 100));
 
-        if (AppState.exit3Threshold == 0) exit3ThresholdField.setText("");
-        else exit3ThresholdField.setText(EntryMerger.formatPercent(AppState.exit3Threshold * 100));
+        if (AppState.pcSeuilSortieS3 == 0) exit3ThresholdField.setText("");
+        else exit3ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS3 * 100));
 
         // The stored index must be -1 or a valid row of the two-entry model;
         // JComboBox.setSelectedIndex throws IllegalArgumentException for anything else. Changing
         // the selection also fires the combo's item and action listeners.
-        portfolioTypeCombo.setSelectedIndex(AppState.portfolioType);
+        portfolioTypeCombo.setSelectedIndex(AppState.typePortif);
 
-        if (AppState.trackerThreshold == 0) trackerThresholdField.setText("");
-        else trackerThresholdField.setText(EntryMerger.formatPercent(AppState.trackerThreshold * 100));
+        if (AppState.pcSeuilInvestTracker == 0) trackerThresholdField.setText("");
+        else trackerThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilInvestTracker * 100));
 
         // Same rule as above for the three-entry period model: the index must be -1, 0, 1 or 2.
-        trackerPeriodCombo.setSelectedIndex(AppState.trackerPeriod);
+        trackerPeriodCombo.setSelectedIndex(AppState.periodeTracker);
 
         applyBackground();
 
@@ -166,8 +166,8 @@ public final class JIhmParamExp extends JInternalFrame
 
         initComponents();
 
-        setPreferredSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
-        setSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+        setPreferredSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
+        setSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
         setTitle("Param\u00e8tres experts - " + ticker);
 
         applyBackground();
@@ -264,27 +264,27 @@ public final class JIhmParamExp extends JInternalFrame
      */
     private void refreshFields()
     {
-        if (AppState.investThreshold == 0) investThresholdField.setText("");
-        else investThresholdField.setText(EntryMerger.formatPercent(AppState.investThreshold * 100));
+        if (AppState.pcSeuilInvest == 0) investThresholdField.setText("");
+        else investThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilInvest * 100));
 
-        if (AppState.riskMax == 0) riskMaxField.setText("");
-        else riskMaxField.setText(EntryMerger.formatPercent(AppState.riskMax * 100));
+        if (AppState.pcRisqueMaxInvest == 0) riskMaxField.setText("");
+        else riskMaxField.setText(EntryMerger.formatPercent(AppState.pcRisqueMaxInvest * 100));
 
-        if (AppState.exit1Threshold == 0) exit1ThresholdField.setText("");
-        else exit1ThresholdField.setText(EntryMerger.formatPercent(AppState.exit1Threshold * 100));
+        if (AppState.pcSeuilSortieS1 == 0) exit1ThresholdField.setText("");
+        else exit1ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS1 * 100));
 
-        if (AppState.exit2Threshold == 0) exit2ThresholdField.setText("");
-        else exit2ThresholdField.setText(EntryMerger.formatPercent(AppState.exit2Threshold * 100));
+        if (AppState.pcSeuilSortieS2 == 0) exit2ThresholdField.setText("");
+        else exit2ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS2 * 100));
 
-        if (AppState.exit3Threshold == 0) exit3ThresholdField.setText("");
-        else exit3ThresholdField.setText(EntryMerger.formatPercent(AppState.exit3Threshold * 100));
+        if (AppState.pcSeuilSortieS3 == 0) exit3ThresholdField.setText("");
+        else exit3ThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilSortieS3 * 100));
 
-        portfolioTypeCombo.setSelectedIndex(AppState.portfolioType);
+        portfolioTypeCombo.setSelectedIndex(AppState.typePortif);
 
-        if (AppState.trackerThreshold == 0) trackerThresholdField.setText("");
-        else trackerThresholdField.setText(EntryMerger.formatPercent(AppState.trackerThreshold * 100));
+        if (AppState.pcSeuilInvestTracker == 0) trackerThresholdField.setText("");
+        else trackerThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilInvestTracker * 100));
 
-        trackerPeriodCombo.setSelectedIndex(AppState.trackerPeriod);
+        trackerPeriodCombo.setSelectedIndex(AppState.periodeTracker);
     }
 
   /**
@@ -444,7 +444,7 @@ public final class JIhmParamExp extends JInternalFrame
         setBorder(BorderFactory.createBevelBorder(0));
         setClosable(true);
         // The close box does not dispose the frame. internalFrameClosing only hides it, so the
-        // instance and its field contents survive and stay in BackCall.openFrames. The Fermer
+        // instance and its field contents survive and stay in BackCall.desktopPane. The Fermer
         // button behaves the same way; neither path goes through closeFrame.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setResizable(true);
@@ -453,8 +453,8 @@ public final class JIhmParamExp extends JInternalFrame
         setFrameIcon(AppState.defaultIcon);
         // Only the maximum width goes through AppState.scaleWidth; the maximum height is used
         // unscaled.
-        setMaximumSize(new Dimension(AppState.scaleWidth(BackCall.maxFrameWidth), BackCall.maxFrameHeight));
-        setMinimumSize(new Dimension(BackCall.frameWidth, BackCall.frameHeight));
+        setMaximumSize(new Dimension(AppState.scaleWithC(BackCall.paramWidthMax), BackCall.paramHeightMax));
+        setMinimumSize(new Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
         setPreferredSize(new Dimension(680, 460));
         setVisible(true);
         addMouseWheelListener(new java.awt.event.MouseWheelListener()
@@ -500,7 +500,7 @@ public final class JIhmParamExp extends JInternalFrame
 
         // NOTE  Capital
         capitalPanel.setBackground(new Color(240, 245, 240));
-        capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Capital", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleFont(11)), new Color(70, 70, 70)));
+        capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Capital", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleWithB(11)), new Color(70, 70, 70)));
         capitalPanel.setPreferredSize(new Dimension(894, 61));
         // With this off, input verifiers on the current focus owner are not run when the focus
         // moves to this panel.
@@ -515,7 +515,7 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         investThresholdLabel.setBackground(new Color(240, 245, 240));
-        investThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        investThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         investThresholdLabel.setText("%SeuiInvest :");
         investThresholdLabel.setToolTipText("Seuil en dessous duquel est appliqu\u00e9 la taille de position %RisqueMaxInvest");
         investThresholdLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -533,7 +533,7 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         riskMaxLabel.setBackground(new Color(240, 245, 240));
-        riskMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        riskMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         riskMaxLabel.setText("%RisqueMaxInvest :");
         riskMaxLabel.setToolTipText("Taille de position pour un niveau d'investissement inf\u00e9rieur \u00e0 %SeuilInvest");
         riskMaxLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -551,26 +551,26 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         riskMaxField.setBackground(new Color(250, 255, 250));
-        riskMaxField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        riskMaxField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         riskMaxField.setForeground(new Color(51, 153, 102));
         riskMaxField.setHorizontalAlignment(JTextField.RIGHT);
         riskMaxField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         riskMaxField.setMinimumSize(new Dimension(46, 16));
         riskMaxField.setPreferredSize(new Dimension(46, 16));
 
-        riskUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        riskUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         riskUnitLabel.setForeground(new Color(51, 153, 102));
         riskUnitLabel.setText("%");
 
         investThresholdField.setBackground(new Color(250, 255, 250));
-        investThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        investThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         investThresholdField.setForeground(new Color(51, 153, 102));
         investThresholdField.setHorizontalAlignment(JTextField.RIGHT);
         investThresholdField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         investThresholdField.setMinimumSize(new Dimension(46, 16));
         investThresholdField.setPreferredSize(new Dimension(46, 16));
 
-        investUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        investUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         investUnitLabel.setForeground(new Color(51, 153, 102));
         investUnitLabel.setText("%");
 
@@ -615,7 +615,7 @@ public final class JIhmParamExp extends JInternalFrame
 
         // NOTE Entrees
         entriesPanel.setBackground(new Color(240, 245, 240));
-        entriesPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Entr\u00e9es ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleFont(11)), new Color(70, 70, 70)));
+        entriesPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Entr\u00e9es ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleWithB(11)), new Color(70, 70, 70)));
         entriesPanel.setPreferredSize(new Dimension(894, 86));
         entriesPanel.setVerifyInputWhenFocusTarget(false);
         entriesPanel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -628,7 +628,7 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         portfolioTypeLabel.setBackground(new Color(240, 245, 240));
-        portfolioTypeLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        portfolioTypeLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         portfolioTypeLabel.setText("TypePortif :");
         portfolioTypeLabel.setToolTipText("0 : portefeuille estim\u00e9 au prix de cl\u00f4ture, 1 : au prix de revient (taille de position = %RisqueMax x portefeuille global).");
         portfolioTypeLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -646,9 +646,9 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         portfolioTypeCombo.setBackground(new Color(250, 255, 250));
-        portfolioTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        portfolioTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         portfolioTypeCombo.setForeground(new Color(51, 153, 102));
-        // The row order is the value stored in AppState.portfolioType: row 0 is closing price and
+        // The row order is the value stored in AppState.typePortif: row 0 is closing price and
         // row 1 is cost price. Each label starts with its own index, so reordering or inserting
         // rows would shift the meaning of stored values.
         portfolioTypeCombo.setModel(new DefaultComboBoxModel<String>(new String[] {"0 : prix de cl\u00f4ture", "1 : prix de revient" }));
@@ -673,7 +673,7 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         trackerThresholdLabel.setBackground(new Color(240, 245, 240));
-        trackerThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        trackerThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         trackerThresholdLabel.setText("%SeuiInvestTracker :");
         trackerThresholdLabel.setToolTipText("Seuil en dessous duquel est ins\u00e9r\u00e9 un tracker afin de garantir un taux d'investissement minimal");
         trackerThresholdLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -691,18 +691,18 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         trackerThresholdField.setBackground(new Color(250, 255, 250));
-        trackerThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        trackerThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         trackerThresholdField.setForeground(new Color(51, 153, 102));
         trackerThresholdField.setHorizontalAlignment(JTextField.RIGHT);
         trackerThresholdField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         trackerThresholdField.setPreferredSize(new Dimension(46, 16));
 
-        trackerUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        trackerUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         trackerUnitLabel.setForeground(new Color(51, 153, 102));
         trackerUnitLabel.setText("%");
 
         trackerPeriodLabel.setBackground(new Color(240, 245, 240));
-        trackerPeriodLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        trackerPeriodLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         trackerPeriodLabel.setText("PeriodeTracker :");
         trackerPeriodLabel.setToolTipText("P\u00e9riodicit\u00e9 d'insertion du tracker ");
         trackerPeriodLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -720,9 +720,9 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         trackerPeriodCombo.setBackground(new Color(250, 255, 250));
-        trackerPeriodCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        trackerPeriodCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         trackerPeriodCombo.setForeground(new Color(51, 153, 102));
-        // The row index is AppState.trackerPeriod: 0 is monthly, 1 weekly and 2 daily. Keep the
+        // The row index is AppState.periodeTracker: 0 is monthly, 1 weekly and 2 daily. Keep the
         // order, and the leading digits of the labels, in step with the stored values.
         trackerPeriodCombo.setModel(new DefaultComboBoxModel<String>(new String[] {"0 : mois", "1 : semaine", "2 : quotidien" }));
         trackerPeriodCombo.setBorder(null);
@@ -814,7 +814,7 @@ public final class JIhmParamExp extends JInternalFrame
 
         // NOTE Panel Sorties
         exitsPanel.setBackground(new Color(240, 245, 240));
-        exitsPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Sorties ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleFont(11)), new Color(70, 70, 70)));
+        exitsPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Sorties ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleWithB(11)), new Color(70, 70, 70)));
         exitsPanel.setPreferredSize(new Dimension(894, 83));
         exitsPanel.addMouseListener(new java.awt.event.MouseAdapter()
         {
@@ -826,7 +826,7 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         exit1ThresholdLabel.setBackground(new Color(240, 245, 240));
-        exit1ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit1ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit1ThresholdLabel.setText("%SeuilSortieS1 :");
         exit1ThresholdLabel.setToolTipText("Sortie partielle sur S1");
         exit1ThresholdLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -844,18 +844,18 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         exit1ThresholdField.setBackground(new Color(250, 255, 250));
-        exit1ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit1ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit1ThresholdField.setForeground(new Color(255, 100, 100));
         exit1ThresholdField.setHorizontalAlignment(JTextField.RIGHT);
         exit1ThresholdField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         exit1ThresholdField.setPreferredSize(new Dimension(46, 16));
 
-        exit1UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit1UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit1UnitLabel.setForeground(new Color(255, 100, 100));
         exit1UnitLabel.setText("%");
 
         exit2ThresholdLabel.setBackground(new Color(240, 245, 240));
-        exit2ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit2ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit2ThresholdLabel.setText("%SeuilSortieS2 :");
         exit2ThresholdLabel.setToolTipText("Sortie partielle sur S2");
         exit2ThresholdLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -873,18 +873,18 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         exit2ThresholdField.setBackground(new Color(250, 255, 250));
-        exit2ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit2ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit2ThresholdField.setForeground(new Color(255, 100, 100));
         exit2ThresholdField.setHorizontalAlignment(JTextField.RIGHT);
         exit2ThresholdField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         exit2ThresholdField.setPreferredSize(new Dimension(46, 16));
 
-        exit2UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit2UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit2UnitLabel.setForeground(new Color(255, 100, 100));
         exit2UnitLabel.setText("%");
 
         exit3ThresholdLabel.setBackground(new Color(240, 245, 240));
-        exit3ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit3ThresholdLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit3ThresholdLabel.setText("%SeuilSortieS3 :");
         exit3ThresholdLabel.setToolTipText("Sortie partielle sur S3");
         exit3ThresholdLabel.addMouseListener(new java.awt.event.MouseAdapter()
@@ -902,13 +902,13 @@ public final class JIhmParamExp extends JInternalFrame
         });
 
         exit3ThresholdField.setBackground(new Color(250, 255, 250));
-        exit3ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit3ThresholdField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit3ThresholdField.setForeground(new Color(255, 100, 100));
         exit3ThresholdField.setHorizontalAlignment(JTextField.RIGHT);
         exit3ThresholdField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         exit3ThresholdField.setPreferredSize(new Dimension(46, 16));
 
-        exit3UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        exit3UnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         exit3UnitLabel.setForeground(new Color(255, 100, 100));
         exit3UnitLabel.setText("%");
 
@@ -966,7 +966,7 @@ public final class JIhmParamExp extends JInternalFrame
 
         // NOTE Panel Suivi
         trackingPanel.setBackground(new Color(240, 245, 240));
-        trackingPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Suivi ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleFont(11))));
+        trackingPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED), " Suivi ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, AppState.scaleWithB(11))));
         trackingPanel.setPreferredSize(new Dimension(894, 38));
         trackingPanel.addMouseListener(new java.awt.event.MouseAdapter()
         {
@@ -992,7 +992,7 @@ public final class JIhmParamExp extends JInternalFrame
 
         // NOTE Bouton fermeture
         closeButton.setBackground(new Color(245, 250, 245));
-        closeButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        closeButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(new Color(70, 70, 70));
         // The icon shown is the shared JIhmMain.closeIcon set on the next line. The gif named here
         // is still loaded first, so it must be present on the classpath.

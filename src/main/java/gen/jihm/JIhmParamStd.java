@@ -155,7 +155,7 @@ public final class JIhmParamStd extends JInternalFrame {
     private static int savedExitType = 0;
     private static int savedStdOption16 = 0;
     /**
-     * This is a byte, like AppState.referentMarket, so the copies need no conversion.
+     * This is a byte, like AppState.referenceMarket, so the copies need no conversion.
      */
     private static byte savedReferentMarket = 0;
     /**
@@ -188,14 +188,14 @@ public final class JIhmParamStd extends JInternalFrame {
 
     public JIhmParamStd() {
         this.editable = true;
-        // At most one editable parameters frame is registered in BackCall.paramStdFrame. An
+        // At most one editable parameters frame is registered in BackCall.paramStd. An
         // earlier one is disposed before this one takes its place.
-        if (BackCall.paramStdFrame != null) {
-            BackCall.paramStdFrame.dispose();
-            BackCall.paramStdFrame = null;
+        if (BackCall.paramStd != null) {
+            BackCall.paramStd.dispose();
+            BackCall.paramStd = null;
         }
         BackCall.desktopPane.add(this);
-        BackCall.paramStdFrame = this;
+        BackCall.paramStd = this;
         initComponents();
         setVisible(true);
     }
@@ -347,42 +347,42 @@ public final class JIhmParamStd extends JInternalFrame {
         param.capitalField.setText(String.valueOf(new DecimalFormat("#####################.##").format(AppState.capital)).trim());
         // The percentages are held as fractions and shown multiplied by 100, so 0.05 is formatted
         // from 5.0. A stored 0 means unset and leaves the field empty.
-        if (AppState.ligneMinPct == 0) {
+        if (AppState.lineMinPct == 0) {
             JIhmParamStd param1 = this;
             param1.ligneMinField.setText("");
         } else {
             JIhmParamStd param1 = this;
-            param1.ligneMinField.setText(EntryMerger.formatNumber(AppState.ligneMinPct * 100));
+            param1.ligneMinField.setText(EntryMerger.formatAmount(AppState.lineMinPct * 100));
         }
-        if (AppState.ligneMaxPct == 0) {
+        if (AppState.lineMaxPct == 0) {
             JIhmParamStd param1 = this;
             param1.ligneMaxField.setText("");
         } else {
             JIhmParamStd param1 = this;
-            param1.ligneMaxField.setText(EntryMerger.formatNumber(AppState.ligneMaxPct * 100));
+            param1.ligneMaxField.setText(EntryMerger.formatAmount(AppState.lineMaxPct * 100));
         }
         if (AppState.riskMaxPct == 0) {
             JIhmParamStd param1 = this;
             param1.riskMaxField.setText("");
         } else {
             JIhmParamStd param1 = this;
-            param1.riskMaxField.setText(EntryMerger.formatNumber(AppState.riskMaxPct * 100));
+            param1.riskMaxField.setText(EntryMerger.formatAmount(AppState.riskMaxPct * 100));
         }
         JIhmParamStd param1 = this;
         // Unlike the three fields above, %ComTrade is shown even when it is 0.
-        param1.pctComTradeField.setText(EntryMerger.formatNumber(AppState.comTradePct * 100));
+        param1.pctComTradeField.setText(EntryMerger.formatAmount(AppState.commissionPct * 100));
         JIhmParamStd param2 = this;
         // String.valueOf on a double always keeps a decimal part, so 5 is shown as "5.0".
-        param2.comTradeField.setText(String.valueOf(AppState.comTrade));
+        param2.comTradeField.setText(String.valueOf(AppState.commissionMin));
         // 32 is the space character. Only the part before the first space is shown, so "ABC XPAR"
         // displays formatSymbol("ABC"). A code without a space is shown whole, trimmed.
-        spaceIndex = AppState.referentCode.indexOf(32);
+        spaceIndex = AppState.referenceCode.indexOf(32);
         if (spaceIndex == -1) {
             JIhmParamStd param3 = this;
-            param3.marketRefField.setText(AppState.referentCode.trim());
+            param3.marketRefField.setText(AppState.referenceCode.trim());
         } else {
             JIhmParamStd param3 = this;
-            param3.marketRefField.setText(BacktestParamFile.formatSymbol(AppState.referentCode.substring(0, spaceIndex).trim()));
+            param3.marketRefField.setText(BacktestParamFile.formatSymbol(AppState.referenceCode.substring(0, spaceIndex).trim()));
         }
         JIhmParamStd param3 = this;
         param3.sortieDateField.setText(AppState.maxExitDateText);
@@ -392,7 +392,7 @@ public final class JIhmParamStd extends JInternalFrame {
         // setSelectedIndex throws IllegalArgumentException outside -1 to size-1. doublons must
         // therefore lie in 0..2, and entryType and exitType in 0..1, matching the combo models
         // built in initComponents.
-        param5.doublonsCombo.setSelectedIndex(AppState.doublons);
+        param5.doublonsCombo.setSelectedIndex(AppState.duplicatesMode);
         JIhmParamStd param6 = this;
         param6.entryTypeCombo.setSelectedIndex(AppState.entryType);
         JIhmParamStd param7 = this;
@@ -400,16 +400,16 @@ public final class JIhmParamStd extends JInternalFrame {
         // referentMarket is a byte. Outside 0..30 it is reset to 0 in AppState itself, not only in
         // the combo. Inside that range it is mapped through monthTable, which must then hold at
         // least 31 entries that are all valid indices of referentCombo.
-        if (AppState.referentMarket < 0 || AppState.referentMarket > 30) {
-            AppState.referentMarket = 0;
+        if (AppState.referenceMarket < 0 || AppState.referenceMarket > 30) {
+            AppState.referenceMarket = 0;
             JIhmParamStd param8 = this;
             param8.referentCombo.setSelectedIndex(0);
         } else {
             JIhmParamStd param8 = this;
-            param8.referentCombo.setSelectedIndex(AppState.monthTable[AppState.referentMarket]);
+            param8.referentCombo.setSelectedIndex(AppState.countryIndexByCode[AppState.referenceMarket]);
         }
         // The euro sign is shown only when euroMode is non-zero.
-        if (AppState.euroMode == 0) {
+        if (AppState.euroDisplay == 0) {
             JIhmParamStd param8 = this;
             param8.euroLabel.setVisible(false);
         } else {
@@ -421,68 +421,68 @@ public final class JIhmParamStd extends JInternalFrame {
         // is what gets saved and later restored.
         savedMemo = AppState.memo;
         savedCapital = AppState.capital;
-        savedLigneMinPct = AppState.ligneMinPct;
-        savedLigneMaxPct = AppState.ligneMaxPct;
+        savedLigneMinPct = AppState.lineMinPct;
+        savedLigneMaxPct = AppState.lineMaxPct;
         savedRiskMaxPct = AppState.riskMaxPct;
-        savedStdRate1 = AppState.stdRate1;
-        savedStdRate2 = AppState.stdRate2;
-        savedStdRate3 = AppState.stdRate3;
-        savedStdRate4 = AppState.stdRate4;
-        savedStdRate5 = AppState.stdRate5;
-        savedStdRate6 = AppState.stdRate6;
-        savedStdRate7 = AppState.stdRate7;
-        savedStdRate8 = AppState.stdRate8;
-        savedStdRate9 = AppState.stdRate9;
-        savedStdRate10 = AppState.stdRate10;
-        savedStdRate11 = AppState.stdRate11;
-        savedStdRate15 = AppState.stdRate15;
-        savedStdRate12 = AppState.stdRate12;
-        savedStdRate13 = AppState.stdRate13;
-        savedStdRate14 = AppState.stdRate14;
+        savedStdRate1 = AppState.advancedRate1;
+        savedStdRate2 = AppState.advancedRate2;
+        savedStdRate3 = AppState.advancedRate3;
+        savedStdRate4 = AppState.advancedRate4;
+        savedStdRate5 = AppState.advancedRate5;
+        savedStdRate6 = AppState.advancedRate6;
+        savedStdRate7 = AppState.advancedRate7;
+        savedStdRate8 = AppState.advancedRate8;
+        savedStdRate9 = AppState.advancedRate9;
+        savedStdRate10 = AppState.advancedRate10;
+        savedStdRate11 = AppState.advancedRate11;
+        savedStdRate15 = AppState.advancedRate12;
+        savedStdRate12 = AppState.advancedRate13;
+        savedStdRate13 = AppState.advancedRate14;
+        savedStdRate14 = AppState.advancedRate15;
 
-        savedStdRate19 = AppState.stdRate19;
-        savedStdOption3 = AppState.stdOption3;
-        savedStdRate21 = AppState.stdRate21;
-        savedStdRate20 = AppState.stdRate20;
-        savedComTradePct = AppState.comTradePct;
-        savedComTrade = AppState.comTrade;
-        savedStdOption4 = AppState.stdOption4;
-        savedStdOption10 = AppState.stdOption10;
+        savedStdRate19 = AppState.advancedRate16;
+        savedStdOption3 = AppState.advancedOption1;
+        savedStdRate21 = AppState.advancedRate17;
+        savedStdRate20 = AppState.advancedRate18;
+        savedComTradePct = AppState.commissionPct;
+        savedComTrade = AppState.commissionMin;
+        savedStdOption4 = AppState.advancedOption2;
+        savedStdOption10 = AppState.advancedOption3;
 
-        savedStdText1 = AppState.stdText1;
-        savedStdText2 = AppState.stdText2;
-        savedStdText3 = AppState.stdText3;
-        savedStdText4 = AppState.stdText4;
-        savedReferentCode = AppState.referentCode;
-        savedFirstDateText = AppState.firstDateText;
+        savedStdText1 = AppState.advancedText1;
+        savedStdText2 = AppState.advancedText2;
+        savedStdText3 = AppState.advancedText3;
+        savedStdText4 = AppState.advancedText4;
+        savedReferentCode = AppState.referenceCode;
+        savedFirstDateText = AppState.advancedDateText3;
         savedMinEntryDateText = AppState.minEntryDateText;
-        savedSecondDateText = AppState.secondDateText;
+        savedSecondDateText = AppState.advancedDateText2;
         savedMaxExitDateText = AppState.maxExitDateText;
-        savedThirdDateText = AppState.thirdDateText;
+        savedThirdDateText = AppState.advancedDateText1;
 
-        savedStdOption11 = AppState.stdOption11;
-        savedDoublons = AppState.doublons;
-        savedStdOption6 = AppState.stdOption6;
-        savedStdOption12 = AppState.stdOption12;
-        savedStdOption13 = AppState.stdOption13;
-        savedStdOption14 = AppState.stdOption14;
-        savedModeName = AppState.modeName;
-        savedStdOption15 = AppState.stdOption15;
+        savedStdOption11 = AppState.advancedOption4;
+        savedDoublons = AppState.duplicatesMode;
+        savedStdOption6 = AppState.advancedOption14;
+        savedStdOption12 = AppState.advancedOption5;
+        savedStdOption13 = AppState.advancedOption6;
+        savedStdOption14 = AppState.advancedOption7;
+        savedModeName = AppState.statusText;
+        savedStdOption15 = AppState.advancedOption8;
         savedOptionFlag = AppState.optionFlag;
         savedEntryType = AppState.entryType;
         savedExitType = AppState.exitType;
-        savedStdOption16 = AppState.stdOption16;
-        savedReferentMarket = AppState.referentMarket;
-        savedStdOption7 = AppState.stdOption7;
-        savedStdOption9 = AppState.stdOption9;
-        savedEuroMode = AppState.euroMode;
-        savedStdOption8 = AppState.stdOption8;
-        savedStdOption5 = AppState.stdOption5;
-        savedStdRate16 = AppState.stdRate16;
-        savedStdRate17 = AppState.stdRate17;
-        savedStdOption1 = AppState.stdOption1;
-        savedStdRate18 = AppState.stdRate18;
-        savedStdOption2 = AppState.stdOption2;
+        savedStdOption16 = AppState.advancedOption9;
+        savedReferentMarket = AppState.referenceMarket;
+        savedStdOption7 = AppState.advancedOption10;
+        savedStdOption9 = AppState.advancedOption11;
+        savedEuroMode = AppState.euroDisplay;
+        savedStdOption8 = AppState.advancedOption12;
+        savedStdOption5 = AppState.advancedOption13;
+        savedStdRate16 = AppState.advancedRate19;
+        savedStdRate17 = AppState.advancedRate20;
+        savedStdOption1 = AppState.advancedOption15;
+        savedStdRate18 = AppState.advancedRate21;
+        savedStdOption2 = AppState.advancedOption16;
 
     }
 
@@ -522,65 +522,65 @@ public final class JIhmParamStd extends JInternalFrame {
     private static void copyFromSettings() {
         savedMemo = AppState.memo;
         savedCapital = AppState.capital;
-        savedLigneMinPct = AppState.ligneMinPct;
-        savedLigneMaxPct = AppState.ligneMaxPct;
+        savedLigneMinPct = AppState.lineMinPct;
+        savedLigneMaxPct = AppState.lineMaxPct;
         savedRiskMaxPct = AppState.riskMaxPct;
-        savedStdRate1 = AppState.stdRate1;
-        savedStdRate2 = AppState.stdRate2;
-        savedStdRate3 = AppState.stdRate3;
-        savedStdRate4 = AppState.stdRate4;
-        savedStdRate5 = AppState.stdRate5;
-        savedStdRate6 = AppState.stdRate6;
-        savedStdRate7 = AppState.stdRate7;
-        savedStdRate8 = AppState.stdRate8;
-        savedStdRate9 = AppState.stdRate9;
-        savedStdRate10 = AppState.stdRate10;
-        savedStdRate11 = AppState.stdRate11;
-        savedStdRate15 = AppState.stdRate15;
-        savedStdRate12 = AppState.stdRate12;
-        savedStdRate13 = AppState.stdRate13;
-        savedStdRate14 = AppState.stdRate14;
-        savedStdRate19 = AppState.stdRate19;
-        savedStdOption3 = AppState.stdOption3;
-        savedStdRate21 = AppState.stdRate21;
-        savedStdRate20 = AppState.stdRate20;
-        savedComTradePct = AppState.comTradePct;
-        savedComTrade = AppState.comTrade;
-        savedStdOption4 = AppState.stdOption4;
-        savedStdOption10 = AppState.stdOption10;
-        savedStdText1 = AppState.stdText1;
-        savedStdText2 = AppState.stdText2;
-        savedStdText3 = AppState.stdText3;
-        savedStdText4 = AppState.stdText4;
-        savedReferentCode = AppState.referentCode;
-        savedFirstDateText = AppState.firstDateText;
+        savedStdRate1 = AppState.advancedRate1;
+        savedStdRate2 = AppState.advancedRate2;
+        savedStdRate3 = AppState.advancedRate3;
+        savedStdRate4 = AppState.advancedRate4;
+        savedStdRate5 = AppState.advancedRate5;
+        savedStdRate6 = AppState.advancedRate6;
+        savedStdRate7 = AppState.advancedRate7;
+        savedStdRate8 = AppState.advancedRate8;
+        savedStdRate9 = AppState.advancedRate9;
+        savedStdRate10 = AppState.advancedRate10;
+        savedStdRate11 = AppState.advancedRate11;
+        savedStdRate15 = AppState.advancedRate12;
+        savedStdRate12 = AppState.advancedRate13;
+        savedStdRate13 = AppState.advancedRate14;
+        savedStdRate14 = AppState.advancedRate15;
+        savedStdRate19 = AppState.advancedRate16;
+        savedStdOption3 = AppState.advancedOption1;
+        savedStdRate21 = AppState.advancedRate17;
+        savedStdRate20 = AppState.advancedRate18;
+        savedComTradePct = AppState.commissionPct;
+        savedComTrade = AppState.commissionMin;
+        savedStdOption4 = AppState.advancedOption2;
+        savedStdOption10 = AppState.advancedOption3;
+        savedStdText1 = AppState.advancedText1;
+        savedStdText2 = AppState.advancedText2;
+        savedStdText3 = AppState.advancedText3;
+        savedStdText4 = AppState.advancedText4;
+        savedReferentCode = AppState.referenceCode;
+        savedFirstDateText = AppState.advancedDateText3;
         savedMinEntryDateText = AppState.minEntryDateText;
-        savedSecondDateText = AppState.secondDateText;
+        savedSecondDateText = AppState.advancedDateText2;
         savedMaxExitDateText = AppState.maxExitDateText;
-        savedThirdDateText = AppState.thirdDateText;
-        savedStdOption11 = AppState.stdOption11;
-        savedDoublons = AppState.doublons;
-        savedStdOption6 = AppState.stdOption6;
-        savedStdOption12 = AppState.stdOption12;
-        savedStdOption13 = AppState.stdOption13;
-        savedStdOption14 = AppState.stdOption14;
-        savedModeName = AppState.modeName;
-        savedStdOption15 = AppState.stdOption15;
+        savedThirdDateText = AppState.advancedDateText1;
+        savedStdOption11 = AppState.advancedOption4;
+        savedDoublons = AppState.duplicatesMode;
+        savedStdOption6 = AppState.advancedOption14;
+        savedStdOption12 = AppState.advancedOption5;
+        savedStdOption13 = AppState.advancedOption6;
+        savedStdOption14 = AppState.advancedOption7;
+        savedModeName = AppState.statusText;
+        savedStdOption15 = AppState.advancedOption8;
         savedOptionFlag = AppState.optionFlag;
         savedEntryType = AppState.entryType;
         savedExitType = AppState.exitType;
-        savedStdOption16 = AppState.stdOption16;
-        savedReferentMarket = AppState.referentMarket;
-        savedStdOption7 = AppState.stdOption7;
-        savedStdOption9 = AppState.stdOption9;
-        savedEuroMode = AppState.euroMode;
-        savedStdOption8 = AppState.stdOption8;
-        savedStdOption5 = AppState.stdOption5;
-        savedStdRate16 = AppState.stdRate16;
-        savedStdRate17 = AppState.stdRate17;
-        savedStdOption1 = AppState.stdOption1;
-        savedStdRate18 = AppState.stdRate18;
-        savedStdOption2 = AppState.stdOption2;
+        savedStdOption16 = AppState.advancedOption9;
+        savedReferentMarket = AppState.referenceMarket;
+        savedStdOption7 = AppState.advancedOption10;
+        savedStdOption9 = AppState.advancedOption11;
+        savedEuroMode = AppState.euroDisplay;
+        savedStdOption8 = AppState.advancedOption12;
+        savedStdOption5 = AppState.advancedOption13;
+        savedStdRate16 = AppState.advancedRate19;
+        savedStdRate17 = AppState.advancedRate20;
+        savedStdOption1 = AppState.advancedOption15;
+        savedStdRate18 = AppState.advancedRate21;
+        savedStdOption2 = AppState.advancedOption16;
     }
 
     /**
@@ -590,91 +590,91 @@ public final class JIhmParamStd extends JInternalFrame {
     private static void copyToSettings() {
         AppState.memo = savedMemo;
         AppState.capital = savedCapital;
-        AppState.ligneMinPct = savedLigneMinPct;
-        AppState.ligneMaxPct = savedLigneMaxPct;
+        AppState.lineMinPct = savedLigneMinPct;
+        AppState.lineMaxPct = savedLigneMaxPct;
         AppState.riskMaxPct = savedRiskMaxPct;
-        AppState.stdRate1 = savedStdRate1;
-        AppState.stdRate2 = savedStdRate2;
-        AppState.stdRate3 = savedStdRate3;
-        AppState.stdRate4 = savedStdRate4;
-        AppState.stdRate5 = savedStdRate5;
-        AppState.stdRate6 = savedStdRate6;
-        AppState.stdRate7 = savedStdRate7;
-        AppState.stdRate8 = savedStdRate8;
-        AppState.stdRate9 = savedStdRate9;
-        AppState.stdRate10 = savedStdRate10;
-        AppState.stdRate11 = savedStdRate11;
-        AppState.stdRate15 = savedStdRate15;
-        AppState.stdRate12 = savedStdRate12;
-        AppState.stdRate13 = savedStdRate13;
-        AppState.stdRate14 = savedStdRate14;
-        AppState.stdRate19 = savedStdRate19;
-        AppState.stdOption3 = savedStdOption3;
-        AppState.stdRate20 = savedStdRate20;
-        AppState.stdRate21 = savedStdRate21;
-        AppState.comTradePct = savedComTradePct;
-        AppState.comTrade = savedComTrade;
-        AppState.stdOption4 = savedStdOption4;
-        AppState.stdOption10 = savedStdOption10;
-        AppState.stdText1 = savedStdText1;
-        AppState.stdText2 = savedStdText2;
-        AppState.stdText3 = savedStdText3;
-        AppState.stdText4 = savedStdText4;
-        AppState.referentCode = savedReferentCode;
-        AppState.firstDateText = savedFirstDateText;
+        AppState.advancedRate1 = savedStdRate1;
+        AppState.advancedRate2 = savedStdRate2;
+        AppState.advancedRate3 = savedStdRate3;
+        AppState.advancedRate4 = savedStdRate4;
+        AppState.advancedRate5 = savedStdRate5;
+        AppState.advancedRate6 = savedStdRate6;
+        AppState.advancedRate7 = savedStdRate7;
+        AppState.advancedRate8 = savedStdRate8;
+        AppState.advancedRate9 = savedStdRate9;
+        AppState.advancedRate10 = savedStdRate10;
+        AppState.advancedRate11 = savedStdRate11;
+        AppState.advancedRate12 = savedStdRate15;
+        AppState.advancedRate13 = savedStdRate12;
+        AppState.advancedRate14 = savedStdRate13;
+        AppState.advancedRate15 = savedStdRate14;
+        AppState.advancedRate16 = savedStdRate19;
+        AppState.advancedOption1 = savedStdOption3;
+        AppState.advancedRate18 = savedStdRate20;
+        AppState.advancedRate17 = savedStdRate21;
+        AppState.commissionPct = savedComTradePct;
+        AppState.commissionMin = savedComTrade;
+        AppState.advancedOption2 = savedStdOption4;
+        AppState.advancedOption3 = savedStdOption10;
+        AppState.advancedText1 = savedStdText1;
+        AppState.advancedText2 = savedStdText2;
+        AppState.advancedText3 = savedStdText3;
+        AppState.advancedText4 = savedStdText4;
+        AppState.referenceCode = savedReferentCode;
+        AppState.advancedDateText3 = savedFirstDateText;
         AppState.minEntryDateText = savedMinEntryDateText;
-        AppState.secondDateText = savedSecondDateText;
+        AppState.advancedDateText2 = savedSecondDateText;
         AppState.maxExitDateText = savedMaxExitDateText;
-        AppState.thirdDateText = savedThirdDateText;
-        AppState.stdOption11 = savedStdOption11;
-        AppState.doublons = savedDoublons;
-        AppState.stdOption12 = savedStdOption12;
-        AppState.stdOption13 = savedStdOption13;
-        AppState.stdOption14 = savedStdOption14;
-        AppState.modeName = savedModeName;
-        AppState.stdOption15 = savedStdOption15;
+        AppState.advancedDateText1 = savedThirdDateText;
+        AppState.advancedOption4 = savedStdOption11;
+        AppState.duplicatesMode = savedDoublons;
+        AppState.advancedOption5 = savedStdOption12;
+        AppState.advancedOption6 = savedStdOption13;
+        AppState.advancedOption7 = savedStdOption14;
+        AppState.statusText = savedModeName;
+        AppState.advancedOption8 = savedStdOption15;
         AppState.optionFlag = savedOptionFlag;
         AppState.entryType = savedEntryType;
         AppState.exitType = savedExitType;
-        AppState.stdOption16 = savedStdOption16;
-        AppState.referentMarket = savedReferentMarket;
-        AppState.stdOption7 = savedStdOption7;
-        AppState.stdOption9 = savedStdOption9;
-        AppState.euroMode = savedEuroMode;
-        AppState.stdOption8 = savedStdOption8;
-        AppState.stdOption5 = savedStdOption5;
-        AppState.stdOption6 = savedStdOption6;
-        AppState.stdRate16 = savedStdRate16;
-        AppState.stdRate17 = savedStdRate17;
-        AppState.stdOption1 = savedStdOption1;
-        AppState.stdRate18 = savedStdRate18;
-        AppState.stdOption2 = savedStdOption2;
+        AppState.advancedOption9 = savedStdOption16;
+        AppState.referenceMarket = savedReferentMarket;
+        AppState.advancedOption10 = savedStdOption7;
+        AppState.advancedOption11 = savedStdOption9;
+        AppState.euroDisplay = savedEuroMode;
+        AppState.advancedOption12 = savedStdOption8;
+        AppState.advancedOption13 = savedStdOption5;
+        AppState.advancedOption14 = savedStdOption6;
+        AppState.advancedRate19 = savedStdRate16;
+        AppState.advancedRate20 = savedStdRate17;
+        AppState.advancedOption15 = savedStdOption1;
+        AppState.advancedRate21 = savedStdRate18;
+        AppState.advancedOption16 = savedStdOption2;
 
         // The flag must be computed before previousCapital is overwritten on the next line. With
         // previousCapital 0 and capital 10000, noPreviousCapital becomes 1 and previousCapital
         // becomes 10000; a second call then gives noPreviousCapital 0.
-        AppState.noPreviousCapital = (AppState.previousCapital == 0) ? 1 : 0;
+        AppState.capitalFirstSet = (AppState.previousCapital == 0) ? 1 : 0;
         AppState.previousCapital = AppState.capital;
-        AppState.stdState1 = 0;
-        AppState.stdState2 = 0;
-        AppState.stdState3 = 0;
+        AppState.resetCounter1 = 0;
+        AppState.resetCounter2 = 0;
+        AppState.resetCounter3 = 0;
 
         // valeurs dérivées
-        AppState.modeCode = BacktestParamFile.codeOf(AppState.modeName);
+        AppState.modeCode = BacktestParamFile.codeOf(AppState.statusText);
         // optionEnabled is true only when optionFlag is exactly 1; any other value, including 2 or
         // -1, gives false.
         AppState.optionEnabled = (AppState.optionFlag == 1) ? true : false;
         // The dates are parsed from the restored texts, so these lines must stay after the text
         // fields are written back above.
-        AppState.minEntryDate = EntryMerger.parseDate(AppState.minEntryDateText);
-        AppState.firstDate = EntryMerger.parseDate(AppState.firstDateText);
-        AppState.thirdDate = EntryMerger.parseDate(AppState.thirdDateText);
-        AppState.secondDate = EntryMerger.parseDate(AppState.secondDateText);
-        AppState.maxExitDate = EntryMerger.parseDate(AppState.maxExitDateText);
+        AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
+        AppState.advancedDate3 = EntryMerger.parseDateTime(AppState.advancedDateText3);
+        AppState.advancedDate1 = EntryMerger.parseDateTime(AppState.advancedDateText1);
+        AppState.advancedDate2 = EntryMerger.parseDateTime(AppState.advancedDateText2);
+        AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText);
 
         // stdOption10 is forced to 50 after the restore, so the saved value of stdOption10 never
         // survives this method.
-        AppState.stdOption10 = 50;
+        AppState.advancedOption3 = 50;
     }
 
     /**
@@ -697,85 +697,85 @@ public final class JIhmParamStd extends JInternalFrame {
 
             AppState.memo = savedMemo;
             AppState.capital = savedCapital;
-            AppState.ligneMinPct = savedLigneMinPct;
-            AppState.ligneMaxPct = savedLigneMaxPct;
+            AppState.lineMinPct = savedLigneMinPct;
+            AppState.lineMaxPct = savedLigneMaxPct;
             AppState.riskMaxPct = savedRiskMaxPct;
-            AppState.stdRate1 = savedStdRate1;
-            AppState.stdRate2 = savedStdRate2;
-            AppState.stdRate3 = savedStdRate3;
-            AppState.stdRate4 = savedStdRate4;
-            AppState.stdRate5 = savedStdRate5;
-            AppState.stdRate6 = savedStdRate6;
-            AppState.stdRate7 = savedStdRate7;
-            AppState.stdRate8 = savedStdRate8;
-            AppState.stdRate9 = savedStdRate9;
-            AppState.stdRate10 = savedStdRate10;
-            AppState.stdRate11 = savedStdRate11;
-            AppState.stdRate15 = savedStdRate15;
-            AppState.stdRate12 = savedStdRate12;
-            AppState.stdRate13 = savedStdRate13;
-            AppState.stdRate14 = savedStdRate14;
-            AppState.stdRate19 = savedStdRate19;
-            AppState.stdOption3 = savedStdOption3;
-            AppState.stdRate20 = savedStdRate20;
-            AppState.stdRate21 = savedStdRate21;
-            AppState.comTradePct = savedComTradePct;
-            AppState.comTrade = savedComTrade;
-            AppState.stdOption4 = savedStdOption4;
-            AppState.stdOption10 = savedStdOption10;
-            AppState.stdText1 = savedStdText1;
-            AppState.stdText2 = savedStdText2;
-            AppState.stdText3 = savedStdText3;
-            AppState.stdText4 = savedStdText4;
-            AppState.referentCode = savedReferentCode;
-            AppState.firstDateText = savedFirstDateText;
+            AppState.advancedRate1 = savedStdRate1;
+            AppState.advancedRate2 = savedStdRate2;
+            AppState.advancedRate3 = savedStdRate3;
+            AppState.advancedRate4 = savedStdRate4;
+            AppState.advancedRate5 = savedStdRate5;
+            AppState.advancedRate6 = savedStdRate6;
+            AppState.advancedRate7 = savedStdRate7;
+            AppState.advancedRate8 = savedStdRate8;
+            AppState.advancedRate9 = savedStdRate9;
+            AppState.advancedRate10 = savedStdRate10;
+            AppState.advancedRate11 = savedStdRate11;
+            AppState.advancedRate12 = savedStdRate15;
+            AppState.advancedRate13 = savedStdRate12;
+            AppState.advancedRate14 = savedStdRate13;
+            AppState.advancedRate15 = savedStdRate14;
+            AppState.advancedRate16 = savedStdRate19;
+            AppState.advancedOption1 = savedStdOption3;
+            AppState.advancedRate18 = savedStdRate20;
+            AppState.advancedRate17 = savedStdRate21;
+            AppState.commissionPct = savedComTradePct;
+            AppState.commissionMin = savedComTrade;
+            AppState.advancedOption2 = savedStdOption4;
+            AppState.advancedOption3 = savedStdOption10;
+            AppState.advancedText1 = savedStdText1;
+            AppState.advancedText2 = savedStdText2;
+            AppState.advancedText3 = savedStdText3;
+            AppState.advancedText4 = savedStdText4;
+            AppState.referenceCode = savedReferentCode;
+            AppState.advancedDateText3 = savedFirstDateText;
             AppState.minEntryDateText = savedMinEntryDateText;
-            AppState.secondDateText = savedSecondDateText;
+            AppState.advancedDateText2 = savedSecondDateText;
             AppState.maxExitDateText = savedMaxExitDateText;
-            AppState.thirdDateText = savedThirdDateText;
-            AppState.stdOption11 = savedStdOption11;
-            AppState.doublons = savedDoublons;
-            AppState.stdOption12 = savedStdOption12;
-            AppState.stdOption13 = savedStdOption13;
-            AppState.stdOption14 = savedStdOption14;
-            AppState.modeName = savedModeName;
-            AppState.stdOption15 = savedStdOption15;
+            AppState.advancedDateText1 = savedThirdDateText;
+            AppState.advancedOption4 = savedStdOption11;
+            AppState.duplicatesMode = savedDoublons;
+            AppState.advancedOption5 = savedStdOption12;
+            AppState.advancedOption6 = savedStdOption13;
+            AppState.advancedOption7 = savedStdOption14;
+            AppState.statusText = savedModeName;
+            AppState.advancedOption8 = savedStdOption15;
             AppState.optionFlag = savedOptionFlag;
             AppState.entryType = savedEntryType;
             AppState.exitType = savedExitType;
-            AppState.stdOption16 = savedStdOption16;
-            AppState.referentMarket = savedReferentMarket;
-            AppState.stdOption7 = savedStdOption7;
-            AppState.stdOption9 = savedStdOption9;
-            AppState.euroMode = savedEuroMode;
-            AppState.stdOption8 = savedStdOption8;
-            AppState.stdOption5 = savedStdOption5;
-            AppState.stdOption6 = savedStdOption6;
-            AppState.stdRate16 = savedStdRate16;
-            AppState.stdRate17 = savedStdRate17;
-            AppState.stdOption1 = savedStdOption1;
-            AppState.stdRate18 = savedStdRate18;
-            AppState.stdOption2 = savedStdOption2;
+            AppState.advancedOption9 = savedStdOption16;
+            AppState.referenceMarket = savedReferentMarket;
+            AppState.advancedOption10 = savedStdOption7;
+            AppState.advancedOption11 = savedStdOption9;
+            AppState.euroDisplay = savedEuroMode;
+            AppState.advancedOption12 = savedStdOption8;
+            AppState.advancedOption13 = savedStdOption5;
+            AppState.advancedOption14 = savedStdOption6;
+            AppState.advancedRate19 = savedStdRate16;
+            AppState.advancedRate20 = savedStdRate17;
+            AppState.advancedOption15 = savedStdOption1;
+            AppState.advancedRate21 = savedStdRate18;
+            AppState.advancedOption16 = savedStdOption2;
 
             // Same ordering rule as in copyToSettings: test previousCapital before it takes the
             // restored capital.
-            AppState.noPreviousCapital = (AppState.previousCapital == 0.0) ? 1 : 0;
+            AppState.capitalFirstSet = (AppState.previousCapital == 0.0) ? 1 : 0;
             AppState.previousCapital = AppState.capital;
-            AppState.stdState1 = 0;
-            AppState.stdState2 = 0;
-            AppState.stdState3 = 0;
+            AppState.resetCounter1 = 0;
+            AppState.resetCounter2 = 0;
+            AppState.resetCounter3 = 0;
 
             // valeurs dérivées
-            AppState.modeCode = BacktestParamFile.codeOf(AppState.modeName);
+            AppState.modeCode = BacktestParamFile.codeOf(AppState.statusText);
             AppState.optionEnabled = (AppState.optionFlag == 1) ? true : false;
-            AppState.minEntryDate = EntryMerger.parseDate(AppState.minEntryDateText);
-            AppState.firstDate = EntryMerger.parseDate(AppState.firstDateText);
-            AppState.thirdDate = EntryMerger.parseDate(AppState.thirdDateText);
-            AppState.secondDate = EntryMerger.parseDate(AppState.secondDateText);
-            AppState.maxExitDate = EntryMerger.parseDate(AppState.maxExitDateText);
+            AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
+            AppState.advancedDate3 = EntryMerger.parseDateTime(AppState.advancedDateText3);
+            AppState.advancedDate1 = EntryMerger.parseDateTime(AppState.advancedDateText1);
+            AppState.advancedDate2 = EntryMerger.parseDateTime(AppState.advancedDateText2);
+            AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText);
 
             // As in copyToSettings, stdOption10 ends at 50 whatever the snapshot held.
-            AppState.stdOption10 = 50;
+            AppState.advancedOption3 = 50;
 
             // This ends the edit session opened by beginParamEdit, on the grid when one exists and
             // otherwise on the main frame, never on both.
@@ -787,7 +787,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
             // This clears the registration so the next public constructor does not try to dispose
             // a frame that is already gone.
-            BackCall.paramStdFrame = null;
+            BackCall.paramStd = null;
 
             if (this.memoFrame != null) {
                 this.memoFrame.dispose();
@@ -975,7 +975,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
         if (entryDateField != null && entryDateField.getText() != null && !entryDateField.getText().isEmpty()) {
             try {
-                date.setTime(EntryMerger.parseDate(entryDateField.getText()));
+                date.setTime(EntryMerger.parseDateTime(entryDateField.getText()));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 date = Calendar.getInstance();
@@ -1007,7 +1007,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
         if (sortieDateField != null && sortieDateField.getText() != null && !sortieDateField.getText().isEmpty()) {
             try {
-                date.setTime(EntryMerger.parseDate(sortieDateField.getText()));
+                date.setTime(EntryMerger.parseDateTime(sortieDateField.getText()));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 date = Calendar.getInstance();
@@ -1245,7 +1245,7 @@ public final class JIhmParamStd extends JInternalFrame {
             try {
                 if (BackCall.analysisGrid != null) {
                     // The parameters are written only when an analysis grid is open.
-                    BackFileOps.saveParams(Boolean.TRUE);
+                    BackFileOps.update(Boolean.TRUE);
                 }
                 if (this.paramExpFrame != null) {
                     this.paramExpFrame.closeFrame();
@@ -1290,7 +1290,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
             try {
                 if (BackCall.analysisGrid != null) {
-                    BackFileOps.saveParams(Boolean.TRUE);
+                    BackFileOps.update(Boolean.TRUE);
                 }
                 if (this.paramExpFrame != null) {
                     this.paramExpFrame.closeFrame();
@@ -1347,9 +1347,9 @@ public final class JIhmParamStd extends JInternalFrame {
      * Affichage du mémo actuel des paramètres standard
      */
     private void showMemo() {
-        // The memo is placed relative to BackCall.paramStdFrame, the registered editable frame,
+        // The memo is placed relative to BackCall.paramStd, the registered editable frame,
         // not necessarily this one.
-        BacktestParamFile.placeInternalFrameRelativeTo(memoFrame, BackCall.paramStdFrame);
+        BacktestParamFile.placeInternalFrameRelativeTo(memoFrame, BackCall.paramStd);
         memoFrame.setVisible(true);
     }
 
@@ -1370,7 +1370,7 @@ public final class JIhmParamStd extends JInternalFrame {
             // falls back to the current date.
             if (param.entryDateField != null && param1.entryDateField.getText() != null && !param1.entryDateField.getText().isEmpty()) {
                 try {
-                    date.setTime(EntryMerger.parseDate(param1.entryDateField.getText()));
+                    date.setTime(EntryMerger.parseDateTime(param1.entryDateField.getText()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     date = Calendar.getInstance();
@@ -1434,7 +1434,7 @@ public final class JIhmParamStd extends JInternalFrame {
             // falls back to today.
             if (param1.sortieDateField != null && param1.sortieDateField.getText() != null && !param1.sortieDateField.getText().isEmpty()) {
                 try {
-                    date.setTime(EntryMerger.parseDate(param1.sortieDateField.getText()));
+                    date.setTime(EntryMerger.parseDateTime(param1.sortieDateField.getText()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     date = Calendar.getInstance();
@@ -1570,8 +1570,8 @@ public final class JIhmParamStd extends JInternalFrame {
         setFont(new Font("Tahoma", 0, 10));
         setFrameIcon(AppState.defaultIcon);
         // The maximum width is scaled while the height is not.
-        setMaximumSize(new Dimension(AppState.scaleWidth(BackCall.maxFrameWidth), BackCall.maxFrameHeight));
-        setMinimumSize(new Dimension(BackCall.minFrameWidth, BackCall.minFrameHeight));
+        setMaximumSize(new Dimension(AppState.scaleWithC(BackCall.paramWidthMax), BackCall.paramHeightMax));
+        setMinimumSize(new Dimension(BackCall.graphWidthBase, BackCall.graphHeightBase));
         setVisible(true);
         addMouseWheelListener(new MouseWheelListener() {
             @Override
@@ -1591,7 +1591,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.capitalPanel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Capital", 0, 0, new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+        this.capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Capital", 0, 0, new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
         this.capitalPanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -1600,7 +1600,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.capitalLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.capitalLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.capitalLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.capitalLabel.setText("Capital :  ");
         this.capitalLabel.setToolTipText("Capital initial du backtesting");
         this.capitalLabel.addMouseListener(new MouseAdapter() {
@@ -1616,7 +1616,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.capitalField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.capitalField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.capitalField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.capitalField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.capitalField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.capitalField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1629,7 +1629,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.ligneMinLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.ligneMinLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMinLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMinLabel.setText("%LigneMin :  ");
         this.ligneMinLabel.setToolTipText("Poids minimal d'une ligne");
         this.ligneMinLabel.addMouseListener(new MouseAdapter() {
@@ -1645,7 +1645,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.ligneMaxLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.ligneMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMaxLabel.setText("%LigneMax :  ");
         this.ligneMaxLabel.setToolTipText("Poids maximal d'une ligne");
         this.ligneMaxLabel.addMouseListener(new MouseAdapter() {
@@ -1661,7 +1661,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.risqueMaxLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.risqueMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.risqueMaxLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.risqueMaxLabel.setText("%RisqueMax :  ");
         // Per this formula, a capital of 10000 with %RisqueMax 2 and %Risque 5 gives a line of
         // 10000 * 2 / 5 = 4000.
@@ -1679,7 +1679,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.riskMaxField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.riskMaxField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.riskMaxField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.riskMaxField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.riskMaxField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.riskMaxField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1692,7 +1692,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.ligneMinField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.ligneMinField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMinField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMinField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.ligneMinField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.ligneMinField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1705,7 +1705,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.ligneMaxField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.ligneMaxField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMaxField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMaxField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.ligneMaxField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.ligneMaxField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1717,19 +1717,19 @@ public final class JIhmParamStd extends JInternalFrame {
             }
         });
 
-        this.riskMaxUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.riskMaxUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.riskMaxUnitLabel.setForeground(BacktestAnalysisLoader.colorGreen);
         this.riskMaxUnitLabel.setText("%");
 
-        this.euroLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.euroLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.euroLabel.setForeground(BacktestAnalysisLoader.colorGreen);
         this.euroLabel.setText("€");
 
-        this.ligneMinUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMinUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMinUnitLabel.setForeground(BacktestAnalysisLoader.colorGreen);
         this.ligneMinUnitLabel.setText("%");
 
-        this.ligneMaxUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.ligneMaxUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.ligneMaxUnitLabel.setForeground(BacktestAnalysisLoader.colorGreen);
         this.ligneMaxUnitLabel.setText("%");
 
@@ -1754,7 +1754,7 @@ public final class JIhmParamStd extends JInternalFrame {
             this.ligneMaxField.setDocument(new NumericDocument());
         }
         this.entriesPanel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.entriesPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Entrées ", 0, 0, new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+        this.entriesPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Entrées ", 0, 0, new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
         this.entriesPanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -1763,7 +1763,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.entryDateLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.entryDateLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.entryDateLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.entryDateLabel.setText("MinEntrée :");
         this.entryDateLabel.setToolTipText("JJ/MM/AAAA : date minimale d'entrée d'un trade (vide sinon)");
         this.entryDateLabel.addMouseListener(new MouseAdapter() {
@@ -1779,7 +1779,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.entryDateField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.entryDateField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.entryDateField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.entryDateField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.entryDateField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.entryDateField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1791,7 +1791,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.typeEntreeLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.typeEntreeLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.typeEntreeLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.typeEntreeLabel.setText("TypeEntrée :");
         this.typeEntreeLabel.setToolTipText("0 : entrée sur clôture à J, 1 : entrée sur ouverture à J+1");
         this.typeEntreeLabel.addMouseListener(new MouseAdapter() {
@@ -1807,7 +1807,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.entryTypeCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.entryTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.entryTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.entryTypeCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         // The item index is the stored entryType value: 0 for close on day J, 1 for open on J+1.
         this.entryTypeCombo.setModel(new DefaultComboBoxModel(new String[]{"0 : clôture à J", "1 : ouverture à J+1"}));
@@ -1827,7 +1827,7 @@ public final class JIhmParamStd extends JInternalFrame {
             }
         });
         this.doublonsLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.doublonsLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.doublonsLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.doublonsLabel.setText("Doublons :");
         this.doublonsLabel.setToolTipText("1-9 : possibilité de renforcement de position, 0 sinon");
         this.doublonsLabel.addMouseListener(new MouseAdapter() {
@@ -1843,7 +1843,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.doublonsCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.doublonsCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.doublonsCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.doublonsCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         // The item index is the stored doublons value, from 0 to 2.
         this.doublonsCombo.setModel(new DefaultComboBoxModel(new String[]{"0 : Interdire les renforcements", "1 : Autoriser les renforcements", "2 : Privilégier les renforcements"}));
@@ -1906,7 +1906,7 @@ public final class JIhmParamStd extends JInternalFrame {
         this.entryClearButton.setFont(new Font("Tahoma", 1, 11));
 
         this.exitsPanel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.exitsPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Sorties ", 0, 0, new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+        this.exitsPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Sorties ", 0, 0, new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
         this.exitsPanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -1915,7 +1915,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.maxSortieLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.maxSortieLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.maxSortieLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.maxSortieLabel.setText("MaxSortie :");
         this.maxSortieLabel.setToolTipText("JJ/MM/AAAA : date maximale de sortie d'un trade (vide sinon)");
         this.maxSortieLabel.addMouseListener(new MouseAdapter() {
@@ -1931,7 +1931,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.sortieDateField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.sortieDateField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.sortieDateField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.sortieDateField.setForeground(BacktestAnalysisLoader.colorRed);
         this.sortieDateField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.sortieDateField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -1943,7 +1943,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.typeSortieLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.typeSortieLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.typeSortieLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.typeSortieLabel.setText("TypeSortie :");
         this.typeSortieLabel.setToolTipText("0 : sortie sur clôture à J, 1 : sortie sur ouverture à J+1");
         this.typeSortieLabel.addMouseListener(new MouseAdapter() {
@@ -1959,7 +1959,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.exitTypeCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.exitTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.exitTypeCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.exitTypeCombo.setForeground(BacktestAnalysisLoader.colorRed);
         // The item index is the stored exitType value, with the same two meanings as the entry
         // type.
@@ -1968,7 +1968,7 @@ public final class JIhmParamStd extends JInternalFrame {
         this.exitTypeCombo.setMinimumSize(new Dimension(130, 20));
         this.exitTypeCombo.setPreferredSize(new Dimension(120, 20));
         this.comTradeLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.comTradeLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.comTradeLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.comTradeLabel.setText("ComTrade :");
         this.comTradeLabel.setToolTipText("Frais minimaux de commission par transaction (achat ou vente)");
         this.comTradeLabel.addMouseListener(new MouseAdapter() {
@@ -1984,13 +1984,13 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.comTradeField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.comTradeField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.comTradeField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.comTradeField.setForeground(BacktestAnalysisLoader.colorRed);
         this.comTradeField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.comTradeField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.comTradeField.setPreferredSize(new Dimension(92, 16));
         this.pctComTradeLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.pctComTradeLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.pctComTradeLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.pctComTradeLabel.setText("%ComTrade :");
         this.pctComTradeLabel.setToolTipText("Frais variables de commission (pourcentage de la transaction)");
         this.pctComTradeLabel.addMouseListener(new MouseAdapter() {
@@ -2006,12 +2006,12 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.pctComTradeField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.pctComTradeField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.pctComTradeField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.pctComTradeField.setForeground(BacktestAnalysisLoader.colorRed);
         this.pctComTradeField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.pctComTradeField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.pctComTradeField.setPreferredSize(new Dimension(120, 16));
-        this.pctComTradeUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.pctComTradeUnitLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.pctComTradeUnitLabel.setForeground(BacktestAnalysisLoader.colorRed);
         this.pctComTradeUnitLabel.setText("%");
 
@@ -2068,7 +2068,7 @@ public final class JIhmParamStd extends JInternalFrame {
         this.exitClearButton.setFont(new Font("Tahoma", 1, 11));
 
         this.trackingPanel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.trackingPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Suivi ", 0, 0, new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+        this.trackingPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(0), " Suivi ", 0, 0, new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
         this.trackingPanel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -2077,7 +2077,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.marketRefField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.marketRefField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.marketRefField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.marketRefField.setForeground(BacktestAnalysisLoader.colorGreen);
         this.marketRefField.setHorizontalAlignment(SwingConstants.RIGHT);
         this.marketRefField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -2088,9 +2088,9 @@ public final class JIhmParamStd extends JInternalFrame {
             }
         });
 
-        this.refMarketLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.refMarketLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.refMarketLabel.setText("MarchéRef :");
-        // The numbers listed here are values of AppState.referentMarket. The combo shows them
+        // The numbers listed here are values of AppState.referenceMarket. The combo shows them
         // through monthTable, not by position.
         this.refMarketLabel.setToolTipText("Marché du référent : Allemagne (9), Belgique (3), Brésil (22), Canada(20), Chine (21), Espagne (6), USA/Nasdaq (17), USA/Nyse (18), Forex/Devises (19), France (1), Italie (7), Pays bas (4), Royaume uni (8), Suisse (5)");
         this.refMarketLabel.addMouseListener(new MouseAdapter() {
@@ -2106,7 +2106,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.referentCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        this.referentCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.referentCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.referentCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         this.referentCombo.setToolTipText("");
         this.referentCombo.setBorder(null);
@@ -2120,7 +2120,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.referentLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.referentLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        this.referentLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         this.referentLabel.setText("Référent :");
         this.referentLabel.setToolTipText("Code de l'indice de référence pour le calcul de la force relative");
         this.referentLabel.addMouseListener(new MouseAdapter() {
@@ -2149,7 +2149,7 @@ public final class JIhmParamStd extends JInternalFrame {
         this.referentCombo.setMaximumRowCount(16);
 
         this.validateButton.setBackground(BacktestAnalysisLoader.colorSilver);
-        this.validateButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        this.validateButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         this.validateButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         this.validateButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
         this.validateButton.setIcon(JIhmMain.validateIcon);
@@ -2167,7 +2167,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.closeButton.setBackground(BacktestAnalysisLoader.colorSilver);
-        this.closeButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        this.closeButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         this.closeButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         this.closeButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
 
@@ -2187,7 +2187,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.memoButton.setBackground(BacktestAnalysisLoader.colorSilver);
-        this.memoButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        this.memoButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         this.memoButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         this.memoButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/memo.gif")));
         this.memoButton.setIcon(JIhmMain.memoIcon);
@@ -2204,7 +2204,7 @@ public final class JIhmParamStd extends JInternalFrame {
         });
 
         this.paramButton.setBackground(BacktestAnalysisLoader.colorBeige);
-        this.paramButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        this.paramButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         this.paramButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         this.paramButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/param.gif")));
         this.paramButton.setIcon(JIhmMain.paramIcon);

@@ -184,11 +184,11 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     private JIhmParamStdGrid(boolean paramBoolean){
         JIhmParamStdGrid.gsDesignMode = true;
         this.gbLauncherMode = true;
-        if (BackCall.currentParamFrame != null) {
-            BackCall.currentParamFrame.dispose();
-            BackCall.currentParamFrame = null;
+        if (BackCall.paramStdGrid != null) {
+            BackCall.paramStdGrid.dispose();
+            BackCall.paramStdGrid = null;
         }
-        BackCall.currentParamFrame = this;
+        BackCall.paramStdGrid = this;
         initComponents();
         placeWindow();
         setVisible(true);
@@ -197,12 +197,12 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     public JIhmParamStdGrid(){
         JIhmParamStdGrid.gsDesignMode = false;
         this.gbLauncherMode = true;
-        if (BackCall.currentParamFrame != null) {
-            BackCall.currentParamFrame.dispose();
-            BackCall.currentParamFrame = null;
+        if (BackCall.paramStdGrid != null) {
+            BackCall.paramStdGrid.dispose();
+            BackCall.paramStdGrid = null;
         }
         BackCall.desktopPane.add(this);
-        BackCall.currentParamFrame = this;
+        BackCall.paramStdGrid = this;
         initComponents();
 
         if (BackCall.calendar == null) {
@@ -225,19 +225,19 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         if (AppState.lineMinPct == 0.0) {
             gsPosMinField.setText("");
         } else {
-            gsPosMinField.setText(EntryMerger.formatNumber(AppState.lineMinPct * 100.0));
+            gsPosMinField.setText(EntryMerger.formatAmount(AppState.lineMinPct * 100.0));
         }
         if (AppState.lineMaxPct == 0.0) {
             gsPosMaxField.setText("");
         } else {
-            gsPosMaxField.setText(EntryMerger.formatNumber(AppState.lineMaxPct * 100.0));
+            gsPosMaxField.setText(EntryMerger.formatAmount(AppState.lineMaxPct * 100.0));
         }
         if (AppState.riskMaxPct == 0.0) {
             gsPercentageRiskField.setText("");
         } else {
-            gsPercentageRiskField.setText(EntryMerger.formatNumber(AppState.riskMaxPct * 100.0));
+            gsPercentageRiskField.setText(EntryMerger.formatAmount(AppState.riskMaxPct * 100.0));
         }
-        gsPercentageCommissionField.setText(EntryMerger.formatNumber(AppState.commissionPct * 100.0));
+        gsPercentageCommissionField.setText(EntryMerger.formatAmount(AppState.commissionPct * 100.0));
         gsInitialCommissionField.setText(String.valueOf(AppState.commissionMin));
         gsSpaceIndex = AppState.referenceCode.indexOf(32);
         if (gsSpaceIndex == -1) {
@@ -245,14 +245,14 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         } else {
             gsReferenceField.setText(BacktestParamFile.toReferenceCode(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
         }
-        gsExitDateField.setText(AppState.maxExitDate);
-        gsEntryDateField.setText(AppState.minEntryDate);
+        gsExitDateField.setText(AppState.maxExitDateText);
+        gsEntryDateField.setText(AppState.minEntryDateText);
         gsDuplicatesCombo.setSelectedIndex(AppState.duplicatesMode);
         gsEntryGapCombo.setSelectedIndex(AppState.entryType);
         gsExitGapCombo.setSelectedIndex(AppState.exitType);
 
         if ((AppState.referenceMarket >= 0) && (AppState.referenceMarket <= 30)) {
-            gsReferenceCombo.setSelectedIndex(AppState.monthTable[AppState.referenceMarket]);
+            gsReferenceCombo.setSelectedIndex(AppState.countryIndexByCode[AppState.referenceMarket]);
         } else {
             AppState.referenceMarket = 0;
             gsReferenceCombo.setSelectedIndex(0);
@@ -364,19 +364,19 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         if (AppState.lineMinPct == 0.0) {
             gsPosMinField.setText("");
         } else {
-            gsPosMinField.setText(EntryMerger.formatNumber(AppState.lineMinPct * 100.0));
+            gsPosMinField.setText(EntryMerger.formatAmount(AppState.lineMinPct * 100.0));
         }
         if (AppState.lineMaxPct == 0.0) {
             gsPosMaxField.setText("");
         } else {
-            gsPosMaxField.setText(EntryMerger.formatNumber(AppState.lineMaxPct * 100.0));
+            gsPosMaxField.setText(EntryMerger.formatAmount(AppState.lineMaxPct * 100.0));
         }
         if (AppState.riskMaxPct == 0.0) {
             gsPercentageRiskField.setText("");
         } else {
-            gsPercentageRiskField.setText(EntryMerger.formatNumber(AppState.riskMaxPct * 100.0));
+            gsPercentageRiskField.setText(EntryMerger.formatAmount(AppState.riskMaxPct * 100.0));
         }
-        gsPercentageCommissionField.setText(EntryMerger.formatNumber(AppState.commissionPct * 100.0));
+        gsPercentageCommissionField.setText(EntryMerger.formatAmount(AppState.commissionPct * 100.0));
         gsInitialCommissionField.setText(String.valueOf(AppState.commissionMin));
         gsSpaceIndex = AppState.referenceCode.indexOf(32);
         if (gsSpaceIndex == -1) {
@@ -384,14 +384,14 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         } else {
             gsReferenceField.setText(BacktestParamFile.toReferenceCode(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
         }
-        gsExitDateField.setText(AppState.maxExitDate);
-        gsEntryDateField.setText(AppState.minEntryDate);
+        gsExitDateField.setText(AppState.maxExitDateText);
+        gsEntryDateField.setText(AppState.minEntryDateText);
         gsDuplicatesCombo.setSelectedIndex(AppState.duplicatesMode);
         gsEntryGapCombo.setSelectedIndex(AppState.entryType);
         gsExitGapCombo.setSelectedIndex(AppState.exitType);
 
         if ((AppState.referenceMarket >= 0) && (AppState.referenceMarket <= 30)) {
-            gsReferenceCombo.setSelectedIndex(AppState.monthTable[AppState.referenceMarket]);
+            gsReferenceCombo.setSelectedIndex(AppState.countryIndexByCode[AppState.referenceMarket]);
         } else {
             AppState.referenceMarket = 0;
             gsReferenceCombo.setSelectedIndex(0);
@@ -452,9 +452,9 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         savedAdvancedText4 = AppState.advancedText4;
         savedReferenceCode = AppState.referenceCode;
         savedAdvancedDateText3 = AppState.advancedDateText3;
-        savedMinEntryDate = AppState.minEntryDate;
+        savedMinEntryDate = AppState.minEntryDateText;
         savedAdvancedDateText2 = AppState.advancedDateText2;
-        savedMaxExitDate = AppState.maxExitDate;
+        savedMaxExitDate = AppState.maxExitDateText;
         savedAdvancedDateText1 = AppState.advancedDateText1;
         savedAdvancedOption4 = AppState.advancedOption4;
         savedDuplicatesMode = AppState.duplicatesMode;
@@ -516,9 +516,9 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         AppState.advancedText4 = savedAdvancedText4;
         AppState.referenceCode = savedReferenceCode;
         AppState.advancedDateText3 = savedAdvancedDateText3;
-        AppState.minEntryDate = savedMinEntryDate;
+        AppState.minEntryDateText = savedMinEntryDate;
         AppState.advancedDateText2 = savedAdvancedDateText2;
-        AppState.maxExitDate = savedMaxExitDate;
+        AppState.maxExitDateText = savedMaxExitDate;
         AppState.advancedDateText1 = savedAdvancedDateText1;
         AppState.advancedOption4 = savedAdvancedOption4;
         AppState.duplicatesMode = savedDuplicatesMode;
@@ -549,13 +549,13 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         AppState.resetCounter1 = 0;
         AppState.resetCounter2 = 0;
         AppState.resetCounter3 = 0;
-        AppState.status = BacktestParamFile.parseStatus(AppState.statusText);
+        AppState.modeCode = BacktestParamFile.parseStatus(AppState.statusText);
         AppState.optionEnabled = (AppState.optionFlag == 1);
-        AppState.minEntryDateValue = EntryMerger.parseDate(AppState.minEntryDate);
-        AppState.advancedDate3 = EntryMerger.parseDate(AppState.advancedDateText3);
-        AppState.advancedDate1 = EntryMerger.parseDate(AppState.advancedDateText1);
-        AppState.advancedDate2 = EntryMerger.parseDate(AppState.advancedDateText2);
-        AppState.maxExitDateValue = EntryMerger.parseDate(AppState.maxExitDate);
+        AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
+        AppState.advancedDate3 = EntryMerger.parseDateTime(AppState.advancedDateText3);
+        AppState.advancedDate1 = EntryMerger.parseDateTime(AppState.advancedDateText1);
+        AppState.advancedDate2 = EntryMerger.parseDateTime(AppState.advancedDateText2);
+        AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText);
         AppState.advancedOption3 = 50;
     }
 
@@ -596,7 +596,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
                 if (this.gsMemoFrame != null) {
                     this.gsMemoFrame.dispose();
                 }
-                BackCall.currentParamFrame = null;
+                BackCall.paramStdGrid = null;
                 setVisible(false);
                 dispose();
             } catch (WriteException ex) {
@@ -731,7 +731,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         }
         try {
             if ((gsEntryDateField != null) && (gsEntryDateField.getText() != null) && !gsEntryDateField.getText().isEmpty()) {
-                localCalendar.setTime(EntryMerger.parseDate(gsEntryDateField.getText()));
+                localCalendar.setTime(EntryMerger.parseDateTime(gsEntryDateField.getText()));
             } else {
                 localCalendar = java.util.Calendar.getInstance();
             }
@@ -757,7 +757,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         }
         try {
             if ((gsExitDateField != null) && (gsExitDateField.getText() != null) && !gsExitDateField.getText().isEmpty()) {
-                localCalendar.setTime(EntryMerger.parseDate(gsExitDateField.getText()));
+                localCalendar.setTime(EntryMerger.parseDateTime(gsExitDateField.getText()));
             } else {
                 localCalendar = java.util.Calendar.getInstance();
             }
@@ -865,8 +865,8 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         setTitle(" Paramètres ");
         setFont(new java.awt.Font("Tahoma", 0, 10));
         setFrameIcon(AppState.defaultIcon);
-        setMaximumSize(new java.awt.Dimension(AppState.scaleWidth(BackCall.screenWidth), BackCall.screenHeight));
-        setMinimumSize(new java.awt.Dimension(BackCall.historyRowHeight, BackCall.gaugePixelWidth));
+        setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(BackCall.paramWidthMax), BackCall.paramHeightMax));
+        setMinimumSize(new java.awt.Dimension(BackCall.paramWidthBase, BackCall.paramHeightBase));
         setVisible(true);
         addMouseWheelListener(new ParamStdWheelListener(this));
         addInternalFrameListener(new ParamStdFrameListener(this));
@@ -1341,9 +1341,9 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     private static void onTrackingPanelClicked() {}
 
     public final void validateAndSave() {
-        String savedExt = BackCall.extension;
-        String savedToolbar = BackCall.toolbar;
-        String savedListFile = BackCall.listFile;
+        String savedExt = BackCall.firstMessage;
+        String savedToolbar = BackCall.secondMessage;
+        String savedListFile = BackCall.thirdMessage;
         BacktestParamFile.validateParams(false, true, true);
         if (BacktestParamFile.saveParameters()) {
             BackCall.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1391,7 +1391,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     }
 
     private void showMemo() {
-        BacktestParamFile.placeInternalFrameRelativeTo(this.gsMemoFrame, BackCall.currentParamFrame);
+        BacktestParamFile.placeInternalFrameRelativeTo(this.gsMemoFrame, BackCall.paramStdGrid);
         this.gsMemoFrame.setVisible(true);
     }
 
@@ -1403,7 +1403,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             }
             try {
                 if ((gsEntryDateField != null) && (gsEntryDateField.getText() != null) && !gsEntryDateField.getText().isEmpty()) {
-                    localCalendar.setTime(EntryMerger.parseDate(gsEntryDateField.getText()));
+                    localCalendar.setTime(EntryMerger.parseDateTime(gsEntryDateField.getText()));
                 } else {
                     localCalendar = Calendar.getInstance();
                 }
@@ -1444,7 +1444,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             }
             try {
                 if ((gsExitDateField != null) && (gsExitDateField.getText() != null) && !gsExitDateField.getText().isEmpty()) {
-                    localCalendar.setTime(EntryMerger.parseDate(gsExitDateField.getText()));
+                    localCalendar.setTime(EntryMerger.parseDateTime(gsExitDateField.getText()));
                 } else {
                     localCalendar = Calendar.getInstance();
                 }
@@ -1523,11 +1523,11 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     }
 
     private static int fontSize(int s){
-        return gsDesignMode ? 11 : AppState.scaleFont(11);
+        return gsDesignMode ? 11 : AppState.scaleWithB(11);
     }
 
     private static int scaledSize(int s) {
-        return gsDesignMode ? s : AppState.scaleSize(s);
+        return gsDesignMode ? s : AppState.scaleWithC(s);
     }
 
     private void initGridConstraints(){

@@ -211,8 +211,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
             // the whole JVM exits with status 0.
             if(AppState.creditMonths + AppState.creditYears > 0) { // Ecriture du nombre de crédits
         
-                    AppState.remainingMonths = AppState.newRemainingMonths;
-                    AppState.remainingYears = AppState.newRemainingYears;
+                    AppState.creditMonth = AppState.newRemainingMonths;
+                    AppState.creditYear = AppState.newRemainingYears;
                     BackCall.openProject(BackCall.analysisFile);
                     if(!BackCall.writeLicense()) {
                             new java.io.File(BackCall.analysisFile).delete();
@@ -232,8 +232,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         }
         
         // Replaces the saved size applied in configureTables with the preferred result size.
-        this.setPreferredSize(new java.awt.Dimension(BackCall.resultPrefWidth, BackCall.resultPrefHeight));
-        this.setSize(new java.awt.Dimension(BackCall.resultPrefWidth, BackCall.resultPrefHeight));		
+        this.setPreferredSize(new java.awt.Dimension(BackCall.resulWidthValue, BackCall.resulHeightValue));
+        this.setSize(new java.awt.Dimension(BackCall.resulWidthValue, BackCall.resulHeightValue));		
         this.setVisible(true);
                 
         // Renseignement du menu Backtesting/Ouverture Récente d'IsoBacktest
@@ -312,26 +312,26 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
                 AppState.newRemainingMonths = 0;
                 AppState.newRemainingYears = 0;		
                 // Trimmed first so surrounding spaces don't fail the 10-character length check.
-                AppState.startDate = AppState.startDate.trim();
-                AppState.endDate = AppState.endDate.trim();
+                AppState.startDateText = AppState.startDateText.trim();
+                AppState.endDateText = AppState.endDateText.trim();
 
                 try {
                         // Dates au format jj/mm/aaaa
-                        if(AppState.startDate.length() != 10 
-                        || AppState.endDate.length() != 10)
+                        if(AppState.startDateText.length() != 10 
+                        || AppState.endDateText.length() != 10)
                             throw(new Exception());	
 
-                        AppState.creditYears = Integer.valueOf(AppState.endDate.substring(AppState.endDate.lastIndexOf("/") + 1)).intValue()
-                     - Integer.valueOf(AppState.startDate.substring(AppState.startDate.lastIndexOf("/") + 1)).intValue();		
+                        AppState.creditYears = Integer.valueOf(AppState.endDateText.substring(AppState.endDateText.lastIndexOf("/") + 1)).intValue()
+                     - Integer.valueOf(AppState.startDateText.substring(AppState.startDateText.lastIndexOf("/") + 1)).intValue();		
                         if(AppState.creditYears < 0) throw(new Exception());		
 
                         // Months come from characters 3 and 4 of a dd/mm/yyyy date. Example: start
                         // 15/03/2020 and end 10/01/2022 give years 2 and months 1 - 3 = -2. Days
                         // 10 - 15 = -5 take away one more month, making -3, and the borrow below
                         // turns that into 9 months and 1 year.
-                        AppState.creditMonths = Integer.valueOf(AppState.endDate.substring(AppState.endDate.indexOf("/") + 1, 5)).intValue()
-                     - Integer.valueOf(AppState.startDate.substring(AppState.startDate.indexOf("/") + 1, 5)).intValue();
-                        AppState.creditDays = Integer.valueOf(AppState.endDate.substring(0,2)).intValue() - Integer.valueOf(AppState.startDate.substring(0,2)).intValue();
+                        AppState.creditMonths = Integer.valueOf(AppState.endDateText.substring(AppState.endDateText.indexOf("/") + 1, 5)).intValue()
+                     - Integer.valueOf(AppState.startDateText.substring(AppState.startDateText.indexOf("/") + 1, 5)).intValue();
+                        AppState.creditDays = Integer.valueOf(AppState.endDateText.substring(0,2)).intValue() - Integer.valueOf(AppState.startDateText.substring(0,2)).intValue();
                         // Days only decide whether the last month is complete; they are never
                         // charged on their own.
                         if(AppState.creditDays < 0) AppState.creditMonths--;
@@ -344,8 +344,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
                         // then 10 months and -1 year.
                         if(AppState.creditYears < 0) throw(new Exception()); 
 
-                        AppState.newRemainingMonths = AppState.remainingMonths;
-                        AppState.newRemainingYears = AppState.remainingYears;
+                        AppState.newRemainingMonths = AppState.creditMonth;
+                        AppState.newRemainingYears = AppState.creditYear;
                         // Subtracts with a single month borrow, so remainingMonths is expected in
                         // 0..11. Example: 2 years 3 months left, minus 1 year 9 months, gives 3 -
                         // 9 = -6, borrowed to 6 months and 1 year, then 1 - 1 = 0 years 6 months.
@@ -356,7 +356,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
                         // shows required and remaining credits as years.months, and nothing is
                         // kept for the constructor to write.
                         if(AppState.newRemainingYears < 0) { 
-                                gen.back.BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Nombre de crédits insuffisant.\nNombre de crédits requis : "+AppState.creditYears+"."+AppState.creditMonths+"\nNombre de crédits restants : "+AppState.remainingYears+"."+AppState.remainingMonths+"\n" ,"Ecriture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
+                                gen.back.BacktestExporter.createMessageDialog(BackCall.getResultGrid(), "Nombre de crédits insuffisant.\nNombre de crédits requis : "+AppState.creditYears+"."+AppState.creditMonths+"\nNombre de crédits restants : "+AppState.creditYear+"."+AppState.creditMonth+"\n" ,"Ecriture du fichier d'analyse", JOptionPane.ERROR_MESSAGE);
                                 AppState.creditMonths = 0;	
                                 AppState.creditYears = 0;		
                                 AppState.newRemainingMonths = 0;
@@ -480,7 +480,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
             BackCall.secondaryWindow = null;
         }
         
-        if(BackCall.busy) { BackCall.busy = false; }
+        if(BackCall.busyFlag) { BackCall.busyFlag = false; }
         
         if(!appletMode) {
                 
@@ -675,8 +675,8 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         this.setResizable(true);
         this.setTitle(" Résullats ");
         this.setFrameIcon(AppState.defaultIcon);
-        this.setMaximumSize(new java.awt.Dimension( BackCall.resultMaxWidth, BackCall.resultMaxHeight ));
-        this.setMinimumSize(new java.awt.Dimension( BackCall.resultMinWidth, BackCall.resultMinHeight ));
+        this.setMaximumSize(new java.awt.Dimension( BackCall.resulWidthMax, BackCall.resulHeightMax ));
+        this.setMinimumSize(new java.awt.Dimension( BackCall.resulWidthBase, BackCall.resulHeightBase ));
         this.addMouseWheelListener( new WheelListener(this) );
         this.addInternalFrameListener( new FrameListener(this) );		
         closeButton = new gen.utl.StyledButton("Fermer");
@@ -993,14 +993,14 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
     private static int scaleValue(int value) { 
         
         if(appletMode) return value;
-        else return AppState.scale(value);
+        else return AppState.scaleWithC(value);
         
     }
     
     private static int scaleValueAlt(int value) { 
         
         if(appletMode) return value;
-        else return AppState.scaleSecondary(value);
+        else return AppState.scaleWithC(value);
         
     }
 

@@ -39,7 +39,7 @@ import javax.swing.event.InternalFrameEvent;
 
 /**
  * Wait frame for an analysis run, with a current bar, a global bar, status and memory labels and a
- * cancel button. The no-argument constructor registers it in BackCall.waitFrame, and
+ * cancel button. The no-argument constructor registers it in BackCall.analysisWaitFrame, and
  * cancelAnalysis clears it.
  */
 public class JIhmWait extends JInternalFrame
@@ -61,7 +61,7 @@ public class JIhmWait extends JInternalFrame
    private static String analysisName = "";
    
    /**
-    * Unlike the no-argument constructor, this one does not store itself in BackCall.waitFrame. The
+    * Unlike the no-argument constructor, this one does not store itself in BackCall.analysisWaitFrame. The
     * frame is already visible when the status text and title are set.
     */
    public JIhmWait(String statusText)
@@ -72,15 +72,15 @@ public class JIhmWait extends JInternalFrame
       statusLabel.setText(statusText);
       // The title names the analysis only when the name is non-empty and an analysis grid exists.
       // Otherwise it keeps " Analyse " from initComponents.
-      if(BackCall.analysisName!=null && !BackCall.analysisName.isEmpty() && BackCall.analysisGrid != null)
-         setTitle("Analyse - " + BackCall.analysisName);
+      if(BackCall.analysisBaseName!=null && !BackCall.analysisBaseName.isEmpty() && BackCall.analysisGrid != null)
+         setTitle("Analyse - " + BackCall.analysisBaseName);
    }
 
    public JIhmWait()
    {
-      // This is set before the components are built, so BackCall.waitFrame points at this frame
+      // This is set before the components are built, so BackCall.analysisWaitFrame points at this frame
       // even during construction.
-      BackCall.waitFrame = this;
+      BackCall.analysisWaitFrame = this;
       initComponents();
       showWindow();
    }
@@ -189,8 +189,8 @@ public class JIhmWait extends JInternalFrame
       this.setTitle(" Analyse ");
       this.setFocusable(false);
       this.setFrameIcon(AppState.defaultIcon);
-      this.setMaximumSize(new Dimension(AppState.scaleWidth(10000), AppState.scaleWidth(10000)));
-      this.setMinimumSize(new Dimension(AppState.scaleHeight(498), AppState.scaleHeight(210)));
+      this.setMaximumSize(new Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
+      this.setMinimumSize(new Dimension(AppState.scaleWithC(498), AppState.scaleWithC(210)));
       this.setRequestFocusEnabled(false);
       this.addMouseWheelListener(new WaitWheelListener(this));
       this.addInternalFrameListener(new WaitFrameListener(this));
@@ -202,23 +202,23 @@ public class JIhmWait extends JInternalFrame
 
       progressPanel.setBackground(BacktestAnalysisLoader.colorBeige);
       progressPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED),
-         " Backtesting ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+         " Backtesting ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
       progressPanel.setName("");
       progressPanel.setPreferredSize(new Dimension(400, 76));
       progressPanel.addMouseListener(new WaitPanelMouseListener(this));
 
-      progressLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      progressLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       progressLabel.setText("Progression en cours :       ");
 
-      globalLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      globalLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       globalLabel.setText("Progression globale :       ");
 
-      progressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      progressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       progressBar.setForeground(BacktestAnalysisLoader.colorSkyBlue);
       progressBar.setEnabled(false);
       progressBar.setPreferredSize(new Dimension(250, 9));
 
-      globalProgressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      globalProgressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       globalProgressBar.setForeground(BacktestAnalysisLoader.colorSkyBlue);
       globalProgressBar.setPreferredSize(new Dimension(250, 9));
 
@@ -252,19 +252,19 @@ public class JIhmWait extends JInternalFrame
          { progressLabel, globalLabel });
 
       analyseButton.setBackground(BacktestAnalysisLoader.colorBeige);
-      analyseButton.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      analyseButton.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       analyseButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/analyse.gif")));
       analyseButton.setIcon(JIhmMain.analyseIcon);
       analyseButton.setBorder(null);
       analyseButton.setBorderPainted(false);
       analyseButton.setContentAreaFilled(false);
 
-      statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+      statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
       statusLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
       statusLabel.setText("Traitement en cours...");
 
       cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-      cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+      cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
       cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
       cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
       cancelButton.setIcon(JIhmMain.closeIcon);
@@ -274,7 +274,7 @@ public class JIhmWait extends JInternalFrame
       cancelButton.setContentAreaFilled(false);
       cancelButton.addActionListener(new WaitCancelListener(this));
    
-      memoryLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+      memoryLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
       memoryLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
       memoryLabel.setText("Occupation mémoire");
 
@@ -318,7 +318,7 @@ public class JIhmWait extends JInternalFrame
 
    /**
     * Processing is aborted first, before any grid is closed or its controls are re-enabled.
-    * BackCall.waitFrame is cleared before dispose, so the shared reference is dropped before the
+    * BackCall.analysisWaitFrame is cleared before dispose, so the shared reference is dropped before the
     * frame is disposed.
     */
    private void cancelAnalysis()
@@ -331,7 +331,7 @@ public class JIhmWait extends JInternalFrame
          BackCall.getResultGrid().saveAndClose();
       if (BackCall.analysisGrid != null)
          BackCall.analysisGrid.enableControls();
-      BackCall.waitFrame = null;
+      BackCall.analysisWaitFrame = null;
       this.dispose();
    }
 

@@ -41,7 +41,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Single-bar progress frame, tracked in BackCall.evolFrame. While it is shown, the main frame's
+ * Single-bar progress frame, tracked in BackCall.evolConvertWait. While it is shown, the main frame's
  * status field and progress bar are made visible alongside it.
  */
 public class JIhmWaitEvol extends JInternalFrame
@@ -89,8 +89,8 @@ public class JIhmWaitEvol extends JInternalFrame
    private void initWindow()
    {
       // memorisation dernière fenetre
-   	if (BackCall.evolFrame != null) closePrevious();
-   	BackCall.evolFrame = this;
+   	if (BackCall.evolConvertWait != null) closePrevious();
+   	BackCall.evolConvertWait = this;
    	BackCall.desktopPane.add(this);
    	
       // initialisation composants et affichage
@@ -102,10 +102,10 @@ public class JIhmWaitEvol extends JInternalFrame
    {
 	    // This also hides the main frame's status field and progress bar; showWindow makes them
 	    // visible again.
-	    if (BackCall.evolFrame != null)
-	    {  BackCall.evolFrame.setVisible(false);
-	    	BackCall.evolFrame.dispose();
-		    BackCall.evolFrame = null;
+	    if (BackCall.evolConvertWait != null)
+	    {  BackCall.evolConvertWait.setVisible(false);
+	    	BackCall.evolConvertWait.dispose();
+		    BackCall.evolConvertWait = null;
 		    BackCall.mainFrame.getStatusField().setVisible(false);
          BackCall.mainFrame.getProgressBar().setVisible(false);
 	   }
@@ -208,7 +208,7 @@ public class JIhmWaitEvol extends JInternalFrame
       this.setTitle(" Analyse ");
       this.setFocusable(false);
       this.setFrameIcon(AppState.defaultIcon);
-      this.setMaximumSize(new Dimension(AppState.scaleWidth(10000), AppState.scaleWidth(10000)));
+      this.setMaximumSize(new Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
       this.setRequestFocusEnabled(false);
       this.addInternalFrameListener(new EvolFrameListener(this));
       this.addMouseWheelListener(new EvolWheelListener(this));
@@ -220,15 +220,15 @@ public class JIhmWaitEvol extends JInternalFrame
 
       progressPanel.setBackground(BacktestAnalysisLoader.colorBeige);
       progressPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED),
-         " Backtesting ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
+         " Backtesting ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
       progressPanel.setName("");
       progressPanel.setPreferredSize(new Dimension(400, 76));
       progressPanel.addMouseListener(new EvolPanelMouseListener(this));
 
-      progressLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      progressLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       progressLabel.setText("Progression en cours :       ");
 
-      progressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+      progressBar.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
       progressBar.setForeground(BacktestAnalysisLoader.colorSkyBlue);
       progressBar.setEnabled(false);
       progressBar.setPreferredSize(new Dimension(260, 9));
@@ -256,12 +256,12 @@ public class JIhmWaitEvol extends JInternalFrame
       analyseButton.setBorderPainted(false);
       analyseButton.setContentAreaFilled(false);
 
-      statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+      statusLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
       statusLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
       statusLabel.setText("Traitement en cours...");
 
       cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-      cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+      cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
       cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
       cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
       cancelButton.setIcon(JIhmMain.closeIcon);
@@ -310,7 +310,7 @@ public class JIhmWaitEvol extends JInternalFrame
    }
 
    /**
-    * The frame is hidden, not disposed, and BackCall.evolFrame still references it.
+    * The frame is hidden, not disposed, and BackCall.evolConvertWait still references it.
     * ProgressTracker.running is cleared after the hide.
     */
    private void hideWindow()

@@ -26,7 +26,7 @@ public class MemoFrame extends JInternalFrame {
         memoTextArea = new JTextArea();
         memoTextArea.setLineWrap(true);
         memoTextArea.setWrapStyleWord(true);
-        memoTextArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        memoTextArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         memoTextArea.setBackground(BacktestAnalysisLoader.colorIvory);
 
         setBackground(BacktestAnalysisLoader.colorBeige);
@@ -37,7 +37,7 @@ public class MemoFrame extends JInternalFrame {
         setFrameIcon(AppState.defaultIcon);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(new JScrollPane(memoTextArea), BorderLayout.CENTER);
-        setPreferredSize(new Dimension(AppState.scaleSize(400), AppState.scaleSize(300)));
+        setPreferredSize(new Dimension(AppState.scaleWithC(400), AppState.scaleWithC(300)));
         pack();
     }
 

@@ -29,7 +29,7 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-        setFont(new Font("Tahoma", leaf ? Font.PLAIN : Font.BOLD, AppState.scaleFont(11)));
+        setFont(new Font("Tahoma", leaf ? Font.PLAIN : Font.BOLD, AppState.scaleWithB(11)));
         setToolTipText(null);
         if (!leaf || !(value instanceof DefaultMutableTreeNode) || ((DefaultMutableTreeNode) value).getParent() == null) {
             return this;

@@ -42,15 +42,15 @@ public class TraceWindow extends JInternalFrame {
         setFrameIcon(AppState.defaultIcon);
         getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
 
-        headerLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        headerLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         headerLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
         headerLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         textArea.setEditable(false);
-        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         textArea.setBackground(BacktestAnalysisLoader.colorIvory);
 
-        footerLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        footerLabel.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         footerLabel.setForeground(BacktestAnalysisLoader.colorGrey70);
         footerLabel.setIcon(JIhmMain.closeIcon);
         footerLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -65,7 +65,7 @@ public class TraceWindow extends JInternalFrame {
         getContentPane().add(headerLabel, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(textArea), BorderLayout.CENTER);
         getContentPane().add(footerLabel, BorderLayout.SOUTH);
-        setPreferredSize(new Dimension(AppState.scaleSize(600), AppState.scaleSize(400)));
+        setPreferredSize(new Dimension(AppState.scaleWithC(600), AppState.scaleWithC(400)));
         pack();
     }
 

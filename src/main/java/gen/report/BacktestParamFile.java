@@ -3,7 +3,6 @@ package gen.report;
 import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BackIsoReport;
-import gen.back.Dialogs;
 import gen.back.BacktestExporter;
 import gen.jihm.JIhmParamStdGrid;
 import java.awt.Component;
@@ -207,15 +206,15 @@ public final class BacktestParamFile {
 	public static boolean validateParams() {
         // Checks run in order and only the first missing parameter is reported, each with its own
         // dialog.
-        if (AppState.maxExitParam == null || AppState.maxExitSetting == null) {
+        if (AppState.maxExitDate == null || AppState.maxExitDateText == null) {
             BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Veuillez renseigner le paramètre MaxSortie.",  "Validation des paramètres", JOptionPane.ERROR_MESSAGE);
 			return false;
-        } else if (AppState.minEntryParam == null) {
+        } else if (AppState.minEntryDate == null) {
             BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Veuillez renseigner le paramètre MinEntrée.",  "Validation des paramètres", JOptionPane.ERROR_MESSAGE);
 			return false;
         } else { 
             // A reference made only of spaces counts as empty.
-            if (AppState.referenceIsin.trim().isEmpty()) {
+            if (AppState.referenceCode.trim().isEmpty()) {
                 BacktestExporter.createMessageDialog(
                     BackCall.analysisGrid,
                     "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent."
@@ -282,7 +281,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // When loading from file without the screen, the error is reported and the method
@@ -299,7 +298,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -360,7 +359,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Impossible de valider le mémo des paramètres : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Impossible de valider le mémo des paramètres : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // Any memo failure clears synopsisLine, so later steps never see a block that failed
@@ -400,7 +399,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte ou non renseignée : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte ou non renseignée : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -415,7 +414,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte car nulle ou négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte car nulle ou négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -456,7 +455,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -471,7 +470,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -484,7 +483,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -525,7 +524,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -539,7 +538,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -554,7 +553,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte car > %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte car > %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -595,7 +594,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -609,7 +608,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -622,7 +621,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -637,7 +636,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car < %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car < %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -672,7 +671,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -686,7 +685,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -722,7 +721,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -742,7 +741,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -757,7 +756,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -770,7 +769,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -823,7 +822,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -843,7 +842,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -857,7 +856,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -870,7 +869,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -920,7 +919,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -940,7 +939,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -954,7 +953,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -967,7 +966,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1017,7 +1016,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1037,7 +1036,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1053,7 +1052,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1066,7 +1065,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1127,7 +1126,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1150,7 +1149,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (silentMode)
@@ -1163,7 +1162,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -1184,7 +1183,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError && silentMode)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MinEntrée une date de début de backtesting.\nCette date doit être égale ou postérieure à la date de début des exports.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MinEntrée une date de début de backtesting.\nCette date doit être égale ou postérieure à la date de début des exports.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -1223,7 +1222,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1242,7 +1241,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1255,7 +1254,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (!loadFlag || silentMode)
@@ -1272,7 +1271,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "La date maximale d'entrée doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale d'entrée doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1309,7 +1308,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1323,7 +1322,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1354,7 +1353,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1369,7 +1368,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1406,7 +1405,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur non numérique du paramètre EcartMin : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur non numérique du paramètre EcartMin : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1420,7 +1419,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre EcartMin non positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre EcartMin non positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1456,7 +1455,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1470,7 +1469,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1506,7 +1505,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1523,7 +1522,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1562,7 +1561,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1581,7 +1580,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1594,7 +1593,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (!loadFlag || silentMode)
@@ -1632,7 +1631,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1647,7 +1646,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner les paramètres TypeEntrée et TypeSortie avec la même valeur.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner les paramètres TypeEntrée et TypeSortie avec la même valeur.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1699,7 +1698,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1721,7 +1720,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (silentMode)
@@ -1734,7 +1733,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -1747,7 +1746,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError && silentMode)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MaxSortie une date de fin de backtesting.\nCette date doit être égale ou antérieure à la date de fin des exports.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MaxSortie une date de fin de backtesting.\nCette date doit être égale ou antérieure à la date de fin des exports.", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -1762,7 +1761,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "La date minimale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date minimale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1776,7 +1775,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date maximale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date maximale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1791,7 +1790,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1801,11 +1800,11 @@ public final class BacktestParamFile {
         }
 
         //--- Date de dernière mise à jour des cotations
-        if (!BackCall.databaseAgeStatus.isEmpty())
+        if (!BackCall.latestCotationText.isEmpty())
         {
           // The first ten characters of databaseAgeStatus are taken as the last quote date. When
           // the status is empty, maxQuoteTime and mostRecentQuoteDate keep their earlier values.
-          BacktestExporter.maxQuoteTime = EntryMerger.parseDateTime(BacktestExporter.mostRecentQuoteDate = BackCall.databaseAgeStatus.substring(0, 10)).getTime();
+          BacktestExporter.maxQuoteTime = EntryMerger.parseDateTime(BacktestExporter.mostRecentQuoteDate = BackCall.latestCotationText.substring(0, 10)).getTime();
         }
 
         // A MaxSortie later than the last quote date is refused, unless its text equals the
@@ -1814,7 +1813,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(BacktestExporter.maxQuoteTime)), "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(BacktestExporter.maxQuoteTime)), "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1841,7 +1840,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Date MinEntree antérieure à la date minimale autorisée : " + BacktestExporter.adjustedMinString + "\nLa version d'évaluation d'IsoBacktest limite la durée de backtesting à une année.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree antérieure à la date minimale autorisée : " + BacktestExporter.adjustedMinString + "\nLa version d'évaluation d'IsoBacktest limite la durée de backtesting à une année.", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1863,7 +1862,7 @@ public final class BacktestParamFile {
         // one business day, not one more day per run. Only TypeSortie 1 gets the shift. It
         // overwrites maxSellingDate and maxSellingString, so every check placed after this point
         // sees the shifted date.
-        adjustedExitDateText = formatDate(adjustedExitDate = BackIsoReport.addBusinessDays(EntryMerger.toGregorian(BacktestExporter.maxSellingDate2), 1));
+        adjustedExitDateText = formatDate(adjustedExitDate = BackIsoReport.addWorkingDays(EntryMerger.toGregorian(BacktestExporter.maxSellingDate2), 1));
         BacktestExporter.maxSellingDate   = adjustedExitDate;
         BacktestExporter.maxSellingString = adjustedExitDateText;
       }
@@ -1893,7 +1892,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1907,7 +1906,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1921,7 +1920,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + BacktestExporter.stopLevelThreshold, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + BacktestExporter.stopLevelThreshold, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1956,7 +1955,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1970,7 +1969,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1984,7 +1983,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car >= 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car >= 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2016,7 +2015,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutStop incorrecte : " + BacktestExporter.stopStatus, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutStop incorrecte : " + BacktestExporter.stopStatus, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2039,7 +2038,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %RisqueMax incorrecte (100%) compte tenu des frais, mettre à 0 : %ComTrade et ComTrade.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %RisqueMax incorrecte (100%) compte tenu des frais, mettre à 0 : %ComTrade et ComTrade.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2070,7 +2069,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2084,7 +2083,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2115,7 +2114,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2129,7 +2128,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2146,7 +2145,7 @@ public final class BacktestParamFile {
         // StatutSortie 0 is accepted.
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez saisir une stratégie de sortie ou choisir une sortie sur stop", "Stratégie de sortie non renseignée", 1);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir une stratégie de sortie ou choisir une sortie sur stop", "Stratégie de sortie non renseignée", 1);
         }
 
         if (!loadFlag || silentMode)
@@ -2181,7 +2180,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2196,7 +2195,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2209,7 +2208,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car < -100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car < -100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2244,7 +2243,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2258,7 +2257,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2272,7 +2271,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2306,7 +2305,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2320,7 +2319,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2333,7 +2332,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2364,7 +2363,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusioneSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusioneSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2378,7 +2377,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusionSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusionSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2409,7 +2408,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2423,7 +2422,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2451,7 +2450,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2465,7 +2464,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2480,7 +2479,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "L'activation du paramètres AffichSuivi (AffichSuivi = 1) necessite l'activation du paramètre Suivi (Suivi > 0)", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "L'activation du paramètres AffichSuivi (AffichSuivi = 1) necessite l'activation du paramètre Suivi (Suivi > 0)", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2511,7 +2510,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2525,7 +2524,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2539,7 +2538,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Les paramètres ComTrade et %ComTrade doivent à être valorisés à 0 dans le cas du marché des devises", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Les paramètres ComTrade et %ComTrade doivent à être valorisés à 0 dans le cas du marché des devises", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2570,7 +2569,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2585,7 +2584,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte car différente de 0 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte car différente de 0 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2616,7 +2615,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2630,7 +2629,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2654,7 +2653,7 @@ public final class BacktestParamFile {
         {
           // On screen, the combo index is mapped through countryIndexTable. The region code is
           // stored, not the index.
-          BacktestExporter.paramText = String.valueOf(BacktestExporter.countryIndexTable[BackCall.paramAvance.getReferenceMarketCombo().getSelectedIndex()]);
+          BacktestExporter.paramText = String.valueOf(AppState.countryIndexTable[BackCall.paramAvance.getReferenceMarketCombo().getSelectedIndex()]);
         }
 
         try
@@ -2677,7 +2676,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre MarchéRef incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre MarchéRef incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // Only screen mode stops here. A bad value read from file leaves the earlier
@@ -2694,7 +2693,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Absence de cotations sur le marché de code : " + BacktestExporter.referenceRegion + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Absence de cotations sur le marché de code : " + BacktestExporter.referenceRegion + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -2724,7 +2723,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code1 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code1 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             // A failed lookup or a missing market stops validation only in screen mode.
@@ -2738,7 +2737,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code1 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code1 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2765,7 +2764,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code2 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code2 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2778,7 +2777,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code2 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code2 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2810,7 +2809,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code3 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code3 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2823,7 +2822,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code3 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code3 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2851,7 +2850,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code4 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code4 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2864,7 +2863,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code4 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code4 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2908,11 +2907,11 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.referenceRegion == 0)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez choisir un marché pour le référent.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez choisir un marché pour le référent.", "Validation des paramètres", 0);
           }
           else
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Absence de cotations du référent dans le marché référent choisi.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Absence de cotations du référent dans le marché référent choisi.", "Validation des paramètres", 0);
           }
         }
 
@@ -2927,7 +2926,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError && silentMode)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent.\nPar exemple FR0003500008 pour le CAC 40.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent.\nPar exemple FR0003500008 pour le CAC 40.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -2968,7 +2967,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2982,7 +2981,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car < 1 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car < 1 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2995,7 +2994,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car > 20000 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car > 20000 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3009,7 +3008,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse > 1 : " + BacktestExporter.paramText + "\nVeuillez renseigner le paramètre FiltreTrade à 1 ou à 3 pour un choix aléatoire des trades.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse > 1 : " + BacktestExporter.paramText + "\nVeuillez renseigner le paramètre FiltreTrade à 1 ou à 3 pour un choix aléatoire des trades.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3050,7 +3049,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3064,7 +3063,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3077,7 +3076,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3091,7 +3090,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Le seuil d'entrée n'est disponible qu'en cas de sortie sur stratégie (StatutSoritie > 0) : valorisez le seuil d'entrée à 0.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Le seuil d'entrée n'est disponible qu'en cas de sortie sur stratégie (StatutSoritie > 0) : valorisez le seuil d'entrée à 0.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3132,7 +3131,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3146,7 +3145,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3159,7 +3158,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3200,7 +3199,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3215,7 +3214,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3228,7 +3227,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3269,7 +3268,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3283,7 +3282,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3296,7 +3295,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3337,7 +3336,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3351,7 +3350,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3364,7 +3363,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3395,7 +3394,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3409,7 +3408,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3450,7 +3449,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3464,7 +3463,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3478,7 +3477,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car > 99% : " + BacktestExporter.paramText + "%", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car > 99% : " + BacktestExporter.paramText + "%", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3492,7 +3491,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Veuillez valoriser le paramètre %SeuilInvestTracker à 0% pour le marché des devises (Forex).", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez valoriser le paramètre %SeuilInvestTracker à 0% pour le marché des devises (Forex).", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3523,7 +3522,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3538,7 +3537,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3579,7 +3578,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3593,7 +3592,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3606,7 +3605,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3647,7 +3646,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3664,7 +3663,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3677,7 +3676,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3691,7 +3690,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3732,7 +3731,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3746,7 +3745,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare2())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare2())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3759,7 +3758,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3772,7 +3771,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3813,7 +3812,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3827,7 +3826,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare3())) + "%.\nValeur du paramètre trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare3())) + "%.\nValeur du paramètre trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3840,7 +3839,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3853,7 +3852,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3868,7 +3867,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Au moins l'un des paramètres %SeuilSortieS1, %SeuilSortieS2 ou %SeuilSortieS3 doit valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Au moins l'un des paramètres %SeuilSortieS1, %SeuilSortieS2 ou %SeuilSortieS3 doit valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3909,7 +3908,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3923,7 +3922,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3936,7 +3935,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3977,7 +3976,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3991,7 +3990,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4004,7 +4003,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4045,7 +4044,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4059,7 +4058,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4072,7 +4071,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4113,7 +4112,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4127,7 +4126,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4140,7 +4139,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4177,7 +4176,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4191,7 +4190,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          Dialogs.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4627,7 +4626,7 @@ public final class BacktestParamFile {
         if ((AppState.usdMap = IhmCotation.getMap("EURUSD (19)", AppState.cotationYear)) != null) break;
         if (!AppState.hasStatusKo()) {
           BacktestExporter.createMessageDialog(
-              BackCall.parentFrame,
+              BackCall.analysisGrid,
               "Cotations non à jour sur EURUSD, impossible de mettre à jour le fichier de stratégie.\n"
                       + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
               0);
@@ -4639,7 +4638,7 @@ public final class BacktestParamFile {
         if ((AppState.jpyMap = IhmCotation.getMap("EURJPY (19)", AppState.cotationYear)) != null) break;
         if (!AppState.hasStatusKo()) {
           BacktestExporter.createMessageDialog(
-              BackCall.parentFrame,
+              BackCall.analysisGrid,
               "Cotations non à jour sur EURJPY, impossible de mettre à jour le fichier de stratégie.\n"
                       + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
               0);
@@ -4651,7 +4650,7 @@ public final class BacktestParamFile {
         if ((AppState.gbpMap = IhmCotation.getMap("EURGBP (19)", AppState.cotationYear)) != null) break;
         if (!AppState.hasStatusKo()) {
           BacktestExporter.createMessageDialog(
-              BackCall.parentFrame,
+              BackCall.analysisGrid,
               "Cotations non à jour sur EURGBP, impossible de mettre à jour le fichier de stratégie.\n"
                       + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
               0);
@@ -4663,7 +4662,7 @@ public final class BacktestParamFile {
         if ((AppState.chfMap = IhmCotation.getMap("EURCHF (19)", AppState.cotationYear)) != null) break;
         if (!AppState.hasStatusKo()) {
           BacktestExporter.createMessageDialog(
-              BackCall.parentFrame,
+              BackCall.analysisGrid,
               "Cotations non à jour sur EURCHF, impossible de mettre à jour le fichier de stratégie.\n"
                       + " Veuillez mettre à jour vos cotations", "Annulation de la mise à jour",
               0);
@@ -4762,45 +4761,45 @@ public final class BacktestParamFile {
 							+ "\n";
 				}
 
-				if (!BackCall.inputS1File.isEmpty()) {
+				if (!BackCall.inFileS1.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S1 : "
-							+ BackCall.inputS1File
+							+ BackCall.inFileS1
 							+ "\n";
 				}
 
-				if (!BackCall.outputS1File.isEmpty()) {
+				if (!BackCall.outFileS1.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S1 : "
-							+ BackCall.outputS1File
+							+ BackCall.outFileS1
 							+ "\n";
 				}
 
-				if (!BackCall.inputS2File.isEmpty()) {
+				if (!BackCall.inFileS2.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S2 : "
-							+ BackCall.inputS2File
+							+ BackCall.inFileS2
 							+ "\n";
 				}
 
-				if (!BackCall.outputS2File.isEmpty()) {
+				if (!BackCall.outFileS2.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S2 : "
-							+ BackCall.outputS2File
+							+ BackCall.outFileS2
 							+ "\n";
 				}
 
-				if (!BackCall.inputS3File.isEmpty()) {
+				if (!BackCall.inFileS3.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S3 : "
-							+ BackCall.inputS3File
+							+ BackCall.inFileS3
 							+ "\n";
 				}
 
-				if (!BackCall.outputS3File.isEmpty()) {
+				if (!BackCall.outFileS3.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S3 : "
-							+ BackCall.outputS3File
+							+ BackCall.outFileS3
 							+ "\n";
 				}
 			}
@@ -4814,7 +4813,7 @@ public final class BacktestParamFile {
 			exception.printStackTrace();
 			String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert";
 			BacktestExporter.createMessageDialog(
-					BackCall.parentFrame, message,
+					BackCall.analysisGrid, message,
 					"Mise à jour du fichier des paramètres", 0);
 			error.printStackTrace();
 			return false;
@@ -4837,18 +4836,18 @@ public final class BacktestParamFile {
 			// is stored multiplied by 100, so 0.05 is formatted from 5.0.
 			BackCall.iniProperties.setProperty(
 					"param.pcLigneMin",
-					(AppState.pcLigneMin == 0.0D ? ""
+					(AppState.lineMinPct == 0.0D ? ""
 							: EntryMerger.formatDecimal(
-									AppState.pcLigneMin * 100.0D)));
+									AppState.lineMinPct * 100.0D)));
 			BackCall.iniProperties.setProperty(
 					"param.pcLigneMax",
-					(AppState.pcLigneMax == 0.0D ? ""
+					(AppState.lineMaxPct == 0.0D ? ""
 							: EntryMerger.formatDecimal(
-									AppState.pcLigneMax * 100.0D)));
+									AppState.lineMaxPct * 100.0D)));
 			BackCall.iniProperties.setProperty("param.typeLigne",
 					String.valueOf(AppState.typeLigne));
 			BackCall.iniProperties.setProperty("param.pcRisqueMax",
-					EntryMerger.formatDecimal(AppState.pcRisqueMax * 100.0D));
+					EntryMerger.formatDecimal(AppState.riskMaxPct * 100.0D));
 
 			if (AppState.code1.length() > 0
 					&& !AppState.code1.equals("S1")
@@ -4949,13 +4948,13 @@ public final class BacktestParamFile {
 			// Properties refuses null values, so a null entry, exit or stop string here, or a null
 			// file path below, throws and ends in the error dialog and false.
 			BackCall.iniProperties.setProperty("param.minEntree",
-					AppState.minEntree);
+					AppState.minEntryDateText);
 			BackCall.iniProperties.setProperty("param.maxEntree",
-					AppState.maxEntree);
+					AppState.maxEntryDateText);
 			BackCall.iniProperties.setProperty("param.typeEntree",
-					String.valueOf(AppState.typeEntree));
+					String.valueOf(AppState.entryType));
 			BackCall.iniProperties.setProperty("param.doublons",
-					String.valueOf(AppState.doublons));
+					String.valueOf(AppState.duplicatesMode));
 			BackCall.iniProperties.setProperty("param.ecartMin",
 					String.valueOf(AppState.ecartMin));
 			BackCall.iniProperties.setProperty("param.filtreTrade",
@@ -4965,15 +4964,15 @@ public final class BacktestParamFile {
 			BackCall.iniProperties.setProperty("param.minSortie",
 					AppState.minSortie);
 			BackCall.iniProperties.setProperty("param.maxSortie",
-					AppState.maxSortie);
+					AppState.maxExitDateText);
 			BackCall.iniProperties.setProperty("param.typeSortie",
-					String.valueOf(AppState.typeSortie));
+					String.valueOf(AppState.exitType));
 			BackCall.iniProperties.setProperty("param.comTrade",
-					String.valueOf(AppState.comTrade));
+					String.valueOf(AppState.commissionMin));
 			BackCall.iniProperties.setProperty("param.pcComTrade",
-					String.valueOf(AppState.pcComTrade * 100.0D));
+					String.valueOf(AppState.commissionPct * 100.0D));
 			BackCall.iniProperties.setProperty("param.statutStop",
-					AppState.statutStop);
+					AppState.statusText);
 			BackCall.iniProperties.setProperty("param.statutSortie",
 					String.valueOf(AppState.statutSortie));
 			BackCall.iniProperties.setProperty("param.typeStop",
@@ -4995,13 +4994,13 @@ public final class BacktestParamFile {
 			BackCall.iniProperties.setProperty("param.trace",
 					String.valueOf(AppState.trace));
 			BackCall.iniProperties.setProperty("param.marcheRef",
-					String.valueOf(AppState.marcheRef));
+					String.valueOf(AppState.referenceMarket));
 			// Le référent ne garde que ce qui précède le premier espace
-			if (AppState.referent.indexOf(32) != -1) {
-				String referent = AppState.referent;
+			if (AppState.referenceCode.indexOf(32) != -1) {
+				String referent = AppState.referenceCode;
 				// 32 is the space character. The referent is cut at the first space, trimmed, then
 				// passed through lastColumn.
-				int spaceIndex = AppState.referent.indexOf(32);
+				int spaceIndex = AppState.referenceCode.indexOf(32);
 				BackCall.iniProperties.setProperty(
 						"param.referent",
 						lastColumn(referent
@@ -5009,7 +5008,7 @@ public final class BacktestParamFile {
 			} else {
 				// A referent with no space is stored whole and is not passed through lastColumn.
 				BackCall.iniProperties.setProperty("param.referent",
-						AppState.referent);
+						AppState.referenceCode);
 			}
 
 			BackCall.iniProperties.setProperty("param.convEur",
@@ -5044,19 +5043,19 @@ public final class BacktestParamFile {
 			BackCall.iniProperties.setProperty("saisie.fichierAnalyse",
 					BackCall.analysisFile);
 			BackCall.iniProperties.setProperty("saisie.repertoireCot",
-					BackCall.cotationDir);
+					BackCall.cotationDirPath);
 			BackCall.iniProperties.setProperty("saisie.fichierInS1",
-					BackCall.inputS1File);
+					BackCall.inFileS1);
 			BackCall.iniProperties.setProperty("saisie.fichierOutS1",
-					BackCall.outputS1File);
+					BackCall.outFileS1);
 			BackCall.iniProperties.setProperty("saisie.fichierInS2",
-					BackCall.inputS2File);
+					BackCall.inFileS2);
 			BackCall.iniProperties.setProperty("saisie.fichierOutS2",
-					BackCall.outputS2File);
+					BackCall.outFileS2);
 			BackCall.iniProperties.setProperty("saisie.fichierInS3",
-					BackCall.inputS3File);
+					BackCall.inFileS3);
 			BackCall.iniProperties.setProperty("saisie.fichierOutS3",
-					BackCall.outputS3File);
+					BackCall.outFileS3);
 			BackCall.iniProperties.setProperty(
 					"saisie.checkVerifFile",
 					String.valueOf(AppState.checkVerifFile));
@@ -5079,7 +5078,7 @@ public final class BacktestParamFile {
 				// BackCall.iniProperties still holds the new values.
 				String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert.";
 				BacktestExporter.createMessageDialog(
-						BackCall.parentFrame, message,
+						BackCall.analysisGrid, message,
 						"Mise à jour du fichier des paramètres",
 						0);
 				return false;
@@ -5091,7 +5090,7 @@ public final class BacktestParamFile {
 			exception.printStackTrace();
 			String message = "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert";
 			BacktestExporter.createMessageDialog(
-					BackCall.parentFrame, message,
+					BackCall.analysisGrid, message,
 					"Mise à jour du fichier des paramètres", 0);
 			error.printStackTrace();
 			return false;
@@ -5546,7 +5545,7 @@ public final class BacktestParamFile {
 					AppState.errorMessage = "code "
 						+ line
 						+ " inexistant sur le marché "
-						+ AppState.marketNames[AppState.marketIndexes[value]]
+						+ AppState.countryLabels[AppState.countryIndexByCode[value]]
 							+ ".\nVeuillez retirer cette valeur du mémo ou lui affecter un code marché valide." ;
 					AppState.titleCounts.clear() ;
 					return AppState.errorMessage ;

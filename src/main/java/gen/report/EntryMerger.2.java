@@ -124,19 +124,19 @@ public class EntryMerger {
 								// "2" gives Vente, anything else gives an empty operation. Column
 								// 12 below is then counted on what remains after these four.
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = BacktestParamFile.lastColumn(line);
+									AppState.tokenText = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) { // Operation : achat ou vente
-										if (AppState.currentColumn.compareTo("1")== 0)
+										if (AppState.tokenText.compareTo("1")== 0)
 											buyLimitOrder = "Achat";
-										else if (AppState.currentColumn.compareTo("2")== 0)
+										else if (AppState.tokenText.compareTo("2")== 0)
 											buyLimitOrder = "Vente";
 										else
 											buyLimitOrder="";
 									}
 								}
 
-								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.tokenText = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
 									secDate=BacktestParamFile.formatDate(dateReferenceS1);
@@ -145,7 +145,7 @@ public class EntryMerger {
 								// format, "-" and unparsable text are dropped and counted in
 								// invalidDateCount. secDate may still hold the previous line's
 								// value, but a null parse is rejected first.
-								if (AppState.currentColumn.equals("-") || dateReferenceS1 ==null || AppState.currentColumn.compareTo(secDate)!=0) {
+								if (AppState.tokenText.equals("-") || dateReferenceS1 ==null || AppState.tokenText.compareTo(secDate)!=0) {
 									BackCall.console.log("Suppression de trade dans la stratégie d'entrée S1 pour format de date incorrect : " + AppState.currentColumn);
 									if (!AppState.skipReport) {
 										AppState.currentLabel = new Label (0, AppState.reportRow++,"Suppression de trade dans la stratégie d'entrée S1 pour format de date incorrect : " + AppState.currentColumn);
@@ -236,23 +236,23 @@ public class EntryMerger {
 								}
 								lastSignal = line; // Sauvegarde début de la dernière ligne (entrée)
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = BacktestParamFile.lastColumn(line);
+									AppState.tokenText = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) {
-										if (AppState.currentColumn.compareTo("1")== 0)
+										if (AppState.tokenText.compareTo("1")== 0)
 											buyLimitOrder = "Achat";
-										else if (AppState.currentColumn.compareTo("2")== 0)
+										else if (AppState.tokenText.compareTo("2")== 0)
 											buyLimitOrder = "Vente";
 										else
 											buyLimitOrder="";
 									}
 								}
 
-								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.tokenText = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
 									secDateS2=BacktestParamFile.formatDate(dateReferenceS1);
-								if (AppState.currentColumn.equals("-") || dateReferenceS1 ==null || AppState.currentColumn.compareTo(secDateS2)!=0) {
+								if (AppState.tokenText.equals("-") || dateReferenceS1 ==null || AppState.tokenText.compareTo(secDateS2)!=0) {
 									BackCall.console.log("Suppression de trade dans la stratégie d'entrée S2 pour format de date incorrect : " + AppState.currentColumn);
 									if (!AppState.skipReport) {
 										AppState.currentLabel = new Label (0, AppState.reportRow++,"Suppression de trade dans la stratégie d'entrée S2 pour format de date incorrect : " + AppState.currentColumn);
@@ -333,23 +333,23 @@ public class EntryMerger {
 								}
 								lastSignal = line; // Sauvegarde début de la dernière ligne (entrée)
 								for (int i=0; i<=3; i++){
-									AppState.currentColumn = BacktestParamFile.lastColumn(line);
+									AppState.tokenText = BacktestParamFile.lastColumn(line);
 									line = line.substring(AppState.currentColumn.length()).trim();
 									if (i==2) {
-										if (AppState.currentColumn.compareTo("1")== 0)
+										if (AppState.tokenText.compareTo("1")== 0)
 											buyLimitOrder = "Achat";
-										else if (AppState.currentColumn.compareTo("2")== 0)
+										else if (AppState.tokenText.compareTo("2")== 0)
 											buyLimitOrder = "Vente";
 										else
 											buyLimitOrder="";
 									}
 								}
 
-								AppState.currentColumn = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
+								AppState.tokenText = BacktestParamFile.getColumn(line, 12); // Récupération de la date en colonne 12
 								Date dateReferenceS1 = parseDate(AppState.currentColumn);
 								if (dateReferenceS1 !=null)
 									secDateS3=BacktestParamFile.formatDate(dateReferenceS1);
-								if (AppState.currentColumn.equals("-") || dateReferenceS1 ==null || AppState.currentColumn.compareTo(secDateS3)!=0) {
+								if (AppState.tokenText.equals("-") || dateReferenceS1 ==null || AppState.tokenText.compareTo(secDateS3)!=0) {
 									BackCall.console.log("Suppression de trade dans la stratégie d'entrée S3 pour format de date incorrect : " + AppState.currentColumn);
 									if (!AppState.skipReport) {
 										AppState.currentLabel = new Label (0, AppState.reportRow++,"Suppression de trade dans la stratégie d'entrée S3 pour format de date incorrect : " + AppState.currentColumn);

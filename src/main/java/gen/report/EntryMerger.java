@@ -6,11 +6,10 @@ import gen.app.TradeRecord;
 import gen.back.BackCall;
 import gen.back.BackFileOps;
 import gen.back.BacktestExporter;
-import gen.back.Dialogs;
 import gen.back.EntryDateComparator;
 import gen.back.FileModifiedComparator;
 import gen.back.FileNameStampComparator;
-import gen.back.PeriodFiller;
+import gen.back.BackTestWriter;
 import gen.back.TradeDateComparator;
 import gen.jihm.JIhmParamStdGrid;
 
@@ -160,8 +159,8 @@ public class EntryMerger {
         {
             try
             {
-                BackCall.sauvStrat8 = "";
-                BackCall.sauvStrat9 = "";
+                BackCall.ihmBackupValue = "";
+                BackCall.ihmBackupValue2 = "";
                 // Paths are joined with a backslash, so this folder layout resolves as intended on
                 // Windows only.
                 BackCall.fusionsDir = new File(AppState.workDir + "\\fusions");
@@ -174,30 +173,30 @@ public class EntryMerger {
                 BackCall.fusionFile = new File(BackCall.analysisFile);
                 // Drops the last four characters of the name before adding the suffix. For
                 // example, "analyse.xls" gives "analyse_entrees" plus the TSV extension.
-                BackCall.sauvStrat8 = AppState.workDir + "\\fusions\\" + BackCall.fusionFile.getName().substring(0, BackCall.fusionFile.getName().length() - 4) + "_entrees" + AppState.tsvExtension;
+                BackCall.ihmBackupValue = AppState.workDir + "\\fusions\\" + BackCall.fusionFile.getName().substring(0, BackCall.fusionFile.getName().length() - 4) + "_entrees" + AppState.tsvExtension;
                 // On success renamedPath moves to the copy. On failure the original path is kept,
                 // and the merge aborts only when stopCurrent is already set.
-                if (BackFileOps.copyAndVerify(new File(BackCall.renamedPath), new File(BackCall.sauvStrat8)))
-                    BackCall.renamedPath = BackCall.sauvStrat8;
+                if (BackFileOps.copyFile(new File(BackCall.renamedPath), new File(BackCall.ihmBackupValue)))
+                    BackCall.renamedPath = BackCall.ihmBackupValue;
                 else if (AppState.stopCurrent)
                 {
-                    AppState.abort(25, "Erreur sauvFileFusion", true);
-                    BacktestExporter.popUpMessage(BackCall.iHMv1sm, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
+                    AppState.abortProcessing(25, "Erreur sauvFileFusion", true);
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
                     return;
                 }
                 // The exits copy is made only in intraday-plus mode and when an exits path was
                 // given. An empty exitsFile skips it.
                 if (AppState.intradayPlus > 0 && BackCall.exitsFile.compareTo("") != 0)
                 {
-                    BackCall.sauvStrat9 = AppState.workDir + "\\fusions\\" + BackCall.fusionFile.getName().substring(0, BackCall.fusionFile.getName().length() - 4) + "_sorties" + AppState.tsvExtension;
+                    BackCall.ihmBackupValue2 = AppState.workDir + "\\fusions\\" + BackCall.fusionFile.getName().substring(0, BackCall.fusionFile.getName().length() - 4) + "_sorties" + AppState.tsvExtension;
                     // Same rule as the entries copy. exitsFile is switched only when the copy
                     // succeeds.
-                    if (BackFileOps.copyAndVerify(new File(BackCall.exitsFile), new File(BackCall.sauvStrat9)))
-                        BackCall.exitsFile = BackCall.sauvStrat9;
+                    if (BackFileOps.copyFile(new File(BackCall.exitsFile), new File(BackCall.ihmBackupValue2)))
+                        BackCall.exitsFile = BackCall.ihmBackupValue2;
                     else if (AppState.stopCurrent)
                     {
-                        AppState.abort(26, "Erreur sauvFileFusion", true);
-                        BacktestExporter.popUpMessage(BackCall.iHMv1sm, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
+                        AppState.abortProcessing(26, "Erreur sauvFileFusion", true);
+                        BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
                         return;
                     }
                 }
@@ -209,7 +208,7 @@ public class EntryMerger {
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                BacktestExporter.popUpMessage(BackCall.iHMv1sm, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
+                BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Impossible de fusionner les fichiers de trades", "Fusions des trades", 1);
                 Logger.getLogger(EntryMerger.class.getName()).log(Level.SEVERE, null, ex);
                 return;
             }
@@ -293,9 +292,9 @@ public class EntryMerger {
                                     step++;
                                     AppState.startStatus = "";
                                     AppState.endStatus = "";
-                                    AppState.logoImage = AppState.logoCopy.getSheet(0).getImage(0);
+                                    AppState.sheetImage = AppState.logoCopy.getSheet(0).getImage(0);
                                     step++;
-                                    ReportLayout.storeLogo(AppState.logoImage);
+                                    ReportLayout.storeLogo(AppState.sheetImage);
                                     step++;
                                     AppState.logoCopy.close();
                                     // Both workbooks are closed and their fields cleared before
@@ -312,7 +311,7 @@ public class EntryMerger {
                             catch (Exception ex)
                             {
                                 ex.printStackTrace();
-                                AppState.reportError(20,
+                                AppState.logCatch(20,
                                         new StringBuilder("convertFileEntrees (").append(attempt).append(")\n")
                                         .append(ex.getMessage()).append(" \u00e0 la ligne : ").append(step).toString());
                                 AppState.lastErrorMessage = ex.getMessage();
@@ -328,7 +327,7 @@ public class EntryMerger {
                         }
                         if (attempt > 10)
                         {
-                            AppState.retryAnswer = BacktestExporter.confirm(BackCall.iHMv1sm,
+                            AppState.retryAnswer = BacktestExporter.confirm(BackCall.analysisGrid,
                                     AppState.lastErrorMessage + "\nVeuillez fermer le fichier :\n" + fichierOut
                                     + "\n s'il est ouvert dans Excel. Voulez-vous r\u00e9essayer ?", "Analyse", 0);
                         }
@@ -341,15 +340,15 @@ public class EntryMerger {
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
-                    BacktestExporter.popUpMessage(BackCall.iHMv1sm,
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                             new StringBuilder("Annulation en cours car impossible de cr\u00e9er le fichier d'analyse : \n")
                             .append(fichierOut).toString(), "Ecriture du fichier d'analyse", 0);
-                    AppState.abort(27,
+                    AppState.abortProcessing(27,
                             new StringBuilder("Erreur convertFileEntrees\nfichierOut :\n").append(fichierOut)
                             .append("\nfichierIbtLogo :\n").append(BackCall.ibtLogoPath).toString(), true);
                     return;
                 }
-                if (AppState.isCancelled())
+                if (AppState.hasStatusKo())
                     return;
                 AppState.startStatus = "OK";
                 AppState.endStatus = "OK";
@@ -392,12 +391,12 @@ public class EntryMerger {
                             // A confirm answer of 1 aborts with code 84. Any other answer tries
                             // the delete again, so the loop runs until the file is gone or the
                             // user gives up.
-                            if ((AppState.retryAnswer = BacktestExporter.confirm(BackCall.iHMv1sm,
+                            if ((AppState.retryAnswer = BacktestExporter.confirm(BackCall.analysisGrid,
                                     new StringBuilder("Fichier d'analyse existant :\n").append(fichierOut2.getCanonicalPath())
                                     .append("\nImpossible de le supprimer, veuillez fermer ce fichier si il est ouvert. Voulez-vous r\u00e9essayer de le supprimer ?\n")
                                     .toString(), "Analyse", 0)) == 1)
                             {
-                                AppState.abort(84,
+                                AppState.abortProcessing(84,
                                         new StringBuilder("Erreur convertFileEntrees.\nProbl\u00e8me de suppression du fichier : \n")
                                         .append(fichierOut2.getCanonicalPath()).toString(), true);
                                 return;
@@ -490,10 +489,10 @@ public class EntryMerger {
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
-                    BacktestExporter.popUpMessage(BackCall.iHMv1sm,
+                    BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                             new StringBuilder("Annulation en cours car impossible de cr\u00e9er le fichier d'analyse : \n")
                             .append(fichierOut).toString(), "Ecriture du fichier d'analyse", 0);
-                    AppState.abort(28,
+                    AppState.abortProcessing(28,
                             ex.getMessage() + "(" + AppState.createStep + ")\nProbl\u00e8me de cr\u00e9ation du fichier : \n"
                             + fichierOut2.getCanonicalPath(), true);
                     return;
@@ -569,13 +568,13 @@ public class EntryMerger {
                 AppState.label = new Label(0, AppState.traceRow++, " ");
                 AppState.traceSheet.addCell(AppState.label);
                 AppState.label = new Label(0, AppState.traceRow++,
-                        new StringBuilder("Lecture... fichier de param\u00e8tres : ").append(BackCall.paramFile).toString());
+                        new StringBuilder("Lecture... fichier de param\u00e8tres : ").append(BackCall.paramFilePath).toString());
                 AppState.traceSheet.addCell(AppState.label);
                 // With a strategy file, the wording depends on whether it is an exit or entry
                 // strategy. Without one, the file passed in is traced as the entry strategy.
                 if (BackCall.hasStrategyFile())
                 {
-                    if (!BackCall.isExitStrategy())
+                    if (!BackCall.exitMode)
                     {
                         AppState.label = new Label(0, AppState.traceRow++,
                                 new StringBuilder("Lecture... fichier de strat\u00e9gie d'entr\u00e9e : ")
@@ -600,7 +599,7 @@ public class EntryMerger {
                 if (AppState.backtest)
                 {
                     AppState.label = new Label(0, AppState.traceRow++,
-                            new StringBuilder("Lecture... r\u00e9pertoire des cotations : ").append(BackCall.cotationDir)
+                            new StringBuilder("Lecture... r\u00e9pertoire des cotations : ").append(BackCall.cotationDirPath)
                             .toString());
                     AppState.traceSheet.addCell(AppState.label);
                 }
@@ -613,7 +612,7 @@ public class EntryMerger {
             AppState.startStatus = "OK";
             AppState.endStatus = "";
             prepareAnalysis();
-            if (AppState.isCancelled())
+            if (AppState.hasStatusKo())
                 return;
             if (AppState.stopCurrent)
                 return;
@@ -640,7 +639,7 @@ public class EntryMerger {
             if (!IhmFile.openStrategyForRead(fichierStrat))
             {
                 IhmFile.closeAndReleaseFile();
-                AppState.abort(29, "Erreur convertFileEntrees", false);
+                AppState.abortProcessing(29, "Erreur convertFileEntrees", false);
                 return;
             }
             // Headers take up rows 0 to 3. That is why data starts at row 4 and the final count
@@ -657,7 +656,7 @@ public class EntryMerger {
             {
                 String exportText = "l'export.";
                 AppState.signalDate = null;
-                if (AppState.isCancelled())
+                if (AppState.hasStatusKo())
                 {
                     IhmFile.closeAndReleaseFile();
                     break;
@@ -680,7 +679,7 @@ public class EntryMerger {
                     // not the sheet column, which is the first argument of each Label or Number.
                     for (int column = 1; column <= AppState.columnsToRead; column++)
                     {
-                        if (AppState.isCancelled())
+                        if (AppState.hasStatusKo())
                         {
                             IhmFile.closeAndReleaseFile();
                             break;
@@ -1210,7 +1209,7 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.nextTraceRow(),
+                                                    AppState.label = new Label(0, AppState.traceRow++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
@@ -1242,7 +1241,7 @@ public class EntryMerger {
                                                     // Entry timing 0 takes the day's close. Any other
                                                     // timing takes the next day's open, or the close
                                                     // when there is no next day.
-                                                    entryPrice = AppState.entryTiming() == 0 ? AppState.quote.close : AppState.nextQuote.open;
+                                                    entryPrice = AppState.entryTiming == 0 ? AppState.quote.close : AppState.nextQuote.open;
                                                 }
                                                 else
                                                 {
@@ -1307,7 +1306,7 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.nextTraceRow(),
+                                                    AppState.label = new Label(0, AppState.traceRow++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
@@ -1398,7 +1397,7 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.exitDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.nextTraceRow(),
+                                                    AppState.label = new Label(0, AppState.traceRow++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.exitDateText)
@@ -1446,7 +1445,7 @@ public class EntryMerger {
                                                 // Exit timing 0 takes the day's close. Any other
                                                 // timing takes the next day's open, or the close on
                                                 // the last quoted day.
-                                                exitPrice = AppState.exitTiming() == 0 ? AppState.quote.close : AppState.nextQuote.open;
+                                                exitPrice = AppState.exitTiming == 0 ? AppState.quote.close : AppState.nextQuote.open;
                                             }
                                             else
                                             {
@@ -1546,15 +1545,15 @@ public class EntryMerger {
                                         }
                                         // A negative limit rejects risks up to its magnitude. With
                                         // a limit of -0.10, a risk of 0.05 is dropped.
-                                        if (JIhmParamStdGrid.riskLimits[AppState.riskIndex] < 0.0
-                                                && risk <= -JIhmParamStdGrid.riskLimits[AppState.riskIndex])
+                                        if (JIhmParamStdGrid.riskLimits[AppState.pcRisque] < 0.0
+                                                && risk <= -JIhmParamStdGrid.riskLimits[AppState.pcRisque])
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
-                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
+                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
-                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
+                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.traceSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);
@@ -1565,15 +1564,15 @@ public class EntryMerger {
                                         }
                                         // A positive limit rejects anything above it. With a limit
                                         // of 0.20, a risk of 0.25 is dropped.
-                                        if (JIhmParamStdGrid.riskLimits[AppState.riskIndex] > 0.0
-                                                && risk > JIhmParamStdGrid.riskLimits[AppState.riskIndex])
+                                        if (JIhmParamStdGrid.riskLimits[AppState.pcRisque] > 0.0
+                                                && risk > JIhmParamStdGrid.riskLimits[AppState.pcRisque])
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
-                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
+                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
-                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.riskIndex] * 100.0))
+                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.traceSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);
@@ -1711,8 +1710,8 @@ public class EntryMerger {
                                     AppState.marketCode = BacktestParamFile.parseColumnByte(line, 10);
                                     // Market type 1 keeps only market code 19. Market type 0 drops
                                     // it.
-                                    if (AppState.marketType == 1 && AppState.marketCode != 19
-                                            || AppState.marketType == 0 && AppState.marketCode == 19)
+                                    if (AppState.typeMarche == 1 && AppState.marketCode != 19
+                                            || AppState.typeMarche == 0 && AppState.marketCode == 19)
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
                                                 .append(AppState.titleCode).toString());
@@ -1848,13 +1847,13 @@ public class EntryMerger {
                         // at 104 to match the last quote date. Any other price timing always
                         // fails.
                         if ((AppState.priceTiming != 0 || priceMode.compareTo("cloture du jour en cours") != 0)
-                                && (AppState.priceTiming != 1 || priceMode.compareTo("l'ouverture du lendemain") != 0) || AppState.marketType
-                                == 1 && (AppState.marketType != 1 || !line.substring(104, 114).equals(AppState.lastQuoteDateText)))
+                                && (AppState.priceTiming != 1 || priceMode.compareTo("l'ouverture du lendemain") != 0) || AppState.typeMarche
+                                == 1 && (AppState.typeMarche != 1 || !line.substring(104, 114).equals(AppState.lastQuoteDateText)))
                         {
-                            BacktestExporter.popUpMessage(BackCall.iHMv1sm,
+                            BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                                     "Cours du fichier de strat\u00e9gie d'entr\u00e9e non \u00e0 jour.\nCliquez sur Maj entr\u00e9es pour mettre \u00e0 jour les cours",
                                     "Lecture du fichier de strat\u00e9gie d'entr\u00e9e", 0);
-                            AppState.abort(30, "Erreur convertFileEntrees", true);
+                            AppState.abortProcessing(30, "Erreur convertFileEntrees", true);
                             IhmFile.closeAndReleaseFile();
                             return;
                         }
@@ -1865,18 +1864,18 @@ public class EntryMerger {
             // Still at row 4 means no line was accepted.
             if (AppState.currentRow == 4)
             {
-                BacktestExporter.popUpMessage(BackCall.iHMv1sm,
+                BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                         "Backtesting impossible. Aucun trade valide en entr\u00e9e.\nV\u00e9rifiez que les param\u00e8tres TypeMarch\u00e9, %RisqueMax, MinEntr\u00e9e et MaxSortie sont correctement valoris\u00e9s.",
                         "Fichier de strat\u00e9gie d'entr\u00e9e vide", 0);
-                AppState.abort(31, "Erreur convertFileEntrees", true);
+                AppState.abortProcessing(31, "Erreur convertFileEntrees", true);
                 return;
             }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
-            BacktestExporter.popUpMessage(BackCall.iHMv1sm, "Impossible de g\u00e9n\u00e9rer le fichier d'analyse", "Ecriture du fichier d'analyse", 0);
-            AppState.abort(32, ex.getMessage(), false);
+            BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Impossible de g\u00e9n\u00e9rer le fichier d'analyse", "Ecriture du fichier d'analyse", 0);
+            AppState.abortProcessing(32, ex.getMessage(), false);
             return;
         }
         AppState.endStatus = "OK";
@@ -1901,47 +1900,47 @@ public class EntryMerger {
 	      return true;
 	    // A strategy is processed only when its flag is set and its path is not empty. The third
 	    // argument is true for entry files and false for exit files.
-	    if ((BackCall.useS1Entry) && (!BackCall.s1EntryPath.equals("")))
+	    if ((BackCall.flagY) && (!BackCall.inFileS1.equals("")))
 	    {
 	      // stateText is set before each call so the step in progress is labelled S1, S2 or S3.
 	      BackCall.stateText = "S1";
-	      BackFileOps.processStrategyFile2(true, BackCall.s1EntryPath, true, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.inFileS1, true, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
-	    if ((BackCall.useS1Exit) && (!BackCall.s1ExitPath.equals("")))
+	    if ((BackCall.flagB) && (!BackCall.outFileS1.equals("")))
 	    {
 	      BackCall.stateText = "S1";
-	      BackFileOps.processStrategyFile2(true, BackCall.s1ExitPath, false, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.outFileS1, false, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
-	    if ((BackCall.useS2Entry) && (!BackCall.s2EntryPath.equals("")))
+	    if ((BackCall.flagZ) && (!BackCall.inFileS2.equals("")))
 	    {
 	      BackCall.stateText = "S2";
-	      BackFileOps.processStrategyFile2(true, BackCall.s2EntryPath, true, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.inFileS2, true, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
-	    if ((BackCall.useS2Exit) && (!BackCall.s2ExitPath.equals("")))
+	    if ((BackCall.flagC) && (!BackCall.outFileS2.equals("")))
 	    {
 	      BackCall.stateText = "S2";
-	      BackFileOps.processStrategyFile2(true, BackCall.s2ExitPath, false, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.outFileS2, false, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
-	    if ((BackCall.useS3Entry) && (!BackCall.s3EntryPath.equals("")))
+	    if ((BackCall.flagA) && (!BackCall.inFileS3.equals("")))
 	    {
 	      BackCall.stateText = "S3";
-	      BackFileOps.processStrategyFile2(true, BackCall.s3EntryPath, true, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.inFileS3, true, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
-	    if ((BackCall.useS3Exit) && (!BackCall.s3ExitPath.equals("")))
+	    if ((BackCall.flagD) && (!BackCall.outFileS3.equals("")))
 	    {
 	      BackCall.stateText = "S3";
-	      BackFileOps.processStrategyFile2(true, BackCall.s3ExitPath, false, true);
-	      if (AppState.isCancelled())
+	      BackFileOps.processStrategyFile2(true, BackCall.outFileS3, false, true);
+	      if (AppState.hasStatusKo())
 	        return false;
 	    }
 	    // Paths are stored only after every selected strategy ran without cancellation.
@@ -2045,8 +2044,8 @@ public class EntryMerger {
 			else
 			{
 				// An empty strategy path returns without calling abortProcessing.
-				if(BackCall.strategyPath.isEmpty()) return;
-				if(!IhmFile.openStrategyForRead(BackCall.strategyPath))
+				if(BackCall.strategyFilePath.isEmpty()) return;
+				if(!IhmFile.openStrategyForRead(BackCall.strategyFilePath))
 				{
 					IhmFile.closeAndReleaseFile();
 					AppState.abortProcessing(36,"Erreur convertFileSorties",true);
@@ -2873,7 +2872,7 @@ public class EntryMerger {
                 // Checked before each row and after each split pass. An overflow ends the run with
                 // a message and leaves status unchanged.
                 if (AppState.isMemoryExceeded()) {
-                    Dialogs.showMessage(BackCall.mainWindow,
+                    BacktestExporter.createMessageDialog(BackCall.mainFrame,
                             "D\u00e9passement des capacit\u00e9s du syst\u00e8me.\nVeuillez r\u00e9duire le nombre de signaux en entr\u00e9e.",
                             "D\u00e9passement de capacit\u00e9 m\u00e9moire", 0);
                     return;
@@ -2889,10 +2888,10 @@ public class EntryMerger {
                 if (AppState.gapFilling > 0.0) {
                     if (previousEntryDate == null) {
                         if (AppState.historyStart.before(AppState.entryDate)) {
-                            PeriodFiller.fill(sheet, AppState.historyStart, AppState.entryDate);
+                            BackTestWriter.insertTrackers(sheet, AppState.historyStart, AppState.entryDate);
                         }
                     } else if (previousEntryDate.before(AppState.entryDate)) {
-                        PeriodFiller.fill(sheet, previousEntryDate, AppState.entryDate);
+                        BackTestWriter.insertTrackers(sheet, previousEntryDate, AppState.entryDate);
                     }
                     previousEntryDate = AppState.entryDate;
                 }
@@ -3089,8 +3088,8 @@ public class EntryMerger {
                                             // Progress here counts sheet rows from 0 rather than
                                             // using the outer row counter.
                                             ProgressMonitor.setProgress(AppState.scanIndex - 4, AppState.progressTotal);
-                                            if (AppState.isAborted()) {
-                                                AppState.reportError(40, "Erreur convertSheet", true);
+                                            if (AppState.hasStatusKo()) {
+                                                AppState.abortProcessing(40, "Erreur convertSheet", true);
                                                 break;
                                             }
                                             AppState.code = (AppState.currentCell = sheet.getWritableCell(0, AppState.scanIndex))
@@ -3214,8 +3213,8 @@ public class EntryMerger {
                                         while (AppState.scanIndex < AppState.rowCount + 4) {
                                             // An abort stops the scan, and the rows already
                                             // handled keep their exits.
-                                            if (AppState.isAborted()) {
-                                                AppState.reportError(41, "Erreur convertSheet", true);
+                                            if (AppState.hasStatusKo()) {
+                                                AppState.abortProcessing(41, "Erreur convertSheet", true);
                                                 break;
                                             }
                                             AppState.code = (AppState.currentCell = sheet.getWritableCell(0, AppState.scanIndex))
@@ -3386,7 +3385,7 @@ public class EntryMerger {
                                     AppState.progressTotal++;
                                 }
                                 if (AppState.isMemoryExceeded()) {
-                                    Dialogs.showMessage(BackCall.mainWindow,
+                                    BacktestExporter.createMessageDialog(BackCall.mainFrame,
                                             "D\u00e9passement des capacit\u00e9s du syst\u00e8me.\nVeuillez r\u00e9duire le nombre de signaux en entr\u00e9e.",
                                             "D\u00e9passement de capacit\u00e9 m\u00e9moire", 0);
                                     return;
@@ -3426,7 +3425,7 @@ public class EntryMerger {
             // scans, and runs to historyEnd.
             ProgressMonitor.setProgress(99, 100);
             if (AppState.gapFilling > 0.0) {
-                PeriodFiller.fill(sheet, AppState.entryDate, AppState.historyEnd);
+                BackTestWriter.insertTrackers(sheet, AppState.entryDate, AppState.historyEnd);
             }
             // status becomes "OK" only when the whole sheet was processed. Every early return
             // leaves it as it was.
@@ -3434,10 +3433,10 @@ public class EntryMerger {
             return;
         } catch (Exception e1) {
             e1.printStackTrace();
-            Dialogs.showMessage(BackCall.mainWindow,
+            BacktestExporter.createMessageDialog(BackCall.mainFrame,
                     "D\u00e9passement des capacit\u00e9s du syst\u00e8me.\nVeuillez r\u00e9duire le nombre de signaux en entr\u00e9e.",
                     "D\u00e9passement de capacit\u00e9 m\u00e9moire", 0);
-            AppState.reportError(85, "Erreur convertSheet", true);
+            AppState.abortProcessing(85, "Erreur convertSheet", true);
             return;
         }
     }
@@ -4536,7 +4535,7 @@ public class EntryMerger {
                                         BackCall.progressMonitor.setStepText("Suppression de trade : "
                                                 + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawExitDate);
                                         if (AppState.outputSheet != null) {
-                                            AppState.pendingLabel = new Label(0, AppState.nextLabelRow(),
+                                            AppState.pendingLabel = new Label(0, AppState.labelRow++,
                                                     "Suppression de trade : "
                                                             + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawExitDate);
                                             AppState.outputSheet.addCell(AppState.pendingLabel);
@@ -4552,7 +4551,7 @@ public class EntryMerger {
                                     BackCall.progressMonitor.setStepText("Suppression de trade : "
                                             + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawEntryDate);
                                     if (AppState.outputSheet != null) {
-                                        AppState.pendingLabel = new Label(0, AppState.nextLabelRow(),
+                                        AppState.pendingLabel = new Label(0, AppState.labelRow++,
                                                 "Suppression de trade : "
                                                         + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawEntryDate);
                                         AppState.outputSheet.addCell(AppState.pendingLabel);
@@ -4626,7 +4625,7 @@ public class EntryMerger {
             // Trades are re-sorted with the trade-date comparator before writing. The grouping
             // pass used entry-date order.
             Collections.sort(trades, new TradeDateComparator());
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 // Open mode 2 is used when a leading text block is expected, and mode 1 otherwise.
                 if (!IhmFile.openStrategyForWrite(BackCall.getRenamedPath(), IhmFile.getExpectedCount() > 0 ? 2 : 1)) {
                     AppState.abortProcessing(42, "Erreur genBacktestMap", true);
@@ -4712,7 +4711,7 @@ public class EntryMerger {
                         outputLine = outputLine + BacktestParamFile.formatDate(tradeB.settlementDate);
                         // Lines are written only when isRbSet is false, the same condition under
                         // which the file was opened.
-                        if (!AppState.isRbSet()) {
+                        if (!AppState.hasStatusKo()) {
                             IhmFile.encodeAndWriteLine(outputLine);
                         }
                     }
@@ -4764,7 +4763,7 @@ public class EntryMerger {
         }
         // The rewritten file at the renamed path is copied byte for byte onto the backup path. The
         // copy happens only when isRbSet is false.
-        if (!AppState.isRbSet()) {
+        if (!AppState.hasStatusKo()) {
             // Copie du fichier de stratégie avec les nouveaux cours
             try {
                 AppState.setReadChannel(new FileInputStream(f1).getChannel());
@@ -4776,7 +4775,7 @@ public class EntryMerger {
                 AppState.setWriteChannel((FileChannel) null);
             } catch (FileNotFoundException email2) {
                 email2.printStackTrace();
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                             "Erreur de mise \u00e0 jour sur le fichier de strat\u00e9gie.\nLe fichier de strat\u00e9gie a \u00e9t\u00e9 renomm\u00e9 en : "
                                     + BackCall.getRenamedPath() + ".", "Annulation de la mise \u00e0 jour", 0);
@@ -4785,7 +4784,7 @@ public class EntryMerger {
                 return;
             } catch (IOException email3) {
                 email3.printStackTrace();
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid,
                             "Erreur de mise \u00e0 jour sur le fichier de strat\u00e9gie.\nLe fichier de strat\u00e9gie a \u00e9t\u00e9 renomm\u00e9 en : "
                                     + BackCall.getRenamedPath() + ".", "Annulation de la mise \u00e0 jour", 0);
@@ -4855,7 +4854,7 @@ public class EntryMerger {
 			AppState.currentLabel = new Label(3, entryIdx, symbol);
 			sheetTransactions.addCell(AppState.currentLabel);		
 			AppState.currentCell = sheetTransactions.getWritableCell(3, entryIdx);
-			AppState.currentCell.setCellFormat(AppState.dateFormat);
+			AppState.currentCell.setCellFormat(AppState.dateCellFormat);
 
 			// Rounded to two decimals, so 12.3456 is stored as 12.35.
 			AppState.currentNumber = new jxl.write.Number(4, entryIdx, Math.round(yToZero * 100d) / 100d);
@@ -5493,12 +5492,12 @@ public class EntryMerger {
             {
               if ((hasAllIndexes(indPath)) && (IhmCotation.checkIndex(indPath, ctoPath)))
               {
-                BackCall.eurPath = eurPath;
+                BackCall.cotationsFileRef = eurPath;
                 BackCall.indPath = indPath;
-                BackCall.iniPath = iniPath;
-                BackCall.ctoFile = file;
-                BackCall.eurFile = eurFile;
-                BackCall.indFile = indFile;
+                BackCall.quotesIniPath = iniPath;
+                BackCall.cotationCheckA = file;
+                BackCall.cotationCheckB = eurFile;
+                BackCall.cotationCheckC = indFile;
                 return ctoPath;
               }
               file.delete();
@@ -5755,9 +5754,9 @@ public class EntryMerger {
             ls_SortieDate = AppState.maxExitDateText;
         }
         // An empty file name means strategy S1 is not used, and its block is skipped.
-        if (BackCall.strategyFileS1.compareTo("") != 0) {
+        if (BackCall.inFileS1.compareTo("") != 0) {
             /* % ouverture du fichier d'entree pour lecture */
-            if (!IhmFile.openStrategyForRead(BackCall.strategyFileS1)) {
+            if (!IhmFile.openStrategyForRead(BackCall.inFileS1)) {
                 // The file is closed before the abort so the handle is released on every error
                 // path.
                 IhmFile.closeAndReleaseFile();
@@ -5800,24 +5799,24 @@ public class EntryMerger {
                     // has given the direction.
                     for (int il_li = 0; il_li <= 3; il_li++) {
                         /* % decoupage de la ligne en date entree sens cours date_expiration */
-                        AppState.currentColumn = BacktestParamFile.lastColumn(ls_Entree);
-                        ls_Entree = ls_Entree.substring((AppState.currentColumn).length(), ls_Entree.length()).trim();
+                        AppState.tokenText = BacktestParamFile.lastColumn(ls_Entree);
+                        ls_Entree = ls_Entree.substring((AppState.tokenText).length(), ls_Entree.length()).trim();
                         if (il_li == 2) {
                             // Direction code "1" means buy ("Achat") and "2" means sell ("Vente").
                             // Any other value leaves the direction empty, and such a trade is
                             // later handled by the sell branch.
-                            if (AppState.currentColumn.compareTo("1") == 0) {ls_Sens = "Achat";} else if (AppState.currentColumn.compareTo("2") == 0) {ls_Sens = "Vente";} else {ls_Sens = "";}
+                            if (AppState.tokenText.compareTo("1") == 0) {ls_Sens = "Achat";} else if (AppState.tokenText.compareTo("2") == 0) {ls_Sens = "Vente";} else {ls_Sens = "";}
                         }
                     }
                     // Column 12 of what is left after the four leading columns is the entry date
                     // used for sorting and filtering.
-                    AppState.currentColumn =  BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDateTime(AppState.currentColumn);
+                    AppState.tokenText =  BacktestParamFile.getColumn(ls_Entree, 12);
+                    Date d = parseDateTime(AppState.tokenText);
                     if (d != null) {ls_Date = BacktestParamFile.formatDate(d);}
                     // Only lines whose date column parses and formats back to exactly the same
                     // text are kept. A date that parses but is written in another form is rejected
                     // here, as is the "-" placeholder.
-                    if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
+                    if (!(AppState.tokenText).equals("-") && d != null && (AppState.tokenText).compareTo(ls_Date)==0) {
                         // Math.min caps the progress at the expected count. The total of count + 1
                         // keeps the bar short of full until setProgress(1, 1) after the last line.
                         ProgressMonitor.setProgress(Math.min(il_count++, il_countInd1Entr), il_countInd1Entr+1);
@@ -5862,7 +5861,7 @@ public class EntryMerger {
         // Resetting entryCount to the list size drops the header count from S1, so the S2 header
         // test starts from the real number of merged trades.
         int il_countInd1 = AppState.entryCount = ltr_SelectTrades.size();
-        if (BackCall.strategyFileS2.compareTo("") != 0) {
+        if (BackCall.inFileS2.compareTo("") != 0) {
             if (!BackCall.progressMonitor.beginStep("Entr\u00e9es S2 ")) {
                 return;
             }
@@ -5870,7 +5869,7 @@ public class EntryMerger {
             ProgressMonitor.setProgress(0, 1);
 
             /* % ouverture du fichier d'entree pour lecture */
-            if (!IhmFile.openStrategyForRead(BackCall.strategyFileS2)) {
+            if (!IhmFile.openStrategyForRead(BackCall.inFileS2)) {
                 IhmFile.closeAndReleaseFile();
                 AppState.abortProcessing(50, "Erreur fusionEntr\u00e9es", true);
                 return;
@@ -5901,17 +5900,17 @@ public class EntryMerger {
                     rawEntryLine = ls_Entree;
                     for (int il_li = 0; il_li <= 3; il_li++) {
                         /* % decoupage de la ligne en date entree sens cours date_expiration */
-                        AppState.currentColumn = BacktestParamFile.lastColumn(ls_Entree);
-                        ls_Entree = ls_Entree.substring((AppState.currentColumn).length(), ls_Entree.length()).trim();
+                        AppState.tokenText = BacktestParamFile.lastColumn(ls_Entree);
+                        ls_Entree = ls_Entree.substring((AppState.tokenText).length(), ls_Entree.length()).trim();
                         if (il_li == 2) {
-                            if (AppState.currentColumn.compareTo("1") == 0) {ls_Sens = "Achat";} else if (AppState.currentColumn.compareTo("2") == 0) {ls_Sens = "Vente";} else {ls_Sens = ""; }
+                            if (AppState.tokenText.compareTo("1") == 0) {ls_Sens = "Achat";} else if (AppState.tokenText.compareTo("2") == 0) {ls_Sens = "Vente";} else {ls_Sens = ""; }
                         }
                     }
 
-                    AppState.currentColumn = BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDateTime(AppState.currentColumn);
+                    AppState.tokenText = BacktestParamFile.getColumn(ls_Entree, 12);
+                    Date d = parseDateTime(AppState.tokenText);
                     if(d != null) {ls_Date = BacktestParamFile.formatDate(d);}
-                    if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
+                    if (!(AppState.tokenText).equals("-") && d != null && (AppState.tokenText).compareTo(ls_Date)==0) {
                         ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd1, il_countInd2Entr), il_countInd2Entr+1);
 
                         SecurityKey key = new SecurityKey(d, ls_Sens, 2, (rawEntryLine + "\tS2"));
@@ -5948,7 +5947,7 @@ public class EntryMerger {
         rawEntryLine = "";
         // Same reset before S3; il_countInd2 is cumulative, covering both S1 and S2.
         int il_countInd2 = AppState.entryCount = ltr_SelectTrades.size();
-        if (BackCall.strategyFileS3.compareTo("") != 0) {
+        if (BackCall.inFileS3.compareTo("") != 0) {
             if (!BackCall.progressMonitor.beginStep("Entr\u00e9es S3 ")) {
                 return;
             }
@@ -5956,7 +5955,7 @@ public class EntryMerger {
             ProgressMonitor.setProgress(0, 1);
 
             /* % ouverture du fichier d'entree pour lecture */
-            if (!IhmFile.openStrategyForRead(BackCall.strategyFileS3)) {
+            if (!IhmFile.openStrategyForRead(BackCall.inFileS3)) {
                 IhmFile.closeAndReleaseFile();
                 AppState.abortProcessing(53, "Erreur fusionEntr\u00e9es", true);
                 return;
@@ -5987,12 +5986,12 @@ public class EntryMerger {
                     rawEntryLine = ls_Entree;
                     for (int il_li = 0; il_li <= 3; il_li++) {
                         /* % decoupage de la ligne en date entree sens cours date_expiration */
-                        AppState.currentColumn = BacktestParamFile.lastColumn(ls_Entree);
-                        ls_Entree = ls_Entree.substring((AppState.currentColumn).length(), ls_Entree.length()).trim();
+                        AppState.tokenText = BacktestParamFile.lastColumn(ls_Entree);
+                        ls_Entree = ls_Entree.substring((AppState.tokenText).length(), ls_Entree.length()).trim();
                         if (il_li == 2) {
-                            if (AppState.currentColumn.compareTo("1") == 0) {
+                            if (AppState.tokenText.compareTo("1") == 0) {
                                 ls_Sens = "Achat";
-                            } else if (AppState.currentColumn.compareTo("2") == 0) {
+                            } else if (AppState.tokenText.compareTo("2") == 0) {
                                 ls_Sens = "Vente";
                             } else {
                                 ls_Sens = "";
@@ -6000,10 +5999,10 @@ public class EntryMerger {
                         }
                     }
 
-                    AppState.currentColumn = BacktestParamFile.getColumn(ls_Entree, 12);
-                    Date d = parseDateTime(AppState.currentColumn);
+                    AppState.tokenText = BacktestParamFile.getColumn(ls_Entree, 12);
+                    Date d = parseDateTime(AppState.tokenText);
                     if(d != null) ls_Date = BacktestParamFile.formatDate(d);
-                    if (!(AppState.currentColumn).equals("-") && d != null && (AppState.currentColumn).compareTo(ls_Date)==0) {
+                    if (!(AppState.tokenText).equals("-") && d != null && (AppState.tokenText).compareTo(ls_Date)==0) {
                         ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd1 - il_countInd2, il_countInd3Entr), il_countInd3Entr+1);
 
                         SecurityKey key = new SecurityKey(d, ls_Sens, 3, (rawEntryLine + "\tS3"));
@@ -6132,7 +6131,7 @@ public class EntryMerger {
                                 ib_ConstRefSignalsFixe = true;
                                 // Skipping the index length plus one separator character makes
                                 // referenceColumn the column that follows the index.
-                                AppState.referenceColumn = BacktestParamFile.lastColumn(ls_TradeDetails.substring((ls_Index.length() + 1)));
+                                AppState.referenceColumnText = BacktestParamFile.lastColumn(ls_TradeDetails.substring((ls_Index.length() + 1)));
                             }
                         }
                     } else {
@@ -6144,7 +6143,7 @@ public class EntryMerger {
                             if (!AppState.referenceStrategy.isEmpty() && ib_ConstRefSignalsFixe == false && AppState.referenceSellDate == null && ls_NbrInd1.equals(AppState.referenceStrategy)) {
                                 AppState.referenceSellDate = ld_TradeDate;
                                 ib_ConstRefSignalsFixe = true;
-                                AppState.referenceColumn = BacktestParamFile.lastColumn(ls_TradeDetails.substring((ls_Index.length() + 1)));
+                                AppState.referenceColumnText = BacktestParamFile.lastColumn(ls_TradeDetails.substring((ls_Index.length() + 1)));
                             }
                         }
                     }
@@ -6257,13 +6256,13 @@ public class EntryMerger {
 			//***********************
 			//Strategie de sortie n°1
 			//***********************
-			if (gen.back.BackCall.fichierSortieS1.compareTo("") != 0) {
+			if (gen.back.BackCall.outFileS1.compareTo("") != 0) {
 
         // Every failure path closes the open file, then reports its own error code from 62 to 75
         // and returns.
-        if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS1)) {
+        if (!IhmFile.openStrategyForRead(gen.back.BackCall.outFileS1)) {
           IhmFile.closeAndReleaseFile();
-          gen.app.AppState.erreur(62, "Erreur fusionSorties" , true);
+          gen.app.AppState.abortProcessing(62, "Erreur fusionSorties" , true);
 					return;
 				}
         if (IhmFile.getExpectedCount() > 0) {
@@ -6274,7 +6273,7 @@ public class EntryMerger {
             gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 						if (gen.app.AppState.enteteSorties ==null) {
               IhmFile.closeAndReleaseFile();
-              gen.app.AppState.erreur(63, "Erreur fusionSorties" , true);
+              gen.app.AppState.abortProcessing(63, "Erreur fusionSorties" , true);
 							return;
 						}
 					}
@@ -6349,10 +6348,10 @@ public class EntryMerger {
             ProgressMonitor.setProgress(Math.min(Cpt++, k) , k + 1);
             // Once a date is after maxSortie, reading of this file stops, unless its text equals
             // maxSortieTexte. The footer below is still read.
-            if ((gen.app.AppState.maxSortie !=
-                 null) && (DS.after(gen.app.AppState.maxSortie))) {
+            if ((gen.app.AppState.maxExitDate !=
+                 null) && (DS.after(gen.app.AppState.maxExitDate))) {
               if (sK.compareTo(gen.app.
-                               AppState.maxSortieTexte) != 0)
+                               AppState.maxExitDateText) != 0)
                 break;
             }
 
@@ -6365,7 +6364,7 @@ public class EntryMerger {
 							IF.add(aS);
               gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
               // Cancellation is checked after every added trade.
-              if (gen.app.AppState.estAnnule() ) {
+              if (gen.app.AppState.hasStatusKo() ) {
 								return;
 							}
 						}
@@ -6380,7 +6379,7 @@ public class EntryMerger {
             gen.app.AppState.finS1 = IhmFile.readBlock(false);
 						if (gen.app.AppState.finS1 ==null) {
               IhmFile.closeAndReleaseFile();
-              gen.app.AppState.erreur(64, "Erreur fusionSorties" , true);
+              gen.app.AppState.abortProcessing(64, "Erreur fusionSorties" , true);
 							return;
 						}
 					}
@@ -6406,10 +6405,10 @@ public class EntryMerger {
 		//***********************
     //Strategie de sortie n°2
 		//***********************
-		if (gen.back.BackCall.fichierSortieS2.compareTo("") != 0) {
-      if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS2)) {
+		if (gen.back.BackCall.outFileS2.compareTo("") != 0) {
+      if (!IhmFile.openStrategyForRead(gen.back.BackCall.outFileS2)) {
         IhmFile.closeAndReleaseFile();
-        gen.app.AppState.erreur(65, "Erreur fusionSorties" , true);
+        gen.app.AppState.abortProcessing(65, "Erreur fusionSorties" , true);
 				return;
 			}
       if (IhmFile.getExpectedCount() > 0) {
@@ -6419,7 +6418,7 @@ public class EntryMerger {
           gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 					if (gen.app.AppState.enteteSorties == null) {
             IhmFile.closeAndReleaseFile();
-            gen.app.AppState.erreur(66, "Erreur fusionSorties" , true);
+            gen.app.AppState.abortProcessing(66, "Erreur fusionSorties" , true);
 						return;
 					}
 				}
@@ -6476,9 +6475,9 @@ public class EntryMerger {
 					}
 					else {
             ProgressMonitor.setProgress(Math.min(Cpt++ - nbAvantS2, k), k + 1);
-            if ((gen.app.AppState.maxSortie != null) && (DS.after(gen.app.AppState.maxSortie))) {
+            if ((gen.app.AppState.maxExitDate != null) && (DS.after(gen.app.AppState.maxExitDate))) {
               if (sK.compareTo(gen.app.AppState.
-		                       maxSortieTexte) != 0) {
+		                       maxExitDateText) != 0) {
 		              break;
 		            }
 		          }
@@ -6488,7 +6487,7 @@ public class EntryMerger {
                   aS)) {
 						IF.add(aS);
             gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
-              if (gen.app.AppState.estAnnule() ) {
+              if (gen.app.AppState.hasStatusKo() ) {
 		            return;
 		          }
 		         }
@@ -6501,7 +6500,7 @@ public class EntryMerger {
             gen.app.AppState.finS2 = IhmFile.readBlock(false);
 						if (gen.app.AppState.finS2 ==null) {
               IhmFile.closeAndReleaseFile();
-              gen.app.AppState.erreur(67, "Erreur fusionSorties" , true);
+              gen.app.AppState.abortProcessing(67, "Erreur fusionSorties" , true);
 							return;
 						}
 					}
@@ -6527,11 +6526,11 @@ public class EntryMerger {
 		//***********************
 		//Strategie de sortie n°3
 		//***********************
-		if (gen.back.BackCall.fichierSortieS3.compareTo("") != 0) {
+		if (gen.back.BackCall.outFileS3.compareTo("") != 0) {
 
-      if (!IhmFile.openStrategyForRead(gen.back.BackCall.fichierSortieS3)) {
+      if (!IhmFile.openStrategyForRead(gen.back.BackCall.outFileS3)) {
         IhmFile.closeAndReleaseFile();
-        gen.app.AppState.erreur(68, "Erreur fusionSorties" , true);
+        gen.app.AppState.abortProcessing(68, "Erreur fusionSorties" , true);
 				return;
 			}
 
@@ -6541,7 +6540,7 @@ public class EntryMerger {
           gen.app.AppState.tailleEntete = IhmFile.getExpectedRecords();
 					if (gen.app.AppState.enteteSorties ==null) {
             IhmFile.closeAndReleaseFile();
-            gen.app.AppState.erreur(69, "Erreur fusionSorties" , true);
+            gen.app.AppState.abortProcessing(69, "Erreur fusionSorties" , true);
 						return;
 					}
 				}
@@ -6599,8 +6598,8 @@ public class EntryMerger {
 		        }
 				else {
             ProgressMonitor.setProgress(Math.min(Cpt++ - nbAvantS2 - nbAvantS3, k) , k + 1);
-            if ((gen.app.AppState.maxSortie != null) && (DS.after(gen.app.AppState.maxSortie))) {
-            if (sK.compareTo(gen.app.AppState.maxSortieTexte) != 0)
+            if ((gen.app.AppState.maxExitDate != null) && (DS.after(gen.app.AppState.maxExitDate))) {
+            if (sK.compareTo(gen.app.AppState.maxExitDateText) != 0)
 			        	 break;
 		       }
 
@@ -6610,7 +6609,7 @@ public class EntryMerger {
 		                  aS)) {
 	       		      IF.add(aS);
                   gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
-		            if (gen.app.AppState.estAnnule() ) {
+		            if (gen.app.AppState.hasStatusKo() ) {
 		              return;
 			         }
 		         }
@@ -6625,7 +6624,7 @@ public class EntryMerger {
             gen.app.AppState.finS3 = IhmFile.readBlock(false);
 	      	 if (gen.app.AppState.finS3 ==null) {
               IhmFile.closeAndReleaseFile();
-              gen.app.AppState.erreur(70, "Erreur fusionSorties" , true);
+              gen.app.AppState.abortProcessing(70, "Erreur fusionSorties" , true);
 	      	   return;
 	      	  }
 	       }
@@ -6651,7 +6650,7 @@ public class EntryMerger {
     // Write mode is 2 when getExpectedCount() is positive, otherwise 1.
     if (!IhmFile.openStrategyForWrite(gen.back.BackCall.fichierFusion,
                     (IhmFile.getExpectedCount() > 0 ? 2 : 1))) {
-      gen.app.AppState.erreur(71, "Erreur fusionSorties" , true);
+      gen.app.AppState.abortProcessing(71, "Erreur fusionSorties" , true);
 			return;
 		}
     if (IhmFile.getExpectedCount() > 0) {
@@ -6659,7 +6658,7 @@ public class EntryMerger {
           IhmFile.writeBlock(gen.app.AppState.enteteSorties, true,
                                    gen.app.AppState.tailleEntete )) {
         IhmFile.releaseDataFile();
-        gen.app.AppState.erreur(72, "Erreur fusionSorties" , true);
+        gen.app.AppState.abortProcessing(72, "Erreur fusionSorties" , true);
 				return;
 			}
     }
@@ -6682,9 +6681,9 @@ public class EntryMerger {
         // A trade is written only if its date is within minEntree..maxSortie and not before
         // dateLimite. A null bound is ignored. A date whose formatted text equals the bound's text
         // passes even when the Date comparison alone would reject it.
-        if ((((gen.app.AppState.minEntree ==
-               null) || (!dateT1C.before(gen.app.AppState.minEntree))) || (dateAchC.compareTo(gen.app.AppState.minEntreeTexte) == 0)) &&
-         (((gen.app.AppState.maxSortie == null) || (!dateT1C.after(gen.app.AppState.maxSortie))) || (dateAchC.compareTo(gen.app.AppState.maxSortieTexte) == 0)) &&
+        if ((((gen.app.AppState.minEntryDate ==
+               null) || (!dateT1C.before(gen.app.AppState.minEntryDate))) || (dateAchC.compareTo(gen.app.AppState.minEntryDateText) == 0)) &&
+         (((gen.app.AppState.maxExitDate == null) || (!dateT1C.after(gen.app.AppState.maxExitDate))) || (dateAchC.compareTo(gen.app.AppState.maxExitDateText) == 0)) &&
          (((gen.app.AppState.dateLimite == null) || (!dateT1C.before(gen.app.AppState.dateLimite)) || (dateAchC.compareTo(gen.app.AppState.dateLimiteTexte) == 0)))
         ) {
                // Only Achat trades inside the bounds count in nbTrades, which drives the prompt at
@@ -6720,7 +6719,7 @@ public class EntryMerger {
 				                                    "Strat\u00e9gie de r\u00e9f\u00e9rence invalide : pr\u00e9sence du signaux de sortie diff\u00e9rents du r\u00e9f\u00e9rent."
 				                                    , "Analyse des trades",
 				                                    javax.swing.JOptionPane.ERROR_MESSAGE);
-                        gen.app.AppState.erreur(73, "Erreur fusionSorties" , true);
+                        gen.app.AppState.abortProcessing(73, "Erreur fusionSorties" , true);
 				        return;
                     }
 	                }
@@ -6739,7 +6738,7 @@ public class EntryMerger {
     if (!IhmFile.writeThreeParts(gen.app.AppState.finS1,
                                      gen.app.AppState.finS2, gen.app.AppState.finS3)) {
       IhmFile.releaseDataFile();
-      gen.app.AppState.erreur(74, "Erreur fusionSorties" , true);
+      gen.app.AppState.abortProcessing(74, "Erreur fusionSorties" , true);
 			return;
 		}
   }
@@ -6752,7 +6751,7 @@ public class EntryMerger {
             										 "Souhaitez-vous continuer l'analyse ?","Analyse",javax.swing.JOptionPane.YES_NO_OPTION);
 			if (gen.app.AppState.reponse==1) {
         IhmFile.releaseDataFile();
-        gen.app.AppState.erreur(75, "Erreur fusionSorties" , true);
+        gen.app.AppState.abortProcessing(75, "Erreur fusionSorties" , true);
 				return;
 			}
 	  }

@@ -73,7 +73,7 @@ public class IhmCotation {
     private static int fileType = -1;
 
     /**
-     * Types 0 to 30 map through AppState.labelIndex, 40 has a fixed label, and any other value
+     * Types 0 to 30 map through AppState.countryIndexByCode, 40 has a fixed label, and any other value
      * gives an empty string.
      */
     public static String getLabel(int paramId) {
@@ -81,7 +81,7 @@ public class IhmCotation {
             return "";
         }
         if (paramId <= 30) {
-            return AppState.labels[AppState.labelIndex[paramId]];
+            return AppState.countryLabels[AppState.countryIndexByCode[paramId]];
         }
         if (paramId == 40) {
             return "Test (40)";
@@ -203,7 +203,7 @@ public class IhmCotation {
             // fileType is set from AppState.dataKey by the init methods; 0 picks the .cto path and
             // any other value the .eur path. fileOffset must already hold the block start taken
             // from the offset table.
-            dataFile = new RandomAccessFile(fileType == 0 ? BackCall.ctoPath : BackCall.eurPath, "r");
+            dataFile = new RandomAccessFile(fileType == 0 ? BackCall.cotationsFolderName : BackCall.cotationsFileRef, "r");
             dataFile.seek(fileOffset);
             dataFile.read(recordBuffer);
             parseRecords();
@@ -641,7 +641,7 @@ public class IhmCotation {
         }
         currentQuote = null;
         indexFile = null;
-        basePath = BackCall.dataDir + "\\cotabase";
+        basePath = BackCall.cotationDirPath + "\\cotabase";
         filePath = basePath + type + ".dat";
         try {
             indexFile = new RandomAccessFile(filePath, "r");
@@ -695,7 +695,7 @@ public class IhmCotation {
         }
         currentQuote = null;
         indexFile = null;
-        basePath = BackCall.dataDir + "\\cotation";
+        basePath = BackCall.cotationDirPath + "\\cotation";
         filePath = basePath + type + ".dat";
         try {
             indexFile = new RandomAccessFile(filePath, "r");
@@ -748,7 +748,7 @@ public class IhmCotation {
     private static TreeMap buildIndexMap(int type) {
         auxFile = null;
         currentEntry = null;
-        basePath = BackCall.dataDir + "\\index";
+        basePath = BackCall.cotationDirPath + "\\index";
         filePath = basePath + type + ".dat";
         indexMap = new HashMap();
 
@@ -797,17 +797,17 @@ public class IhmCotation {
         auxFile = null;
         currentEntry = null;
         try {
-            filePath = BackCall.ctoPath;
+            filePath = BackCall.cotationsFolderName;
             // fileType 1 reads the .eur file, but the .ind index is always the one next to the
             // .cto file.
             if (fileType == 1) {
-                filePath = BackCall.ctoPath.replace(".cto", ".eur");
+                filePath = BackCall.cotationsFolderName.replace(".cto", ".eur");
             }
-            if (!(new File(filePath)).exists() || !(new File(BackCall.ctoPath.replace(".cto", ".ind"))).exists()) {
+            if (!(new File(filePath)).exists() || !(new File(BackCall.cotationsFolderName.replace(".cto", ".ind"))).exists()) {
                 return null;
             }
             indexKey = "IDX_" + String.valueOf(type) + "=";
-            inputStream = new FileInputStream(BackCall.ctoPath.replace(".cto", ".ind"));
+            inputStream = new FileInputStream(BackCall.cotationsFolderName.replace(".cto", ".ind"));
             if (inputStream == null) {
                 return null;
             }
@@ -879,7 +879,7 @@ public class IhmCotation {
      */
     private static TreeMap readParamTable(int type) {
         try {
-            filePath = BackCall.ctoPath;
+            filePath = BackCall.cotationsFolderName;
             if (!(new File(filePath)).exists() || !(new File(filePath.replace(".cto", ".ind"))).exists()) {
                 return null;
             }
@@ -941,16 +941,16 @@ public class IhmCotation {
      */
     private static TreeMap readOffsetTable(int type) {
         try {
-            filePath = BackCall.ctoPath;
+            filePath = BackCall.cotationsFolderName;
             if (fileType == 1) {
-                filePath = BackCall.ctoPath.replace(".cto", ".eur");
+                filePath = BackCall.cotationsFolderName.replace(".cto", ".eur");
             }
-            if (!(new File(filePath)).exists() || !(new File(BackCall.ctoPath.replace(".cto", ".ind"))).exists()) {
+            if (!(new File(filePath)).exists() || !(new File(BackCall.cotationsFolderName.replace(".cto", ".ind"))).exists()) {
                 return null;
             }
             // Keeping "=" in the prefix stops "IDX_1=" from matching "IDX_10=".
             indexKey = "IDX_" + String.valueOf(type) + "=";
-            inputStream = new FileInputStream(BackCall.ctoPath.replace(".cto", ".ind"));
+            inputStream = new FileInputStream(BackCall.cotationsFolderName.replace(".cto", ".ind"));
             if (inputStream == null) {
                 return null;
             }
@@ -1230,7 +1230,7 @@ public class IhmCotation {
 
     private static IhmItem[] readDayRecords(int offset, int count, int type) {
         indexFile = null;
-        basePath = BackCall.dataDir + "\\cotation";
+        basePath = BackCall.cotationDirPath + "\\cotation";
         filePath = basePath + type + ".dat";
         // Slots stay null for every entry not read when an error stops the loop.
         IhmItem[] result = new IhmItem[count];
@@ -1279,7 +1279,7 @@ public class IhmCotation {
         HashMap tempMap = new HashMap();
         indexFile = null;
         try {
-            filePath = BackCall.ctoPath;
+            filePath = BackCall.cotationsFolderName;
             if (!(new File(filePath)).exists()) {
                 return null;
             }
@@ -1329,7 +1329,7 @@ public class IhmCotation {
     private static TreeMap readSeriesFromCotation(long offset, int count, int type) {
         HashMap tempMap = new HashMap();
         indexFile = null;
-        basePath = BackCall.dataDir + "\\cotation";
+        basePath = BackCall.cotationDirPath + "\\cotation";
         filePath = basePath + type + ".dat";
         try {
             indexFile = new RandomAccessFile(filePath, "r");

@@ -2490,7 +2490,7 @@ public class IhmFile {
     }
 
     static private boolean backupFile(final String sourcePath) {
-        BackCall.ensureDirectories();
+        BackCall.ensureProjectDirs();
         inFile = new File(sourcePath);
         try {
             bakFolder = inFile.getParentFile().getCanonicalPath() + "\\bak";

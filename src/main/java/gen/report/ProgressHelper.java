@@ -12,7 +12,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Progress window of the synchronisation with the quote application, run off the event thread by
- * HelperWorker: the window (BackCall.progressDialog) waits with an indeterminate bar, and when the
+ * HelperWorker: the window (BackCall.evolConvertWait) waits with an indeterminate bar, and when the
  * wait is over the synchronisation is finished on the event thread.
  */
 public class ProgressHelper implements PropertyChangeListener {
@@ -27,7 +27,7 @@ public class ProgressHelper implements PropertyChangeListener {
         if (worker != null && !worker.isDone()) {
             return null;
         }
-        BackCall.progressDialog = new JIhmWaitEvol("Synchronisation en cours...",
+        BackCall.evolConvertWait = new JIhmWaitEvol("Synchronisation en cours...",
                 "Synchronisation avec les cotations IsoBourse", "Attente des cotations", BackCall.desktopPane, true);
         return new ProgressHelper();
     }

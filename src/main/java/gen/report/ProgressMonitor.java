@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 import javax.swing.Timer;
 
 /**
- * Shows the progress of a backtest in the wait frame (BackCall.waitFrame): the current step and
+ * Shows the progress of a backtest in the wait frame (BackCall.analysisWaitFrame): the current step and
  * its bar, the global bar over all the steps of the run, a status text and the memory in use. The
  * monitor is shared: its methods are static, and current() gives the monitor of the run in
  * progress, or null before the first step.
@@ -44,15 +44,15 @@ public class ProgressMonitor {
             monitor = new ProgressMonitor();
             BackCall.progressMonitor = monitor;
         }
-        if (BackCall.waitFrame == null) {
+        if (BackCall.analysisWaitFrame == null) {
             new JIhmWait();
-            BackCall.desktopPane.add(BackCall.waitFrame);
+            BackCall.desktopPane.add(BackCall.analysisWaitFrame);
             stepCount = 0;
         }
-        BackCall.waitFrame.setVisible(true);
+        BackCall.analysisWaitFrame.setVisible(true);
         stepCount++;
-        BackCall.waitFrame.getProgressLabel().setText(title.trim() + " :");
-        BackCall.waitFrame.getProgressBar().setValue(0);
+        BackCall.analysisWaitFrame.getProgressLabel().setText(title.trim() + " :");
+        BackCall.analysisWaitFrame.getProgressBar().setValue(0);
         startMemoryTask();
         return true;
     }
@@ -61,8 +61,8 @@ public class ProgressMonitor {
      * Shows the text of the current step in the status label.
      */
     public static void setStepText(String text) {
-        if (BackCall.waitFrame != null) {
-            BackCall.waitFrame.getStatusLabel().setText(text);
+        if (BackCall.analysisWaitFrame != null) {
+            BackCall.analysisWaitFrame.getStatusLabel().setText(text);
         }
     }
 
@@ -78,19 +78,19 @@ public class ProgressMonitor {
      * started, so the third step half done shows 250.
      */
     public static void setProgress(int done, int total) {
-        if (BackCall.waitFrame == null || total <= 0) {
+        if (BackCall.analysisWaitFrame == null || total <= 0) {
             return;
         }
         int percent = (int) Math.round(100.0 * Math.min(done, total) / total);
-        BackCall.waitFrame.getProgressBar().setValue(percent);
-        BackCall.waitFrame.getGlobalProgressBar().setValue((stepCount - 1) * 100 + percent);
-        BackCall.waitFrame.getGlobalLabel().setText(String.format("Progression globale (%d%%) :",
+        BackCall.analysisWaitFrame.getProgressBar().setValue(percent);
+        BackCall.analysisWaitFrame.getGlobalProgressBar().setValue((stepCount - 1) * 100 + percent);
+        BackCall.analysisWaitFrame.getGlobalLabel().setText(String.format("Progression globale (%d%%) :",
                 ((stepCount - 1) * 100 + percent) / 11));
     }
 
     public static void hide() {
-        if (BackCall.waitFrame != null) {
-            BackCall.waitFrame.setVisible(false);
+        if (BackCall.analysisWaitFrame != null) {
+            BackCall.analysisWaitFrame.setVisible(false);
         }
     }
 
@@ -108,8 +108,8 @@ public class ProgressMonitor {
                     memoryTotal += percent;
                     memorySamples++;
                     averageMemoryPercent = (int) (memoryTotal / memorySamples);
-                    if (BackCall.waitFrame != null) {
-                        BackCall.waitFrame.getMemoryLabel().setText("Occupation mémoire : " + percent + "%");
+                    if (BackCall.analysisWaitFrame != null) {
+                        BackCall.analysisWaitFrame.getMemoryLabel().setText("Occupation mémoire : " + percent + "%");
                     }
                 }
             });

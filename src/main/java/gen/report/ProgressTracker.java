@@ -50,8 +50,8 @@ public class ProgressTracker implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         if ("progress".equals(event.getPropertyName())) {
-            if (BackCall.evolFrame != null) {
-                BackCall.evolFrame.setProgress((Integer) event.getNewValue());
+            if (BackCall.evolConvertWait != null) {
+                BackCall.evolConvertWait.setProgress((Integer) event.getNewValue());
             }
         } else if ("state".equals(event.getPropertyName()) && event.getNewValue() == SwingWorker.StateValue.DONE) {
             running = false;

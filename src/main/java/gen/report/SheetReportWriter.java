@@ -83,7 +83,7 @@ public final class SheetReportWriter
         AppState.currentCell.setCellFormat(AppState.countFormat);
         // When enabled, this row pushes FacteurProfit and NbGain down by one, so any values
         // written beside them must follow the same flag.
-        if (AppState.drawdownEnabled)
+        if (AppState.showDrawdown)
         {
             AppState.currentLabel = new Label(AppState.column, AppState.row, "DrawdownRd");
             sheet.addCell(AppState.currentLabel);

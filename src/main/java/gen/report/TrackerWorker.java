@@ -6,7 +6,7 @@ import gen.back.CotationUpdater;
 import javax.swing.SwingWorker;
 
 /**
- * Converts the updated quote file (BackCall.ctoPath) with the exchange rates into the .eur file,
+ * Converts the updated quote file (BackCall.cotationsFolderName) with the exchange rates into the .eur file,
  * off the event thread. Its progress goes to the ProgressTracker listening to it.
  */
 public class TrackerWorker extends SwingWorker<Boolean, Void> {
@@ -18,7 +18,7 @@ public class TrackerWorker extends SwingWorker<Boolean, Void> {
 
     @Override
     protected Boolean doInBackground() {
-        return CotationUpdater.prepareFiles(BackCall.ctoPath);
+        return CotationUpdater.prepareFiles(BackCall.cotationsFolderName);
     }
 
     /**

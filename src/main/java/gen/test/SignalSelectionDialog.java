@@ -4,7 +4,7 @@ import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.BackFileOps;
 import gen.back.BacktestExporter;
-import gen.back.ColoredComponents;
+import gen.back.BacktestAnalysisLoader;
 import gen.report.BacktestParamFile;
 import gen.jihm.JIhmMain;
 import gen.utl.StyledButton;
@@ -85,7 +85,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
             // renderer instead of the frame.
             final SignalSelectionDialog dialog = this;
 
-            dialog.setBackground(ColoredComponents.beigeColor1);
+            dialog.setBackground(BacktestAnalysisLoader.colorBeige);
             dialog.setBorder(javax.swing.BorderFactory
                     .createBevelBorder(javax.swing.border.BevelBorder.RAISED));
             dialog.setResizable(true);
@@ -102,11 +102,11 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
             projectRootField.setEnabled(false);
             projectRootField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-            selectButton.setBackground(ColoredComponents.mintColor);
+            selectButton.setBackground(BacktestAnalysisLoader.colorMintLight);
             selectButton
                     .setFont(
                             new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
-            selectButton.setForeground(ColoredComponents.greyColor);
+            selectButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             selectButton.setIcon(
                     new ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
             selectButton.setText("Sélectionner");
@@ -117,10 +117,10 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                 try {
                     dialog.signalsDirectory = dialog.signalsDirectoryField.getText();
                     dialog.selectedFileName = (String) dialog.fileCombo.getSelectedItem();
-                    // Each handler rebuilds projectRoot as BackCall.appDir plus the trimmed field
+                    // Each handler rebuilds projectRoot as BackCall.installDir plus the trimmed field
                     // text. The field is filled at the end of the constructor with stripRoot
                     // applied.
-                    dialog.projectRoot = BackCall.appDir + dialog.projectRootField.getText().trim();
+                    dialog.projectRoot = BackCall.installDir + dialog.projectRootField.getText().trim();
 
                     // The handlers read projectName but never assign it, so the static field has
                     // to be set before the dialog is used. The checks run in order and stop at the
@@ -169,7 +169,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                     // path is left in the static selectedFile and signalFilePath for the caller to
                     // read.
                     if (dialog.selectedFile.exists()) {
-                        BackFileOps.setFlag(Boolean.TRUE);
+                        BackFileOps.setModified(Boolean.TRUE);
                         dialog.close();
                     } else {
                         BacktestExporter.createMessageDialog(dialog,
@@ -179,9 +179,9 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                     }
 
                 } catch (Exception e) {
-                    // Error dialogs in the catch blocks are suppressed while AppState.isRbSet() is
+                    // Error dialogs in the catch blocks are suppressed while AppState.hasStatusKo() is
                     // true. The stack trace is printed either way.
-                    if (!AppState.isRbSet()) {
+                    if (!AppState.hasStatusKo()) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Sélection des signaux annulée", "Sélection des signaux",
                                 JOptionPane.ERROR_MESSAGE);
@@ -190,10 +190,10 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                 }
             });
 
-            cancelButton.setBackground(ColoredComponents.mintColor);
+            cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
             cancelButton.setFont(
                     new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
-            cancelButton.setForeground(ColoredComponents.greyColor);
+            cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
             cancelButton.setText("Annuler");
             cancelButton.setToolTipText("Annulation de la sélection");
@@ -212,7 +212,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
             signalsDirectoryField.setEnabled(false);
             signalsDirectoryField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-            browseButton.setBackground(ColoredComponents.beigeColor1);
+            browseButton.setBackground(BacktestAnalysisLoader.colorBeige);
             browseButton.setToolTipText("Sélection du répertoire racine des fichiers de signaux");
             browseButton.setBorder(null);
             browseButton.setContentAreaFilled(false);
@@ -239,7 +239,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                 }
             });
             browseButton.addActionListener((ActionEvent evt) -> {
-                dialog.projectRoot = BackCall.appDir + dialog.projectRootField.getText().trim();
+                dialog.projectRoot = BackCall.installDir + dialog.projectRootField.getText().trim();
 
                 dialog.signalsDirectory = dialog.signalsDirectoryField.getText();
                 dialog.signalFilePath = dialog.projectRoot + "\\" + dialog.projectName
@@ -273,7 +273,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                                 ".ibt", dialog.fileCombo, dialog.projectName, false, true);
                         dialog.selectedFileName = (String) dialog.fileCombo.getSelectedItem();
                     } catch (Exception e) {
-                        if (!AppState.isRbSet()) {
+                        if (!AppState.hasStatusKo()) {
                             BacktestExporter.createMessageDialog(dialog,
                                     "Echec lors de la sélection du répertoire",
                                     "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
@@ -283,7 +283,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                 }
             });
 
-            fileCombo.setForeground(ColoredComponents.greenColor);
+            fileCombo.setForeground(BacktestAnalysisLoader.colorGreen);
             fileCombo.setBorder(null);
             fileCombo.setPreferredSize(new java.awt.Dimension(400, 20));
             fileCombo.setRenderer(new ListCellRenderer() {
@@ -294,7 +294,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                     // The renderer runs on every cell paint. With an empty project name, this
                     // warning and close() are therefore triggered from painting, not from a user
                     // action, and can fire more than once.
-                    if (dialog.projectName.isEmpty() && !AppState.isRbSet()) {
+                    if (dialog.projectName.isEmpty() && !AppState.hasStatusKo()) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Veuillez d'abord sélectionner un projet.", "Champ Projet vide",
                                 JOptionPane.WARNING_MESSAGE);
@@ -303,26 +303,26 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                     // Index -1 is the combo's own display area rather than a row of the popup
                     // list. The editor text turns dark red only while a popup row is selected.
                     fileCombo.getEditor().getEditorComponent().setForeground(
-                            isSelected && !(index == -1) ? ColoredComponents.darkRedColor
-                                    : ColoredComponents.tealColor);
+                            isSelected && !(index == -1) ? BacktestAnalysisLoader.colorRed
+                                    : BacktestAnalysisLoader.colorTeal);
                     // The returned JLabel is not opaque by default, so the colours are set on the
                     // list itself rather than on the label. The list colours therefore follow the
                     // state of the cell rendered last.
-                    list.setSelectionForeground(isSelected ? ColoredComponents.darkRedColor
-                            : ColoredComponents.tealColor);
-                    list.setForeground(isSelected ? ColoredComponents.darkRedColor
-                            : ColoredComponents.tealColor);
-                    list.setBackground(isSelected ? ColoredComponents.beigeColor1
-                            : ColoredComponents.ivoryColor);
-                    list.setSelectionBackground(isSelected ? ColoredComponents.beigeColor1
-                            : ColoredComponents.ivoryColor);
+                    list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed
+                            : BacktestAnalysisLoader.colorTeal);
+                    list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed
+                            : BacktestAnalysisLoader.colorTeal);
+                    list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige
+                            : BacktestAnalysisLoader.colorIvory);
+                    list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige
+                            : BacktestAnalysisLoader.colorIvory);
                     JLabel mySelf = new JLabel((String) value);
                     return mySelf;
                 }
 
             });
 
-            deleteButton.setBackground(ColoredComponents.beigeColor1);
+            deleteButton.setBackground(BacktestAnalysisLoader.colorBeige);
             deleteButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/suppr.gif")));
             deleteButton.setToolTipText("Suppression d'un fichier de signaux");
             deleteButton.setBorder(null);
@@ -353,12 +353,12 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                 try {
                     dialog.signalsDirectory = dialog.signalsDirectoryField.getText();
                     dialog.selectedFileName = (String) dialog.fileCombo.getSelectedItem();
-                    dialog.projectRoot = BackCall.appDir + dialog.projectRootField.getText().trim();
+                    dialog.projectRoot = BackCall.installDir + dialog.projectRootField.getText().trim();
 
                     // Unlike the select handler, this project check is skipped when
-                    // AppState.isRbSet() is true.
+                    // AppState.hasStatusKo() is true.
                     if ((dialog.projectName == null || dialog.projectName.isEmpty())
-                            && !AppState.isRbSet()) {
+                            && !AppState.hasStatusKo()) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Veuillez d'abord sélectionner un projet.", "Champ Projet vide",
                                 JOptionPane.INFORMATION_MESSAGE);
@@ -412,7 +412,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                             ".ibt", dialog.fileCombo, dialog.projectName, false, true);
                     dialog.selectedFileName = (String) dialog.fileCombo.getSelectedItem();
                 } catch (Exception e) {
-                    if (!AppState.isRbSet()) {
+                    if (!AppState.hasStatusKo()) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Echec lors de la suppression du fichier des signaux",
                                 "Suppression des signaux", JOptionPane.ERROR_MESSAGE);
@@ -514,12 +514,12 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                     fileCombo, "", false, true);
 
             this.selectedFileName = (String) fileCombo.getSelectedItem();
-            // Handlers later prefix this text with BackCall.appDir to rebuild projectRoot.
+            // Handlers later prefix this text with BackCall.installDir to rebuild projectRoot.
             projectRootField.setText(BackCall.stripRoot(this.projectRoot, "\\Backtesting"));
             // Positioned after pack(), so the frame already has its packed size when placed.
             BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.mainFrame);
 
-            Color textColor = ColoredComponents.tealColor;
+            Color textColor = BacktestAnalysisLoader.colorTeal;
             applyComboColors(textColor);
             this.repaint();
             // setSelected can throw PropertyVetoException, which the catch below handles along
@@ -543,13 +543,13 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 	 * values up only when their UI is updated.
 	 */
 	private void applyComboColors(Color textColor) {
-		UIManager.put("ComboBox.background",           ColoredComponents.ivoryColor);
-		UIManager.put("ComboBox.buttonDarkShadow",     ColoredComponents.ivoryColor);
-		UIManager.put("ComboBox.buttonBackground",     ColoredComponents.ivoryColor);
-		UIManager.put("ComboBox.selectionBackground",  ColoredComponents.skyBlueColor);
-		UIManager.put("ComboBox.buttonHighlight",      ColoredComponents.ivoryColor);
-		UIManager.put("ComboBox.disabledBackground",   ColoredComponents.ivoryColor);
-		UIManager.put("ComboBox.buttonShadow",         ColoredComponents.ivoryColor);
+		UIManager.put("ComboBox.background",           BacktestAnalysisLoader.colorIvory);
+		UIManager.put("ComboBox.buttonDarkShadow",     BacktestAnalysisLoader.colorIvory);
+		UIManager.put("ComboBox.buttonBackground",     BacktestAnalysisLoader.colorIvory);
+		UIManager.put("ComboBox.selectionBackground",  BacktestAnalysisLoader.colorSkyBlue);
+		UIManager.put("ComboBox.buttonHighlight",      BacktestAnalysisLoader.colorIvory);
+		UIManager.put("ComboBox.disabledBackground",   BacktestAnalysisLoader.colorIvory);
+		UIManager.put("ComboBox.buttonShadow",         BacktestAnalysisLoader.colorIvory);
 		UIManager.put("ComboBox.foreground",           textColor);
 		UIManager.put("ComboBox.disabledForeground",   textColor);
 		UIManager.put("ComboBox.selectionForeground",  textColor);
@@ -560,7 +560,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 		SwingUtilities.updateComponentTreeUI(fileCombo);
 		// updateComponentTreeUI reinstalls the combo's UI and its editor, so the editor colour has
 		// to be set again afterwards.
-		fileCombo.getEditor().getEditorComponent().setForeground(ColoredComponents.tealColor);
+		fileCombo.getEditor().getEditorComponent().setForeground(BacktestAnalysisLoader.colorTeal);
  	}
     
 	/**
@@ -582,7 +582,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 
 		final SignalSelectionDialog dialog = this;
 
-		dialog.setBackground(ColoredComponents.beigeColor1);
+		dialog.setBackground(BacktestAnalysisLoader.colorBeige);
 		dialog.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
 		dialog.setResizable(true);
 		dialog.setTitle("Sélectionner des signaux");
@@ -597,10 +597,10 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 		projectRootField.setEnabled(false);
 		projectRootField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-		selectButton.setBackground(ColoredComponents.mintColor);
+		selectButton.setBackground(BacktestAnalysisLoader.colorMintLight);
 		selectButton
 				.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
-		selectButton.setForeground(ColoredComponents.greyColor);
+		selectButton.setForeground(BacktestAnalysisLoader.colorGrey70);
 		selectButton.setIcon(
 				new ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
 		selectButton.setText("Sélectionner");
@@ -612,7 +612,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			try {
 				signalsDirectory = signalsDirectoryField.getText();
 				selectedFileName = (String) fileCombo.getSelectedItem();
-				projectRoot = BackCall.appDir + projectRootField.getText().trim();
+				projectRoot = BackCall.installDir + projectRootField.getText().trim();
 				
 				if (projectName == null || projectName.isEmpty()) {
 					BacktestExporter.createMessageDialog(this,
@@ -650,7 +650,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 				selectedFile = new java.io.File(signalFilePath);
 				
 				if (selectedFile.exists()) {
-		            BackFileOps.setFlag (Boolean.TRUE);
+		            BackFileOps.setModified(Boolean.TRUE);
 					this.close();
 				}
 				else {
@@ -661,7 +661,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 				}
 
 			} catch (Exception e) {
-				if (!AppState.isRbSet()) {
+				if (!AppState.hasStatusKo()) {
 					BacktestExporter.createMessageDialog(this,
 							"Sélection des signaux annulée",
 							"Sélection des signaux", JOptionPane.ERROR_MESSAGE);
@@ -670,10 +670,10 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			}
 		});
 		
-		cancelButton.setBackground(ColoredComponents.mintColor);
+		cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
 		cancelButton.setFont(
 				new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
-		cancelButton.setForeground(ColoredComponents.greyColor);
+		cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
 		cancelButton.setIcon(
 				new ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
 		cancelButton.setText("Annuler");
@@ -691,7 +691,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 		signalsDirectoryField.setEnabled(false);
 		signalsDirectoryField.setPreferredSize(new java.awt.Dimension(400, 20));
 
-		browseButton.setBackground(ColoredComponents.beigeColor1);
+		browseButton.setBackground(BacktestAnalysisLoader.colorBeige);
 		browseButton.setToolTipText("Sélection du répertoire racine des fichiers de signaux");
 		browseButton.setBorder(null);
 		browseButton.setContentAreaFilled(false);
@@ -718,7 +718,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			}
 		});
 		browseButton.addActionListener((ActionEvent evt) -> {
-			projectRoot = BackCall.appDir + projectRootField.getText().trim();
+			projectRoot = BackCall.installDir + projectRootField.getText().trim();
 
 			signalsDirectory = signalsDirectoryField.getText();
 			signalFilePath = projectRoot + "\\" + projectName + signalsDirectory;
@@ -738,7 +738,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 							".ibt", fileCombo, projectName, false, true);
 					selectedFileName = (String) fileCombo.getSelectedItem();
 				} catch (Exception e) {
-					if (!AppState.isRbSet()) {
+					if (!AppState.hasStatusKo()) {
 						BacktestExporter.createMessageDialog(this,
 								"Echec lors de la sélection du répertoire",
 								"Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
@@ -748,7 +748,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			}
 		});
 
-		fileCombo.setForeground(ColoredComponents.greenColor);
+		fileCombo.setForeground(BacktestAnalysisLoader.colorGreen);
 		fileCombo.setBorder(null);
 		fileCombo.setPreferredSize(new java.awt.Dimension(400, 20));
 		fileCombo.setRenderer(new ListCellRenderer() {
@@ -756,24 +756,24 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			@Override
 			public Component getListCellRendererComponent(JList list, Object value, int index,
 					boolean isSelected, boolean cellHasFocus) {
-				if (projectName.isEmpty() && !AppState.isRbSet()) {
+				if (projectName.isEmpty() && !AppState.hasStatusKo()) {
 					BacktestExporter.createMessageDialog(dialog,
 							"Veuillez d'abord sélectionner un projet.",
 							"Champ Projet vide", JOptionPane.WARNING_MESSAGE);
 					dialog.close();
 				}
-				fileCombo.getEditor().getEditorComponent().setForeground(isSelected && !(index == -1) ? ColoredComponents.darkRedColor : ColoredComponents.tealColor);
-				list.setSelectionForeground(isSelected ? ColoredComponents.darkRedColor : ColoredComponents.tealColor);
-				list.setForeground(isSelected ? ColoredComponents.darkRedColor : ColoredComponents.tealColor);
-				list.setBackground(isSelected ? ColoredComponents.beigeColor1 : ColoredComponents.ivoryColor);
-				list.setSelectionBackground(isSelected ? ColoredComponents.beigeColor1 : ColoredComponents.ivoryColor);
+				fileCombo.getEditor().getEditorComponent().setForeground(isSelected && !(index == -1) ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+				list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+				list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+				list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+				list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
 				JLabel mySelf = new JLabel((String) value);
 				return mySelf;
 			}
 
 		});
 
-		deleteButton.setBackground(ColoredComponents.beigeColor1);
+		deleteButton.setBackground(BacktestAnalysisLoader.colorBeige);
 		deleteButton.setIcon(
 				new ImageIcon(getClass().getResource("/gen/images/suppr.gif"))); // NOI18N
 		deleteButton.setToolTipText("Suppression d'un fichier de signaux");
@@ -805,9 +805,9 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 			try {
 				signalsDirectory = signalsDirectoryField.getText();
 				selectedFileName = (String) fileCombo.getSelectedItem();
-				projectRoot = BackCall.appDir + projectRootField.getText().trim();
+				projectRoot = BackCall.installDir + projectRootField.getText().trim();
 				
-				if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+				if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
 					BacktestExporter.createMessageDialog(dialog,
 							"Veuillez d'abord sélectionner un projet.",
 							"Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
@@ -859,7 +859,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
 				selectedFileName = (String) fileCombo.getSelectedItem();
 
 			} catch (Exception e) {
-				if (!AppState.isRbSet()) {
+				if (!AppState.hasStatusKo()) {
 					BacktestExporter.createMessageDialog(this,
 							"Echec lors de la suppression du fichier des signaux",
 							"Suppression des signaux", JOptionPane.ERROR_MESSAGE);

@@ -54,7 +54,7 @@ public class BacktestChartFrame extends JFrame {
         }
 
         JTabbedPane tabs = new JTabbedPane();
-        tabs.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        tabs.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         tabs.setForeground(BacktestAnalysisLoader.colorGrey70);
         addTab(tabs, BacktestResultLoader.riskReturnSeries, BacktestResultLoader.riskReturnLabel);
         addTab(tabs, BacktestResultLoader.returnSeries, BacktestResultLoader.returnLabel);
@@ -67,7 +67,7 @@ public class BacktestChartFrame extends JFrame {
         addTab(tabs, BacktestResultLoader.profitFactorSeries, BacktestResultLoader.profitFactorLabel);
         getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
         getContentPane().add(tabs, BorderLayout.CENTER);
-        setPreferredSize(new Dimension(AppState.scaleSize(800), AppState.scaleSize(550)));
+        setPreferredSize(new Dimension(AppState.scaleWithC(800), AppState.scaleWithC(550)));
         pack();
         setLocationRelativeTo(owner);
 
@@ -109,7 +109,7 @@ public class BacktestChartFrame extends JFrame {
         panel.setBackground(BacktestAnalysisLoader.colorBeige);
         panel.add(new ChartPanel(chart), BorderLayout.CENTER);
         JLabel summary = new JLabel(label);
-        summary.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        summary.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         summary.setForeground(BacktestAnalysisLoader.colorGrey70);
         summary.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
         panel.add(summary, BorderLayout.SOUTH);

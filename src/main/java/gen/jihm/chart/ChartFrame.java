@@ -90,14 +90,14 @@ public final class ChartFrame extends JInternalFrame {
             BackCall.desktopPane.add(this);
         } else {
             // Without a desktop pane construction stops here. Only owner has been set: every
-            // panel, tab pane, button and sizeField stays null, BackCall.graphFrame is not pointed
+            // panel, tab pane, button and sizeField stays null, BackCall.chartFrame is not pointed
             // at this frame, and none of the listeners are attached.
             return;
         }
 
         // Set before any panel is built. saveStateAndClose sets it back to null whether the frame
         // is hidden or disposed.
-        BackCall.graphFrame = this;
+        BackCall.chartFrame = this;
         // An alias of this, used for every setting in the constructor.
         ChartFrame mainForm = this;
 
@@ -166,10 +166,10 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.portfolioCostPanel = ChartPanels.createDualAxisChart("", "Portefeuille", "Taille du portefeuille",
                 SheetSeries.getPortfolio(), SheetSeries.getSize());
         mainForm.perfTradeCostPanel = ChartPanels.createLineChart("", "%Performance des trades (%PerfCours)",
-                SheetSeries.getEntry());
+                SheetSeries.getPerfCours());
         // Positional pairing again: "Sorties" is drawn from getNetFlow and "Entrées" from
         // getEntryBase.
-        mainForm.tradesPanel = ChartPanels.createPairChart("", "", "Sorties", "Entrées", SheetSeries.getNetFlow(), SheetSeries.getEntryBase());
+        mainForm.tradesPanel = ChartPanels.createPairChart("", "", "Sorties", "Entrées", SheetSeries.getNetFlow(), SheetSeries.getEntry());
         mainForm.tradeCountPanel = ChartPanels.createComparisonChart("", "", "Nombre de trades gagnants", "Nombre de trades perdants",
                 SheetSeries.getWinCount(), SheetSeries.getLossCount());
         mainForm.zoomButton = new JButton();
@@ -192,7 +192,7 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.setMaximumSize(new java.awt.Dimension(10000, 10000));
         // The lower bound comes from BackCall and applies to user resizing, so the size label
         // never reports a frame smaller than this.
-        mainForm.setMinimumSize(new java.awt.Dimension(gen.back.BackCall.minFrameWidth, gen.back.BackCall.minFrameHeight));
+        mainForm.setMinimumSize(new java.awt.Dimension(gen.back.BackCall.graphWidthBase, gen.back.BackCall.graphHeightBase));
         mainForm.setOpaque(true);
         mainForm.addMouseWheelListener(new FrameWheelListener(mainForm));
         mainForm.addInternalFrameListener(new FrameCloseListener(mainForm));
@@ -200,7 +200,7 @@ public final class ChartFrame extends JInternalFrame {
         // This StyledButton replaces the plain JButton assigned earlier. Only this instance
         // receives the listener and is placed in the layout.
         mainForm.closeButton = new StyledButton("Fermer");
-        mainForm.closeButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.fontSize(11)));
+        mainForm.closeButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.scaleWithB(11)));
         mainForm.closeButton.setForeground(new Color(70, 70, 70));
         // The image must be on the classpath. If getResource returns null, the ImageIcon
         // constructor fails even though the shared closeIcon replaces this icon on the next line.
@@ -213,20 +213,20 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.closeButton.setContentAreaFilled(false);
         mainForm.closeButton.addActionListener(new CloseButtonListener(mainForm));
         mainForm.closeTabs.setBackground(new java.awt.Color(200, 221, 242));
-        mainForm.closeTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.closeTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         // Swing hands a wheel event to the innermost component under the pointer that has a wheel
         // listener, and no further. That is why the tab panes and chart panels get their own
         // listeners. Every one of them moves the frame by the same 10 pixels per notch.
         mainForm.closeTabs.addMouseWheelListener(new CloseTabsWheelListener(mainForm));
         mainForm.closeValueTabs.setBackground(new java.awt.Color(200, 221, 242));
         mainForm.closeValueTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        mainForm.closeValueTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.closeValueTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         // Both top-level tabs get 575x335 as their preferred size, and pack starts from that.
         mainForm.closeValueTabs.setPreferredSize(new java.awt.Dimension(575, 335));
         mainForm.closeValueTabs.addMouseWheelListener(new CloseValueTabsWheelListener(mainForm));
         mainForm.capitalClosePanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.capitalClosePanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.capitalClosePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.capitalClosePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.capitalClosePanel.setPreferredSize(new java.awt.Dimension(500, 270));
         mainForm.capitalClosePanel.addMouseWheelListener(new CapitalClosePanelWheelListener(mainForm));
 
@@ -246,7 +246,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.profitClosePanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.profitClosePanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.profitClosePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.profitClosePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.profitClosePanel.setPreferredSize(new java.awt.Dimension(500, 270));
         mainForm.profitClosePanel.addMouseWheelListener(new ProfitClosePanelWheelListener(mainForm));
 
@@ -261,13 +261,13 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.indexTabs.setBackground(new java.awt.Color(200, 221, 242));
         mainForm.indexTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         mainForm.indexTabs.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.indexTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.indexTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.indexTabs.setPreferredSize(new java.awt.Dimension(500, 270));
         mainForm.indexTabs.addMouseWheelListener(new IndexTabsWheelListener(mainForm));
 
         mainForm.profitIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.profitIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.profitIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.profitIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout2 = new javax.swing.GroupLayout(mainForm.profitIndexPanel);
         mainForm.profitIndexPanel.setLayout(mainFormLayout2);
@@ -282,7 +282,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.drawdownIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.drawdownIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.drawdownIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.drawdownIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout3 = new javax.swing.GroupLayout(mainForm.drawdownIndexPanel);
         mainForm.drawdownIndexPanel.setLayout(mainFormLayout3);
@@ -294,7 +294,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.returnIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.returnIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.returnIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.returnIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout4 = new javax.swing.GroupLayout(mainForm.returnIndexPanel);
         mainForm.returnIndexPanel.setLayout(mainFormLayout4);
@@ -306,7 +306,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.riskIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.riskIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.riskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.riskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout5 = new javax.swing.GroupLayout(mainForm.riskIndexPanel);
         mainForm.riskIndexPanel.setLayout(mainFormLayout5);
@@ -318,7 +318,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.returnRiskIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.returnRiskIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.returnRiskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.returnRiskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout6 = new javax.swing.GroupLayout(mainForm.returnRiskIndexPanel);
         mainForm.returnRiskIndexPanel.setLayout(mainFormLayout6);
@@ -330,7 +330,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.volatilityIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.volatilityIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.volatilityIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.volatilityIndexPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout mainFormLayout7 = new javax.swing.GroupLayout(mainForm.volatilityIndexPanel);
         mainForm.volatilityIndexPanel.setLayout(mainFormLayout7);
@@ -346,7 +346,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.liquidityPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.liquidityPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.liquidityPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.liquidityPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.liquidityPanel.addMouseWheelListener(new LiquidityPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout8 = new javax.swing.GroupLayout(mainForm.liquidityPanel);
@@ -359,7 +359,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.gainLossPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.gainLossPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.gainLossPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.gainLossPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.gainLossPanel.addMouseWheelListener(new GainLossPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout9 = new javax.swing.GroupLayout(mainForm.gainLossPanel);
@@ -372,7 +372,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.profitFeesPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.profitFeesPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.profitFeesPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.profitFeesPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.profitFeesPanel.addMouseWheelListener(new ProfitFeesPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout10 = new javax.swing.GroupLayout(mainForm.profitFeesPanel);
@@ -385,7 +385,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.drawdownPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.drawdownPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.drawdownPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.drawdownPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.drawdownPanel.addMouseWheelListener(new DrawdownPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout11 = new javax.swing.GroupLayout(mainForm.drawdownPanel);
@@ -398,7 +398,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.portfolioPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.portfolioPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.portfolioPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.portfolioPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.portfolioPanel.addMouseWheelListener(new PortfolioPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout12 = new javax.swing.GroupLayout(mainForm.portfolioPanel);
@@ -411,7 +411,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.perfTradePanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.perfTradePanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.perfTradePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.perfTradePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.perfTradePanel.addMouseWheelListener(new PerfTradePanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout13 = new javax.swing.GroupLayout(mainForm.perfTradePanel);
@@ -424,7 +424,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.factorProfitPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.factorProfitPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.factorProfitPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.factorProfitPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.factorProfitPanel.addMouseWheelListener(new FactorProfitPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout14 = new javax.swing.GroupLayout(mainForm.factorProfitPanel);
@@ -437,7 +437,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.sizePanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.sizePanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.sizePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.sizePanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.sizePanel.addMouseWheelListener(new SizePanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout15 = new javax.swing.GroupLayout(mainForm.sizePanel);
@@ -454,13 +454,13 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.costTabs.setBackground(new java.awt.Color(200, 221, 242));
         mainForm.costTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        mainForm.costTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.costTabs.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.costTabs.setPreferredSize(new java.awt.Dimension(575, 335));
         mainForm.costTabs.addMouseWheelListener(new CostTabsWheelListener(mainForm));
 
         mainForm.capitalCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.capitalCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.capitalCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.capitalCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.capitalCostPanel.addMouseWheelListener(new CapitalCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout16 = new javax.swing.GroupLayout(mainForm.capitalCostPanel);
@@ -473,7 +473,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.profitCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.profitCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.profitCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.profitCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.profitCostPanel.setPreferredSize(new java.awt.Dimension(500, 270));
         mainForm.profitCostPanel.addMouseWheelListener(new ProfitCostPanelWheelListener(mainForm));
 
@@ -487,7 +487,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.indexCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.indexCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.indexCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.indexCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.indexCostPanel.setPreferredSize(new java.awt.Dimension(500, 270));
         mainForm.indexCostPanel.addMouseWheelListener(new IndexCostPanelWheelListener(mainForm));
 
@@ -501,7 +501,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.liquidityCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.liquidityCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.liquidityCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.liquidityCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.liquidityCostPanel.addMouseWheelListener(new LiquidityCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout19 = new javax.swing.GroupLayout(mainForm.liquidityCostPanel);
@@ -514,7 +514,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.gainLossCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.gainLossCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.gainLossCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.gainLossCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.gainLossCostPanel.addMouseWheelListener(new GainLossCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout20 = new javax.swing.GroupLayout(mainForm.gainLossCostPanel);
@@ -527,7 +527,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.profitFeesCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.profitFeesCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.profitFeesCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.profitFeesCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.profitFeesCostPanel.addMouseWheelListener(new ProfitFeesCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout21 = new javax.swing.GroupLayout(mainForm.profitFeesCostPanel);
@@ -540,7 +540,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.drawdownCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.drawdownCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.drawdownCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.drawdownCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.drawdownCostPanel.addMouseWheelListener(new DrawdownCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout22 = new javax.swing.GroupLayout(mainForm.drawdownCostPanel);
@@ -553,7 +553,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.portfolioCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.portfolioCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.portfolioCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.portfolioCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.portfolioCostPanel.addMouseWheelListener(new PortfolioCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout23 = new javax.swing.GroupLayout(mainForm.portfolioCostPanel);
@@ -566,7 +566,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.perfTradeCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.perfTradeCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.perfTradeCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.perfTradeCostPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.perfTradeCostPanel.addMouseWheelListener(new PerfTradeCostPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout24 = new javax.swing.GroupLayout(mainForm.perfTradeCostPanel);
@@ -579,7 +579,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.tradesPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.tradesPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.tradesPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.tradesPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.tradesPanel.addMouseWheelListener(new TradesPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout25 = new javax.swing.GroupLayout(mainForm.tradesPanel);
@@ -592,7 +592,7 @@ public final class ChartFrame extends JInternalFrame {
 
         mainForm.tradeCountPanel.setBackground(new java.awt.Color(240, 245, 240));
         mainForm.tradeCountPanel.setForeground(new java.awt.Color(70, 70, 70));
-        mainForm.tradeCountPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(11)));
+        mainForm.tradeCountPanel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(11)));
         mainForm.tradeCountPanel.addMouseWheelListener(new TradeCountPanelWheelListener(mainForm));
 
         javax.swing.GroupLayout mainFormLayout26 = new javax.swing.GroupLayout(mainForm.tradeCountPanel);
@@ -609,7 +609,7 @@ public final class ChartFrame extends JInternalFrame {
 
         // Replaces the plain JButton assigned earlier. Only this instance is wired and laid out.
         mainForm.zoomButton = new StyledButton("Zoom");
-        mainForm.zoomButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.fontSize(11)));
+        mainForm.zoomButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.scaleWithB(11)));
         mainForm.zoomButton.setForeground(new java.awt.Color(70, 70, 70));
         // As with the close button, the resource must exist for the frame to build, but
         // JIhmMain.zoomIcon is the icon that stays.
@@ -623,7 +623,7 @@ public final class ChartFrame extends JInternalFrame {
         // Each click opens a new ZoomIndexFrame. Nothing here reuses an open one.
         mainForm.zoomButton.addActionListener(new ZoomButtonListener(mainForm));
 
-        mainForm.infoButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.fontSize(11)));
+        mainForm.infoButton.setFont(new java.awt.Font("Tahoma", 1, gen.app.AppState.scaleWithB(11)));
         mainForm.infoButton.setText("Info");
         mainForm.infoButton.addActionListener(new InfoButtonListener(mainForm));
 
@@ -631,7 +631,7 @@ public final class ChartFrame extends JInternalFrame {
         // Shows "Taille" until the first resize event overwrites it with the ratio and the
         // dimensions.
         mainForm.sizeField.setBackground(BacktestAnalysisLoader.colorBeige);
-        mainForm.sizeField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.fontSize(9)));
+        mainForm.sizeField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithB(9)));
         mainForm.sizeField.setForeground(new java.awt.Color(70, 70, 70));
         mainForm.sizeField.setText("Taille");
         // Clicking the field does not take focus from the charts, although it can still receive
@@ -671,7 +671,7 @@ public final class ChartFrame extends JInternalFrame {
         mainForm.getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
 
         // positionnement du graphique
-        mainForm.setSize(gen.app.AppState.scaleSize(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleSize(gen.back.BackCall.getGraphHeight()));
+        mainForm.setSize(gen.app.AppState.scaleWithC(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleWithC(gen.back.BackCall.getGraphHeight()));
 
         // Positionnement de la fenêtre :
         if ((gen.back.BackCall.getGraphX() >= 0) && (gen.back.BackCall.getGraphY() >= 0)) {
@@ -706,8 +706,8 @@ public final class ChartFrame extends JInternalFrame {
         // This runs after the frame was sized from getGraphWidth/getGraphHeight and then moved.
         // The frame therefore opens at graphPreferredWidth x graphPreferredHeight, and the size
         // saved by saveStateAndClose only lasts until this line.
-        mainForm.setPreferredSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
-        mainForm.setSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
+        mainForm.setPreferredSize(new Dimension(gen.back.BackCall.graphWidthValue, gen.back.BackCall.graphHeightValue));
+        mainForm.setSize(new Dimension(gen.back.BackCall.graphWidthValue, gen.back.BackCall.graphHeightValue));
     }
 
     // Réglages de la fenêtre après la construction des composants
@@ -718,7 +718,7 @@ public final class ChartFrame extends JInternalFrame {
         // constructor.
         infoButton.setVisible(false);
         getContentPane().setBackground(BacktestAnalysisLoader.colorBeige);
-        setSize(gen.app.AppState.scaleSize(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleSize(gen.back.BackCall.getGraphHeight()));
+        setSize(gen.app.AppState.scaleWithC(gen.back.BackCall.getGraphWidth()), gen.app.AppState.scaleWithC(gen.back.BackCall.getGraphHeight()));
         if ((gen.back.BackCall.getGraphX() >= 0) && (gen.back.BackCall.getGraphY() >= 0)) {
             setLocation(gen.back.BackCall.getGraphX(), gen.back.BackCall.getGraphY());
         } else {
@@ -740,8 +740,8 @@ public final class ChartFrame extends JInternalFrame {
         costTabs.setUI(new ContentTabbedPaneUI());
         javax.swing.SwingUtilities.updateComponentTreeUI(indexTabs);
         indexTabs.setUI(new ContentTabbedPaneUI());
-        setPreferredSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
-        setSize(new Dimension(gen.back.BackCall.graphPreferredWidth, gen.back.BackCall.graphPreferredHeight));
+        setPreferredSize(new Dimension(gen.back.BackCall.graphWidthValue, gen.back.BackCall.graphHeightValue));
+        setSize(new Dimension(gen.back.BackCall.graphWidthValue, gen.back.BackCall.graphHeightValue));
     }
 
     /**
@@ -753,7 +753,7 @@ public final class ChartFrame extends JInternalFrame {
 
     /**
      * Saves size and location first, while the frame is still showing, then notifies
-     * graphCloseHook, then hides or disposes the frame, and finally clears BackCall.graphFrame.
+     * graphCloseHook, then hides or disposes the frame, and finally clears BackCall.chartFrame.
      * Both the title-bar close and the Fermer button end here.
      */
     public final void saveStateAndClose() {
@@ -769,7 +769,7 @@ public final class ChartFrame extends JInternalFrame {
 
 
         // Called before the frame disappears, so the hook still sees it visible and
-        // BackCall.graphFrame still set.
+        // BackCall.chartFrame still set.
         if (BackCall.graphCloseHook != null) {
             BackCall.graphCloseHook.onGraphClosed();
         }
@@ -783,13 +783,13 @@ public final class ChartFrame extends JInternalFrame {
             this.setVisible(false);
         }
         // Cleared in both branches, so a hidden frame is no longer reachable through
-        // BackCall.graphFrame.
-        BackCall.graphFrame = null;
+        // BackCall.chartFrame.
+        BackCall.chartFrame = null;
     }
 
     /**
      * Builds the same components, layouts and listeners as the constructor but does not add the
-     * frame to the desktop pane or set BackCall.graphFrame. Labels, series and tab order must
+     * frame to the desktop pane or set BackCall.chartFrame. Labels, series and tab order must
      * match the constructor's or the two paths will show different charts.
      */
     private void initComponents() {
@@ -847,8 +847,8 @@ public final class ChartFrame extends JInternalFrame {
         portfolioCostPanel = ChartPanels.createDualAxisChart("", "Portefeuille", "Taille du portefeuille",
                 SheetSeries.getPortfolio(), SheetSeries.getSize());
         perfTradeCostPanel = ChartPanels.createLineChart("", "%Performance des trades (%PerfCours)",
-                SheetSeries.getEntry());
-        tradesPanel = ChartPanels.createPairChart("", "", "Sorties", "Entrées", SheetSeries.getNetFlow(), SheetSeries.getEntryBase());
+                SheetSeries.getPerfCours());
+        tradesPanel = ChartPanels.createPairChart("", "", "Sorties", "Entrées", SheetSeries.getNetFlow(), SheetSeries.getEntry());
         tradeCountPanel = ChartPanels.createComparisonChart("", "", "Nombre de trades gagnants", "Nombre de trades perdants",
                 SheetSeries.getWinCount(), SheetSeries.getLossCount());
         zoomButton = new javax.swing.JButton();
@@ -864,14 +864,14 @@ public final class ChartFrame extends JInternalFrame {
         setTitle(" Graphiques ");
         setFrameIcon(AppState.defaultIcon);
         setMaximumSize(new java.awt.Dimension(10000, 10000));
-        setMinimumSize(new java.awt.Dimension(gen.back.BackCall.minFrameWidth, gen.back.BackCall.minFrameHeight));
+        setMinimumSize(new java.awt.Dimension(gen.back.BackCall.graphWidthBase, gen.back.BackCall.graphHeightBase));
         setOpaque(true);
         addMouseWheelListener(new FrameWheelListener(this));
         addInternalFrameListener(new FrameCloseListener(this));
         addComponentListener(new FrameResizeListener(this));
 
         closeButton = new StyledButton("Fermer");
-        closeButton.setFont(new java.awt.Font("Tahoma", 1, AppState.fontSize(11)));
+        closeButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(new java.awt.Color(70, 70, 70));
         // The classpath image must exist even though closeIcon replaces it right away.
         closeButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
@@ -883,18 +883,18 @@ public final class ChartFrame extends JInternalFrame {
         closeButton.addActionListener(new CloseButtonListener(this));
 
         closeTabs.setBackground(new java.awt.Color(200, 221, 242));
-        closeTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        closeTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         closeTabs.addMouseWheelListener(new CloseTabsWheelListener(this));
 
         closeValueTabs.setBackground(new java.awt.Color(200, 221, 242));
         closeValueTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        closeValueTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        closeValueTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         closeValueTabs.setPreferredSize(new java.awt.Dimension(575, 335));
         closeValueTabs.addMouseWheelListener(new CloseValueTabsWheelListener(this));
 
         capitalClosePanel.setBackground(new java.awt.Color(240, 245, 240));
         capitalClosePanel.setForeground(new java.awt.Color(70, 70, 70));
-        capitalClosePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        capitalClosePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         capitalClosePanel.setPreferredSize(new java.awt.Dimension(500, 270));
         capitalClosePanel.addMouseWheelListener(new CapitalClosePanelWheelListener(this));
 
@@ -913,7 +913,7 @@ public final class ChartFrame extends JInternalFrame {
 
         profitClosePanel.setBackground(new java.awt.Color(240, 245, 240));
         profitClosePanel.setForeground(new java.awt.Color(70, 70, 70));
-        profitClosePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        profitClosePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         profitClosePanel.setPreferredSize(new java.awt.Dimension(500, 270));
         profitClosePanel.addMouseWheelListener(new ProfitClosePanelWheelListener(this));
 
@@ -933,13 +933,13 @@ public final class ChartFrame extends JInternalFrame {
         indexTabs.setBackground(new java.awt.Color(200, 221, 242));
         indexTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         indexTabs.setForeground(new java.awt.Color(70, 70, 70));
-        indexTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        indexTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         indexTabs.setPreferredSize(new java.awt.Dimension(500, 270));
         indexTabs.addMouseWheelListener(new IndexTabsWheelListener(this));
 
         profitIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         profitIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        profitIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        profitIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout profitIndexPanelLayout = new javax.swing.GroupLayout(profitIndexPanel);
         profitIndexPanel.setLayout(profitIndexPanelLayout);
@@ -956,7 +956,7 @@ public final class ChartFrame extends JInternalFrame {
 
         drawdownIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         drawdownIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        drawdownIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        drawdownIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout drawdownIndexPanelLayout = new javax.swing.GroupLayout(drawdownIndexPanel);
         drawdownIndexPanel.setLayout(drawdownIndexPanelLayout);
@@ -973,7 +973,7 @@ public final class ChartFrame extends JInternalFrame {
 
         returnIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         returnIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        returnIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        returnIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout returnIndexPanelLayout = new javax.swing.GroupLayout(returnIndexPanel);
         returnIndexPanel.setLayout(returnIndexPanelLayout);
@@ -990,7 +990,7 @@ public final class ChartFrame extends JInternalFrame {
 
         riskIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         riskIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        riskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        riskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout riskIndexPanelLayout = new javax.swing.GroupLayout(riskIndexPanel);
         riskIndexPanel.setLayout(riskIndexPanelLayout);
@@ -1007,7 +1007,7 @@ public final class ChartFrame extends JInternalFrame {
 
         returnRiskIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         returnRiskIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        returnRiskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        returnRiskIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout returnRiskIndexPanelLayout = new javax.swing.GroupLayout(returnRiskIndexPanel);
         returnRiskIndexPanel.setLayout(returnRiskIndexPanelLayout);
@@ -1024,7 +1024,7 @@ public final class ChartFrame extends JInternalFrame {
 
         volatilityIndexPanel.setBackground(new java.awt.Color(240, 245, 240));
         volatilityIndexPanel.setForeground(new java.awt.Color(70, 70, 70));
-        volatilityIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        volatilityIndexPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
         javax.swing.GroupLayout volatilityIndexPanelLayout = new javax.swing.GroupLayout(volatilityIndexPanel);
         volatilityIndexPanel.setLayout(volatilityIndexPanelLayout);
@@ -1043,7 +1043,7 @@ public final class ChartFrame extends JInternalFrame {
 
         liquidityPanel.setBackground(new java.awt.Color(240, 245, 240));
         liquidityPanel.setForeground(new java.awt.Color(70, 70, 70));
-        liquidityPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        liquidityPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         liquidityPanel.addMouseWheelListener(new LiquidityPanelWheelListener(this));
 
         javax.swing.GroupLayout liquidityPanelLayout = new javax.swing.GroupLayout(liquidityPanel);
@@ -1061,7 +1061,7 @@ public final class ChartFrame extends JInternalFrame {
 
         gainLossPanel.setBackground(new java.awt.Color(240, 245, 240));
         gainLossPanel.setForeground(new java.awt.Color(70, 70, 70));
-        gainLossPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        gainLossPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         gainLossPanel.addMouseWheelListener(new GainLossPanelWheelListener(this));
 
         javax.swing.GroupLayout gainLossPanelLayout = new javax.swing.GroupLayout(gainLossPanel);
@@ -1079,7 +1079,7 @@ public final class ChartFrame extends JInternalFrame {
 
         profitFeesPanel.setBackground(new java.awt.Color(240, 245, 240));
         profitFeesPanel.setForeground(new java.awt.Color(70, 70, 70));
-        profitFeesPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        profitFeesPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         profitFeesPanel.addMouseWheelListener(new ProfitFeesPanelWheelListener(this));
 
         javax.swing.GroupLayout profitFeesPanelLayout = new javax.swing.GroupLayout(profitFeesPanel);
@@ -1097,7 +1097,7 @@ public final class ChartFrame extends JInternalFrame {
 
         drawdownPanel.setBackground(new java.awt.Color(240, 245, 240));
         drawdownPanel.setForeground(new java.awt.Color(70, 70, 70));
-        drawdownPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        drawdownPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         drawdownPanel.addMouseWheelListener(new DrawdownPanelWheelListener(this));
 
         javax.swing.GroupLayout drawdownPanelLayout = new javax.swing.GroupLayout(drawdownPanel);
@@ -1115,7 +1115,7 @@ public final class ChartFrame extends JInternalFrame {
 
         portfolioPanel.setBackground(new java.awt.Color(240, 245, 240));
         portfolioPanel.setForeground(new java.awt.Color(70, 70, 70));
-        portfolioPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        portfolioPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         portfolioPanel.addMouseWheelListener(new PortfolioPanelWheelListener(this));
 
         javax.swing.GroupLayout portfolioPanelLayout = new javax.swing.GroupLayout(portfolioPanel);
@@ -1133,7 +1133,7 @@ public final class ChartFrame extends JInternalFrame {
 
         perfTradePanel.setBackground(new java.awt.Color(240, 245, 240));
         perfTradePanel.setForeground(new java.awt.Color(70, 70, 70));
-        perfTradePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        perfTradePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         perfTradePanel.addMouseWheelListener(new PerfTradePanelWheelListener(this));
 
         javax.swing.GroupLayout perfTradePanelLayout = new javax.swing.GroupLayout(perfTradePanel);
@@ -1151,7 +1151,7 @@ public final class ChartFrame extends JInternalFrame {
 
         factorProfitPanel.setBackground(new java.awt.Color(240, 245, 240));
         factorProfitPanel.setForeground(new java.awt.Color(70, 70, 70));
-        factorProfitPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        factorProfitPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         factorProfitPanel.addMouseWheelListener(new FactorProfitPanelWheelListener(this));
 
         javax.swing.GroupLayout factorProfitPanelLayout = new javax.swing.GroupLayout(factorProfitPanel);
@@ -1169,7 +1169,7 @@ public final class ChartFrame extends JInternalFrame {
 
         sizePanel.setBackground(new java.awt.Color(240, 245, 240));
         sizePanel.setForeground(new java.awt.Color(70, 70, 70));
-        sizePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        sizePanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         sizePanel.addMouseWheelListener(new SizePanelWheelListener(this));
 
         // This layout belongs to sizePanel, whichever pair of series the version check chose.
@@ -1190,13 +1190,13 @@ public final class ChartFrame extends JInternalFrame {
 
         costTabs.setBackground(new java.awt.Color(200, 221, 242));
         costTabs.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        costTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        costTabs.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         costTabs.setPreferredSize(new java.awt.Dimension(575, 335));
         costTabs.addMouseWheelListener(new CostTabsWheelListener(this));
 
         capitalCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         capitalCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        capitalCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        capitalCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         capitalCostPanel.addMouseWheelListener(new CapitalCostPanelWheelListener(this));
 
         javax.swing.GroupLayout capitalCostPanelLayout = new javax.swing.GroupLayout(capitalCostPanel);
@@ -1214,7 +1214,7 @@ public final class ChartFrame extends JInternalFrame {
 
         profitCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         profitCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        profitCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        profitCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         profitCostPanel.setPreferredSize(new java.awt.Dimension(500, 270));
         profitCostPanel.addMouseWheelListener(new ProfitCostPanelWheelListener(this));
 
@@ -1233,7 +1233,7 @@ public final class ChartFrame extends JInternalFrame {
 
         indexCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         indexCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        indexCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        indexCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         indexCostPanel.setPreferredSize(new java.awt.Dimension(500, 270));
         indexCostPanel.addMouseWheelListener(new IndexCostPanelWheelListener(this));
 
@@ -1252,7 +1252,7 @@ public final class ChartFrame extends JInternalFrame {
 
         liquidityCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         liquidityCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        liquidityCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        liquidityCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         liquidityCostPanel.addMouseWheelListener(new LiquidityCostPanelWheelListener(this));
 
         javax.swing.GroupLayout liquidityCostPanelLayout = new javax.swing.GroupLayout(liquidityCostPanel);
@@ -1270,7 +1270,7 @@ public final class ChartFrame extends JInternalFrame {
 
         gainLossCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         gainLossCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        gainLossCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        gainLossCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         gainLossCostPanel.addMouseWheelListener(new GainLossCostPanelWheelListener(this));
 
         javax.swing.GroupLayout gainLossCostPanelLayout = new javax.swing.GroupLayout(gainLossCostPanel);
@@ -1288,7 +1288,7 @@ public final class ChartFrame extends JInternalFrame {
 
         profitFeesCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         profitFeesCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        profitFeesCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        profitFeesCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         profitFeesCostPanel.addMouseWheelListener(new ProfitFeesCostPanelWheelListener(this));
 
         javax.swing.GroupLayout profitFeesCostPanelLayout = new javax.swing.GroupLayout(profitFeesCostPanel);
@@ -1306,7 +1306,7 @@ public final class ChartFrame extends JInternalFrame {
 
         drawdownCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         drawdownCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        drawdownCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        drawdownCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         drawdownCostPanel.addMouseWheelListener(new DrawdownCostPanelWheelListener(this));
 
         javax.swing.GroupLayout drawdownCostPanelLayout = new javax.swing.GroupLayout(drawdownCostPanel);
@@ -1324,7 +1324,7 @@ public final class ChartFrame extends JInternalFrame {
 
         portfolioCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         portfolioCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        portfolioCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        portfolioCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         portfolioCostPanel.addMouseWheelListener(new PortfolioCostPanelWheelListener(this));
 
         javax.swing.GroupLayout portfolioCostPanelLayout = new javax.swing.GroupLayout(portfolioCostPanel);
@@ -1342,7 +1342,7 @@ public final class ChartFrame extends JInternalFrame {
 
         perfTradeCostPanel.setBackground(new java.awt.Color(240, 245, 240));
         perfTradeCostPanel.setForeground(new java.awt.Color(70, 70, 70));
-        perfTradeCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        perfTradeCostPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         perfTradeCostPanel.addMouseWheelListener(new PerfTradeCostPanelWheelListener(this));
 
         javax.swing.GroupLayout perfTradeCostPanelLayout = new javax.swing.GroupLayout(perfTradeCostPanel);
@@ -1360,7 +1360,7 @@ public final class ChartFrame extends JInternalFrame {
 
         tradesPanel.setBackground(new java.awt.Color(240, 245, 240));
         tradesPanel.setForeground(new java.awt.Color(70, 70, 70));
-        tradesPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        tradesPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         tradesPanel.addMouseWheelListener(new TradesPanelWheelListener(this));
 
         javax.swing.GroupLayout tradesPanelLayout = new javax.swing.GroupLayout(tradesPanel);
@@ -1378,7 +1378,7 @@ public final class ChartFrame extends JInternalFrame {
 
         tradeCountPanel.setBackground(new java.awt.Color(240, 245, 240));
         tradeCountPanel.setForeground(new java.awt.Color(70, 70, 70));
-        tradeCountPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(11)));
+        tradeCountPanel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         tradeCountPanel.addMouseWheelListener(new TradeCountPanelWheelListener(this));
 
         javax.swing.GroupLayout tradeCountPanelLayout = new javax.swing.GroupLayout(tradeCountPanel);
@@ -1397,7 +1397,7 @@ public final class ChartFrame extends JInternalFrame {
         closeTabs.addTab("Capital estimé au prix de revient", costTabs);
 
         zoomButton = new StyledButton("Zoom");
-        zoomButton.setFont(new java.awt.Font("Tahoma", 1, AppState.fontSize(11)));
+        zoomButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         zoomButton.setForeground(new java.awt.Color(70, 70, 70));
         // Same rule for the zoom image: it must exist, and zoomIcon is the icon that stays.
         zoomButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/loupe.gif")));
@@ -1408,12 +1408,12 @@ public final class ChartFrame extends JInternalFrame {
         zoomButton.setContentAreaFilled(false);
         zoomButton.addActionListener(new ZoomButtonListener(this));
 
-        infoButton.setFont(new java.awt.Font("Tahoma", 1, AppState.fontSize(11)));
+        infoButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         infoButton.setText("Info");
         infoButton.addActionListener(new InfoButtonListener(this));
 
         sizeField.setBackground(BacktestAnalysisLoader.colorBeige);
-        sizeField.setFont(new java.awt.Font("Tahoma", 0, AppState.fontSize(9)));
+        sizeField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(9)));
         sizeField.setForeground(new java.awt.Color(70, 70, 70));
         sizeField.setText("Taille");
         sizeField.setRequestFocusEnabled(false);

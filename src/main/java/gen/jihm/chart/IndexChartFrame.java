@@ -42,7 +42,7 @@ public class IndexChartFrame extends JInternalFrame {
         indexTabs.setBackground(new Color(200, 221, 242));
         indexTabs.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         indexTabs.setForeground(new Color(70, 70, 70));
-        indexTabs.setFont(new Font("Tahoma", 0, AppState.fontSize(11)));
+        indexTabs.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         indexTabs.setPreferredSize(new java.awt.Dimension(636, 355));
         indexTabs.addTab("%Profit", ChartPanels.createComparisonChart(ZoomDates.profitIndexTitle, "", "%Profit (Q)", "Indice de référence (Q)",
                 ZoomDates.getPerfCours(), ZoomDates.getIndex()));
@@ -58,7 +58,7 @@ public class IndexChartFrame extends JInternalFrame {
                 ZoomDates.getIndexVolatility(), ZoomDates.getVolatility()));
 
         closeButton = new StyledButton("Fermer");
-        closeButton.setFont(new Font("Tahoma", 1, AppState.fontSize(11)));
+        closeButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(new Color(70, 70, 70));
         closeButton.setIcon(gen.jihm.JIhmMain.closeIcon);
         closeButton.setToolTipText("Fermeture Zoom sur indice");

@@ -39,22 +39,22 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
     JTextField                  startField;
 
     /**
-     * Only one internal frame is tracked in BackCall.currentFrame. Any previous one is disposed
+     * Only one internal frame is tracked in BackCall.zoomIndexFrame. Any previous one is disposed
      * before this frame takes its place, so opening the zoom closes whatever was shown before.
      */
     public ZoomIndexFrame() {
         try {
-            if (BackCall.currentFrame != null) {
-                BackCall.currentFrame.dispose();
-                BackCall.currentFrame = null;
+            if (BackCall.zoomIndexFrame != null) {
+                BackCall.zoomIndexFrame.dispose();
+                BackCall.zoomIndexFrame = null;
             }
 
             BackCall.desktopPane.add(this);
-            BackCall.currentFrame = this;
+            BackCall.zoomIndexFrame = this;
             // This must run before the field texts are set below, because initComponents replaces
             // each field's document with a DateDocument. Text set earlier would be lost.
             initComponents();
-            BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.portfolioStats);
+            BacktestParamFile.placeInternalFrameRelativeTo(this, BackCall.chartFrame);
             repaint();
             // setSelected can throw PropertyVetoException, which is one reason the body is wrapped
             // in try. If any step fails, the error is only logged and the frame is still made
@@ -176,7 +176,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
         setBackground(new java.awt.Color(240, 245, 240));
         setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
-        // The frame can only be closed through close(), which also clears BackCall.currentFrame.
+        // The frame can only be closed through close(), which also clears BackCall.zoomIndexFrame.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setResizable(true);
         setTitle("Zoom sur indice");
@@ -188,7 +188,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         addInternalFrameListener(new ZoomFrameListener(this));
 
         zoomButton.setBackground(new java.awt.Color(245, 250, 245));
-        zoomButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaledFontSize(11)));
+        zoomButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         zoomButton.setForeground(new java.awt.Color(70, 70, 70));
         zoomButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/Valider.gif")));  // NOI18N
         zoomButton.setIcon(JIhmMain.validateIcon);
@@ -200,7 +200,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
         zoomButton.addActionListener(new ZoomButtonListener(this));
 
         closeButton.setBackground(new java.awt.Color(245, 250, 245));
-        closeButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaledFontSize(11)));
+        closeButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(new java.awt.Color(70, 70, 70));
         closeButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif")));  // NOI18N
         closeButton.setIcon(JIhmMain.closeIcon);
@@ -211,14 +211,14 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
         closeButton.addActionListener(new CloseButtonListener(this));
 
-        startLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaledFontSize(11)));
+        startLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         startLabel.setText("Début :");
 
         logoLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/logoIBT.gif")));  // NOI18N
         logoLabel.setIcon(JIhmMain.logoIcon);
 
         startField.setBackground(new java.awt.Color(250, 255, 250));
-        startField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaledFontSize(11)));
+        startField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         startField.setForeground(new java.awt.Color(51, 153, 102));
         startField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         startField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -237,11 +237,11 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
         startDateButton.addActionListener(new StartDateButtonListener(this));
 
-        endLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaledFontSize(11)));
+        endLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         endLabel.setText("Fin :");
 
         endField.setBackground(new java.awt.Color(250, 255, 250));
-        endField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaledFontSize(11)));
+        endField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         endField.setForeground(new java.awt.Color(51, 153, 102));
         endField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         endField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -348,34 +348,34 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
             // end is not after the start. Any other positive code gets the generic message. Only
             // zero or a negative code goes on to the zoom.
             if ((result = ZoomDates.checkRange(start, end)) == 1) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de début "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de début "
                         + "postérieure au " + ZoomDates.maxStartDate + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result == 2) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de fin "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de fin "
                         + "antérieure au " + ZoomDates.endDate + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result == 4) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de fin "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de fin "
                         + "postérieure au " + startStr + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result > 0) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible",
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Zoom non disponible",
                         "Zoom sur indice",
                         JOptionPane.ERROR_MESSAGE);
 
                 return;
             }
 
-            // The frame is closed before the result dialog is built, so BackCall.currentFrame is
+            // The frame is closed before the result dialog is built, so BackCall.zoomIndexFrame is
             // already null by then.
             close();
             new IndexChartFrame();
         } else {
-            BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible", "Zoom sur indice",
+            BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Zoom non disponible", "Zoom sur indice",
                     JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -462,7 +462,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
     public final void close() {
         setVisible(false);
         dispose();
-        BackCall.currentFrame = null;
+        BackCall.zoomIndexFrame = null;
     }
 
     /**
@@ -477,22 +477,22 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
 
         if ((start != null) && (end != null)) {
             if ((result = ZoomDates.checkRange(start, end)) == 1) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de début "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de début "
                         + "postérieure au " + ZoomDates.maxStartDate + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result == 2) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de fin "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de fin "
                         + "antérieure au " + ZoomDates.endDate + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result == 4) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Choisir une date de fin "
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Choisir une date de fin "
                         + "postérieure au " + startStr + ".", "Zoom sur indice", JOptionPane.ERROR_MESSAGE);
 
                 return;
             } else if (result > 0) {
-                BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible",
+                BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Zoom non disponible",
                         "Zoom sur indice",
                         JOptionPane.ERROR_MESSAGE);
 
@@ -502,7 +502,7 @@ public class ZoomIndexFrame extends javax.swing.JInternalFrame {
             close();
             new IndexChartFrame();
         } else {
-            BacktestExporter.createMessageDialog(BackCall.currentFrame, "Zoom non disponible", "Zoom sur indice",
+            BacktestExporter.createMessageDialog(BackCall.zoomIndexFrame, "Zoom non disponible", "Zoom sur indice",
                     JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -62,14 +62,14 @@ public class HistoryDialog extends JInternalFrame {
     private void initComponents() {
         JLabel logoLabel = new JLabel(JIhmMain.logoIcon);
         JLabel shortcutLabel = new JLabel("Projet : ");
-        shortcutLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        shortcutLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         shortcutCombo = new JComboBox();
-        shortcutCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        shortcutCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         shortcutCombo.setForeground(BacktestAnalysisLoader.colorTeal);
         shortcutCombo.setBackground(BacktestAnalysisLoader.colorIvory);
 
         openButton = new StyledButton("Ouvrir");
-        openButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        openButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         openButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         openButton.setIcon(JIhmMain.validateIcon);
         openButton.setToolTipText("Ouverture du projet");
@@ -82,7 +82,7 @@ public class HistoryDialog extends JInternalFrame {
         });
 
         cancelButton = new StyledButton("Annuler");
-        cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(JIhmMain.closeIcon);
         cancelButton.setBorder(null);
@@ -155,7 +155,7 @@ public class HistoryDialog extends JInternalFrame {
             BackCall.openProject(BackCall.analysisFile);
             BackCall.mainFrame.startAnalysis(true);
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Ouverture de projet annulée", "Historique des projets", JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();

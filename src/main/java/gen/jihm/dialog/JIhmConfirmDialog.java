@@ -53,12 +53,12 @@ public class JIhmConfirmDialog extends JDialog {
         textArea.setEditable(false);
         textArea.setFocusable(false);
         textArea.setOpaque(false);
-        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         textArea.setForeground(BacktestAnalysisLoader.colorGrey70);
         textArea.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 10));
 
         JButton yesButton = new StyledButton(yesLabel);
-        yesButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        yesButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         yesButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         yesButton.setIcon(JIhmMain.validateIcon);
         yesButton.setBorder(null);
@@ -71,7 +71,7 @@ public class JIhmConfirmDialog extends JDialog {
         });
 
         JButton noButton = new StyledButton(noLabel);
-        noButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        noButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         noButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         noButton.setIcon(JIhmMain.closeIcon);
         noButton.setBorder(null);

@@ -174,13 +174,13 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         setResizable(true);
         setTitle("Créer un projet");
         setFrameIcon(AppState.defaultIcon);
-        setMaximumSize(new java.awt.Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+        setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
         setMinimumSize(new java.awt.Dimension(400, 20));
 
-        projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         projectLabel.setText("Projet : ");
 
-        rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         rootField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
         // The field is disabled, so the root directory can only change through the browse button.
         rootField.setEnabled(false);
@@ -200,7 +200,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         browseButton.addActionListener(new LoupeActionListener(this));
 
         createButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        createButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+        createButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
         createButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         createButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
         createButton.setIcon(JIhmMain.validateIcon);
@@ -211,7 +211,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         createButton.addActionListener(new CreateActionListener(this));
 
         cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+        cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         cancelButton.setIcon(JIhmMain.closeIcon);
@@ -228,7 +228,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
         // Editable so that a new project name can be typed. createProject reads the typed name
         // through getSelectedItem.
         projectCombo.setEditable(true);
-        projectCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        projectCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         projectCombo.setBorder(null);
         projectCombo.setPreferredSize(new java.awt.Dimension(307, 20));
@@ -317,7 +317,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 // First compute the full canonical path (rootDir), then the path shown in the field
                 rootField.setText(BackCall.shortenPath(rootDir));
             } catch (Exception ex) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire racine des projets",
                             "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
@@ -365,7 +365,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 // constructor uses shortenPath.
                 rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
             } catch (Exception ex) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire",
                             "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
@@ -428,7 +428,7 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                     browseRootDirectory();
                 }
             } catch (Exception ex) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire",
                             "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
@@ -589,15 +589,15 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 BackCall.iniProperties.clear();
 
                 // We only use the "Referent" and "Market Reference" parameters from the last loaded project, if any
-                if ((AppState.marcheRef != 0) && !AppState.referent.isEmpty()) {
-                    BackCall.iniProperties.setProperty("param.marcheRef", String.valueOf(AppState.marcheRef));
+                if ((AppState.referenceMarket != 0) && !AppState.referenceCode.isEmpty()) {
+                    BackCall.iniProperties.setProperty("param.marcheRef", String.valueOf(AppState.referenceMarket));
 
                     // The referent keeps only the text before its first space, so "ABC123 Name" is
                     // stored as "ABC123". AppState.referentEnd is updated as a side effect.
-                    if ((AppState.referentEnd = AppState.referent.indexOf(" ")) != -1) {
-                        BackCall.iniProperties.setProperty("param.referent", AppState.referent.substring(0, AppState.referentEnd));
+                    if ((AppState.referentEnd = AppState.referenceCode.indexOf(" ")) != -1) {
+                        BackCall.iniProperties.setProperty("param.referent", AppState.referenceCode.substring(0, AppState.referentEnd));
                     } else {
-                        BackCall.iniProperties.setProperty("param.referent", AppState.referent);
+                        BackCall.iniProperties.setProperty("param.referent", AppState.referenceCode);
                     }
                 } else {
                     BackCall.iniProperties.setProperty("param.marcheRef", "1");
@@ -628,8 +628,8 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
             }
         } catch (Exception ex) {
             // Any failure during the checks or the folder creation lands here. The message is
-            // suppressed when AppState.isRbSet() is true.
-            if (!AppState.isRbSet()) {
+            // suppressed when AppState.hasStatusKo() is true.
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Création de projet annulée.", "Création de projet", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();

@@ -35,19 +35,19 @@ public class JIhmMajCota extends JInternalFrame {
 	
 	/**
 	 * Only one sync dialog exists at a time: any earlier one is disposed and replaced in
-	 * BackCall.syncDialog before this frame builds its components.
+	 * BackCall.majCotaDialog before this frame builds its components.
 	 */
 	public JIhmMajCota() {
-		if (BackCall.syncDialog != null) {
-			BackCall.syncDialog.dispose();
-			BackCall.syncDialog = null;
+		if (BackCall.majCotaDialog != null) {
+			BackCall.majCotaDialog.dispose();
+			BackCall.majCotaDialog = null;
 		}
 		BackCall.desktopPane.add(this);
-		BackCall.syncDialog = this;
+		BackCall.majCotaDialog = this;
 		initComponents();
 		// An empty date keeps the generic question set in initComponents.
-		if (!BackCall.cotationDate.isEmpty()) {
-			questionLabel.setText("Souhaitez-vous lancer la mise à jour des cotations au " + BackCall.cotationDate + " ?");
+		if (!BackCall.lastCotationText.isEmpty()) {
+			questionLabel.setText("Souhaitez-vous lancer la mise à jour des cotations au " + BackCall.lastCotationText + " ?");
 		}
 		
 		// drop the trailing "\data" folder to get the installation directory
@@ -95,15 +95,15 @@ public class JIhmMajCota extends JInternalFrame {
 		setResizable(true);
 		setTitle("Synchronisation avec les cotations IsoBourse");
 		setFrameIcon(AppState.defaultIcon);
-		setMaximumSize(new java.awt.Dimension(AppState.scaleSize(10000),AppState.scaleSize(10000)));
+		setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(10000),AppState.scaleWithC(10000)));
 		setMinimumSize(new java.awt.Dimension(500, 20));
 
 		instructionLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-		instructionLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		instructionLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		instructionLabel.setText("Veuillez renseigner l'emplacement du répertoire d'installation d'IsoBourse :");
 
 		pathField.setBackground(BacktestAnalysisLoader.colorBeige);
-		pathField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		pathField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		pathField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
 		// The field only displays the directory derived from BackCall.cotationDirPath, because the
 		// user cannot edit it.
@@ -132,7 +132,7 @@ public class JIhmMajCota extends JInternalFrame {
 		});
 
 		confirmButton.setBackground(BacktestAnalysisLoader.colorBeige);
-		confirmButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+		confirmButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
 		confirmButton.setForeground(new Color(70, 70, 70));
 		confirmButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
 		confirmButton.setIcon(JIhmMain.validateIcon);
@@ -148,7 +148,7 @@ public class JIhmMajCota extends JInternalFrame {
 		});
 
 		cancelButton.setBackground(BacktestAnalysisLoader.colorBeige);
-		cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+		cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
 		cancelButton.setForeground(new Color(70, 70, 70));
 		cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
 		cancelButton.setIcon(JIhmMain.closeIcon);
@@ -168,10 +168,10 @@ public class JIhmMajCota extends JInternalFrame {
 		logoLabel.setIcon(JIhmMain.logoIcon);
 
 		questionLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-		questionLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		questionLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		questionLabel.setText("Souhaitez-vous lancer la mise à jour des cotations ?");
 
-		autoLaunchCheckBox.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		autoLaunchCheckBox.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		autoLaunchCheckBox.setBackground(BacktestAnalysisLoader.colorBeige);
 		autoLaunchCheckBox.setText("Lancement automatique d'IsoBourse");
 
@@ -248,7 +248,7 @@ public class JIhmMajCota extends JInternalFrame {
 	 * syncAfterUpdate is logged by onCancel.
 	 */
 	private static void abortSync() throws WriteException {
-		CotationUpdater.syncResult = 2;
+		CotationUpdater.result = 2;
 		BackCall.mainFrame.synchronize(2);
 	}
 
@@ -280,7 +280,7 @@ public class JIhmMajCota extends JInternalFrame {
 			AppState.setStatusKo();
 			// syncResult is 0 after a completed update, 1 when the user closes the dialog and 2
 			// when the sync is aborted.
-			CotationUpdater.syncResult = 0;
+			CotationUpdater.result = 0;
 			BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
 			// The main frame is notified with code 3 after a completed update and with code 2
 			// after an abort.
@@ -288,7 +288,7 @@ public class JIhmMajCota extends JInternalFrame {
 			BackCall.saveRepertoryPrefs();
 			closeDialog();
 		} catch (Exception e) {
-			if (!AppState.isRbSet()) {
+			if (!AppState.hasStatusKo()) {
 				BacktestExporter.createMessageDialog(this, "Mise à jour des cotations annulée.", "Synchronisation avec les cotations IsoBourse", javax.swing.JOptionPane.ERROR_MESSAGE);
 			}
 			BackCall.mainFrame.setCursor(Cursor.getDefaultCursor());
@@ -304,7 +304,7 @@ public class JIhmMajCota extends JInternalFrame {
 	private void onClose() {
 		
 		setVisible(false);
-		CotationUpdater.syncResult = 1;
+		CotationUpdater.result = 1;
 		BackCall.mainFrame.setAlwaysOnTop(false);
 		BackCall.autoIsoSetting = autoLaunchCheckBox.isSelected() ? "1" : "0";
 		BackCall.mainFrame.enableButtons(true);
@@ -317,7 +317,7 @@ public class JIhmMajCota extends JInternalFrame {
 		dispose();
 		// Clearing the shared reference keeps the next constructor from disposing a frame that is
 		// already closed.
-		BackCall.syncDialog = null;
+		BackCall.majCotaDialog = null;
 		BackCall.mainFrame.enableButtons(true);
 		// With an analysis grid open, the grid is refreshed and disableButtons(false) runs after
 		// the enableButtons(true) call above.

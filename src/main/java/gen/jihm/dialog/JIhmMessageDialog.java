@@ -58,12 +58,12 @@ public class JIhmMessageDialog extends JDialog {
         textArea.setEditable(false);
         textArea.setFocusable(false);
         textArea.setOpaque(false);
-        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        textArea.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         textArea.setForeground(BacktestAnalysisLoader.colorGrey70);
         textArea.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 10));
 
         closeButton = new StyledButton("OK");
-        closeButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11)));
+        closeButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11)));
         closeButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         closeButton.setIcon(JIhmMain.validateIcon);
         closeButton.setBorder(null);

@@ -40,7 +40,7 @@ import javax.swing.border.BevelBorder;
  * Internal frame for the multi-analysis: choosing the project root, the project and the parameter
  * directory, running every .ini of that directory in turn, deleting a parameter file and drawing
  * an evolution chart. Most state is static and shared with the static analysis chain, and
- * BackCall.multiFrame refers to at most one instance.
+ * BackCall.multiDialog refers to at most one instance.
  */
 public class JIhmMulti extends JInternalFrame {
 
@@ -51,20 +51,20 @@ public class JIhmMulti extends JInternalFrame {
      */
     public JIhmMulti() {
         try {
-            // The previous frame is disposed before this one registers, so BackCall.multiFrame
+            // The previous frame is disposed before this one registers, so BackCall.multiDialog
             // never holds two frames.
-            if (BackCall.multiFrame != null) {
-                BackCall.multiFrame.dispose();
-                BackCall.multiFrame = null;
+            if (BackCall.multiDialog != null) {
+                BackCall.multiDialog.dispose();
+                BackCall.multiDialog = null;
             }
             paramFileName = BackCall.analysisBaseName;
             projectRoot = BackCall.backtestingRoot;
             projectName = BackCall.projectParentName;
 
             // Registered before the combos are filled, because the static methods reach the frame
-            // only through BackCall.multiFrame.
+            // only through BackCall.multiDialog.
             BackCall.desktopPane.add(this);
-            BackCall.multiFrame = this; // positionnement du membre multiFrame de BackCall sur l'instance de JIhmMulti
+            BackCall.multiDialog = this; // positionnement du membre multiFrame de BackCall sur l'instance de JIhmMulti
 
             projectLabel = new JLabel();
             projectField = new JTextField();
@@ -86,13 +86,13 @@ public class JIhmMulti extends JInternalFrame {
             setResizable(true);
             setTitle("Multi-analyse");
             setFrameIcon(AppState.defaultIcon);
-            setMaximumSize(new Dimension(AppState.scaledSize(10000), AppState.scaledSize(10000)));
+            setMaximumSize(new Dimension(AppState.scaleWithBCopy(10000), AppState.scaleWithBCopy(10000)));
             setMinimumSize(new Dimension(400, 250));
 
-            projectLabel.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            projectLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             projectLabel.setText("Projet : ");
 
-            projectField.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            projectField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             projectField.setHorizontalAlignment(JTextField.LEFT);
             projectField.setEnabled(false);
             projectField.setPreferredSize(new Dimension(400, 20));
@@ -108,7 +108,7 @@ public class JIhmMulti extends JInternalFrame {
             projectSearchButton.addActionListener(new ProjectSearchListener(this));
 
             analyseButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-            analyseButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+            analyseButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
             analyseButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             analyseButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
             analyseButton.setIcon(JIhmMain.validateIcon);
@@ -119,7 +119,7 @@ public class JIhmMulti extends JInternalFrame {
             analyseButton.addActionListener(new AnalyseListener(this));
 
             closeButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-            closeButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+            closeButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
             closeButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             closeButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
             closeButton.setIcon(JIhmMain.closeIcon);
@@ -129,10 +129,10 @@ public class JIhmMulti extends JInternalFrame {
             closeButton.setContentAreaFilled(false);
             closeButton.addActionListener(new CloseListener(this));
 
-            paramLabel.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            paramLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             paramLabel.setText("Paramètres :");
 
-            paramDirField.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            paramDirField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             paramDirField.setHorizontalAlignment(JTextField.LEFT);
             paramDirField.setEnabled(false);
             paramDirField.setPreferredSize(new Dimension(400, 20));
@@ -147,7 +147,7 @@ public class JIhmMulti extends JInternalFrame {
             paramSearchButton.addMouseListener(new ParamSearchMouseHandler(this));
             paramSearchButton.addActionListener(new ParamSearchListener(this));
 
-            projectCombo.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            projectCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
             projectCombo.setBorder(null);
             projectCombo.setFocusable(false);
@@ -161,7 +161,7 @@ public class JIhmMulti extends JInternalFrame {
             projectCombo.addActionListener(new ProjectComboActionListener(this));
             projectCombo.addKeyListener(new ProjectComboKeyListener(this));
 
-            paramCombo.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+            paramCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
             paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
             paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
             paramCombo.setBorder(null);
@@ -184,7 +184,7 @@ public class JIhmMulti extends JInternalFrame {
             deleteButton.addActionListener(new DeleteListener(this));
 
             generateButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-            generateButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+            generateButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
             generateButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             generateButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/multi.gif")));
             generateButton.setIcon(JIhmMain.multiIcon);
@@ -195,7 +195,7 @@ public class JIhmMulti extends JInternalFrame {
             generateButton.addActionListener(new GenerateListener(this));
 
             evolutionButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-            evolutionButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+            evolutionButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
             evolutionButton.setForeground(BacktestAnalysisLoader.colorGrey70);
             evolutionButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/graphiques.gif")));
             evolutionButton.setIcon(JIhmMain.chartIcon);
@@ -454,13 +454,13 @@ public class JIhmMulti extends JInternalFrame {
         setResizable(true);
         setTitle("Multi-analyse");
         setFrameIcon(AppState.defaultIcon);
-        setMaximumSize(new Dimension(AppState.scaledSize(10000), AppState.scaledSize(10000)));
+        setMaximumSize(new Dimension(AppState.scaleWithBCopy(10000), AppState.scaleWithBCopy(10000)));
         setMinimumSize(new Dimension(400, 250));
 
-        projectLabel.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        projectLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectLabel.setText("Projet : ");
 
-        projectField.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        projectField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectField.setHorizontalAlignment(JTextField.LEFT);
         projectField.setEnabled(false);
         projectField.setPreferredSize(new Dimension(400, 20));
@@ -476,7 +476,7 @@ public class JIhmMulti extends JInternalFrame {
         projectSearchButton.addActionListener(new ProjectSearchListener(this));
 
         analyseButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        analyseButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+        analyseButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         analyseButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         analyseButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
         analyseButton.setIcon(JIhmMain.validateIcon);
@@ -487,7 +487,7 @@ public class JIhmMulti extends JInternalFrame {
         analyseButton.addActionListener(new AnalyseListener(this));
 
         closeButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        closeButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+        closeButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         closeButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         closeButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
         closeButton.setIcon(JIhmMain.closeIcon);
@@ -497,10 +497,10 @@ public class JIhmMulti extends JInternalFrame {
         closeButton.setContentAreaFilled(false);
         closeButton.addActionListener(new CloseListener(this));
 
-        paramLabel.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        paramLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramLabel.setText("Paramètres :");
 
-        paramDirField.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        paramDirField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramDirField.setHorizontalAlignment(JTextField.LEFT);
         paramDirField.setEnabled(false);
         paramDirField.setPreferredSize(new Dimension(400, 20));
@@ -515,7 +515,7 @@ public class JIhmMulti extends JInternalFrame {
         paramSearchButton.addMouseListener(new ParamSearchMouseHandler(this));
         paramSearchButton.addActionListener(new ParamSearchListener(this));
 
-        projectCombo.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        projectCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         projectCombo.setBorder(null);
         projectCombo.setFocusable(false);
@@ -529,7 +529,7 @@ public class JIhmMulti extends JInternalFrame {
         projectCombo.addActionListener(new ProjectComboActionListener(this));
         projectCombo.addKeyListener(new ProjectComboKeyListener(this));
 
-        paramCombo.setFont(new Font("Tahoma", 0, AppState.scaledFont(11)));
+        paramCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramCombo.setBorder(null);
@@ -552,7 +552,7 @@ public class JIhmMulti extends JInternalFrame {
         deleteButton.addActionListener(new DeleteListener(this));
 
         generateButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        generateButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+        generateButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         generateButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         generateButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/multi.gif")));
         generateButton.setIcon(JIhmMain.multiIcon);
@@ -563,7 +563,7 @@ public class JIhmMulti extends JInternalFrame {
         generateButton.addActionListener(new GenerateListener(this));
 
         evolutionButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        evolutionButton.setFont(new Font("Tahoma", 1, AppState.scaledFont(11)));
+        evolutionButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         evolutionButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         evolutionButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/graphiques.gif")));
         evolutionButton.setIcon(JIhmMain.chartIcon);
@@ -708,9 +708,9 @@ public class JIhmMulti extends JInternalFrame {
 
                 refreshParamFiles();
             } catch (Exception ie) {
-                // When AppState.isRbSet() is true the message dialog is suppressed; the stack
+                // When AppState.hasStatusKo() is true the message dialog is suppressed; the stack
                 // trace is still printed and the main frame buttons are re-enabled.
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 ie.printStackTrace();
@@ -767,9 +767,9 @@ public class JIhmMulti extends JInternalFrame {
                 BackCall.loadIniFile();
                 BackCall.loadSettings();
 
-                BackCall.lastIniDir = selectedFile.getParent();
+                BackCall.analysisDir = selectedFile.getParent();
                 BackCall.analysisFile = projectRoot + "\\" + projectName + paramDir + "\\" + paramFileName + ".xls";
-                BackCall.projectFolder = projectRoot + "\\" + projectName;
+                BackCall.rootRepertory = projectRoot + "\\" + projectName;
 
                 BackCall.saveAllSettings();
                 BackCall.loadSettings();
@@ -799,7 +799,7 @@ public class JIhmMulti extends JInternalFrame {
     }// runSelectedAnalysis ()
 
     /**
-     * Moves the run to the next queued file. The head of BackCall.multiFiles is always the file
+     * Moves the run to the next queued file. The head of BackCall.spareListA is always the file
      * just processed. The run ends through reportMultiResult(0) when the flag is off, the list is
      * null, or one entry or fewer remains. For example, with [a, b, c] after a, a is removed and b
      * is analysed.
@@ -808,7 +808,7 @@ public class JIhmMulti extends JInternalFrame {
         try {
             // The size test comes before keepCurrentFile is read, so a kept file that is the last
             // one in the list ends the run instead of running again.
-            if (!AppState.multiAnalysisRunning || BackCall.multiFiles == null || BackCall.multiFiles.size() <= 1) {
+            if (!AppState.multiAnalysisRunning || BackCall.spareListA == null || BackCall.spareListA.size() <= 1) {
                 // Si la multi-analyse n'est pas en cours,
                 // ou si tous les fichiers sélectionnés ont été traités,
                 reportMultiResult(0);
@@ -817,13 +817,13 @@ public class JIhmMulti extends JInternalFrame {
             // When keepCurrentFile is set, the head stays in the list, so the same file is
             // analysed once more; the flag is then cleared so this happens only once per request.
             if (!AppState.keepCurrentFile) {
-                BackCall.multiFiles.remove(0); // liquidation du dernier fichier traité
+                BackCall.spareListA.remove(0); // liquidation du dernier fichier traité
             } else {
                 // Reset du throwback du dernier traitement effectué
                 AppState.keepCurrentFile = false;
             }
-            // Sélection du fichier de paramètres suivant dans le tableau BackCall.multiFiles
-            selectedFile = (File) BackCall.multiFiles.get(0);
+            // Sélection du fichier de paramètres suivant dans le tableau BackCall.spareListA
+            selectedFile = (File) BackCall.spareListA.get(0);
             // Drops the four-character ".ini" extension, for example "run_1.ini" becomes "run_1".
             // The queue holds only paths built with ".ini" in startMultiAnalysis.
             paramFileName = selectedFile.getName().substring(0, selectedFile.getName().length() - 4);
@@ -849,9 +849,9 @@ public class JIhmMulti extends JInternalFrame {
         //******************************************************
 
         AppState.multiAnalysisRunning = false;
-        if (BackCall.multiFiles != null) {
-            BackCall.multiFiles.clear();
-            BackCall.multiFiles = null;
+        if (BackCall.spareListA != null) {
+            BackCall.spareListA.clear();
+            BackCall.spareListA = null;
         }
 
         summaryText = "";
@@ -859,23 +859,23 @@ public class JIhmMulti extends JInternalFrame {
         IhmFile.writeLineToExport("Fin de l'analyse multiple lancée sur " + paramDir + (exception == 0 ? "" : " (" + exception + ")"));
         // multiSuccesses must be non-null here; startMultiAnalysis creates it together with
         // multiFiles.
-        if (BackCall.multiSuccesses.size() == 0) {
-            BacktestExporter.createMessageDialog(BackCall.multiFrame, "Analyse multiple terminée. Aucune analyse effectuée avec succès." + summaryText, "Multi-analyse", JOptionPane.INFORMATION_MESSAGE);
-        } else if (BackCall.multiSuccesses.size() == 1) {
-            BacktestExporter.createMessageDialog(BackCall.multiFrame, "Analyse multiple terminée. Une analyse effectuée avec succès :\n" + (String) BackCall.multiSuccesses.get(0) + ".", "Multi-analyse" + (exception == 0 ? "" : " (" + exception + ")"), JOptionPane.INFORMATION_MESSAGE);
-        } else if (BackCall.multiSuccesses.size() < 5) {
+        if (BackCall.spareListB.size() == 0) {
+            BacktestExporter.createMessageDialog(BackCall.multiDialog, "Analyse multiple terminée. Aucune analyse effectuée avec succès." + summaryText, "Multi-analyse", JOptionPane.INFORMATION_MESSAGE);
+        } else if (BackCall.spareListB.size() == 1) {
+            BacktestExporter.createMessageDialog(BackCall.multiDialog, "Analyse multiple terminée. Une analyse effectuée avec succès :\n" + (String) BackCall.spareListB.get(0) + ".", "Multi-analyse" + (exception == 0 ? "" : " (" + exception + ")"), JOptionPane.INFORMATION_MESSAGE);
+        } else if (BackCall.spareListB.size() < 5) {
             summaryText = "";
             currentIndex = 0;
-            while (currentIndex < BackCall.multiSuccesses.size() - 1) {
-                summaryText += (String) BackCall.multiSuccesses.get(currentIndex) + ", ";
+            while (currentIndex < BackCall.spareListB.size() - 1) {
+                summaryText += (String) BackCall.spareListB.get(currentIndex) + ", ";
                 currentIndex++;
             }
-            summaryText += (String) BackCall.multiSuccesses.get(currentIndex);
-            BacktestExporter.createMessageDialog(BackCall.multiFrame, "Analyse multiple terminée. " + BackCall.multiSuccesses.size() + " analyses effectuées avec succès :\n" + summaryText + ".", "Multi-analyse", JOptionPane.INFORMATION_MESSAGE);
+            summaryText += (String) BackCall.spareListB.get(currentIndex);
+            BacktestExporter.createMessageDialog(BackCall.multiDialog, "Analyse multiple terminée. " + BackCall.spareListB.size() + " analyses effectuées avec succès :\n" + summaryText + ".", "Multi-analyse", JOptionPane.INFORMATION_MESSAGE);
         } else {
             // Répartition des noms sur cinq lignes
-            paramCount = BackCall.multiSuccesses.size() / 5;
-            if (BackCall.multiSuccesses.size() - 4 * paramCount > 5) {
+            paramCount = BackCall.spareListB.size() / 5;
+            if (BackCall.spareListB.size() - 4 * paramCount > 5) {
                 paramCount++;
             }
 
@@ -885,33 +885,33 @@ public class JIhmMulti extends JInternalFrame {
                 summaryText += "- ";
                 innerIndex = 0;
                 while (innerIndex < paramCount - 1) {
-                    summaryText += (String) BackCall.multiSuccesses.get(currentIndex) + ", ";
+                    summaryText += (String) BackCall.spareListB.get(currentIndex) + ", ";
                     currentIndex++;
                     innerIndex++;
                 }
-                summaryText = summaryText + (String) BackCall.multiSuccesses.get(currentIndex) + "\n";
+                summaryText = summaryText + (String) BackCall.spareListB.get(currentIndex) + "\n";
                 currentIndex++;
                 outerIndex++;
             }
-            paramCount = BackCall.multiSuccesses.size() - currentIndex;
+            paramCount = BackCall.spareListB.size() - currentIndex;
             summaryText += "- ";
             innerIndex = 0;
             while (innerIndex < paramCount - 1) {
-                summaryText += (String) BackCall.multiSuccesses.get(currentIndex) + ", ";
+                summaryText += (String) BackCall.spareListB.get(currentIndex) + ", ";
                 currentIndex++;
                 innerIndex++;
             }
-            summaryText += (String) BackCall.multiSuccesses.get(currentIndex);
+            summaryText += (String) BackCall.spareListB.get(currentIndex);
 
-            BacktestExporter.showMulti17Dialog(BackCall.multiFrame, "Analyse multiple terminée. " + BackCall.multiSuccesses.size() + " analyses effectuées avec succès :\n" + summaryText + ".", "Multi-analyse" + (exception == 0 ? "" : " (" + exception + ")"), JOptionPane.INFORMATION_MESSAGE);
+            BacktestExporter.showMulti17Dialog(BackCall.multiDialog, "Analyse multiple terminée. " + BackCall.spareListB.size() + " analyses effectuées avec succès :\n" + summaryText + ".", "Multi-analyse" + (exception == 0 ? "" : " (" + exception + ")"), JOptionPane.INFORMATION_MESSAGE);
         }
-        if (BackCall.multiSuccesses != null) {
-            BackCall.multiSuccesses.clear();
-            BackCall.multiSuccesses = null;
+        if (BackCall.spareListB != null) {
+            BackCall.spareListB.clear();
+            BackCall.spareListB = null;
         }
-        // BackCall.multiFrame must still point at the frame hidden during the run; resetAndDispose
+        // BackCall.multiDialog must still point at the frame hidden during the run; resetAndDispose
         // disposes it and clears that reference.
-        BackCall.multiFrame.resetAndDispose();
+        BackCall.multiDialog.resetAndDispose();
     }// reportMultiResult ()
 
     /**
@@ -939,9 +939,9 @@ public class JIhmMulti extends JInternalFrame {
                 BackCall.loadIniFile();
                 BackCall.loadSettings();
 
-                BackCall.lastIniDir = selectedFile.getParent();
+                BackCall.analysisDir = selectedFile.getParent();
                 BackCall.analysisFile = projectRoot + "\\" + projectName + paramDir + "\\" + paramFileName + ".xls";
-                BackCall.projectFolder = projectRoot + "\\" + projectName;
+                BackCall.rootRepertory = projectRoot + "\\" + projectName;
 
                 BackCall.saveAllSettings();
                 BackCall.loadSettings();
@@ -997,8 +997,8 @@ public class JIhmMulti extends JInternalFrame {
             }
 
             // Récupération des fichiers de paramètres dans la combo
-            BackCall.multiFiles = new ArrayList<>();
-            BackCall.multiSuccesses = new ArrayList<>();
+            BackCall.spareListA = new ArrayList<>();
+            BackCall.spareListB = new ArrayList<>();
             totalBacktests = 0;
             backtestCount = 0;
             currentIndex = 0;
@@ -1012,7 +1012,7 @@ public class JIhmMulti extends JInternalFrame {
                     iniPath = projectRoot + "\\" + projectName + paramDir + "\\" + paramFileName + ".ini";
                     selectedFile = new File(iniPath);
                     if (selectedFile.exists()) {
-                        BackCall.multiFiles.add(selectedFile);
+                        BackCall.spareListA.add(selectedFile);
                         // Each queued file counts as one credit in backtestCount, while
                         // totalBacktests adds up the per-file counts from readAnalysisCount; both
                         // appear in the confirmation text.
@@ -1024,7 +1024,7 @@ public class JIhmMulti extends JInternalFrame {
             }
 
             // multiFiles was just created, so only an empty queue can trigger this.
-            if (BackCall.multiFiles == null || BackCall.multiFiles.size() <= 0) {
+            if (BackCall.spareListA == null || BackCall.spareListA.size() <= 0) {
                 BacktestExporter.createMessageDialog(this, "Aucun projet à analyser.", "Multi-analyse", JOptionPane.ERROR_MESSAGE);
                 AppState.multiAnalysisRunning = false;
                 return;
@@ -1039,16 +1039,16 @@ public class JIhmMulti extends JInternalFrame {
             // The running flag is set before the first file, otherwise analyseNextFile would end
             // the run at once.
             AppState.multiAnalysisRunning = true;
-            selectedFile = (File) BackCall.multiFiles.get(0);
+            selectedFile = (File) BackCall.spareListA.get(0);
             paramFileName = selectedFile.getName().substring(0, selectedFile.getName().length() - 4);
             // The frame is only hidden during the run; reportMultiResult disposes it at the end
-            // through BackCall.multiFrame.
-            BackCall.multiFrame.setVisible(false);
+            // through BackCall.multiDialog.
+            BackCall.multiDialog.setVisible(false);
             IhmFile.writeLineToExport("Début de l'analyse multiple lancée sur " + paramDir);
             runSelectedAnalysis();
 
         } catch (Exception exc) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Multi-analyse annulée", "Multi-analyse", JOptionPane.ERROR_MESSAGE);
             }
             exc.printStackTrace();
@@ -1159,7 +1159,7 @@ public class JIhmMulti extends JInternalFrame {
                 // Le member paramFileName a pu changer au cours de l'appel à populateFileCombo
                 paramFileName = (String) paramCombo.getSelectedItem();
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
@@ -1198,7 +1198,7 @@ public class JIhmMulti extends JInternalFrame {
                 paramCombo = BackCall.populateFileCombo(paramPath, ".ini", paramCombo, projectName, false, true);
                 paramFileName = (String) paramCombo.getSelectedItem();
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
@@ -1218,7 +1218,7 @@ public class JIhmMulti extends JInternalFrame {
             // Récupération de projectName
             projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 resetAndDispose();
                 return;
@@ -1256,7 +1256,7 @@ public class JIhmMulti extends JInternalFrame {
             paramCombo = BackCall.populateFileCombo(paramPath, ".ini", paramCombo, projectName, false, true);
             paramFileName = (String) paramCombo.getSelectedItem();
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting", "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();
@@ -1420,7 +1420,7 @@ public class JIhmMulti extends JInternalFrame {
                 // is refused. A criterion value of 0 leaves its slot looking free.
                 if (paramValues [AppState.tempIndex] != 0.0) 
                     return false;
-                paramValues[AppState.tempIndex] = Double.valueOf(EntryMerger.parseValue(AppState.tempValue));
+                paramValues[AppState.tempIndex] = Double.valueOf(EntryMerger.parseNumber(AppState.tempValue));
                 // Si un nom de fichier Excel correspondant est absent, retourner false
                 AppState.tempName = projectRoot + "\\" + projectName + paramDir + "\\" + AppState.tempName + ".xls";
                 selectedFile = new File(AppState.tempName);
@@ -1511,7 +1511,7 @@ public class JIhmMulti extends JInternalFrame {
         try {
             projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 resetAndDispose();
                 return;
@@ -1545,7 +1545,7 @@ public class JIhmMulti extends JInternalFrame {
             paramCombo = BackCall.populateFileCombo(paramPath, ".ini", paramCombo, projectName, false, true);
             paramFileName = (String) paramCombo.getSelectedItem();
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting", "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();
@@ -1627,7 +1627,7 @@ public class JIhmMulti extends JInternalFrame {
     } // getProjectRoot ()
 
     /**
-     * Hides and disposes the frame, drops the chart arrays and clears the BackCall.multiFrame
+     * Hides and disposes the frame, drops the chart arrays and clears the BackCall.multiDialog
      * reference. The main frame buttons are re-enabled before the grid check, so when an analysis
      * grid is open, its disableButtons(false) call comes last.
      */
@@ -1636,7 +1636,7 @@ public class JIhmMulti extends JInternalFrame {
         paramValues = null;
         paramFilePaths = null;
         dispose();
-        BackCall.multiFrame = null;
+        BackCall.multiDialog = null;
         if (BackCall.dependentFrame != null) {
             BackCall.dependentFrame.release();
         }

@@ -242,13 +242,13 @@ public class JIhmOuvrir extends JInternalFrame {
         setFrameIcon(AppState.defaultIcon);
         // The maximum size is scaled with AppState.scaleSize, but the minimum size is given in raw
         // pixels.
-        setMaximumSize(new Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+        setMaximumSize(new Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
         setMinimumSize(new Dimension(400, 250));
         
-        projectLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        projectLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         projectLabel.setText("Projet : ");
         
-        projectField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        projectField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         projectField.setHorizontalAlignment(SwingConstants.LEFT);
         projectField.setEnabled(false);
         projectField.setPreferredSize(new Dimension(400, 20));
@@ -266,7 +266,7 @@ public class JIhmOuvrir extends JInternalFrame {
         projectBrowseButton.addActionListener(new ProjectBrowseActionListener(this));
 
         openButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        openButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11))); // NOI18N
+        openButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11))); // NOI18N
         openButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         openButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
         openButton.setIcon(JIhmMain.validateIcon);
@@ -277,7 +277,7 @@ public class JIhmOuvrir extends JInternalFrame {
         openButton.addActionListener(new OpenActionListener(this));
         
         cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleFont(11))); // NOI18N
+        cancelButton.setFont(new Font("Tahoma", Font.BOLD, AppState.scaleWithB(11))); // NOI18N
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         cancelButton.setIcon(JIhmMain.closeIcon);
@@ -287,10 +287,10 @@ public class JIhmOuvrir extends JInternalFrame {
         cancelButton.setContentAreaFilled(false);
         cancelButton.addActionListener(new CancelActionListener(this));
         
-        settingsLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        settingsLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         settingsLabel.setText("Paramètres :");
         
-        settingsField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        settingsField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         settingsField.setHorizontalAlignment(SwingConstants.LEFT);
         settingsField.setEnabled(false);
         settingsField.setPreferredSize(new Dimension(400, 20));
@@ -305,7 +305,7 @@ public class JIhmOuvrir extends JInternalFrame {
         settingsBrowseButton.addMouseListener(new SettingsBrowseMouseListener(this));
         settingsBrowseButton.addActionListener(new SettingsBrowseActionListener(this));
         
-        projectCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        projectCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         projectCombo.setBorder(null);
         // Not focusable, so the combos are changed only by mouse through their pop-up lists.
@@ -321,7 +321,7 @@ public class JIhmOuvrir extends JInternalFrame {
         projectCombo.addActionListener(new ProjectComboActionListener(this));
         projectCombo.addKeyListener(new ProjectComboKeyListener(this));
         
-        settingsCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11))); // NOI18N
+        settingsCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11))); // NOI18N
         settingsCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         settingsCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         settingsCombo.setBorder(null);
@@ -494,9 +494,9 @@ public class JIhmOuvrir extends JInternalFrame {
             // again on the same root.
             chooseProjectsDirectory(projectRoot);
         } catch (Exception e) {
-            // AppState.isRbSet() suppresses the error dialog. The main frame buttons are
+            // AppState.hasStatusKo() suppresses the error dialog. The main frame buttons are
             // re-enabled in either case.
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire",
                         "Sélection d\'un répertoire", JOptionPane.ERROR_MESSAGE);
             }
@@ -558,9 +558,9 @@ public class JIhmOuvrir extends JInternalFrame {
                     // back.
                     BackCall.loadIniFile();
                     BackCall.loadSettings();
-                    BackCall.lastIniDir = selectedFile.getParent();
+                    BackCall.analysisDir = selectedFile.getParent();
                     BackCall.analysisFile = projectRoot + "\\" + projectName + settingsSuffix + "\\" + paramFileName + ".xls";
-                    BackCall.projectFolder = projectRoot + "\\" + projectName;
+                    BackCall.rootRepertory = projectRoot + "\\" + projectName;
                     BackCall.saveAllSettings();
                     BackCall.loadSettings();
 
@@ -576,7 +576,7 @@ public class JIhmOuvrir extends JInternalFrame {
                 }
             }
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Ouverture de projet annulée",
                         "Ouverture de projet", JOptionPane.ERROR_MESSAGE);
             }
@@ -628,7 +628,7 @@ public class JIhmOuvrir extends JInternalFrame {
                     ".ini", settingsCombo, projectName, false, true);
                 paramFileName = (String) settingsCombo.getSelectedItem();
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire",
                         "Sélection d\'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
@@ -664,7 +664,7 @@ public class JIhmOuvrir extends JInternalFrame {
                     ".ini", settingsCombo, projectName, false, true);
                 paramFileName = (String) settingsCombo.getSelectedItem();
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire",
                         "Sélection d\'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
@@ -681,7 +681,7 @@ public class JIhmOuvrir extends JInternalFrame {
         try {
             projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.",
                         "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeDialog();
@@ -730,7 +730,7 @@ public class JIhmOuvrir extends JInternalFrame {
                 ".ini", settingsCombo, projectName, false, true);
             paramFileName = (String) settingsCombo.getSelectedItem();
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting",
                         "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }
@@ -785,7 +785,7 @@ public class JIhmOuvrir extends JInternalFrame {
         try {
             projectRoot = BackCall.installDir + projectField.getText().trim();
             projectName = (String) projectCombo.getSelectedItem();
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.",
                         "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeDialog();
@@ -834,7 +834,7 @@ public class JIhmOuvrir extends JInternalFrame {
                 ".ini", settingsCombo, projectName, false, true);
             paramFileName = (String) settingsCombo.getSelectedItem();
         } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting",
                         "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }

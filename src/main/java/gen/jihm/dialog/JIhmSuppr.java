@@ -50,17 +50,17 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
     */
    public JIhmSuppr() {
       try {
-         // Only one dialog is registered in BackCall.activeDialog at a time, so any earlier one is
+         // Only one dialog is registered in BackCall.deleteDialog at a time, so any earlier one is
          // disposed before this frame takes its place.
-         if (BackCall.activeDialog != null) {
-            BackCall.activeDialog.dispose();
-            BackCall.activeDialog = null;
+         if (BackCall.deleteDialog != null) {
+            BackCall.deleteDialog.dispose();
+            BackCall.deleteDialog = null;
          }
          BackCall.loadSettings();
          rootDir = BackCall.backtestingRoot;
          selectedProject = BackCall.projectParentName;
          BackCall.desktopPane.add(this);
-         BackCall.activeDialog = this;
+         BackCall.deleteDialog = this;
          initComponents();
          // This stays true while the combo is refilled so that syncSelectedProject ignores the
          // selection events fired during filling.
@@ -143,12 +143,12 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
       this.setResizable(true);
       this.setTitle("Supprimer un projet");
       this.setFrameIcon(AppState.defaultIcon);
-      this.setMaximumSize(new java.awt.Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+      this.setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
       this.setMinimumSize(new java.awt.Dimension(400, 180));
       this.projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState
-         .scaleFont(11)));
+         .scaleWithB(11)));
       this.projectLabel.setText("Projet : ");
-      this.rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      this.rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       this.rootField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
       // The field is disabled so the root can change only through the folder chooser.
       this.rootField.setEnabled(false);
@@ -168,7 +168,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
       this.browseButton.addActionListener(new BrowseClickListener(this));
       this.confirmButton.setBackground(BacktestAnalysisLoader.colorMintLight);
       this.confirmButton.setFont(new java.awt.Font("Tahoma", 1, AppState
-         .scaleFont(11)));
+         .scaleWithB(11)));
       this.confirmButton.setForeground(BacktestAnalysisLoader.colorGrey70);
       this.confirmButton
          .setIcon(new javax.swing.ImageIcon(getClass().getResource(
@@ -181,7 +181,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
       this.confirmButton.addActionListener(new DeleteClickListener(this));
 
       this.cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-      this.cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+      this.cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
       this.cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
       this.cancelButton.setIcon(new javax.swing.ImageIcon(getClass()
          .getResource("/gen/images/fermer.gif")));
@@ -192,7 +192,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
       this.cancelButton.setContentAreaFilled(false);
       this.cancelButton.addActionListener(new CancelClickListener(this));
       this.projectCombo.setFont(new java.awt.Font("Tahoma", 0, AppState
-         .scaleFont(11)));
+         .scaleWithB(11)));
       this.projectCombo.setForeground(BacktestAnalysisLoader.colorGreen);
       this.projectCombo.setBorder(null);
       this.projectCombo.setPreferredSize(new java.awt.Dimension(400, 20));
@@ -323,7 +323,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             // nested call left.
             rootField.setText(BackCall.stripRoot(rootDir, "\\Backtesting"));
          } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                BacktestExporter.createMessageDialog(this,
                        "Echec lors de la s\u00e9lection du r\u00e9pertoire",
                        "S\u00e9lection d'un r\u00e9pertoire",
@@ -379,7 +379,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             // The selection is read again because the nested chooser may have refilled the combo.
             selectedProject = (String) projectCombo.getSelectedItem();
          } catch (Exception e) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                BacktestExporter.createMessageDialog(this,
                        "Echec lors de la s\u00e9lection du r\u00e9pertoire",
                        "S\u00e9lection d'un r\u00e9pertoire",
@@ -460,7 +460,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             return;
          }
          BackCall.deleteFiles(selectedFile.getCanonicalPath(), true, false);
-         BackCall.lastDirectory = selectedFile.getParent();
+         BackCall.lastPath = selectedFile.getParent();
          // File.delete removes a directory only when it is empty, so this succeeds only if
          // deleteFiles emptied it.
          selectedFile.delete();
@@ -468,11 +468,11 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          // message is shown.
          if (!selectedFile.exists()) {
             // Verification que la config a bien ete positionnee.
-            if (BackCall.configFile != null
-                   && BackCall.configFile.getParentFile() != null) {
+            if (BackCall.iniFileHandle != null
+                   && BackCall.iniFileHandle.getParentFile() != null) {
                // If the config file's directory was inside the deleted project, the project
                // settings are reset and saved.
-               if (!BackCall.configFile.getParentFile().exists()) {
+               if (!BackCall.iniFileHandle.getParentFile().exists()) {
                   BackCall.resetProjectSettings();
                   BackCall.saveAllSettings();
                }
@@ -491,9 +491,9 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
             BackCall.mainFrame.enableButtons(true);
          }
       } catch (Exception e) {
-         // The error box is shown only when AppState.isRbSet() is false. The stack trace is
+         // The error box is shown only when AppState.hasStatusKo() is false. The stack trace is
          // printed either way.
-         if (!AppState.isRbSet()) {
+         if (!AppState.hasStatusKo()) {
             BacktestExporter.createMessageDialog(this,
                    "Suppression de projet annul\u00e9e.", "Suppression d'un projet",
                    javax.swing.JOptionPane.ERROR_MESSAGE);
@@ -538,7 +538,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
    final void closeAndRelease() {
       this.setVisible(false);
       this.dispose();
-      BackCall.activeDialog = null;
+      BackCall.deleteDialog = null;
 
       BackCall.mainFrame.enableButtons(true);
       if (BackCall.analysisGrid != null) {

@@ -96,14 +96,14 @@ public class ParamFileGenerator extends JInternalFrame {
     public ParamFileGenerator() {
                 
         // Secure uniqueness of parameters dialog
-        if (BackCall.paramDialog != null) {
-            BackCall.paramDialog.dispose();
-            BackCall.paramDialog = null;
+        if (BackCall.paramFileGenerator != null) {
+            BackCall.paramFileGenerator.dispose();
+            BackCall.paramFileGenerator = null;
         }
         // Registration happens before the combos are filled, so a dismiss after a failed fill also
-        // clears BackCall.paramDialog.
+        // clears BackCall.paramFileGenerator.
         BackCall.desktopPane.add(this);
-        BackCall.paramDialog = this;
+        BackCall.paramFileGenerator = this;
 
         initComponents();
         
@@ -148,7 +148,7 @@ public class ParamFileGenerator extends JInternalFrame {
 
         // The criterion is read once from the project form at construction. Later changes in that
         // form are not seen by this frame.
-        selectedCriterion = (String)BackCall.projectForm.getParamCombo().getSelectedItem();
+        selectedCriterion = (String)BackCall.multiDialog.getParamCombo().getSelectedItem();
         criterionField.setText(selectedCriterion);
         
         // Place the frame relative to the main window
@@ -386,19 +386,19 @@ public class ParamFileGenerator extends JInternalFrame {
         setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         setTitle("Générer");
         setFrameIcon(AppState.defaultIcon);
-        setMaximumSize(new Dimension(AppState.scaleDim(10000), AppState.scaleDim(10000)));
+        setMaximumSize(new Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
         setMinimumSize(new Dimension(400, 20));
-        criterionLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        criterionLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         criterionLabel.setText("Critère :");
 
-        criterionField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+        criterionField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
         criterionField.setHorizontalAlignment(JTextField.LEFT);
         // Disabled so the criterion is shown but cannot be edited here.
         criterionField.setEnabled(false);
         criterionField.setPreferredSize(new Dimension(146, 20));
 
         validateButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        validateButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+        validateButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
         validateButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         validateButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/Valider.gif"))); // NOI18N
         validateButton.setIcon(JIhmMain.validateIcon);
@@ -408,7 +408,7 @@ public class ParamFileGenerator extends JInternalFrame {
         validateButton.setContentAreaFilled(false);
         validateButton.addActionListener(new CreateActionListener (this));
         cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        cancelButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+        cancelButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif"))); // NOI18N
         cancelButton.setIcon(JIhmMain.closeIcon);
@@ -423,7 +423,7 @@ public class ParamFileGenerator extends JInternalFrame {
 
 
         paramNameCombo.setEditable(true);
-        paramNameCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        paramNameCombo.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         paramNameCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramNameCombo.setBorder(null);
         // Editable but not focusable, so the combo is meant to be used by mouse.
@@ -434,7 +434,7 @@ public class ParamFileGenerator extends JInternalFrame {
         paramNameCombo.addActionListener(new ParamNameActionListener(this));
         
         stepCombo.setEditable(true);
-        stepCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        stepCombo.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         stepCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         stepCombo.setBorder(null);
         stepCombo.setPreferredSize(new Dimension(50, 20));
@@ -442,17 +442,17 @@ public class ParamFileGenerator extends JInternalFrame {
         stepCombo.addItemListener(new StepItemListener(this));
         stepCombo.addActionListener(new StepActionListener(this));
         
-        stepLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        stepLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         stepLabel.setText("Pas :");
         
-        paramsLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        paramsLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         paramsLabel.setText("Paramètres :");
 
-        nbAnalyseLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        nbAnalyseLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         nbAnalyseLabel.setText("NbAnalyse :");
         
         nbAnalyseCombo.setEditable(true);
-        nbAnalyseCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        nbAnalyseCombo.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         nbAnalyseCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         nbAnalyseCombo.setBorder(null);
         nbAnalyseCombo.setPreferredSize(new Dimension(50, 20));
@@ -460,11 +460,11 @@ public class ParamFileGenerator extends JInternalFrame {
         nbAnalyseCombo.addItemListener(new NbAnalyseItemListener(this));
         nbAnalyseCombo.addActionListener(new NbAnalyseActionListener(this));
         
-        initLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        initLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         initLabel.setText("Init :");
 
         initCombo.setEditable(true);
-        initCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        initCombo.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         initCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         initCombo.setBorder(null);
         initCombo.setPreferredSize(new Dimension(50, 20));
@@ -472,11 +472,11 @@ public class ParamFileGenerator extends JInternalFrame {
         initCombo.addItemListener(new InitItemListener(this));
         initCombo.addActionListener(new InitActionListener(this));
 
-        stepCountLabel.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        stepCountLabel.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         stepCountLabel.setText("NbPas :");
 
         stepCountCombo.setEditable(true);
-        stepCountCombo.setFont(new Font("Tahoma",0, AppState.scaleFont(11))); // NOI18N
+        stepCountCombo.setFont(new Font("Tahoma",0, AppState.scaleWithB(11))); // NOI18N
         stepCountCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         stepCountCombo.setBorder(null);
         stepCountCombo.setPreferredSize(new Dimension(50, 20));
@@ -588,9 +588,9 @@ public class ParamFileGenerator extends JInternalFrame {
             stepCount = Integer.valueOf((String)(stepCountCombo.getSelectedItem()));
             nbAnalyse = Integer.valueOf((String)(nbAnalyseCombo.getSelectedItem()));
             paramName = (String)(paramNameCombo.getSelectedItem());
-            projectName = BackCall.projectForm.getParamDirField().getText();
-            projectPrefix = (String)(BackCall.projectForm.getProjectCombo().getSelectedItem());                    
-            projectRoot = BackCall.installDir + BackCall.projectForm.getProjectField().getText().trim();
+            projectName = BackCall.multiDialog.getParamDirField().getText();
+            projectPrefix = (String)(BackCall.multiDialog.getProjectCombo().getSelectedItem());                    
+            projectRoot = BackCall.installDir + BackCall.multiDialog.getProjectField().getText().trim();
 
             // Check the required project fields
             if ((projectPrefix == null) || (projectPrefix.isEmpty())) {
@@ -745,8 +745,8 @@ public class ParamFileGenerator extends JInternalFrame {
                 remainingSteps--;
                 // Plain double addition can drift; in Java, 0.1 + 0.2 is 0.30000000000000004. The
                 // sum goes through EntryMerger before it feeds the next file name and key.
-                currentValue = EntryMerger.normalizeValue(currentValue + stepValue);
-                currentValue = EntryMerger.roundValue(currentValue);
+                currentValue = EntryMerger.roundTo(currentValue + stepValue, 10);
+                currentValue = EntryMerger.round2(currentValue);
             }
             inStream.close();
             // stepCount is reported as the file count, which holds only when the loop ran to the
@@ -756,9 +756,9 @@ public class ParamFileGenerator extends JInternalFrame {
             // For several files, the project name field gets <param>\<criterion> appended, so the
             // project form points at the new directory.
             if (stepCount > 1) {
-                BackCall.projectForm.getParamDirField().setText(BackCall.projectForm.getParamDirField().getText() + "\\" + paramName + "\\"
+                BackCall.multiDialog.getParamDirField().setText(BackCall.multiDialog.getParamDirField().getText() + "\\" + paramName + "\\"
                     + selectedCriterion);
-                BackCall.projectForm.refreshParamFiles();
+                BackCall.multiDialog.refreshParamFiles();
             }
             
          // The frame closes only on success. The early returns above keep it open so the user can
@@ -767,7 +767,7 @@ public class ParamFileGenerator extends JInternalFrame {
             
         } catch (Exception ex) {
             // No error dialog is shown when the application reports an abort.
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Génération de paramètres annulée.",
                         "Générer", JOptionPane.ERROR_MESSAGE);
             }
@@ -788,7 +788,7 @@ public class ParamFileGenerator extends JInternalFrame {
                     Logger.getLogger(ParamFileGenerator.class.getName()).log(Level.SEVERE, null, ex1);
                 }
             }
-            BackCall.projectForm.refreshParamFiles();
+            BackCall.multiDialog.refreshParamFiles();
         }
 
     }
@@ -821,9 +821,9 @@ public class ParamFileGenerator extends JInternalFrame {
      */
     public final void dismiss() {
         setVisible(false);
-        BackCall.projectForm.refreshParamFiles();
+        BackCall.multiDialog.refreshParamFiles();
         dispose();
-        BackCall.paramDialog = null;
+        BackCall.paramFileGenerator = null;
     }
     
     private static void stepComboItemStateChanged() {

@@ -74,15 +74,15 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         // lines there use paramCombo.
         try {
 
-            // Only one internal frame is tracked in BackCall.activeFrame. The previous one is
+            // Only one internal frame is tracked in BackCall.saveProjectFrame. The previous one is
             // disposed before this frame takes its place.
-            if (BackCall.activeFrame != null) {
-                BackCall.activeFrame.dispose();
-                BackCall.activeFrame = null;
+            if (BackCall.saveProjectFrame != null) {
+                BackCall.saveProjectFrame.dispose();
+                BackCall.saveProjectFrame = null;
             }
 
             launchedFromMain = JIhmMain.busy;
-            BackCall.ensureDirectories();
+            BackCall.ensureProjectDirs();
 
             if (!launchedFromMain) {
                 BackCall.mainFrame.disableButtons(true);
@@ -98,7 +98,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             // The frame is added to the desktop and registered as activeFrame before its
             // components are built.
             BackCall.desktopPane.add(this);
-            BackCall.activeFrame = this;
+            BackCall.saveProjectFrame = this;
 
             initComponents();
             // The subfolder is the rest of analysisDir after the length of rootRepertory. Example:
@@ -132,9 +132,9 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         setVisible(true);
 
         // The project check runs after the frame is shown, so the message appears over it before
-        // it closes. It is skipped when AppState.isRbSet() is true.
+        // it closes. It is skipped when AppState.hasStatusKo() is true.
         projectName = projectField.getText();
-        if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
+        if (((projectName == null) || (projectName.isEmpty())) && (!AppState.hasStatusKo())) {
             BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
             closeWindow();
         }
@@ -193,19 +193,19 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         setTitle("Enregistrer un projet");
         setFrameIcon(AppState.defaultIcon);
         // The maximum size is scaled but the 400 by 250 minimum is not.
-        setMaximumSize(new java.awt.Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+        setMaximumSize(new java.awt.Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
         setMinimumSize(new java.awt.Dimension(400, 250));
 
-        projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        projectLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectLabel.setText("Projet : ");
 
-        rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        rootField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         rootField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
         rootField.setEnabled(false);
         rootField.setPreferredSize(new java.awt.Dimension(400, 20));
 
         saveAsButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        saveAsButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+        saveAsButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         saveAsButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         saveAsButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/Valider.gif")));
         saveAsButton.setIcon(JIhmMain.validateIcon);
@@ -220,7 +220,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         });
 
         cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+        cancelButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
         cancelButton.setIcon(JIhmMain.closeIcon);
@@ -234,10 +234,10 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             }
         });
 
-        paramsLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        paramsLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramsLabel.setText("Paramètres :");
 
-        subFolderField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        subFolderField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         subFolderField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
         subFolderField.setEnabled(false);
         subFolderField.setPreferredSize(new java.awt.Dimension(400, 20));
@@ -269,7 +269,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         });
 
         projectField.setEditable(false);
-        projectField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        projectField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectField.setHorizontalAlignment(javax.swing.JTextField.LEFT);
         projectField.setEnabled(false);
         projectField.setPreferredSize(new java.awt.Dimension(274, 20));
@@ -280,7 +280,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         // Editable so a new parameters name can be typed. saveProject takes it from
         // getSelectedItem.
         paramCombo.setEditable(true);
-        paramCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+        paramCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
         paramCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         paramCombo.setBorder(null);
         paramCombo.setPreferredSize(new java.awt.Dimension(400, 20));
@@ -386,7 +386,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
         try {
 
             projectName = projectField.getText();
-            if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
+            if (((projectName == null) || (projectName.isEmpty())) && (!AppState.hasStatusKo())) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Enregistrer un projet", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
                 return;
@@ -507,9 +507,9 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                     AppState.getWriteChannel().close();
                     AppState.setWriteChannel((FileChannel) null);
                 } catch (Exception e) {
-                    // When AppState.isRbSet() is true, a failed copy is not reported and the save
+                    // When AppState.hasStatusKo() is true, a failed copy is not reported and the save
                     // goes on to open the new project.
-                    if (!AppState.isRbSet()) {
+                    if (!AppState.hasStatusKo()) {
                         try {
                             BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du fichier d'analyse.\nVeuillez fermer le fichier suivant si il est ouvert :\n" + BackCall.analysisFile, "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
                             return;
@@ -525,7 +525,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             BackCall.analysisFile = BackCall.inputsFile; // The copied analysis file becomes the current one
             // activeFrame is this frame, set in the constructor. closeWindow also re-enables the
             // main buttons.
-            BackCall.activeFrame.closeWindow();
+            BackCall.saveProjectFrame.closeWindow();
             BackCall.openProject(BackCall.analysisFile);
             BacktestExporter.createMessageDialog(this, "Projet " + paramName + " enregistré dans :\n" + BackCall.analysisDir, "Enregistrement de projet", JOptionPane.INFORMATION_MESSAGE);
             if (!launchedFromMain) {
@@ -534,7 +534,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             BackCall.mainFrame.startAnalysis(true);
 
         } catch (Exception ex) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 try {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du projet.\n Veuillez fermer le fichier suivant si il est ouvert : \n" + selectedFile.getCanonicalPath() + ".", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException ex1) {
@@ -647,7 +647,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 paramCombo = BackCall.populateFileCombo(rootDir + "\\" + projectName + subFolder, ".ini", paramCombo, projectName, false, true); // Populate the parameter combo box
                 paramName = (String) paramCombo.getSelectedItem(); // Store the parameters name
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire des paramètres", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
@@ -683,7 +683,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 subFolder = subFolderField.getText();
                 return;
             } catch (Exception e) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 e.printStackTrace();
@@ -698,7 +698,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
     private void deleteSelectedBacktest() {
         try {
             projectName = projectField.getText();
-            if (((projectName == null) || (projectName.isEmpty())) && (!AppState.isRbSet())) {
+            if (((projectName == null) || (projectName.isEmpty())) && (!AppState.hasStatusKo())) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord ouvrir ou créer un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
                 return;
@@ -739,7 +739,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             paramCombo = BackCall.populateFileCombo(rootDir + "\\" + projectName + subFolder, ".ini", paramCombo, projectName, false, true); // Populate the parameter combo box
             paramName = (String) paramCombo.getSelectedItem();
         } catch (Exception ex) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du backtesting", "Suppression du backtesting", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
@@ -770,7 +770,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
     final void closeWindow() {
         setVisible(false);
         dispose();
-        BackCall.activeFrame = null;
+        BackCall.saveProjectFrame = null;
         BackCall.mainFrame.enableButtons(true);
         if (BackCall.analysisGrid != null) {
             BackCall.analysisGrid.enableControls();

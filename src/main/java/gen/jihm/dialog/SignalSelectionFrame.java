@@ -244,13 +244,13 @@ public class SignalSelectionFrame extends JInternalFrame {
         setTitle("Sélectionner des signaux");
         setFrameIcon(AppState.defaultIcon);
 
-        setMaximumSize(new Dimension(AppState.scaleSize(10000), AppState.scaleSize(10000)));
+        setMaximumSize(new Dimension(AppState.scaleWithC(10000), AppState.scaleWithC(10000)));
         setMinimumSize(new Dimension(400, 235));
 
-        projectLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        projectLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectLabel.setText("Projet : ");
 
-        projectsDirField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        projectsDirField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectsDirField.setHorizontalAlignment(SwingConstants.LEFT);
         // These fields are disabled, so the user cannot type into them. Their text only changes
         // through this class, which is why the actions can rebuild paths from them.
@@ -258,7 +258,7 @@ public class SignalSelectionFrame extends JInternalFrame {
         projectsDirField.setPreferredSize(new Dimension(400, 20));
 
         selectButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        selectButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        selectButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         selectButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         // getResource returns null for a missing image, and ImageIcon then throws. That would
         // abort initComponents, and the constructor would catch it.
@@ -271,7 +271,7 @@ public class SignalSelectionFrame extends JInternalFrame {
         selectButton.addActionListener(new SelectAction(this));
 
         cancelButton.setBackground(BacktestAnalysisLoader.colorMintLight);
-        cancelButton.setFont(new Font("Tahoma", 1, AppState.scaleFont(11)));
+        cancelButton.setFont(new Font("Tahoma", 1, AppState.scaleWithB(11)));
         cancelButton.setForeground(BacktestAnalysisLoader.colorGrey70);
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/gen/images/fermer.gif")));
         cancelButton.setIcon(JIhmMain.closeIcon);
@@ -281,10 +281,10 @@ public class SignalSelectionFrame extends JInternalFrame {
         cancelButton.setContentAreaFilled(false);
         cancelButton.addActionListener(new CancelAction(this));
 
-        fileLabel.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        fileLabel.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         fileLabel.setText("Fichier :");
 
-        signalsDirField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        signalsDirField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         signalsDirField.setHorizontalAlignment(SwingConstants.LEFT);
         signalsDirField.setEnabled(false);
         signalsDirField.setPreferredSize(new Dimension(400, 20));
@@ -299,7 +299,7 @@ public class SignalSelectionFrame extends JInternalFrame {
         browseButton.addMouseListener(new BrowseMouseListener(this));
         browseButton.addActionListener(new BrowseAction(this));
 
-        fileCombo.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        fileCombo.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         fileCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         fileCombo.setBorder(null);
         fileCombo.setPreferredSize(new Dimension(400, 20));
@@ -308,7 +308,7 @@ public class SignalSelectionFrame extends JInternalFrame {
         logoLabel.setIcon(new ImageIcon(getClass().getResource("/gen/images/logoIBT.gif")));
         logoLabel.setIcon(JIhmMain.logoIcon);
 
-        projectNameField.setFont(new Font("Tahoma", 0, AppState.scaleFont(11)));
+        projectNameField.setFont(new Font("Tahoma", 0, AppState.scaleWithB(11)));
         projectNameField.setHorizontalAlignment(SwingConstants.LEFT);
         projectNameField.setEnabled(false);
         projectNameField.setPreferredSize(new Dimension(400, 20));
@@ -457,8 +457,8 @@ public class SignalSelectionFrame extends JInternalFrame {
                 BacktestExporter.createMessageDialog(this, "Le fichier sélectionné n'existe pas.\n Veuillez saisir un nom de fichier existant.", "Sélection des signaux", JOptionPane.ERROR_MESSAGE);
             }
         } catch (Exception ex) {
-            // When AppState.isRbSet() is true, the failure is only printed and no dialog is shown.
-            if (!AppState.isRbSet()) {
+            // When AppState.hasStatusKo() is true, the failure is only printed and no dialog is shown.
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Sélection des signaux annulée", "Sélection des signaux", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
@@ -476,7 +476,7 @@ public class SignalSelectionFrame extends JInternalFrame {
             fileName = (String) fileCombo.getSelectedItem();
             projectsDir = BackCall.installDir + projectsDirField.getText().trim();
 
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 closeWindow();
                 return;
@@ -515,7 +515,7 @@ public class SignalSelectionFrame extends JInternalFrame {
             fileName = (String) fileCombo.getSelectedItem();
 
         } catch (Exception ex) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du fichier des signaux", "Suppression des signaux", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
@@ -566,7 +566,7 @@ public class SignalSelectionFrame extends JInternalFrame {
                 thisSignalSelectionFrame.fileCombo = BackCall.populateFileCombo(projectsDir + "\\" + projectName + signalsDir, ".ibt", thisSignalSelectionFrame.fileCombo, projectName, false, isInputMode);
                 fileName = (String) thisSignalSelectionFrame.fileCombo.getSelectedItem();
             } catch (Exception ex) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(thisSignalSelectionFrame, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 ex.printStackTrace();
@@ -594,7 +594,7 @@ public class SignalSelectionFrame extends JInternalFrame {
             fileName = (String) thisSignalSelectionFrame.fileCombo.getSelectedItem();
             projectsDir = BackCall.installDir + thisSignalSelectionFrame.projectsDirField.getText().trim();
 
-            if ((projectName == null || projectName.isEmpty()) && !AppState.isRbSet()) {
+            if ((projectName == null || projectName.isEmpty()) && !AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(thisSignalSelectionFrame, "Veuillez d'abord sélectionner un projet.", "Champ Projet vide", JOptionPane.INFORMATION_MESSAGE);
                 thisSignalSelectionFrame.closeWindow();
                 return;
@@ -632,7 +632,7 @@ public class SignalSelectionFrame extends JInternalFrame {
             fileName = (String) thisSignalSelectionFrame.fileCombo.getSelectedItem();
 
         } catch (Exception ex) {
-            if (!AppState.isRbSet()) {
+            if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(thisSignalSelectionFrame, "Echec lors de la suppression du fichier des signaux", "Suppression des signaux", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
@@ -665,7 +665,7 @@ public class SignalSelectionFrame extends JInternalFrame {
                 fileCombo = BackCall.populateFileCombo(projectsDir + "\\" + projectName + signalsDir, ".ibt", fileCombo, projectName, false, isInputMode);
                 fileName = (String) fileCombo.getSelectedItem();
             } catch (Exception ex) {
-                if (!AppState.isRbSet()) {
+                if (!AppState.hasStatusKo()) {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sélection du répertoire", "Sélection d'un répertoire", JOptionPane.ERROR_MESSAGE);
                 }
                 ex.printStackTrace();

@@ -1,7 +1,7 @@
 package gen.jpanel.portefeuille;
 
 import static gen.app.AppState.columnIndex;
-import static gen.app.AppState.scaledSize;
+import static gen.app.AppState.scaleWithBCopy;
 import static gen.back.BacktestAnalysisLoader.baseYearOffset;
 import static gen.back.BacktestAnalysisLoader.colorBeige;
 import static gen.back.BacktestAnalysisLoader.colorBlack;
@@ -255,37 +255,37 @@ public final class BacktestPanel extends JPanel {
                 new SoftBevelBorder(SoftBevelBorder.RAISED, null, null,
                         colorSkyBlue, colorSkyBlue), " Backtesting ",
                 TitledBorder.DEFAULT_JUSTIFICATION,
-                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaledSize(11)),
+                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)),
                 colorGrey70));
 
-        entryDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        entryDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         entryDateLabel.setText("DateEntr\u00e9e :");
         entryDateLabel.setToolTipText("Date d'entrée du premier trade");
         entryDateLabel.addMouseListener(new EntryDateHoverListener(this));
 
-        entryDateField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        entryDateField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         // Mouse clicks on the field do not move focus into it. The field can still be reached with
         // the keyboard.
         entryDateField.setRequestFocusEnabled(false);
 
-        exitDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDateLabel.setText("DateSortie :");
         exitDateLabel.setToolTipText("Date de sortie du dernier trade");
         exitDateLabel.addMouseListener(new ExitDateHoverListener(this));
 
-        exitDateField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDateField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDateField.setRequestFocusEnabled(false);
 
-        totalDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        totalDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         totalDurationLabel.setText("Dur\u00e9eTotale :");
         totalDurationLabel.setToolTipText(
                 "Nombre de jours ouvrés du premier au dernier trade");
         totalDurationLabel.addMouseListener(new TotalDurationHoverListener(this));
 
-        totalDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        totalDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         totalDurationField.setRequestFocusEnabled(false);
 
-        longTradesLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        longTradesLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         // The text is shown literally; the leading %20 is not treated as an escape. The tooltip
         // below gives its meaning.
         longTradesLabel.setText("%20Dur\u00e9e :");
@@ -293,7 +293,7 @@ public final class BacktestPanel extends JPanel {
                 "Part des 20% plus longs trades sur la totalité des durées de trade");
         longTradesLabel.addMouseListener(new LongTradesHoverListener(this));
 
-        longTradesField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        longTradesField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         longTradesField.setRequestFocusEnabled(false);
 
         GroupLayout backtestPanelLayout;
@@ -391,41 +391,41 @@ public final class BacktestPanel extends JPanel {
                 new SoftBevelBorder(SoftBevelBorder.RAISED, null, null,
                         colorSkyBlue, colorSkyBlue), " Sorties ",
                 TitledBorder.DEFAULT_JUSTIFICATION,
-                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaledSize(11)),
+                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)),
                 colorGrey70));
 
-        firstExitField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        firstExitField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         firstExitField.setRequestFocusEnabled(false);
 
-        firstExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        firstExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         firstExitLabel.setText("SortieDeb :");
         firstExitLabel.setToolTipText("Date de première sortie");
         firstExitLabel.addMouseListener(new FirstExitHoverListener(this));
 
-        lastExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        lastExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         lastExitLabel.setText("SortieFin :");
         lastExitLabel.setToolTipText("Date de dernière sortie");
         lastExitLabel.addMouseListener(new LastExitHoverListener(this));
 
-        lastExitField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        lastExitField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         lastExitField.setRequestFocusEnabled(false);
 
-        exitDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDurationLabel.setText("Dur\u00e9eSortie :");
         exitDurationLabel.setToolTipText(
                 "Nombre de jours ouvrés de la première à la dernière sortie");
         exitDurationLabel.addMouseListener(new ExitDurationHoverListener(this));
 
-        exitDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDurationField.setRequestFocusEnabled(false);
 
-        tradeDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        tradeDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         tradeDurationLabel.setText("Dur\u00e9eTrade :");
         tradeDurationLabel.setToolTipText(
                 "Durée moyenne d'un trade après (et avant) entrée en portefeuille");
         tradeDurationLabel.addMouseListener(new TradeDurationHoverListener(this));
 
-        tradeDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        tradeDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         tradeDurationField.setRequestFocusEnabled(false);
 
         GroupLayout exitsPanelLayout;
@@ -686,41 +686,41 @@ public final class BacktestPanel extends JPanel {
                 new SoftBevelBorder(SoftBevelBorder.RAISED, null, null,
                         colorSkyBlue, colorSkyBlue), " Backtesting ",
                 TitledBorder.DEFAULT_JUSTIFICATION,
-                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaledSize(11)),
+                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)),
                 colorGrey70));
 
-        entryDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        entryDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         entryDateLabel.setText("DateEntr\u00e9e :");
         entryDateLabel.setToolTipText("Date d'entrée du premier trade");
         entryDateLabel.addMouseListener(new EntryDateHoverListener(this));
 
-        entryDateField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        entryDateField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         entryDateField.setRequestFocusEnabled(false);
 
-        exitDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDateLabel.setText("DateSortie :");
         exitDateLabel.setToolTipText("Date de sortie du dernier trade");
         exitDateLabel.addMouseListener(new ExitDateHoverListener(this));
 
-        exitDateField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDateField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDateField.setRequestFocusEnabled(false);
 
-        totalDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        totalDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         totalDurationLabel.setText("Dur\u00e9eTotale :");
         totalDurationLabel.setToolTipText(
                 "Nombre de jours ouvrés du premier au dernier trade");
         totalDurationLabel.addMouseListener(new TotalDurationHoverListener(this));
 
-        totalDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        totalDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         totalDurationField.setRequestFocusEnabled(false);
 
-        longTradesLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        longTradesLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         longTradesLabel.setText("%20Dur\u00e9e :");
         longTradesLabel.setToolTipText(
                 "Part des 20% plus longs trades sur la totalité des durées de trade");
         longTradesLabel.addMouseListener(new LongTradesHoverListener(this));
 
-        longTradesField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        longTradesField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         longTradesField.setRequestFocusEnabled(false);
 
         GroupLayout backtestPanelLayout;
@@ -813,41 +813,41 @@ public final class BacktestPanel extends JPanel {
                 new SoftBevelBorder(SoftBevelBorder.RAISED, null, null,
                         colorSkyBlue, colorSkyBlue), " Sorties ",
                 TitledBorder.DEFAULT_JUSTIFICATION,
-                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaledSize(11)),
+                TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)),
                 colorGrey70));
 
-        firstExitField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        firstExitField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         firstExitField.setRequestFocusEnabled(false);
 
-        firstExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        firstExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         firstExitLabel.setText("SortieDeb :");
         firstExitLabel.setToolTipText("Date de première sortie");
         firstExitLabel.addMouseListener(new FirstExitHoverListener(this));
 
-        lastExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        lastExitLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         lastExitLabel.setText("SortieFin :");
         lastExitLabel.setToolTipText("Date de dernière sortie");
         lastExitLabel.addMouseListener(new LastExitHoverListener(this));
 
-        lastExitField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        lastExitField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         lastExitField.setRequestFocusEnabled(false);
 
-        exitDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDurationLabel.setText("Dur\u00e9eSortie :");
         exitDurationLabel.setToolTipText(
                 "Nombre de jours ouvrés de la première à la dernière sortie");
         exitDurationLabel.addMouseListener(new ExitDurationHoverListener(this));
 
-        exitDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        exitDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         exitDurationField.setRequestFocusEnabled(false);
 
-        tradeDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        tradeDurationLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         tradeDurationLabel.setText("Dur\u00e9eTrade :");
         tradeDurationLabel.setToolTipText(
                 "Durée moyenne d'un trade après (et avant) entrée en portefeuille");
         tradeDurationLabel.addMouseListener(new TradeDurationHoverListener(this));
 
-        tradeDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11))); // NOI18N
+        tradeDurationField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11))); // NOI18N
         tradeDurationField.setRequestFocusEnabled(false);
 
         GroupLayout exitsPanelLayout;

@@ -964,7 +964,7 @@ public class JPanelPortifOngletCapitalGrid extends JPanel {
 		if (debugMode) {
 			return size;
 		} else {
-			return AppState.scaleFontSize(size);
+			return AppState.scaleWithB(size);
 		}
 	}
 
@@ -973,7 +973,7 @@ public class JPanelPortifOngletCapitalGrid extends JPanel {
 		if (debugMode) {
 			return size;
 		} else {
-			return AppState.scaleSize(size);
+			return AppState.scaleWithC(size);
 		}
 	}
     public final JTable getCapitalTable() {

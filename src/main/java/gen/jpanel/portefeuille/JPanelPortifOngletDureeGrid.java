@@ -923,7 +923,7 @@ public class JPanelPortifOngletDureeGrid extends javax.swing.JPanel {
     private static int scaleFont(int fontSize) {
         // When scalingDisabled is true the size is 11. Otherwise AppState.scaleFontSize derives it
         // from 11. Every call in this class passes 11.
-        return scalingDisabled ? 11 : gen.app.AppState.scaleFontSize(11);
+        return scalingDisabled ? 11 : gen.app.AppState.scaleWithB(11);
     }
 
     /**
@@ -931,7 +931,7 @@ public class JPanelPortifOngletDureeGrid extends javax.swing.JPanel {
      */
     private static int scaleValue(int value) {
         // Returns value unchanged when scalingDisabled is true.
-        return scalingDisabled ? value : gen.app.AppState.scaleSize(value);
+        return scalingDisabled ? value : gen.app.AppState.scaleWithC(value);
     }
 
     /**

@@ -9,8 +9,8 @@ import static gen.back.BacktestAnalysisLoader.colorOrange;
 import static gen.back.BacktestAnalysisLoader.colorSkyBlue;
 import static gen.back.BacktestAnalysisLoader.maxRows;
 import static gen.app.AppState.columnIndex;
-import static gen.app.AppState.fontSizeFor;
-import static gen.app.AppState.scaleFontFor;
+import static gen.app.AppState.scaleWithB;
+import static gen.app.AppState.scaleWithB;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -822,12 +822,12 @@ public class JPanelPortifOngletGainGrid
   }
 
   /**
-   * When fontSizeFixed is set this returns a plain 11. Otherwise it returns fontSizeFor(11).
+   * When fontSizeFixed is set this returns a plain 11. Otherwise it returns scaleWithB(11).
    */
   private static int getFontSize(int size) {
     if (JPanelPortifOngletGainGrid.fontSizeFixed)
       return 11;
-    return fontSizeFor(11);
+    return scaleWithB(11);
   }
 
   //***************************
@@ -840,7 +840,7 @@ public class JPanelPortifOngletGainGrid
     if (JPanelPortifOngletGainGrid.fontSizeFixed) {
       return size;
     }
-    return scaleFontFor(size);
+    return scaleWithB(size);
   }
 
 

@@ -962,18 +962,18 @@ public class JPanelPortifOngletNbTradeGrid extends JPanel {
 	 */
 	private static int scaleFontSize(int fontSize) {
 		// Example: scaleFontSize(11) returns 11 when debugMode is true, otherwise whatever
-		// AppState.adjustFontSize(11) gives.
+		// AppState.scaleWithB(11) gives.
 		return debugMode
 				? fontSize
 				: AppState
-				.adjustFontSize(fontSize);
+				.scaleWithB(fontSize);
 	}
 
 	/**
 	 * Adjust the size for display.
 	 */
 	private static int scaleSize(int size) {
-		return debugMode ? size : AppState.adjustSize(size);
+		return debugMode ? size : AppState.scaleWithC(size);
 	}
 
 	/**

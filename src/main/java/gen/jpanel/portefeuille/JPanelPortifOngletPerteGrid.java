@@ -1160,11 +1160,11 @@ public class JPanelPortifOngletPerteGrid extends JPanel {
      * scales it, so every 11 in this class is the base size before scaling.
      */
     private static int scaledFontSize(int l) {
-        return useRawSizes ? l : AppState.scaleFont(l);
+        return useRawSizes ? l : AppState.scaleWithB(l);
     }
 
     private static int scaledSize(int l) {
-        return useRawSizes ? l : AppState.scaleSize(l);
+        return useRawSizes ? l : AppState.scaleWithC(l);
     }
 
     /**

@@ -865,13 +865,13 @@ public JPanelPortifOngletProfitGrid() {
 
 	/**
 	 * The size argument is not read. The result is 11 when scaling is overridden, otherwise
-	 * AppState.scaleFont(11), whatever value the caller passes.
+	 * AppState.scaleWithB(11), whatever value the caller passes.
 	 */
 	private static int getScaledFontSize(int size) {
 		if (scalingOverridden) {
 			return 11;
 		}
-		return AppState.scaleFont(11);
+		return AppState.scaleWithB(11);
 	}
 
 	/**
@@ -882,7 +882,7 @@ public JPanelPortifOngletProfitGrid() {
 		if (scalingOverridden) {
 			return size;
 		}
-		return AppState.scaleSize(size);
+		return AppState.scaleWithC(size);
 	}
 
 		// ========== INIT GRIDBAG LAYOUT ==========

@@ -268,82 +268,82 @@ public final class LossFeesPanel extends javax.swing.JPanel
 
         lossPanel.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
         // Style 1 is Font.BOLD and is used for the titled borders. The labels below use style 0,
-        // Font.PLAIN. Every size goes through AppState.scaledSize(11).
-        lossPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, gen.back.BacktestAnalysisLoader.colorSkyBlue, gen.back.BacktestAnalysisLoader.colorSkyBlue), " Perte ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, gen.app.AppState.scaledSize(11)), gen.back.BacktestAnalysisLoader.colorGrey70));
+        // Font.PLAIN. Every size goes through AppState.scaleWithBCopy(11).
+        lossPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, gen.back.BacktestAnalysisLoader.colorSkyBlue, gen.back.BacktestAnalysisLoader.colorSkyBlue), " Perte ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, gen.app.AppState.scaleWithBCopy(11)), gen.back.BacktestAnalysisLoader.colorGrey70));
 
-        lossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        lossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         lossLabel.setText("Perte :");
         lossLabel.setToolTipText("Total des pertes");
         // Each label's listener holds this panel and reaches the colour methods through the static
         // relays further down.
         lossLabel.addMouseListener(new LossLabelHoverListener(this));
 
-        lossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        lossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         // A fixed 6x16 preferred size stops the text length from changing the field's preferred
         // width. The layout values, 54 px for this column, set the actual width.
         lossField.setPreferredSize(new java.awt.Dimension(6, 16));
         lossField.setRequestFocusEnabled(false);
 
-        annualLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        annualLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         annualLossLabel.setText("Perte/An :");
         annualLossLabel.setToolTipText("Perte annualisée par rapport au capital de départ");
         annualLossLabel.addMouseListener(new LossYearLabelHoverListener(this));
 
-        annualLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        annualLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         annualLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         annualLossField.setRequestFocusEnabled(false);
 
-        maxLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        maxLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         maxLossLabel.setText("PerteMax :");
         maxLossLabel.setToolTipText("Perte maximale sur un trade perdant");
         maxLossLabel.addMouseListener(new MaxLossLabelHoverListener(this));
 
-        maxLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        maxLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         maxLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         maxLossField.setRequestFocusEnabled(false);
 
-        streakLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        streakLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         streakLossLabel.setText("SuivPerte :");
         streakLossLabel.setToolTipText("Nombre maximal de trades perdants consécutifs");
         streakLossLabel.addMouseListener(new LossStreakLabelHoverListener(this));
 
-        streakLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        streakLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         streakLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         streakLossField.setRequestFocusEnabled(false);
 
-        pctLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pctLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pctLossLabel.setText("%Perte :");
         pctLossLabel.setToolTipText("Pertes par rapport au capital de départ");
         pctLossLabel.addMouseListener(new LossPercentLabelHoverListener(this));
 
-        pctLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pctLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pctLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         pctLossField.setRequestFocusEnabled(false);
 
-        pct20LossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pct20LossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pct20LossLabel.setText("%20Perte :");
         pct20LossLabel.setToolTipText("Part des 20% plus grosses pertes sur la totalité des pertes");
         pct20LossLabel.addMouseListener(new TopTwentyLossLabelHoverListener(this));
 
-        pct20LossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pct20LossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pct20LossField.setPreferredSize(new java.awt.Dimension(6, 16));
         pct20LossField.setRequestFocusEnabled(false);
 
-        pctMaxLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pctMaxLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pctMaxLossLabel.setText("%PerteMax :");
         pctMaxLossLabel.setToolTipText("Perte maximale par rapport au total des pertes");
         pctMaxLossLabel.addMouseListener(new MaxLossPercentLabelHoverListener(this));
 
-        pctMaxLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        pctMaxLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         pctMaxLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         pctMaxLossField.setRequestFocusEnabled(false);
 
-        tradeLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        tradeLossLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         tradeLossLabel.setText("PerteTrade :");
         tradeLossLabel.setToolTipText("%Perte par trade");
         tradeLossLabel.addMouseListener(new TradeLossLabelHoverListener(this));
 
-        tradeLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        tradeLossField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         tradeLossField.setPreferredSize(new java.awt.Dimension(6, 16));
         tradeLossField.setRequestFocusEnabled(false);
 
@@ -460,41 +460,41 @@ public final class LossFeesPanel extends javax.swing.JPanel
         pctMaxLossField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 
         feesPanel.setBackground(gen.back.BacktestAnalysisLoader.colorBeige);
-        feesPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, gen.back.BacktestAnalysisLoader.colorSkyBlue, gen.back.BacktestAnalysisLoader.colorSkyBlue), " Frais ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, gen.app.AppState.scaledSize(11)), gen.back.BacktestAnalysisLoader.colorGrey70));
+        feesPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, gen.back.BacktestAnalysisLoader.colorSkyBlue, gen.back.BacktestAnalysisLoader.colorSkyBlue), " Frais ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, gen.app.AppState.scaleWithBCopy(11)), gen.back.BacktestAnalysisLoader.colorGrey70));
 
-        feesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        feesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         feesLabel.setText("Frais :");
         feesLabel.setToolTipText("Frais par rapport au capital de départ");
         feesLabel.addMouseListener(new FeesLabelHoverListener(this));
 
-        feesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        feesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         feesField.setPreferredSize(new java.awt.Dimension(6, 16));
         feesField.setRequestFocusEnabled(false);
 
-        managementFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        managementFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         managementFeesLabel.setText("FraisGestion :");
         managementFeesLabel.setToolTipText("Frais de gestion par rapport au capital de départ");
         managementFeesLabel.addMouseListener(new ManagementFeesLabelHoverListener(this));
 
-        managementFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        managementFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         managementFeesField.setPreferredSize(new java.awt.Dimension(6, 16));
         managementFeesField.setRequestFocusEnabled(false);
 
-        annualFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        annualFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         annualFeesLabel.setText("Frais/An :");
         annualFeesLabel.setToolTipText("Frais annualisés par rapport au capital de départ");
         annualFeesLabel.addMouseListener(new AnnualFeesLabelHoverListener(this));
 
-        annualFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        annualFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         annualFeesField.setPreferredSize(new java.awt.Dimension(6, 16));
         annualFeesField.setRequestFocusEnabled(false);
 
-        tradeFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        tradeFeesLabel.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         tradeFeesLabel.setText("FraisTrade :");
         tradeFeesLabel.setToolTipText("%Frais par trade");
         tradeFeesLabel.addMouseListener(new TradeFeesLabelHoverListener(this));
 
-        tradeFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaledSize(11))); // NOI18N
+        tradeFeesField.setFont(new java.awt.Font("Tahoma", 0, gen.app.AppState.scaleWithBCopy(11))); // NOI18N
         tradeFeesField.setPreferredSize(new java.awt.Dimension(6, 16));
         tradeFeesField.setRequestFocusEnabled(false);
 

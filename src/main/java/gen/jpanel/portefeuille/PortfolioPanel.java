@@ -257,35 +257,35 @@ public final class PortfolioPanel extends JPanel
       capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null,
             null, BacktestAnalysisLoader.colorSkyBlue, BacktestAnalysisLoader.colorSkyBlue), " Capital ",
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
-      labelCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+            new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
+      labelCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelCapital.setText("Capital :");
       labelCapital.setToolTipText("Capital de départ");
       labelCapital.addMouseListener(new CapitalLabelListener(this));
-      fieldCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       // The tiny preferred size stops the text content from driving the layout. GroupLayout
       // stretches each field up to Short.MAX_VALUE to share the free width.
       fieldCapital.setPreferredSize(new Dimension(6, 16));
       fieldCapital.setRequestFocusEnabled(false);
-      labelCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelCapitalDeb.setText("CapitalDeb :");
       labelCapitalDeb.setToolTipText("Capital estimé avant la première sortie");
       labelCapitalDeb.addMouseListener(new CapitalDebLabelListener(this));
-      fieldCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldCapitalDeb.setPreferredSize(new Dimension(6, 16));
       fieldCapitalDeb.setRequestFocusEnabled(false);
-      labelCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelCapitalFin.setText("CapitalFin :");
       labelCapitalFin.setToolTipText("Capital estimé après la dernière sortie");
       labelCapitalFin.addMouseListener(new CapitalFinLabelListener(this));
-      fieldCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldCapitalFin.setPreferredSize(new Dimension(6, 16));
       fieldCapitalFin.setRequestFocusEnabled(false);
-      labelLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelLiquidInvest.setText("%LiquideInvest :");
       labelLiquidInvest.setToolTipText("Pourcentage de liquidité du capital (rapport du capital liquide et du capital estimé sur le prix d'achat du portefeuille)");
       labelLiquidInvest.addMouseListener(new LiquidInvestLabelListener(this));
-      fieldLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldLiquidInvest.setPreferredSize(new Dimension(6, 16));
       fieldLiquidInvest.setRequestFocusEnabled(false);
 
@@ -364,40 +364,40 @@ public final class PortfolioPanel extends JPanel
       portfolioPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null,
             null, BacktestAnalysisLoader.colorSkyBlue, BacktestAnalysisLoader.colorSkyBlue), " Portefeuille ",
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
-      labelPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+            new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
+      labelPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPortefeuille.setText("Portefeuille :");
       labelPortefeuille.setToolTipText("Portefeuille moyen (part de capital investi par rapport au capital estimé au prix d'achat du portefeuille)");
       labelPortefeuille.addMouseListener(new PortefeuilleLabelListener(this));
-      fieldPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      fieldPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       fieldPortefeuille.setPreferredSize(new Dimension(6, 16));
       fieldPortefeuille.setRequestFocusEnabled(false);
-      labelPctInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelPctInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPctInvest.setText("%Invest :");
       labelPctInvest.setToolTipText("Pourcentage moyen de capital investi (rapport du portefeuille et du capital estimé sur le prix d'achat du portefeuille)");
       labelPctInvest.addMouseListener(new InvestLabelListener(this));
-      fieldInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldInvest.setPreferredSize(new Dimension(6, 16));
       fieldInvest.setRequestFocusEnabled(false);
-      labelMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelMoyTrade.setText("MoyTrade :");
       labelMoyTrade.setToolTipText("Prise de position moyenne");
       labelMoyTrade.addMouseListener(new MoyTradeLabelListener(this));
-      fieldMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      fieldMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       fieldMoyTrade.setPreferredSize(new Dimension(6, 16));
       fieldMoyTrade.setRequestFocusEnabled(false);
-      labelPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPctMoyTrade.setText("%MoyTrade :");
       labelPctMoyTrade.setToolTipText("Prise de position moyenne par rapport au capital de départ");
       labelPctMoyTrade.addMouseListener(new PctMoyTradeLabelListener(this));
-      fieldPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldPctMoyTrade.setPreferredSize(new Dimension(6, 16));
       fieldPctMoyTrade.setRequestFocusEnabled(false);
-      labelTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelTailleMax.setText("TailleMax :");
       labelTailleMax.setToolTipText("Taille maximale du portefeuille en nombre de titres");
       labelTailleMax.addMouseListener(new TailleMaxLabelListener(this));
-      fieldTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldTailleMax.setPreferredSize(new Dimension(6, 16));
       fieldTailleMax.setRequestFocusEnabled(false);
 
@@ -654,33 +654,33 @@ public final class PortfolioPanel extends JPanel
       capitalPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null,
             null, BacktestAnalysisLoader.colorSkyBlue, BacktestAnalysisLoader.colorSkyBlue), " Capital ",
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
-      labelCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+            new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
+      labelCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelCapital.setText("Capital :");
       labelCapital.setToolTipText("Capital de départ");
       labelCapital.addMouseListener(new CapitalLabelListener(this));
-      fieldCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapital.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldCapital.setPreferredSize(new Dimension(6, 16));
       fieldCapital.setRequestFocusEnabled(false);
-      labelCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelCapitalDeb.setText("CapitalDeb :");
       labelCapitalDeb.setToolTipText("Capital estimé avant la première sortie");
       labelCapitalDeb.addMouseListener(new CapitalDebLabelListener(this));
-      fieldCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapitalDeb.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldCapitalDeb.setPreferredSize(new Dimension(6, 16));
       fieldCapitalDeb.setRequestFocusEnabled(false);
-      labelCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelCapitalFin.setText("CapitalFin :");
       labelCapitalFin.setToolTipText("Capital estimé après la dernière sortie");
       labelCapitalFin.addMouseListener(new CapitalFinLabelListener(this));
-      fieldCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldCapitalFin.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldCapitalFin.setPreferredSize(new Dimension(6, 16));
       fieldCapitalFin.setRequestFocusEnabled(false);
-      labelLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelLiquidInvest.setText("%LiquideInvest :");
       labelLiquidInvest.setToolTipText("Pourcentage de liquidité du capital (rapport du capital liquide et du capital estimé sur le prix d'achat du portefeuille)");
       labelLiquidInvest.addMouseListener(new LiquidInvestLabelListener(this));
-      fieldLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldLiquidInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldLiquidInvest.setPreferredSize(new Dimension(6, 16));
       fieldLiquidInvest.setRequestFocusEnabled(false);
 
@@ -751,40 +751,40 @@ public final class PortfolioPanel extends JPanel
       portfolioPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null,
             null, BacktestAnalysisLoader.colorSkyBlue, BacktestAnalysisLoader.colorSkyBlue), " Portefeuille ",
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Tahoma", 1, AppState.scaleFont(11)), BacktestAnalysisLoader.colorGrey70));
-      labelPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+            new Font("Tahoma", 1, AppState.scaleWithB(11)), BacktestAnalysisLoader.colorGrey70));
+      labelPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPortefeuille.setText("Portefeuille :");
       labelPortefeuille.setToolTipText("Portefeuille moyen (part de capital investi par rapport au capital estimé au prix d'achat du portefeuille)");
       labelPortefeuille.addMouseListener(new PortefeuilleLabelListener(this));
-      fieldPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      fieldPortefeuille.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       fieldPortefeuille.setPreferredSize(new Dimension(6, 16));
       fieldPortefeuille.setRequestFocusEnabled(false);
-      labelPctInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelPctInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPctInvest.setText("%Invest :");
       labelPctInvest.setToolTipText("Pourcentage moyen de capital investi (rapport du portefeuille et du capital estimé sur le prix d'achat du portefeuille)");
       labelPctInvest.addMouseListener(new InvestLabelListener(this));
-      fieldInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldInvest.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldInvest.setPreferredSize(new Dimension(6, 16));
       fieldInvest.setRequestFocusEnabled(false);
-      labelMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelMoyTrade.setText("MoyTrade :");
       labelMoyTrade.setToolTipText("Prise de position moyenne");
       labelMoyTrade.addMouseListener(new MoyTradeLabelListener(this));
-      fieldMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      fieldMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       fieldMoyTrade.setPreferredSize(new Dimension(6, 16));
       fieldMoyTrade.setRequestFocusEnabled(false);
-      labelPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      labelPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       labelPctMoyTrade.setText("%MoyTrade :");
       labelPctMoyTrade.setToolTipText("Prise de position moyenne par rapport au capital de départ");
       labelPctMoyTrade.addMouseListener(new PctMoyTradeLabelListener(this));
-      fieldPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldPctMoyTrade.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldPctMoyTrade.setPreferredSize(new Dimension(6, 16));
       fieldPctMoyTrade.setRequestFocusEnabled(false);
-      labelTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+      labelTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
       labelTailleMax.setText("TailleMax :");
       labelTailleMax.setToolTipText("Taille maximale du portefeuille en nombre de titres");
       labelTailleMax.addMouseListener(new TailleMaxLabelListener(this));
-      fieldTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); 
+      fieldTailleMax.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); 
       fieldTailleMax.setPreferredSize(new Dimension(6, 16));
       fieldTailleMax.setRequestFocusEnabled(false);
 

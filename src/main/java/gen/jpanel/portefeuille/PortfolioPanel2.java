@@ -1,7 +1,7 @@
 package gen.jpanel.portefeuille;
 
 import static gen.app.AppState.columnIndex;
-import static gen.app.AppState.scaleFont;
+import static gen.app.AppState.scaleWithB;
 import static gen.back.BacktestAnalysisLoader.colorBeige;
 import static gen.back.BacktestAnalysisLoader.colorBlack;
 import static gen.back.BacktestAnalysisLoader.colorGrey70;
@@ -9,7 +9,7 @@ import static gen.back.BacktestAnalysisLoader.colorMintPale;
 import static gen.back.BacktestAnalysisLoader.colorOrange;
 import static gen.back.BacktestAnalysisLoader.colorSkyBlue;
 import static gen.back.BacktestAnalysisLoader.maxRows;
-import static gen.back.BacktestAnalysisLoader.second;
+import static gen.back.BacktestAnalysisLoader.baseYearOffset;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -145,8 +145,8 @@ public final class PortfolioPanel2 extends JPanel {
         // size 11 goes through scaleFont, as for every font in this panel.
         tradesPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
             		new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue),
-        		    " NbTrade ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, scaleFont(11)), colorGrey70));
-        initLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        		    " NbTrade ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, scaleWithB(11)), colorGrey70));
+        initLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         initLabel		.setText("NbInit :");
         // setToolTipText registers the label with the shared ToolTipManager. The delays set at the
         // end of initComponents belong to that shared instance, so they apply to every tooltip in
@@ -157,26 +157,26 @@ public final class PortfolioPanel2 extends JPanel {
         // private highlight and reset methods be reached from outside.
         initLabel		.addMouseListener(new InitHoverListener(this));
 
-        initField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        initField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         // setRequestFocusEnabled(false) only stops a mouse click from requesting focus. Keyboard
         // traversal can still focus the field, and it stays editable because setEditable is never
         // called.
         initField.setRequestFocusEnabled(false);
 
-        tradeLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        tradeLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         tradeLabel		.setText("NbTrade :");
         tradeLabel		.setToolTipText("Total des trades ((NbEntree + NbSortie)/2)");
         tradeLabel		.addMouseListener(new TradeHoverListener(this));
 
-        tradeField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        tradeField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         tradeField.setRequestFocusEnabled(false);
 
-        tradeAnLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        tradeAnLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         tradeAnLabel	.setText("NbTradeAn :");
         tradeAnLabel	.setToolTipText("Nombre moyen de trades par an sur la durée totale du backtest");
         tradeAnLabel	.addMouseListener(new TradeAnHoverListener(this));
 
-        tradeAnField	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        tradeAnField	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         tradeAnField.setRequestFocusEnabled(false);
 
         GroupLayout tradesPanelLayout = new GroupLayout(tradesPanel);
@@ -238,61 +238,61 @@ public final class PortfolioPanel2 extends JPanel {
         sortiesPanel	.setBackground(colorBeige);
         sortiesPanel	.setBorder(javax.swing.BorderFactory.createTitledBorder(
         		new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue),
-    		    " Sorties ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, scaleFont(11)), colorGrey70));
-        gainLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+    		    " Sorties ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, scaleWithB(11)), colorGrey70));
+        gainLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         gainLabel		.setText("NbGain :");
         gainLabel		.setToolTipText("Nombre total de trades gagnants");
         gainLabel		.addMouseListener(new GainHoverListener(this));
 
-        gainField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        gainField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         gainField.setRequestFocusEnabled(false);
 
-        perteLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        perteLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         perteLabel		.setText("NbPerte :");
         perteLabel		.setToolTipText("Nombre total de trades perdants");
         perteLabel		.addMouseListener(new PerteHoverListener(this));
 
-        perteField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        perteField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         perteField.setRequestFocusEnabled(false);
 
-        profitRefLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        profitRefLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         profitRefLabel	.setText("NbProfitRef :");
         profitRefLabel	.setToolTipText("Nombre de trades ayant un %profit supérieur à %ProfitRef");
         profitRefLabel	.addMouseListener(new ProfitRefHoverListener(this));
 
-        profitRefField	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        profitRefField	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         profitRefField.setRequestFocusEnabled(false);
 
-        stopLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        stopLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         stopLabel		.setText("NbStop :");
         stopLabel		.setToolTipText("Nombre de sorties sur stop");
         stopLabel		.addMouseListener(new StopHoverListener(this));
 
-        stopField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        stopField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         stopField.setRequestFocusEnabled(false);
 
-        coursLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        coursLabel		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         coursLabel		.setText("NbCours :");
         coursLabel		.setToolTipText("Nombre de sorties sur dernier cours");
         coursLabel		.addMouseListener(new CoursHoverListener(this));
 
-        coursField		.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        coursField		.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         coursField.setRequestFocusEnabled(false);
 
-        perfMinLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        perfMinLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         perfMinLabel	.setText("NbPerfMin :");
         perfMinLabel	.setToolTipText("Nombre de trades ayant une performance inférieure à %PerfMin");
         perfMinLabel	.addMouseListener(new PerfMinHoverListener(this));
 
-        perfMinField	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        perfMinField	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         perfMinField.setRequestFocusEnabled(false);
 
-        strategieLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        strategieLabel	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         strategieLabel	.setText("NbStratégie :");
         strategieLabel	.setToolTipText("Nombre de sorties sur stratégie");
         strategieLabel	.addMouseListener(new StrategieHoverListener(this));
 
-        strategieField	.setFont(new java.awt.Font("Tahoma", 0, scaleFont(11))); // NOI18N
+        strategieField	.setFont(new java.awt.Font("Tahoma", 0, scaleWithB(11))); // NOI18N
         strategieField.setRequestFocusEnabled(false);
 
         GroupLayout sortiesPanelLayout = new GroupLayout(sortiesPanel);
@@ -517,77 +517,77 @@ public final class PortfolioPanel2 extends JPanel {
 	        // the named Font and border constants.
 	        entreesPanel.setBorder(BorderFactory.createTitledBorder(
 	            		new SoftBevelBorder(BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue),
-	        		    " Entrées ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleFont(11)), colorGrey70));
-	        anoLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        		    " Entrées ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, scaleWithB(11)), colorGrey70));
+	        anoLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        anoLabel.setText("NbAno : ");
 	        anoLabel.setToolTipText("Trades supprimés du fichier de backtest pour cause de format incorrect");
 	        anoLabel.addMouseListener(new AnoHoverListener(this));
 
-	        ecartMinLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        ecartMinLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        ecartMinLabel.setText("NbEcartMin :");
 	        ecartMinLabel.setToolTipText("Trades supprimés pour cause de renforcement");
 	        ecartMinLabel.addMouseListener(new EcartMinHoverListener(this));
 
-	        anoField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        anoField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        anoField.setRequestFocusEnabled(false);
 
-	        ecartMinField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        ecartMinField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        ecartMinField.setRequestFocusEnabled(false);
 
-	        dateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        dateLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        dateLabel.setText("NbDate :");
 	        dateLabel.setToolTipText("Trades supprimés pour cause de date d'entrée en dehors du backtest");
 	        dateLabel.addMouseListener(new DateHoverListener(this));
 
-	        dateField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        dateField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        dateField.setRequestFocusEnabled(false);
 
-	        tailleField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        tailleField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        tailleField.setRequestFocusEnabled(false);
 
-	        cotLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        cotLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        cotLabel.setText("NbCot :");
 	        cotLabel.setToolTipText("Trades supprimés pour cause de cotations inexistantes");
 	        cotLabel.addMouseListener(new CotHoverListener(this));
 
-	        statutLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        statutLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        statutLabel.setText("NbStatut :");
 	        statutLabel.setToolTipText("Trades supprimés en raison du statut du stop (par ex. stop non executé)");
 	        statutLabel.addMouseListener(new StatutHoverListener(this));
 
-	        cotField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        cotField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        cotField.setRequestFocusEnabled(false);
 
-	        statutField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        statutField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        statutField.setRequestFocusEnabled(false);
 
-	        doublonsLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        doublonsLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        doublonsLabel.setText("NbDoublons :");
 	        doublonsLabel.setToolTipText("Nombre de renforcements (doublons) présents en portefeuille");
 	        doublonsLabel.addMouseListener(new DoublonsHoverListener(this));
 
-	        doublonsField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        doublonsField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        doublonsField.setRequestFocusEnabled(false);
 
-	        risqueLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        risqueLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        risqueLabel.setText("NbRisque :");
 	        risqueLabel.setToolTipText("Trades supprimés par application du filtre des entrées sur le risque");
 	        risqueLabel.addMouseListener(new RisqueHoverListener(this));
 
-	        stratField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        stratField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        stratField.setRequestFocusEnabled(false);
 
-	        tailleLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        tailleLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        tailleLabel.setText("NbTaille :");
 	        tailleLabel.setToolTipText("Trades supprimés par manque de disponibilités");
 	        tailleLabel.addMouseListener(new TailleHoverListener(this));
 
-	        stratLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        stratLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        stratLabel.setText("NbStrat :");
 	        stratLabel.setToolTipText("Trades supprimés en l'absence de stratégie de sortie (sortie sur stratégie)");
 	        stratLabel.addMouseListener(new StratHoverListener(this));
 
-	        risqueField.setFont(new Font("Tahoma", Font.PLAIN, scaleFont(11))); // NOI18N
+	        risqueField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithB(11))); // NOI18N
 	        risqueField.setRequestFocusEnabled(false);
 
 	        GroupLayout entreesPanelLayout = new GroupLayout(entreesPanel);
@@ -889,7 +889,7 @@ public final class PortfolioPanel2 extends JPanel {
     		// second - 1 each get maxRows as their minimum width. The trades table must therefore
     		// have at least second columns, since getColumn fails on an index past the column
     		// model. This runs on every click, before the selection is toggled.
-    		for (columnIndex = 0 ; columnIndex < second ; columnIndex++)
+    		for (columnIndex = 0 ; columnIndex < baseYearOffset ; columnIndex++)
     			// Max de noLig
     			this.tradesTable.getColumnModel().getColumn(columnIndex).setMinWidth(maxRows);
     	

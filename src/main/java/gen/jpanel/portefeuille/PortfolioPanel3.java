@@ -1,13 +1,13 @@
 package gen.jpanel.portefeuille;
 
-import static gen.back.Settings.baseYearOffset;
-import static gen.back.Settings.colorBeige;
-import static gen.back.Settings.colorBlack;
-import static gen.back.Settings.colorGrey70;
-import static gen.back.Settings.colorMintPale;
-import static gen.back.Settings.colorOrange;
-import static gen.back.Settings.colorSkyBlue;
-import static gen.back.Settings.maxRows;
+import static gen.back.BacktestAnalysisLoader.baseYearOffset;
+import static gen.back.BacktestAnalysisLoader.colorBeige;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorGrey70;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorOrange;
+import static gen.back.BacktestAnalysisLoader.colorSkyBlue;
+import static gen.back.BacktestAnalysisLoader.maxRows;
 
 import gen.app.AppState;
 import gen.jpanel.tables.content.portfolio.FirstTableModel;
@@ -191,31 +191,31 @@ public final class PortfolioPanel3 extends JPanel {
         firstPanel.setBackground(colorBeige);
         // Titled box for the percentage figures. In the Font constructor, style 1 is bold and the
         // 0 used on the labels below is plain. All sizes go through AppState.scale.
-        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " %Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scale(11)), colorGrey70));
-        profitPctLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " %Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleWithC(11)), colorGrey70));
+        profitPctLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitPctLabel.setText("%Profit :");
         profitPctLabel.setToolTipText("Profit par rapport au capital de départ");
         profitPctLabel.addMouseListener(new ProfitPctHoverListener(this));
-        profitPctField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitPctField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         // Clicks on a value field do not pull the focus to it.
         profitPctField.setRequestFocusEnabled(false);
-        yieldLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        yieldLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         yieldLabel.setText("%Rendement :");
         yieldLabel.setToolTipText("Taux de rentabilité annuel moyen");
         yieldLabel.addMouseListener(new YieldHoverListener(this));
-        yieldField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        yieldField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         yieldField.setRequestFocusEnabled(false);
-        profitInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitInvestLabel.setText("%ProfitInvest :");
         profitInvestLabel.setToolTipText("%Profit par rapport au capital investi à 100%");
         profitInvestLabel.addMouseListener(new ProfitInvestHoverListener(this));
-        profitInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitInvestField.setRequestFocusEnabled(false);
-        factorLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        factorLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         factorLabel.setText("FacteurProfit :");
         factorLabel.setToolTipText("Rapport du total des gains sur le total des pertes sans les frais");
         factorLabel.addMouseListener(new FactorHoverListener(this));
-        factorField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        factorField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         factorField.setRequestFocusEnabled(false);
 
         GroupLayout firstPanelLayout = new GroupLayout(firstPanel);
@@ -276,30 +276,30 @@ public final class PortfolioPanel3 extends JPanel {
         secondPanel.setBackground(colorBeige);
         // Same titled box style for the absolute and annualised profit figures. The panel layout
         // places this box above the %Profit box.
-        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scale(11)), colorGrey70));
-        profitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleWithC(11)), colorGrey70));
+        profitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitLabel.setText("Profit :");
         profitLabel.setToolTipText("Total des gains moins total des pertes et des frais");
         profitLabel.addMouseListener(new ProfitHoverListener(this));
-        profitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitField.setRequestFocusEnabled(false);
-        annualProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualProfitLabel.setText("%Profit/An");
         annualProfitLabel.setToolTipText("Profit annualisé par rapport au capital de départ");
         annualProfitLabel.addMouseListener(new AnnualProfitHoverListener(this));
-        annualProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualProfitField.setRequestFocusEnabled(false);
-        annualInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualInvestLabel.setText("%ProfitInvest/An :");
         annualInvestLabel.setToolTipText("%Profit annualisé par rapport au capital investi à 100%");
         annualInvestLabel.addMouseListener(new AnnualInvestHoverListener(this));
-        annualInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualInvestField.setRequestFocusEnabled(false);
-        tradeProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        tradeProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         tradeProfitLabel.setText("%ProfitTrade :");
         tradeProfitLabel.setToolTipText("%Profit par trade");
         tradeProfitLabel.addMouseListener(new TradeProfitHoverListener(this));
-        tradeProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        tradeProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         tradeProfitField.setRequestFocusEnabled(false);
 
         GroupLayout secondPanelLayout = new GroupLayout(secondPanel);
@@ -509,30 +509,30 @@ public final class PortfolioPanel3 extends JPanel {
         secondHeaderRenderer.setHorizontalAlignment(SwingConstants.CENTER);
 
         firstPanel.setBackground(colorBeige);
-        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " %Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scale(11)), colorGrey70));
-        profitPctLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " %Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleWithC(11)), colorGrey70));
+        profitPctLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitPctLabel.setText("%Profit :");
         profitPctLabel.setToolTipText("Profit par rapport au capital de départ");
         profitPctLabel.addMouseListener(new ProfitPctHoverListener(this));
-        profitPctField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitPctField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitPctField.setRequestFocusEnabled(false);
-        yieldLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        yieldLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         yieldLabel.setText("%Rendement :");
         yieldLabel.setToolTipText("Taux de rentabilité annuel moyen");
         yieldLabel.addMouseListener(new YieldHoverListener(this));
-        yieldField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        yieldField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         yieldField.setRequestFocusEnabled(false);
-        profitInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitInvestLabel.setText("%ProfitInvest :");
         profitInvestLabel.setToolTipText("%Profit par rapport au capital investi à 100%");
         profitInvestLabel.addMouseListener(new ProfitInvestHoverListener(this));
-        profitInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitInvestField.setRequestFocusEnabled(false);
-        factorLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        factorLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         factorLabel.setText("FacteurProfit :");
         factorLabel.setToolTipText("Rapport du total des gains sur le total des pertes sans les frais");
         factorLabel.addMouseListener(new FactorHoverListener(this));
-        factorField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        factorField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         factorField.setRequestFocusEnabled(false);
 
         GroupLayout firstPanelLayout = new GroupLayout(firstPanel);
@@ -587,30 +587,30 @@ public final class PortfolioPanel3 extends JPanel {
         factorField.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 
         secondPanel.setBackground(colorBeige);
-        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scale(11)), colorGrey70));
-        profitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " Profit ", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleWithC(11)), colorGrey70));
+        profitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitLabel.setText("Profit :");
         profitLabel.setToolTipText("Total des gains moins total des pertes et des frais");
         profitLabel.addMouseListener(new ProfitHoverListener(this));
-        profitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        profitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         profitField.setRequestFocusEnabled(false);
-        annualProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualProfitLabel.setText("%Profit/An");
         annualProfitLabel.setToolTipText("Profit annualisé par rapport au capital de départ");
         annualProfitLabel.addMouseListener(new AnnualProfitHoverListener(this));
-        annualProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualProfitField.setRequestFocusEnabled(false);
-        annualInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualInvestLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualInvestLabel.setText("%ProfitInvest/An :");
         annualInvestLabel.setToolTipText("%Profit annualisé par rapport au capital investi à 100%");
         annualInvestLabel.addMouseListener(new AnnualInvestHoverListener(this));
-        annualInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        annualInvestField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         annualInvestField.setRequestFocusEnabled(false);
-        tradeProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        tradeProfitLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         tradeProfitLabel.setText("%ProfitTrade :");
         tradeProfitLabel.setToolTipText("%Profit par trade");
         tradeProfitLabel.addMouseListener(new TradeProfitHoverListener(this));
-        tradeProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scale(11)));
+        tradeProfitField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithC(11)));
         tradeProfitField.setRequestFocusEnabled(false);
 
         GroupLayout secondPanelLayout = new GroupLayout(secondPanel);

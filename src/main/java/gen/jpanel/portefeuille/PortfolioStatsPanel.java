@@ -1,15 +1,15 @@
 package gen.jpanel.portefeuille;
 
-import static gen.app.Shared.columnIndex;
-import static gen.app.Shared.scaledSize;
-import static gen.back.Config.baseYearOffset;
-import static gen.back.Config.colorBeige;
-import static gen.back.Config.colorBlack;
-import static gen.back.Config.colorGrey70;
-import static gen.back.Config.colorMintPale;
-import static gen.back.Config.colorOrange;
-import static gen.back.Config.colorSkyBlue;
-import static gen.back.Config.maxRows;
+import static gen.app.AppState.columnIndex;
+import static gen.app.AppState.scaleWithBCopy;
+import static gen.back.BacktestAnalysisLoader.baseYearOffset;
+import static gen.back.BacktestAnalysisLoader.colorBeige;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorGrey70;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorOrange;
+import static gen.back.BacktestAnalysisLoader.colorSkyBlue;
+import static gen.back.BacktestAnalysisLoader.maxRows;
 import static java.lang.Boolean.FALSE;
 import static java.lang.Boolean.TRUE;
 
@@ -240,13 +240,13 @@ public final class PortfolioStatsPanel extends JPanel {
         // Raised soft bevel with null highlight colours and sky-blue shadow colours, titled in
         // bold grey.
         percentGainPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " %Gain ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-                    new Font("Tahoma", Font.BOLD, scaledSize(11)), colorGrey70));
+                    new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)), colorGrey70));
 
-        percentGainLabel .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        percentGainLabel .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         percentGainLabel .setText("%Gain :");
         percentGainLabel .setToolTipText("Gains par rapport au capital de départ");
         percentGainLabel .addMouseListener(new PercentGainHoverListener());
-        percentGainField .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        percentGainField .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         // Preferred size 46x16 is only a starting point. In the GroupLayout below each field may
         // grow to Short.MAX_VALUE, so the fields share any extra width.
         percentGainField .setPreferredSize(new Dimension(46, 16));
@@ -254,27 +254,27 @@ public final class PortfolioStatsPanel extends JPanel {
         // keyboard traversal.
         percentGainField .setRequestFocusEnabled(FALSE);
 
-        top20GainLabel   .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        top20GainLabel   .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         top20GainLabel   .setText("%20Gain :");
         top20GainLabel   .setToolTipText("Part des 20% plus gros gains sur la totalité des gains");
         top20GainLabel   .addMouseListener(new Top20GainHoverListener());
-        top20GainField   .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        top20GainField   .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         top20GainField   .setPreferredSize(new Dimension(46, 16));
         top20GainField   .setRequestFocusEnabled(FALSE);
 
-        gainTradeLabel   .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        gainTradeLabel   .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         gainTradeLabel   .setText("GainTrade :");
         gainTradeLabel   .setToolTipText("%Gain par trade");
         gainTradeLabel   .addMouseListener(new GainTradeHoverListener());
-        gainTradeField   .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        gainTradeField   .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         gainTradeField   .setPreferredSize(new Dimension(46, 16));
         gainTradeField   .setRequestFocusEnabled(FALSE);
 
-        maxGainPctLabel  .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        maxGainPctLabel  .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         maxGainPctLabel  .setText("%GainMax :");
         maxGainPctLabel  .setToolTipText("Gain maximal par rapport au total des gains");
         maxGainPctLabel  .addMouseListener(new MaxGainPctHoverListener());
-        maxGainPctField  .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        maxGainPctField  .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         maxGainPctField  .setPreferredSize(new Dimension(46, 16));
         maxGainPctField  .setRequestFocusEnabled(FALSE);
 
@@ -347,39 +347,39 @@ public final class PortfolioStatsPanel extends JPanel {
 
         gainPanel.setBackground(colorBeige);
         gainPanel.setBorder(BorderFactory.createTitledBorder(new SoftBevelBorder(BevelBorder.RAISED, null, null, colorSkyBlue, colorSkyBlue), " Gain ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-                    new Font("Tahoma", Font.BOLD, scaledSize(11)), colorGrey70));
+                    new Font("Tahoma", Font.BOLD, scaleWithBCopy(11)), colorGrey70));
 
-        totalGainField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        totalGainField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         totalGainField.setPreferredSize(new Dimension(46, 16));
         totalGainField.setRequestFocusEnabled(FALSE);
 
-        annualGainLabel  .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        annualGainLabel  .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         annualGainLabel  .setText("Gain/An :");
         annualGainLabel  .setToolTipText("Gain annualisé par rapport au capital de départ");
         annualGainLabel  .addMouseListener(new AnnualGainHoverListener());
-        annualGainField  .setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        annualGainField  .setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         annualGainField  .setPreferredSize(new Dimension(46, 16));
         annualGainField  .setRequestFocusEnabled(FALSE);
 
 
-        streakLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        streakLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         streakLabel.setText("SuivGain :");
         streakLabel.setToolTipText("Nombre maximal de trades gagnants consécutifs");
         streakLabel.addMouseListener(new StreakHoverListener());
-        streakField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        streakField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         streakField.setPreferredSize(new Dimension(46, 16));
         streakField.setRequestFocusEnabled(FALSE);
 
 
-        maxWinGainLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        maxWinGainLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         maxWinGainLabel.setText("GainMax :");
         maxWinGainLabel.setToolTipText("Gain maximal sur un trade gagnant");
         maxWinGainLabel.addMouseListener(new MaxWinHoverListener());
-        maxWinField.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        maxWinField.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         maxWinField.setPreferredSize(new Dimension(46, 16));
         maxWinField.setRequestFocusEnabled(FALSE);
 
-        totalGainLabel.setFont(new Font("Tahoma", Font.PLAIN, scaledSize(11)));
+        totalGainLabel.setFont(new Font("Tahoma", Font.PLAIN, scaleWithBCopy(11)));
         totalGainLabel.setText("Gain :");
         totalGainLabel.setToolTipText("Total des gains");
         totalGainLabel.addMouseListener(new TotalGainHoverListener());

@@ -1155,10 +1155,10 @@ public class JPanelSyntheseGrid extends JPanel {
     private static int fontSize(int size)
     {
         // The argument is ignored. Every call yields 11 when liquidLabelEnabled is set, and
-        // AppState.scaleFont(11) otherwise, so fontSize(14) gives the same result as fontSize(11).
+        // AppState.scaleWithB(11) otherwise, so fontSize(14) gives the same result as fontSize(11).
         if (liquidLabelEnabled)
             return 11;
-        return AppState.scaleFont(11);
+        return AppState.scaleWithB(11);
     }
 
     private static int scaledSize(int size)
@@ -1166,7 +1166,7 @@ public class JPanelSyntheseGrid extends JPanel {
         // With the flag set the size comes back unchanged; otherwise AppState.scaleSize decides.
         if (liquidLabelEnabled)
             return size;
-        return AppState.scaleSize(size);
+        return AppState.scaleWithC(size);
     }
 
     /**

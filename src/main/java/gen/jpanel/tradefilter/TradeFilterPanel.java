@@ -1,12 +1,12 @@
 package gen.jpanel.tradefilter;
 
-import static gen.back.UiColors.colorBeige;
-import static gen.back.UiColors.colorBlack;
-import static gen.back.UiColors.colorGreen;
-import static gen.back.UiColors.colorGrey70;
-import static gen.back.UiColors.colorMintLight;
-import static gen.back.UiColors.colorMintPale;
-import static gen.back.UiColors.colorOrange;
+import static gen.back.BacktestAnalysisLoader.colorBeige;
+import static gen.back.BacktestAnalysisLoader.colorBlack;
+import static gen.back.BacktestAnalysisLoader.colorGreen;
+import static gen.back.BacktestAnalysisLoader.colorGrey70;
+import static gen.back.BacktestAnalysisLoader.colorMintLight;
+import static gen.back.BacktestAnalysisLoader.colorMintPale;
+import static gen.back.BacktestAnalysisLoader.colorOrange;
 
 import gen.app.AppState;
 import gen.back.BackCall;
@@ -91,8 +91,8 @@ public final class TradeFilterPanel extends JPanel {
 
 		filterPanel.setBackground(colorBeige);
 		// The titled border has an empty title. Font style 1 is bold and 0, used for the labels
-		// and fields below, is plain, each sized through AppState.scaleFont(11).
-		filterPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED), "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)), colorGrey70));
+		// and fields below, is plain, each sized through AppState.scaleWithB(11).
+		filterPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED), "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)), colorGrey70));
 		filterPanel.setPreferredSize(new java.awt.Dimension(545, 200));
 		filterPanel.addMouseListener(new FilterPanelMouseListener(this));
 
@@ -176,7 +176,7 @@ public final class TradeFilterPanel extends JPanel {
 		maxEntryField.addActionListener(new MaxEntryActionListener(this));
 
 		selectDateButton.setBackground(colorMintLight);
-		selectDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+		selectDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
 		selectDateButton.setForeground(colorGrey70);
 		selectDateButton.setIcon(JIhmMain.dateGreenIcon);
 		selectDateButton.setToolTipText("Sélection d'une date");
@@ -185,7 +185,7 @@ public final class TradeFilterPanel extends JPanel {
 		selectDateButton.addActionListener(new SelectDateActionListener(this));
 
 		eraseDateButton.setBackground(colorMintLight);
-		eraseDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11))); // NOI18N
+		eraseDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11))); // NOI18N
 		eraseDateButton.setForeground(colorGrey70);
 		eraseDateButton.setIcon(JIhmMain.deleteGreenIcon);
 		eraseDateButton.setToolTipText("Effacement d'une date");
@@ -193,35 +193,35 @@ public final class TradeFilterPanel extends JPanel {
 		eraseDateButton.setContentAreaFilled(false);
 		eraseDateButton.addActionListener(new EraseDateActionListener(this));
 
-		tradeFilterLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+		tradeFilterLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 
-		tradeOrderCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11)));
+		tradeOrderCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11)));
 		tradeOrderCombo.setRenderer(new ComboItemRenderer(this));
 
-		minGapLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		minGapLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 
-		minGapField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		minGapField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 
-		riskLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		riskLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 
-		riskCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		riskCombo.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		riskCombo.setRenderer(new ComboItemRenderer(this));
 
-		entryThresholdLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		entryThresholdLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		entryThresholdLabel.setVisible(true);
 
 		percentLabel.setVisible(true);
 
-		entryThresholdField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		entryThresholdField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 		entryThresholdField.setVisible(true);
 
-		maxEntryLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		maxEntryLabel.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 
-		maxEntryField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleFont(11))); // NOI18N
+		maxEntryField.setFont(new java.awt.Font("Tahoma", 0, AppState.scaleWithB(11))); // NOI18N
 
-		selectDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+		selectDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
 
-		eraseDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleFont(11)));
+		eraseDateButton.setFont(new java.awt.Font("Tahoma", 1, AppState.scaleWithB(11)));
 
 		// ToolTipManager is one shared instance, so these delays apply to every tooltip in the
 		// application, not just this panel: 8000 ms before a tip hides, 60 ms before it shows, 40
@@ -393,7 +393,7 @@ public final class TradeFilterPanel extends JPanel {
 				if (caller.maxEntryField == null || caller.maxEntryField.getText() == null || caller.maxEntryField.getText().isEmpty()) {
 					calendar = Calendar.getInstance();
 				} else {
-					Date date = EntryMerger.parseDate(caller.maxEntryField.getText());
+					Date date = EntryMerger.parseDateTime(caller.maxEntryField.getText());
 					calendar.setTime(date);
 				}
 			} catch (Exception e) {
@@ -455,20 +455,20 @@ public final class TradeFilterPanel extends JPanel {
 		}
 		// The threshold is stored as a fraction and shown as a percent: 0.05 is shown through
 		// formatPercent(5.0). Exactly 0.0 leaves the field empty rather than showing zero.
-		if (AppState.entryThresholdValue == 0.0) {
+		if (AppState.pcSeuilEntree == 0.0) {
 			caller.entryThresholdField.setText("");
 		} else {
-			caller.entryThresholdField.setText(EntryMerger.formatPercent(AppState.entryThresholdValue * 100.0));
+			caller.entryThresholdField.setText(EntryMerger.formatPercent(AppState.pcSeuilEntree * 100.0));
 		}
-		// Set by position, so AppState.tradeOrderIndex must be 0 to 3 (or -1 for no selection);
+		// Set by position, so AppState.filtreTrade must be 0 to 3 (or -1 for no selection);
 		// any other value makes setSelectedIndex throw IllegalArgumentException.
-		caller.tradeOrderCombo.setSelectedIndex(AppState.tradeOrderIndex);
-		caller.minGapField.setText(String.valueOf(AppState.minGapValue));
+		caller.tradeOrderCombo.setSelectedIndex(AppState.filtreTrade);
+		caller.minGapField.setText(String.valueOf(AppState.ecartMin));
 		// A null or empty date leaves the field empty, which the picker treats as starting on
 		// today.
-		caller.maxEntryField.setText(AppState.maxEntryDate);
-		// AppState.riskIndex must be 0 to 10 (or -1), for the same reason.
-		caller.riskCombo.setSelectedIndex(AppState.riskIndex);
+		caller.maxEntryField.setText(AppState.maxEntryDateText);
+		// AppState.pcRisque must be 0 to 10 (or -1), for the same reason.
+		caller.riskCombo.setSelectedIndex(AppState.pcRisque);
 	}
 
 	private final void hidePercentLabel() {
@@ -497,7 +497,7 @@ public final class TradeFilterPanel extends JPanel {
 			if ((maxEntryField == null) || (maxEntryField.getText() == null) || (maxEntryField.getText().isEmpty())) {
 				calendar = Calendar.getInstance();
 			} else {
-				Date date = EntryMerger.parseDate(maxEntryField.getText());
+				Date date = EntryMerger.parseDateTime(maxEntryField.getText());
 				calendar.setTime(date);
 			}
 		} catch (Exception e) {
@@ -532,7 +532,7 @@ public final class TradeFilterPanel extends JPanel {
 	/**
 	 * Only the field reference changes; the new combo gets none of the model, renderer or
 	 * listeners set in initComponents. applyFilterSettings then selects on it, so it must hold at
-	 * least AppState.riskIndex + 1 items.
+	 * least AppState.pcRisque + 1 items.
 	 */
 	private final void setRiskCombo(JComboBox riskCombo) {
 		this.riskCombo = riskCombo;

@@ -80,21 +80,21 @@ public final class AdvancedSettingsPanel extends JPanel {
         // Overrides the size set on the previous line. The width stays a fixed 585, while the
         // height scales from 143 through AppState.scaleHeight. The outer layout below pins
         // contentPanel to exactly this preferred height.
-        contentPanel.setPreferredSize(new Dimension(585, AppState.scaleHeight(143)));
+        contentPanel.setPreferredSize(new Dimension(585, AppState.scaleWithC(143)));
         contentPanel.setRequestFocusEnabled(false);
         contentPanel.addMouseListener(new MainPanelMouseListener(this));
         //---- traceLabel ----
         traceLabel.setBackground(BacktestAnalysisLoader.colorBeige);
         // Every control uses 11 pt Tahoma, scaled through AppState.scaleFont.
-        traceLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        traceLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         traceLabel.setText("Trace :");
         traceLabel.setToolTipText("0 : sans trace, 1 : avec trace");
         traceLabel.addMouseListener(new TraceLabelMouseListener(this));
         //---- traceCombo ----
         traceCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        traceCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        traceCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         traceCombo.setForeground(BacktestAnalysisLoader.colorGreen);
-        // The selected index is the stored setting, read from AppState.traceIndex in loadSettings.
+        // The selected index is the stored setting, read from AppState.trace in loadSettings.
         // The "0 :" and "1 :" prefixes must follow the item order.
         traceCombo.setModel(new DefaultComboBoxModel<>(new String[] {
                 "0 : sans trace",
@@ -112,18 +112,18 @@ public final class AdvancedSettingsPanel extends JPanel {
         traceCombo.addItemListener(new TraceItemListener(this));
         //---- convEurLabel ----
         convEurLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        convEurLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        convEurLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         convEurLabel.setText("ConvEur :");
         convEurLabel.setToolTipText("1 : avec conversion des transactions en euros, 0 : sans conversion");
         convEurLabel.addMouseListener(new ConvEurLabelMouseListener(this));
         //---- optMemLabel ----
-        optMemLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        optMemLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         optMemLabel.setText("OptMem :");
         optMemLabel.setToolTipText("1 : avec optimisation m\u00e9moire, 0 sans ");
         optMemLabel.addMouseListener(new OptMemLabelMouseListener(this));
         //---- optMemCombo ----
         optMemCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        optMemCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        optMemCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         optMemCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         optMemCombo.setModel(new DefaultComboBoxModel<>(new String[] {
                 "0 : sans optimisation m\u00e9moire",
@@ -135,13 +135,13 @@ public final class AdvancedSettingsPanel extends JPanel {
         optMemCombo.setMinimumSize(new Dimension(182, 20));
         optMemCombo.setPreferredSize(new Dimension(182, 20));
         //---- marketTypeLabel ----
-        marketTypeLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        marketTypeLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         marketTypeLabel.setText("TypeMarch\u00e9 : ");
         marketTypeLabel.setToolTipText("0 : march\u00e9 des actions, 1 : march\u00e9 des devises");
         marketTypeLabel.addMouseListener(new MarketTypeLabelMouseListener(this));
         //---- marketTypeCombo ----
         marketTypeCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        marketTypeCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        marketTypeCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         marketTypeCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         // Index 0 is shares. Any other index makes the lot size visible.
         marketTypeCombo.setModel(new DefaultComboBoxModel<>(new String[] {
@@ -159,13 +159,13 @@ public final class AdvancedSettingsPanel extends JPanel {
         marketTypeCombo.addItemListener(new MarketTypeItemListener(this));
         marketTypeCombo.addActionListener(new MarketTypeActionListener(this));
         //---- lotSizeLabel ----
-        lotSizeLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        lotSizeLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         lotSizeLabel.setText("TailleLot : ");
         lotSizeLabel.setToolTipText("Taille de lot dans la devise de base XXX d'une paire XXXYYY (Forex)");
         lotSizeLabel.addMouseListener(new LotSizeLabelMouseListener(this));
         //---- lotSizeCombo ----
         lotSizeCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        lotSizeCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        lotSizeCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         lotSizeCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         // Indexes 0 to 4 stand for 1 000 to 100 000 units of the base currency named in the label
         // tooltip. The setting is the index, not the amount, so inserting an item shifts every
@@ -183,7 +183,7 @@ public final class AdvancedSettingsPanel extends JPanel {
         lotSizeCombo.setPreferredSize(new Dimension(112, 20));
         //---- nbAnalyseField ----
         nbAnalyseField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        nbAnalyseField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        nbAnalyseField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         nbAnalyseField.setForeground(BacktestAnalysisLoader.colorGreen);
         nbAnalyseField.setHorizontalAlignment(SwingConstants.RIGHT);
         nbAnalyseField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -191,19 +191,19 @@ public final class AdvancedSettingsPanel extends JPanel {
         nbAnalyseField.addActionListener(new NbAnalyseFieldActionListener(this));
         //---- nbAnalyseLabel ----
         nbAnalyseLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        nbAnalyseLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        nbAnalyseLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         nbAnalyseLabel.setText("NbAnalyse :");
         nbAnalyseLabel.setToolTipText("Nombre d'analyses de backtesting lanc\u00e9es");
         nbAnalyseLabel.addMouseListener(new NbAnalyseLabelMouseListener(this));
         //---- versionLabel ----
         versionLabel.setBackground(BacktestAnalysisLoader.colorBeige);
-        versionLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        versionLabel.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         versionLabel.setText("VersionEdition :");
         versionLabel.setToolTipText("Version d'IsoBacktest");
         versionLabel.addMouseListener(new VersionLabelMouseListener(this));
         //---- versionField ----
         versionField.setBackground(BacktestAnalysisLoader.colorMintPale);
-        versionField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        versionField.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         versionField.setForeground(BacktestAnalysisLoader.colorGreen);
         versionField.setHorizontalAlignment(SwingConstants.RIGHT);
         versionField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -216,9 +216,9 @@ public final class AdvancedSettingsPanel extends JPanel {
         versionField.addActionListener(new VersionFieldActionListener(this));
         //---- convEurCombo ----
         convEurCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
-        convEurCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleFont(11)));
+        convEurCombo.setFont(new Font("Tahoma", Font.PLAIN, AppState.scaleWithB(11)));
         convEurCombo.setForeground(BacktestAnalysisLoader.colorGreen);
-        // The index, 0 without and 1 with EUR conversion, is what AppState.convEurIndex holds.
+        // The index, 0 without and 1 with EUR conversion, is what AppState.convEur holds.
         convEurCombo.setModel(new DefaultComboBoxModel<>(new String[] {
                 "0 : sans conversion EUR",
                 "1 : avec conversion EUR"
@@ -456,16 +456,16 @@ public final class AdvancedSettingsPanel extends JPanel {
         // setSelectedIndex throws IllegalArgumentException for an index below -1 or past the last
         // item, and -1 clears the selection. Each AppState index must therefore fit its combo: 0
         // to 1 for convEur, trace, optMem and market type, and 0 to 4 for lot size.
-        convEurCombo.setSelectedIndex(AppState.convEurIndex);
-        traceCombo.setSelectedIndex(AppState.traceIndex);
-        optMemCombo.setSelectedIndex(AppState.optMemIndex);
-        lotSizeCombo.setSelectedIndex(AppState.lotSizeIndex);
-        marketTypeCombo.setSelectedIndex(AppState.marketTypeIndex);
+        convEurCombo.setSelectedIndex(AppState.convEur);
+        traceCombo.setSelectedIndex(AppState.trace);
+        optMemCombo.setSelectedIndex(AppState.optMem);
+        lotSizeCombo.setSelectedIndex(AppState.tailleLot);
+        marketTypeCombo.setSelectedIndex(AppState.typeMarche);
         versionField.setText("v3.5.7.34");
         // Must stay after the setDocument call above, so the text lands in the document the field
         // finally uses.
         nbAnalyseField.setText(String.valueOf(AppState.nbAnalyse));
-        optMemCombo.setSelectedIndex(AppState.optMemIndex);
+        optMemCombo.setSelectedIndex(AppState.optMem);
     }
 
     private JComboBox getTraceCombo() {

@@ -103,19 +103,19 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         if (previewMode) {
             return 11;
         } else {
-            return AppState.scaleFont(11);
+            return AppState.scaleWithB(11);
         }
     }
 
     /**
      * Like scaleFontSize, this ignores its argument. It returns 252 in preview mode, and
-     * AppState.scaleHeight(252) otherwise.
+     * AppState.scaleWithC(252) otherwise.
      */
     private static int scaleHeight(int height) {
         if (previewMode) {
             return 252;
         } else {
-            return AppState.scaleHeight(252);
+            return AppState.scaleWithC(252);
         }
     }
 
@@ -342,7 +342,7 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         modeCombo.setForeground(BacktestAnalysisLoader.colorGreen);
         // Four visible rows match the four entries, so the whole list shows without a scrollbar.
         modeCombo.setMaximumRowCount(4);
-        // The list index is the leading digit of each entry, 0 to 3. AppState.modeIndex is applied
+        // The list index is the leading digit of each entry, 0 to 3. AppState.typeLigne is applied
         // by index in loadFromParams, so reordering these strings changes the meaning of stored
         // modes.
         modeCombo.setModel(new DefaultComboBoxModel(
@@ -1164,71 +1164,71 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
         }
 
         // a security code other than S1/S2/S3 is shown without its "(...)" suffix
-        if (AppState.code1Name.length() > 0 && !AppState.code1Name.equals("S1") && !AppState.code1Name.equals("S2") && !AppState.code1Name
+        if (AppState.code1.length() > 0 && !AppState.code1.equals("S1") && !AppState.code1.equals("S2") && !AppState.code1
                 .equals("S3")) {
             // A name reaching this branch must contain "(". Otherwise indexOf returns -1 and
             // substring(0, -1) throws StringIndexOutOfBoundsException. For example, "ABC (Foo)" is
             // cut to "ABC ", and trim makes it "ABC".
-            this.code1Field.setText(AppState.code1Name.substring(0, AppState.code1Name.indexOf("(")).trim());
+            this.code1Field.setText(AppState.code1.substring(0, AppState.code1.indexOf("(")).trim());
         } else {
             // An empty name, or exactly "S1", "S2" or "S3", is shown unchanged. A null name fails
             // earlier, on length().
-            this.code1Field.setText(AppState.code1Name);
+            this.code1Field.setText(AppState.code1);
         }
 
-        if (AppState.code2Name.length() > 0 && !AppState.code2Name.equals("S1") && !AppState.code2Name.equals("S2") && !AppState.code2Name
+        if (AppState.code2.length() > 0 && !AppState.code2.equals("S1") && !AppState.code2.equals("S2") && !AppState.code2
                 .equals("S3")) {
-            this.code2Field.setText(AppState.code2Name.substring(0, AppState.code2Name.indexOf("(")).trim());
+            this.code2Field.setText(AppState.code2.substring(0, AppState.code2.indexOf("(")).trim());
         } else {
-            this.code2Field.setText(AppState.code2Name);
+            this.code2Field.setText(AppState.code2);
         }
 
-        if (AppState.code3Name.length() > 0 && !AppState.code3Name.equals("S1") && !AppState.code3Name.equals("S2") && !AppState.code3Name
+        if (AppState.code3.length() > 0 && !AppState.code3.equals("S1") && !AppState.code3.equals("S2") && !AppState.code3
                 .equals("S3")) {
-            this.code3Field.setText(AppState.code3Name.substring(0, AppState.code3Name.indexOf("(")).trim());
+            this.code3Field.setText(AppState.code3.substring(0, AppState.code3.indexOf("(")).trim());
         } else {
-            this.code3Field.setText(AppState.code3Name);
+            this.code3Field.setText(AppState.code3);
         }
 
-        if (AppState.code4Name.length() > 0 && !AppState.code4Name.equals("S1") && !AppState.code4Name.equals("S2") && !AppState.code4Name
+        if (AppState.code4.length() > 0 && !AppState.code4.equals("S1") && !AppState.code4.equals("S2") && !AppState.code4
                 .equals("S3")) {
-            this.code4Field.setText(AppState.code4Name.substring(0, AppState.code4Name.indexOf("(")).trim());
+            this.code4Field.setText(AppState.code4.substring(0, AppState.code4.indexOf("(")).trim());
         } else {
-            this.code4Field.setText(AppState.code4Name);
+            this.code4Field.setText(AppState.code4);
         }
 
         // AppState stores these as fractions and the field shows percent. For example, 0.025 is
         // passed to formatPercent as 2.5. Exactly 0.0 gives an empty field, so a zero value and an
         // unset value look the same.
-        if (AppState.maxRisk1Pct == 0.0D) {
+        if (AppState.pcRisqueMax1 == 0.0D) {
             this.maxRisk1Field.setText("");
         } else {
-            this.maxRisk1Field.setText(EntryMerger.formatPercent(AppState.maxRisk1Pct * 100.0D));
+            this.maxRisk1Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMax1 * 100.0D));
         }
 
-        if (AppState.maxRisk2Pct == 0.0D) {
+        if (AppState.pcRisqueMax2 == 0.0D) {
             this.maxRisk2Field.setText("");
         } else {
-            this.maxRisk2Field.setText(EntryMerger.formatPercent(AppState.maxRisk2Pct * 100.0D));
+            this.maxRisk2Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMax2 * 100.0D));
         }
 
-        if (AppState.maxRisk3Pct == 0.0D) {
+        if (AppState.pcRisqueMax3 == 0.0D) {
             this.maxRisk3Field.setText("");
         } else {
-            this.maxRisk3Field.setText(EntryMerger.formatPercent(AppState.maxRisk3Pct * 100.0D));
+            this.maxRisk3Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMax3 * 100.0D));
         }
 
-        if (AppState.maxRisk4Pct == 0.0D) {
+        if (AppState.pcRisqueMax4 == 0.0D) {
             this.maxRisk4Field.setText("");
         } else {
-            this.maxRisk4Field.setText(EntryMerger.formatPercent(AppState.maxRisk4Pct * 100.0D));
+            this.maxRisk4Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMax4 * 100.0D));
         }
 
-        // AppState.modeIndex must be between -1 and 3, since the model holds four entries. Any
+        // AppState.typeLigne must be between -1 and 3, since the model holds four entries. Any
         // other value makes JComboBox throw IllegalArgumentException. Selecting an item notifies
         // the ModeComboActionListener added in the constructor, so it runs while the values are
         // being loaded.
-        this.modeCombo.setSelectedIndex(AppState.modeIndex);
+        this.modeCombo.setSelectedIndex(AppState.typeLigne);
         // The risk-max and %SeuilInvest fields get their NumericDocument here, before their setText
         // calls further down. Moving these below the setText calls would discard the loaded text.
         if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
@@ -1257,42 +1257,42 @@ public class JPanelParamOngletCapitalGrid extends JPanel {
 
         // Same rule as the max-risk values: the fraction is multiplied by 100 for display, and
         // exactly 0.0 leaves the field empty.
-        if (AppState.seuilInvestS1Pct == 0.0D) {
+        if (AppState.pcSeuilInvestS1 == 0.0D) {
             this.seuilInvestS1Field.setText("");
         } else {
-            this.seuilInvestS1Field.setText(EntryMerger.formatPercent(AppState.seuilInvestS1Pct * 100.0D));
+            this.seuilInvestS1Field.setText(EntryMerger.formatPercent(AppState.pcSeuilInvestS1 * 100.0D));
         }
 
-        if (AppState.seuilInvestS2Pct == 0.0D) {
+        if (AppState.pcSeuilInvestS2 == 0.0D) {
             this.seuilInvestS2Field.setText("");
         } else {
-            this.seuilInvestS2Field.setText(EntryMerger.formatPercent(AppState.seuilInvestS2Pct * 100.0D));
+            this.seuilInvestS2Field.setText(EntryMerger.formatPercent(AppState.pcSeuilInvestS2 * 100.0D));
         }
 
-        if (AppState.seuilInvestS3Pct == 0.0D) {
+        if (AppState.pcSeuilInvestS3 == 0.0D) {
             this.seuilInvestS3Field.setText("");
         } else {
-            this.seuilInvestS3Field.setText(EntryMerger.formatPercent(AppState.seuilInvestS3Pct * 100.0D));
+            this.seuilInvestS3Field.setText(EntryMerger.formatPercent(AppState.pcSeuilInvestS3 * 100.0D));
         }
 
         // Same rule for the risk-max values. For example, 0.01 is shown as formatPercent(1.0), and
         // 0.0 shows an empty field.
-        if (AppState.riskMaxS1Pct == 0.0D) {
+        if (AppState.pcRisqueMaxS1 == 0.0D) {
             this.riskMaxS1Field.setText("");
         } else {
-            this.riskMaxS1Field.setText(EntryMerger.formatPercent(AppState.riskMaxS1Pct * 100.0D));
+            this.riskMaxS1Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMaxS1 * 100.0D));
         }
 
-        if (AppState.riskMaxS2Pct == 0.0D) {
+        if (AppState.pcRisqueMaxS2 == 0.0D) {
             this.riskMaxS2Field.setText("");
         } else {
-            this.riskMaxS2Field.setText(EntryMerger.formatPercent(AppState.riskMaxS2Pct * 100.0D));
+            this.riskMaxS2Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMaxS2 * 100.0D));
         }
 
-        if (AppState.riskMaxS3Pct == 0.0D) {
+        if (AppState.pcRisqueMaxS3 == 0.0D) {
             this.riskMaxS3Field.setText("");
         } else {
-            this.riskMaxS3Field.setText(EntryMerger.formatPercent(AppState.riskMaxS3Pct * 100.0D));
+            this.riskMaxS3Field.setText(EntryMerger.formatPercent(AppState.pcRisqueMaxS3 * 100.0D));
         }
 
     }

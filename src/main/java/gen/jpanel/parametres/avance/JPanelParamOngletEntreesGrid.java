@@ -79,7 +79,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
     {
         // titledPanel is this panel itself, so calls on either name affect the same component. Of
         // the successive setPreferredSize calls only the last counts: 585 x 82 in compact mode,
-        // otherwise 585 x AppState.scaleHeight(82).
+        // otherwise 585 x AppState.scaleWithC(82).
         titledPanel = this;
         // percentEnabled is static, so every instance shares it. It is assigned only when not
         // compact and the grid reference exists; otherwise it keeps its previous value, which is
@@ -105,7 +105,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
         this.setPreferredSize(new Dimension(585, 200));
         titledPanel.setBackground(BacktestAnalysisLoader.colorBeige);
         titledPanel.setPreferredSize(new Dimension(585,82));
-        titledPanel.setPreferredSize(new Dimension(585,compactMode ? 82 : AppState.scaleHeight (82)));
+        titledPanel.setPreferredSize(new Dimension(585,compactMode ? 82 : AppState.scaleWithC(82)));
         titledPanel.setBorder(BorderFactory.createTitledBorder(
                 new SoftBevelBorder(BevelBorder.RAISED), "", 
                 TitledBorder.DEFAULT_JUSTIFICATION, 
@@ -124,7 +124,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
         tradeFilterCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
         tradeFilterCombo.setFont(new Font("Tahoma", Font.PLAIN, scaledFontSize (11)));
         tradeFilterCombo.setForeground(BacktestAnalysisLoader.colorGreen);
-        // Items are selected by index from AppState.tradeFilterIndex in refreshFromSettings, so
+        // Items are selected by index from AppState.filtreTrade in refreshFromSettings, so
         // the entries must keep their order 0 to 3.
         tradeFilterCombo.setModel(new DefaultComboBoxModel<String> (new String[] { "0 : fixe", "1 : ordonn\u00e9", "2 : ordonn\u00e9 puis fixe", "3 : ni fixe ni ordonn\u00e9" }));
         tradeFilterCombo.setBorder(null);
@@ -159,7 +159,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
 
         riskCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
         riskCombo.setForeground(BacktestAnalysisLoader.colorGreen);
-        // Selection goes by index from AppState.riskIndex: 0 is "-", 1 to 5 are the "<=" bounds
+        // Selection goes by index from AppState.pcRisque: 0 is "-", 1 to 5 are the "<=" bounds
         // and 6 to 10 the ">" bounds. Reordering changes what a stored index means.
         riskCombo.setModel(new DefaultComboBoxModel<String> (new String[] 
         { "-", "<= 7%", "<= 9%", "<= 13%", "<= 15%", "<= 20%", "> 7%", "> 9%", "> 13%", "> 15%", "> 20%" }));
@@ -498,19 +498,19 @@ public class JPanelParamOngletEntreesGrid extends JPanel
     static boolean compactMode = false;
     
     /**
-     * Compact mode keeps the size fixed at 11; otherwise it is AppState.scaleFont(11), whatever
+     * Compact mode keeps the size fixed at 11; otherwise it is AppState.scaleWithB(11), whatever
      * value is passed.
      */
     private static int scaledFontSize (int realSize) {
-    	return compactMode ? 11 : AppState.scaleFont (11);
+    	return compactMode ? 11 : AppState.scaleWithB(11);
     }
     
 	/**
-	 * Compact mode keeps the height fixed at 82; otherwise it is AppState.scaleHeight(82),
+	 * Compact mode keeps the height fixed at 82; otherwise it is AppState.scaleWithC(82),
 	 * whatever value is passed.
 	 */
 	private static int scaledPanelHeight (int in) {
-		return compactMode ? 82 : AppState.scaleHeight (82);
+		return compactMode ? 82 : AppState.scaleWithC(82);
 	}
 	
 	private void hoverMaxEntryLabel()
@@ -584,7 +584,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
                     && this.maxEntryField.getText() != null && !this.maxEntryField.getText().isEmpty())
             {
                 try {
-                    Date dtDate = EntryMerger.parseDate(this.maxEntryField.getText());
+                    Date dtDate = EntryMerger.parseDateTime(this.maxEntryField.getText());
                     cal.setTime(dtDate);
                 }
                 catch (Exception e) {
@@ -651,20 +651,20 @@ public class JPanelParamOngletEntreesGrid extends JPanel
     		thresholdField.setDocument(new NumericDocument());
     	// entryThreshold is held as a fraction and shown as a percentage: 0.25 is displayed
     	// through formatNumber(25.0). A value of exactly 0 shows an empty field.
-    	if (AppState.entryThreshold == 0)
+    	if (AppState.pcSeuilEntree == 0)
     		thresholdField.setText ("");
     	else 
-    		thresholdField.setText (EntryMerger.formatNumber (AppState.entryThreshold * 100));
+    		thresholdField.setText (EntryMerger.formatNumber (AppState.pcSeuilEntree * 100));
     	
     	// setSelectedIndex accepts -1 (no selection) or 0 to itemCount-1 and throws
     	// IllegalArgumentException otherwise. tradeFilterIndex must therefore be -1 to 3, and
     	// riskIndex -1 to 10.
-    	tradeFilterCombo.setSelectedIndex(AppState.tradeFilterIndex);
-    	minGapField.setText(String.valueOf(AppState.minGap));
+    	tradeFilterCombo.setSelectedIndex(AppState.filtreTrade);
+    	minGapField.setText(String.valueOf(AppState.ecartMin));
         // The stored text is put as is; the tooltip gives JJ/MM/AAAA as the expected form, empty
         // meaning no limit.
-        maxEntryField.setText(AppState.maxEntryDate); 
-        riskCombo.setSelectedIndex(AppState.riskIndex);
+        maxEntryField.setText(AppState.maxEntryDateText); 
+        riskCombo.setSelectedIndex(AppState.pcRisque);
     }
     
     /**
@@ -710,7 +710,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
                 && this.maxEntryField.getText() != null && !this.maxEntryField.getText().isEmpty())
         {
             try {
-                Date dtDate = EntryMerger.parseDate(this.maxEntryField.getText());
+                Date dtDate = EntryMerger.parseDateTime(this.maxEntryField.getText());
                 cal.setTime(dtDate);
             }
             catch (Exception e) {

@@ -179,8 +179,8 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    ));
 	    this.paramPanel.setPreferredSize(new java.awt.Dimension(585, 123));
 	    // This call replaces both earlier preferred sizes, so the effective height is 123 px
-	    // unscaled in standalone mode, or AppState.scaleHeight(123) otherwise.
-	    this.paramPanel.setPreferredSize(new java.awt.Dimension(585, standaloneMode ? 123 : AppState.scaleHeight(123)));
+	    // unscaled in standalone mode, or AppState.scaleWithC(123) otherwise.
+	    this.paramPanel.setPreferredSize(new java.awt.Dimension(585, standaloneMode ? 123 : AppState.scaleWithC(123)));
 	    this.paramPanel.addMouseListener(new java.awt.event.MouseAdapter() {
 	        public void mousePressed(MouseEvent e) {
 	        }
@@ -232,7 +232,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    this.statutStopCombo.setBackground(BacktestAnalysisLoader.colorMintPale);
 	    this.statutStopCombo.setFont(new Font("Tahoma", 0, scaleFontSize(11)));
 	    this.statutStopCombo.setForeground(BacktestAnalysisLoader.colorRed);
-	    // Item order is the index mapping used by loadParameterValues. Index = AppState.statutStop
+	    // Item order is the index mapping used by loadParameterValues. Index = AppState.modeCode
 	    // - 1, so a stored 1 selects "=" and 3 selects "<=".
 	    this.statutStopCombo.setModel(new DefaultComboBoxModel<String>(
 	        new String[] { "= : stop exécuté", "< : non exécuté", "<= : tout statut" }
@@ -561,7 +561,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
             // BacktestParamFile.formatDate has to parse back, or the dialog reopens on today.
             try {
                 String currentDate = minSortieField.getText();
-                java.util.Date date = EntryMerger.parseDate(currentDate);
+                java.util.Date date = EntryMerger.parseDateTime(currentDate);
                 cal.setTime(date);
             } catch (Exception ex) {
                 // An unparsable date is logged and the dialog opens on today. The field keeps its
@@ -641,28 +641,28 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) fraisGestionField.setDocument(new NumericDocument());
         // AppState holds fractions and the field shows percent. For example, 0.015 * 100 is shown
         // as 1.5. Zero is shown as an empty field rather than 0.
-        if (AppState.fraisGestion == 0) {
+        if (AppState.pcFraisGestion == 0) {
             fraisGestionField.setText("");
         } else {
-            fraisGestionField.setText(EntryMerger.formatDecimal(AppState.fraisGestion * 100));
+            fraisGestionField.setText(EntryMerger.formatDecimal(AppState.pcFraisGestion * 100));
         }
         
 	    if (BackCall.getAdvancedParamGridRef().isTopLevel()) valStopField.setDocument(new NumericDocument());
-        if (AppState.valStop == 0) {
+        if (AppState.pcValStop == 0) {
             valStopField.setText("");
         } else {
-            valStopField.setText(EntryMerger.formatDecimal(AppState.valStop * 100));
+            valStopField.setText(EntryMerger.formatDecimal(AppState.pcValStop * 100));
         }
         
-        if (AppState.objGain == 0) {
+        if (AppState.pcObjGain == 0) {
             objGainField.setText("");
         } else {
-            objGainField.setText(EntryMerger.formatDecimal(AppState.objGain * 100));
+            objGainField.setText(EntryMerger.formatDecimal(AppState.pcObjGain * 100));
         }
 
 	    // Unlike the three fields above, zero is not blanked, so 0 is shown as a formatted zero.
 	    // -0.1 is shown as -10.
-	    perfMinField.setText(EntryMerger.formatDecimal(AppState.perfMin * 100));
+	    perfMinField.setText(EntryMerger.formatDecimal(AppState.pcPerfMin * 100));
 
 	    // A null AppState.minSortie leaves the field empty.
 	    minSortieField.setText(AppState.minSortie);
@@ -672,7 +672,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    // statutStop is stored 1-based. 1 maps to index 0 and 3 maps to index 2. Values of 0 or
 	    // below are clamped to index 0. Values above 3 make setSelectedIndex throw
 	    // IllegalArgumentException.
-	    statutStopCombo.setSelectedIndex(Math.max(AppState.statutStop - 1, 0));
+	    statutStopCombo.setSelectedIndex(Math.max(AppState.modeCode - 1, 0));
 	    // Negative values are clamped to index 0. A change of index fires the item listener, so
 	    // the ValStop row follows the loaded type.
 	    typeStopCombo.setSelectedIndex(Math.max(AppState.typeStop,0));
@@ -726,7 +726,7 @@ public class JPanelParamOngletSortiesGrid extends JPanel
 	    if (minSortieField != null && minSortieField.getText() != null && !minSortieField.getText().isEmpty()) {
 	        try {
 	            String currentDate = minSortieField.getText();
-	            java.util.Date date = EntryMerger.parseDate(currentDate);
+	            java.util.Date date = EntryMerger.parseDateTime(currentDate);
 	            cal.setTime(date);
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
@@ -776,10 +776,10 @@ public class JPanelParamOngletSortiesGrid extends JPanel
     private static int scaleFontSize(int size) {
         // standaloneMode is read on every call, so sizes depend on its value at the moment each
         // component is styled.
-        return standaloneMode ? size : AppState.scaleFontSize(size);
+        return standaloneMode ? size : AppState.scaleWithB(size);
     }
     private static int scalePanelHeight(int height) {
-        return standaloneMode ? height : AppState.scaleHeight(height);
+        return standaloneMode ? height : AppState.scaleWithC(height);
     }
     
     // ===== MAIN =====

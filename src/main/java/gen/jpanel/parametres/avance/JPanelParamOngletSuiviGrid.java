@@ -94,7 +94,7 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         paramPanel.setPreferredSize(new Dimension(585, 143));
         // This call supersedes the two sizes set above. The width stays 585, and the height 143 is
         // scaled through AppState unless useFixedSize is set.
-        paramPanel.setPreferredSize(new Dimension(585, useFixedSize ? 143 : gen.app.AppState.scaleHeightValue(143)));
+        paramPanel.setPreferredSize(new Dimension(585, useFixedSize ? 143 : gen.app.AppState.scaleWithC(143)));
         paramPanel.setRequestFocusEnabled(false);
         // Style 1 is bold at a fixed 11 points. Unlike the label fonts, it does not go through
         // scaleFont.
@@ -438,14 +438,14 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         if (BackCall.getAdvancedParamGridRef().isTopLevel()) {
             analysisCountField.setDocument(new IntegerDocument());
         }
-        eurConversionCombo.setSelectedIndex(gen.app.AppState.defaultEurConversion);
-        traceCombo.setSelectedIndex(gen.app.AppState.defaultTrace);
-        memOptimCombo.setSelectedIndex(gen.app.AppState.defaultMemOptim);
-        lotSizeCombo.setSelectedIndex(gen.app.AppState.defaultLotSize);
-        marketTypeCombo.setSelectedIndex(gen.app.AppState.defaultMarketType);
+        eurConversionCombo.setSelectedIndex(gen.app.AppState.convEur);
+        traceCombo.setSelectedIndex(gen.app.AppState.trace);
+        memOptimCombo.setSelectedIndex(gen.app.AppState.optMem);
+        lotSizeCombo.setSelectedIndex(gen.app.AppState.tailleLot);
+        marketTypeCombo.setSelectedIndex(gen.app.AppState.typeMarche);
         versionField.setText("v3.5.7.34");
-        analysisCountField.setText(String.valueOf(gen.app.AppState.defaultAnalysisCount));
-        memOptimCombo.setSelectedIndex(gen.app.AppState.defaultMemOptim);
+        analysisCountField.setText(String.valueOf(gen.app.AppState.nbAnalyse));
+        memOptimCombo.setSelectedIndex(gen.app.AppState.optMem);
     }
 
     public final JComboBox getTraceCombo() {
@@ -497,11 +497,11 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
      * created. Panels built earlier keep their scaled sizes.
      */
     private static int scaleFont(int value) {
-        return useFixedSize ? value : gen.app.AppState.scaleFontSize(value);
+        return useFixedSize ? value : gen.app.AppState.scaleWithB(value);
     }
 
     private static int scaleHeight(int value) {
-        return useFixedSize ? value : gen.app.AppState.scaleHeightValue(value);
+        return useFixedSize ? value : gen.app.AppState.scaleWithC(value);
     }
 
     private static void placeholderHookZ() {
