@@ -208,7 +208,7 @@ public class BackCall {
     public static String ihmBackupValue2 = "";
     public static Properties iniProperties = null;
     static Properties projectProperties = null;
-    static Properties paramProperties = null;
+    public static Properties paramProperties = null;
     static FileOutputStream iniOutput = null;
     static FileInputStream iniInput = null;
     private static FileInputStream projectIniInput = null;
