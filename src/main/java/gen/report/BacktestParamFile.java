@@ -262,7 +262,7 @@ public final class BacktestParamFile {
         {
           // The code is the first character of the selected combo label. Labels must therefore
           // start with a single-digit code; the other combo steps below follow the same rule.
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getOptionsTab().getConvEurCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getTrackingTypeCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -281,7 +281,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // When loading from file without the screen, the error is reported and the method
@@ -298,7 +298,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ConvEur incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -308,10 +308,10 @@ public final class BacktestParamFile {
       }
 
       //--- Demande d'interruption
-      if (!loadFlag && BackCall.backtestThread != null && BacktestExporter.convEurMode == 1)
+      if (!loadFlag && AppState.analysisRunning && BacktestExporter.convEurMode == 1)
       {
-        BacktestControl.stopReq = true;
-        BacktestControl.stopGS  = true;
+        AppState.setStatus("KO");
+        BackCall.stopFlag = true;
 
         return false;
       }
@@ -327,7 +327,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.paramText = JIhmParamStdGrid.getMemoPanel().getMemoArea().getText().trim();
+            BacktestExporter.paramText = JIhmParamStdGrid.getSharedMemo().getMemoTextArea().getText().trim();
           }
 
           if (BacktestExporter.paramText == null)
@@ -359,7 +359,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Impossible de valider le mémo des paramètres : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Impossible de valider le mémo des paramètres : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // Any memo failure clears synopsisLine, so later steps never see a block that failed
@@ -384,7 +384,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.paramText = BackCall.paramAvance.getCapitalField().getText().trim();
+            BacktestExporter.paramText = BackCall.paramStdGrid.getCapitalTextField().getText().trim();
           }
 
           // The default is "100000" when the property is absent.
@@ -399,7 +399,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte ou non renseignée : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Capital incorrecte ou non renseignée : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -414,7 +414,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Capital incorrecte car nulle ou négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Capital incorrecte car nulle ou négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -437,7 +437,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getRiskMaxField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getRiskMaxField().getText().trim();
         }
 
         try
@@ -455,7 +455,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -470,7 +470,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -483,7 +483,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -501,7 +501,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getLineMinField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getLineMinField().getText().trim();
         }
 
         try
@@ -524,7 +524,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -538,7 +538,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ligneMin incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -553,7 +553,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMin incorrecte car > %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMin incorrecte car > %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -571,7 +571,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getLineMaxField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getLineMaxField().getText().trim();
         }
 
         try
@@ -594,7 +594,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMax incorrecte : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -608,7 +608,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMax incorrecte car négative : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -621,7 +621,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMax incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -636,7 +636,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %LigneMax incorrecte car < %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %LigneMax incorrecte car < %RisqueMax : " + BacktestExporter.paramText + "%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -656,7 +656,7 @@ public final class BacktestParamFile {
         {
           // The combo index is stored as the code, so the combo items must stay in code order 0 to
           // 3.
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getParamTabs().getRiskTab().getLineTypeCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getPortfolioCombo().getSelectedIndex());
         }
 
         try
@@ -671,7 +671,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -685,7 +685,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre TypeLigne incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -703,7 +703,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMax1Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getRateField().getText().trim();
         }
 
         try
@@ -721,7 +721,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax1 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -741,7 +741,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -756,7 +756,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -769,7 +769,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -791,7 +791,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.companyCode1 = BackCall.paramAvance.getParamTabs().getRiskTab().getCode1Field().getText().trim().toUpperCase();
+          BacktestExporter.companyCode1 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode1Field().getText().trim().toUpperCase();
         }
       }
 
@@ -804,7 +804,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMax2Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getFeeField().getText().trim();
         }
 
         try
@@ -822,7 +822,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax2 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -842,7 +842,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -856,7 +856,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -869,7 +869,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -888,7 +888,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.companyCode2 = BackCall.paramAvance.getParamTabs().getRiskTab().getCode2Field().getText().trim().toUpperCase();
+          BacktestExporter.companyCode2 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode2Field().getText().trim().toUpperCase();
         }
       }
 
@@ -901,7 +901,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMax3Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCapitalRiskField().getText().trim();
         }
 
         try
@@ -919,7 +919,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax3 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -939,7 +939,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -953,7 +953,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -966,7 +966,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -985,7 +985,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.companyCode3 = BackCall.paramAvance.getParamTabs().getRiskTab().getCode3Field().getText().trim().toUpperCase();
+          BacktestExporter.companyCode3 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode3Field().getText().trim().toUpperCase();
         }
       }
 
@@ -998,7 +998,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMax4Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getExitField().getText().trim();
         }
 
         try
@@ -1016,7 +1016,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car nulle.", "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax4 incorrecte car nulle.", "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1036,7 +1036,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax4 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1052,7 +1052,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax4 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1065,7 +1065,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMax4 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMax4 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1084,7 +1084,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.companyCode4 = BackCall.paramAvance.getParamTabs().getRiskTab().getCode4Field().getText().trim().toUpperCase();
+          BacktestExporter.companyCode4 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode4Field().getText().trim().toUpperCase();
         }
       }
 
@@ -1107,7 +1107,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getMinEntryField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getMinEntryField().getText().trim();
         }
 
         BacktestExporter.parsedMinString = BacktestExporter.paramText;
@@ -1126,7 +1126,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1149,7 +1149,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (silentMode)
@@ -1162,7 +1162,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -1183,7 +1183,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError && silentMode)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MinEntrée une date de début de backtesting.\nCette date doit être égale ou postérieure à la date de début des exports.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez saisir dans MinEntrée une date de début de backtesting.\nCette date doit être égale ou postérieure à la date de début des exports.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -1205,7 +1205,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getEntryTab().getMaxEntryField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getMaxEntryField().getText().trim();
         }
 
         BacktestExporter.parsedMaxDate   = null;
@@ -1222,7 +1222,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1241,7 +1241,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1254,7 +1254,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxEntree au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (!loadFlag || silentMode)
@@ -1271,7 +1271,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale d'entrée doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale d'entrée doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1295,7 +1295,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getEntryTypeCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getEntryTypeCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -1308,7 +1308,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1322,7 +1322,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1340,7 +1340,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getDuplicatesCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getDoublonsCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -1353,7 +1353,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1368,7 +1368,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Doublons incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1386,7 +1386,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getEntryTab().getMinGapField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getMinGapField().getText().trim();
         }
 
         // An empty EcartMin counts as 0.
@@ -1405,7 +1405,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur non numérique du paramètre EcartMin : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur non numérique du paramètre EcartMin : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1419,7 +1419,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre EcartMin non positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre EcartMin non positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1442,7 +1442,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getEntryTab().getTradeFilterCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getTradeFilterCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -1455,7 +1455,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1469,7 +1469,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre FiltreTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1492,7 +1492,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getParamTabs().getEntryTab().getRiskCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getEntryRangeCombo().getSelectedIndex());
         }
 
         try
@@ -1505,7 +1505,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1522,7 +1522,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre %Risque incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1544,7 +1544,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getExitTab().getMinExitField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getMinExitField().getText().trim();
         }
 
         BacktestExporter.composedMinDate   = null;
@@ -1561,7 +1561,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1580,7 +1580,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (!loadFlag || silentMode)
@@ -1593,7 +1593,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (!loadFlag || silentMode)
@@ -1618,7 +1618,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getExitTypeCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getExitTypeCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -1631,7 +1631,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1646,7 +1646,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner les paramètres TypeEntrée et TypeSortie avec la même valeur.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez renseigner les paramètres TypeEntrée et TypeSortie avec la même valeur.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1675,7 +1675,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getMaxExitField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getMaxExitField().getText().trim();
         }
 
         // maxSellingString2 and maxSellingDate2 keep MaxSortie as entered. The later one-day shift
@@ -1698,7 +1698,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             e.printStackTrace();
@@ -1720,7 +1720,7 @@ public final class BacktestParamFile {
             {
               if (stopOnError)
               {
-                BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+                BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
               }
 
               if (silentMode)
@@ -1733,7 +1733,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MaxSortie au format incorrect : " + BacktestExporter.paramText, "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -1746,7 +1746,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError && silentMode)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans MaxSortie une date de fin de backtesting.\nCette date doit être égale ou antérieure à la date de fin des exports.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez saisir dans MaxSortie une date de fin de backtesting.\nCette date doit être égale ou antérieure à la date de fin des exports.", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -1761,7 +1761,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date minimale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date minimale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1775,7 +1775,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date maximale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale de sortie doit être postérieure à la date maximale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1790,7 +1790,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale de sortie doit être postérieure à la date minimale d'entrée", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1813,7 +1813,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(BacktestExporter.maxQuoteTime)), "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(BacktestExporter.maxQuoteTime)), "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1840,7 +1840,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Date MinEntree antérieure à la date minimale autorisée : " + BacktestExporter.adjustedMinString + "\nLa version d'évaluation d'IsoBacktest limite la durée de backtesting à une année.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Date MinEntree antérieure à la date minimale autorisée : " + BacktestExporter.adjustedMinString + "\nLa version d'évaluation d'IsoBacktest limite la durée de backtesting à une année.", "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1876,7 +1876,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getTradeFeeField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getCommissionField().getText().trim();
         }
 
         try
@@ -1892,7 +1892,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1906,7 +1906,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1920,7 +1920,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + BacktestExporter.stopLevelThreshold, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + BacktestExporter.stopLevelThreshold, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1936,7 +1936,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcComTrade", "0");
         }
-        else if ((BacktestExporter.paramText = BackCall.paramAvance.getTradeFeePercentField().getText().trim()).isEmpty())
+        else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getCommissionPctField().getText().trim()).isEmpty())
         {
           // An empty %ComTrade on screen counts as 0, the same as the property default.
           BacktestExporter.paramText = "0";
@@ -1955,7 +1955,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ComTrade incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1969,7 +1969,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ComTrade incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1983,7 +1983,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ComTrade incorrecte car >= 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ComTrade incorrecte car >= 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2007,7 +2007,7 @@ public final class BacktestParamFile {
       {
         // This takes the first two characters of the combo label and trims them, so "< " becomes
         // "<". Labels must be at least two characters long and start with "=", "<=" or "<".
-        BacktestExporter.stopStatus = ((String) BackCall.paramAvance.getParamTabs().getExitTab().getStopStatusCombo().getSelectedItem()).substring(0, 2).trim();
+        BacktestExporter.stopStatus = ((String) BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitStatusCombo().getSelectedItem()).substring(0, 2).trim();
       }
 
       if (BacktestExporter.stopStatus.compareTo("=") != 0 && BacktestExporter.stopStatus.compareTo("<=") != 0
@@ -2015,7 +2015,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutStop incorrecte : " + BacktestExporter.stopStatus, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre StatutStop incorrecte : " + BacktestExporter.stopStatus, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2038,7 +2038,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre %RisqueMax incorrecte (100%) compte tenu des frais, mettre à 0 : %ComTrade et ComTrade.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre %RisqueMax incorrecte (100%) compte tenu des frais, mettre à 0 : %ComTrade et ComTrade.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2056,7 +2056,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getExitTab().getStopTypeCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitOrderCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -2069,7 +2069,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2083,7 +2083,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2101,7 +2101,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getExitTab().getExitStatusCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitLimitCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -2114,7 +2114,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2128,7 +2128,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre StatutSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2138,14 +2138,14 @@ public final class BacktestParamFile {
       }
 
       //--- Saisie de la stratégie de sortie ou d'une sortie sur stop
-      if (BackCall.analysisGrid != null && BackCall.analysisGrid.getExitStrategy1().compareTo("") == 0 && BackCall.analysisGrid.getExitStrategy2().compareTo("") == 0
-          && BackCall.analysisGrid.getExitStrategy3().compareTo("") == 0 && BacktestExporter.exitStatus > 0)
+      if (BackCall.analysisGrid != null && BackCall.analysisGrid.getOutSignal1Path().compareTo("") == 0 && BackCall.analysisGrid.getOutSignal2Path().compareTo("") == 0
+          && BackCall.analysisGrid.getOutSignal3Path().compareTo("") == 0 && BacktestExporter.exitStatus > 0)
       {
         // This check is skipped when analysisGrid is null. With no exit strategy entered, only
         // StatutSortie 0 is accepted.
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir une stratégie de sortie ou choisir une sortie sur stop", "Stratégie de sortie non renseignée", 1);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez saisir une stratégie de sortie ou choisir une sortie sur stop", "Stratégie de sortie non renseignée", 1);
         }
 
         if (!loadFlag || silentMode)
@@ -2164,7 +2164,7 @@ public final class BacktestParamFile {
         else
         {
           // Unlike the other fields, this screen text is not trimmed.
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getExitTab().getPerfMinField().getText();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitAmountField().getText();
         }
 
         try
@@ -2180,7 +2180,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %PerfMin incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2195,7 +2195,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %PerfMin incorrecte car positive : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2208,7 +2208,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %PerfMin incorrecte car < -100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %PerfMin incorrecte car < -100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2225,7 +2225,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcValStop", "0.0");
         }
-        else if ((BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getExitTab().getStopValueField().getText().trim()).isEmpty())
+        else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitRateField().getText().trim()).isEmpty())
         {
           BacktestExporter.paramText = "0.0";
         }
@@ -2243,7 +2243,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ValStop incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2257,7 +2257,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ValStop incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2271,7 +2271,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ValStop incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ValStop incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2287,7 +2287,7 @@ public final class BacktestParamFile {
         {
           BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcObjGain", "0.0");
         }
-        else if ((BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getExitTab().getGainTargetField().getText().trim()).isEmpty())
+        else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitPercentField().getText().trim()).isEmpty())
         {
           BacktestExporter.paramText = "0.0";
         }
@@ -2305,7 +2305,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ObjGain incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2319,7 +2319,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ObjGain incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2332,7 +2332,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %ObjGain incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %ObjGain incorrecte car >= 1000% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2350,7 +2350,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getParamTabs().getExitTab().getExitMergeCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitTypeCombo().getSelectedIndex());
         }
 
         try
@@ -2363,7 +2363,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusioneSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre FusioneSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2377,7 +2377,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre FusionSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre FusionSortie incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2408,7 +2408,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2422,7 +2422,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Suivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2450,7 +2450,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2464,7 +2464,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre AffichSuivi incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2479,7 +2479,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "L'activation du paramètres AffichSuivi (AffichSuivi = 1) necessite l'activation du paramètre Suivi (Suivi > 0)", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "L'activation du paramètres AffichSuivi (AffichSuivi = 1) necessite l'activation du paramètre Suivi (Suivi > 0)", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2497,7 +2497,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getOptionsTab().getMarketTypeCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getMarketTypeCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -2510,7 +2510,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2524,7 +2524,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypeMarché incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2538,7 +2538,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Les paramètres ComTrade et %ComTrade doivent à être valorisés à 0 dans le cas du marché des devises", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Les paramètres ComTrade et %ComTrade doivent à être valorisés à 0 dans le cas du marché des devises", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2556,7 +2556,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getOptionsTab().getLotSizeCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getLotSizeCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -2569,7 +2569,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TailleLot incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2584,7 +2584,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TailleLot incorrecte car différente de 0 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TailleLot incorrecte car différente de 0 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2602,7 +2602,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = ((String) BackCall.paramAvance.getParamTabs().getOptionsTab().getTraceCombo().getSelectedItem()).substring(0, 1);
+          BacktestExporter.paramText = ((String) BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getTraceCombo().getSelectedItem()).substring(0, 1);
         }
 
         try
@@ -2615,7 +2615,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2629,7 +2629,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre Trace incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2653,7 +2653,7 @@ public final class BacktestParamFile {
         {
           // On screen, the combo index is mapped through countryIndexTable. The region code is
           // stored, not the index.
-          BacktestExporter.paramText = String.valueOf(AppState.countryIndexTable[BackCall.paramAvance.getReferenceMarketCombo().getSelectedIndex()]);
+          BacktestExporter.paramText = String.valueOf(AppState.countryIndexTable[BackCall.paramStdGrid.getReferenceCombo().getSelectedIndex()]);
         }
 
         try
@@ -2676,7 +2676,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre MarchéRef incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre MarchéRef incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           // Only screen mode stops here. A bad value read from file leaves the earlier
@@ -2693,7 +2693,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Absence de cotations sur le marché de code : " + BacktestExporter.referenceRegion + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Absence de cotations sur le marché de code : " + BacktestExporter.referenceRegion + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -2723,7 +2723,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code1 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre Code1 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             // A failed lookup or a missing market stops validation only in screen mode.
@@ -2737,7 +2737,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code1 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez renseigner un marché de référence pour le paramètre Code1 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2764,7 +2764,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code2 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre Code2 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2777,7 +2777,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code2 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez renseigner un marché de référence pour le paramètre Code2 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2809,7 +2809,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code3 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre Code3 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2822,7 +2822,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code3 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez renseigner un marché de référence pour le paramètre Code3 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2850,7 +2850,7 @@ public final class BacktestParamFile {
           {
             if (stopOnError)
             {
-              BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur du paramètre Code4 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
+              BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur du paramètre Code4 incorrecte car n'appartenant pas au marché de référence (paramètre MarchéRef)", "Validation des paramètres", 0);
             }
 
             if (silentMode)
@@ -2863,7 +2863,7 @@ public final class BacktestParamFile {
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez renseigner un marché de référence pour le paramètre Code4 (paramètre MarchéRef)", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez renseigner un marché de référence pour le paramètre Code4 (paramètre MarchéRef)", "Validation des paramètres", 0);
           }
 
           if (silentMode)
@@ -2889,7 +2889,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.referent = BackCall.paramAvance.getReferentField().getText().trim().toUpperCase();
+          BacktestExporter.referent = BackCall.paramStdGrid.getReferenceTextField().getText().trim().toUpperCase();
         }
 
         if (BacktestExporter.referent.compareTo("") != 0 && !BacktestExporter.referentBase.contains(" ("))
@@ -2907,11 +2907,11 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.referenceRegion == 0)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez choisir un marché pour le référent.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez choisir un marché pour le référent.", "Validation des paramètres", 0);
           }
           else
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Absence de cotations du référent dans le marché référent choisi.", "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Absence de cotations du référent dans le marché référent choisi.", "Validation des paramètres", 0);
           }
         }
 
@@ -2926,7 +2926,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError && silentMode)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent.\nPar exemple FR0003500008 pour le CAC 40.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez saisir dans le paramètre Référent le code ISIN d'un indice référent.\nPar exemple FR0003500008 pour le CAC 40.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -2949,7 +2949,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getOptionsTab().getAnalysisCountField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getAnalysisCountField().getText().trim();
         }
 
         try
@@ -2967,7 +2967,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre NbAnalyse incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -2981,7 +2981,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car < 1 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre NbAnalyse incorrecte car < 1 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2994,7 +2994,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse incorrecte car > 20000 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre NbAnalyse incorrecte car > 20000 : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3008,7 +3008,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre NbAnalyse > 1 : " + BacktestExporter.paramText + "\nVeuillez renseigner le paramètre FiltreTrade à 1 ou à 3 pour un choix aléatoire des trades.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre NbAnalyse > 1 : " + BacktestExporter.paramText + "\nVeuillez renseigner le paramètre FiltreTrade à 1 ou à 3 pour un choix aléatoire des trades.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3026,7 +3026,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getEntryTab().getEntryThresholdField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getEntryRateField().getText().trim();
         }
 
         try
@@ -3049,7 +3049,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilEntree incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3063,7 +3063,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3076,7 +3076,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilEntree incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilEntree incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3090,7 +3090,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Le seuil d'entrée n'est disponible qu'en cas de sortie sur stratégie (StatutSoritie > 0) : valorisez le seuil d'entrée à 0.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Le seuil d'entrée n'est disponible qu'en cas de sortie sur stratégie (StatutSoritie > 0) : valorisez le seuil d'entrée à 0.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3108,7 +3108,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getRiskMaxInvestField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getRiskMaxField().getText().trim();
         }
 
         try
@@ -3131,7 +3131,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3145,7 +3145,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuiEntree incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3158,7 +3158,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3176,7 +3176,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMaxS1Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getExit3Field().getText().trim();
         }
 
         try
@@ -3199,7 +3199,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3214,7 +3214,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3227,7 +3227,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3245,7 +3245,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMaxS2Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getUnitField().getText().trim();
         }
 
         try
@@ -3268,7 +3268,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3282,7 +3282,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3295,7 +3295,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3313,7 +3313,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getRiskMaxS3Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getPeriodField().getText().trim();
         }
 
         try
@@ -3336,7 +3336,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3350,7 +3350,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car inférieure à " + EntryMerger.formatPercent(0.1) + "% : " + BacktestExporter.paramText + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3363,7 +3363,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %RisqueMaxS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3381,7 +3381,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getInvestPanel().getPortfolioTypeCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getExpParams().getPortfolioTypeCombo().getSelectedIndex());
         }
 
         try
@@ -3394,7 +3394,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3408,7 +3408,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre TypePortif incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3426,7 +3426,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getTrackerThresholdField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getTrackerThresholdField().getText().trim();
         }
 
         try
@@ -3449,7 +3449,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3463,7 +3463,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3477,7 +3477,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car > 99% : " + BacktestExporter.paramText + "%", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestTracker incorrecte car > 99% : " + BacktestExporter.paramText + "%", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3491,7 +3491,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Veuillez valoriser le paramètre %SeuilInvestTracker à 0% pour le marché des devises (Forex).", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez valoriser le paramètre %SeuilInvestTracker à 0% pour le marché des devises (Forex).", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3509,7 +3509,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getInvestPanel().getTrackerPeriodCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getExpParams().getTrackerPeriodCombo().getSelectedIndex());
         }
 
         try
@@ -3522,7 +3522,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3537,7 +3537,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre PeriodeTracker incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3555,7 +3555,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getExitTab().getManagementFeeField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitCommentField().getText().trim();
         }
 
         try
@@ -3578,7 +3578,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %FraisGestion incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3592,7 +3592,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %FraisGestion incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3605,7 +3605,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %FraisGestion incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %FraisGestion incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3623,7 +3623,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getExitThresholdS1Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getExit1ThresholdField().getText().trim();
         }
 
         try
@@ -3646,7 +3646,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3656,14 +3656,14 @@ public final class BacktestParamFile {
         }
       }
 
-      // The minimum applies to the product with currentBudgetShare(), not to the percentage alone.
+      // The minimum applies to the product with maxPriceFirst(), not to the percentage alone.
       // The dialog reports the smallest accepted value as 100 × 0.001 / share; a share of 0.5
       // gives 0.2. An empty field yields 0.0 and always fails here.
-      if (BacktestExporter.slopeLimitS1 * currentBudgetShare() < 0.001)
+      if (BacktestExporter.slopeLimitS1 * maxPriceFirst() < 0.001)
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / maxPriceFirst())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3676,7 +3676,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3690,7 +3690,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS1 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3708,7 +3708,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getExitThresholdS2Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getExit2ThresholdField().getText().trim();
         }
 
         try
@@ -3731,7 +3731,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3741,11 +3741,11 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS2 * currentBudgetShare2() < 0.001)
+      if (BacktestExporter.slopeLimitS2 * maxPriceSecond() < 0.001)
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare2())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / maxPriceSecond())) + "%.\nTaille de position trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3758,7 +3758,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3771,7 +3771,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS2 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3789,7 +3789,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getExitThresholdS3Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getExit3ThresholdField().getText().trim();
         }
 
         try
@@ -3812,7 +3812,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3822,11 +3822,11 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS3 * currentBudgetShare3() < 0.001)
+      if (BacktestExporter.slopeLimitS3 * maxPriceThird() < 0.001)
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / currentBudgetShare3())) + "%.\nValeur du paramètre trop petite.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car inférieure à : " + EntryMerger.formatPercent(100.0 * (0.001 / maxPriceThird())) + "%.\nValeur du paramètre trop petite.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3839,7 +3839,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3852,7 +3852,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilSortieS3 incorrecte car < 100% : " + BacktestExporter.paramText + "%.\nPour un statutSortie à 0 ou à 2, les paramètres %SeuilSortieS1, %SeuilSortieS2 et %SeuilSortieS3 doivent valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3867,7 +3867,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Au moins l'un des paramètres %SeuilSortieS1, %SeuilSortieS2 ou %SeuilSortieS3 doit valoir 100%.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Au moins l'un des paramètres %SeuilSortieS1, %SeuilSortieS2 ou %SeuilSortieS3 doit valoir 100%.", "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3885,7 +3885,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getInvestPanel().getInvestThresholdField().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getExpParams().getInvestThresholdField().getText().trim();
         }
 
         try
@@ -3908,7 +3908,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvest incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3922,7 +3922,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvest incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3935,7 +3935,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvest incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -3953,7 +3953,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getInvestThresholdS1Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getTrackerField().getText().trim();
         }
 
         try
@@ -3976,7 +3976,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -3990,7 +3990,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4003,7 +4003,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS1 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4021,7 +4021,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getInvestThresholdS2Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getExit1Field().getText().trim();
         }
 
         try
@@ -4044,7 +4044,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4058,7 +4058,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4071,7 +4071,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS2 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4089,7 +4089,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = BackCall.paramAvance.getParamTabs().getRiskTab().getInvestThresholdS3Field().getText().trim();
+          BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getExit2Field().getText().trim();
         }
 
         try
@@ -4112,7 +4112,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4126,7 +4126,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car négative : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4139,7 +4139,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre %SeuilInvestS3 incorrecte car > 100% : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4160,7 +4160,7 @@ public final class BacktestParamFile {
         }
         else
         {
-          BacktestExporter.paramText = String.valueOf(BackCall.paramAvance.getParamTabs().getOptionsTab().getOptMemCombo().getSelectedIndex());
+          BacktestExporter.paramText = String.valueOf(BackCall.paramStdGrid.getAvcGrid().getSuiviTab().getTrackingFlagCombo().getSelectedIndex());
         }
 
         try
@@ -4176,7 +4176,7 @@ public final class BacktestParamFile {
 
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -4190,7 +4190,7 @@ public final class BacktestParamFile {
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramAvance, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre OptMem incorrecte : " + BacktestExporter.paramText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -4379,6 +4379,14 @@ public final class BacktestParamFile {
    */
   public static int getYear(Date date) {
     return Integer.parseInt(formatDate(date).substring(6));
+  }
+
+  /**
+   * Day number of a date, the key of the quote maps: milliseconds / 86400000, rounded to the
+   * nearest day.
+   */
+  public static int toDayKey(Date date) {
+    return Math.round(date.getTime() / 8.64E07F); // numéro du jour, arrondi au plus proche
   }
 
   /**
@@ -4700,57 +4708,57 @@ public final class BacktestParamFile {
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getInputS1File()
+				if (!BackCall.analysisGrid.getInSignal1Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S1 : "
 							+ BackCall.analysisGrid
-									.getInputS1File()
+									.getInSignal1Path()
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getOutputS1File()
+				if (!BackCall.analysisGrid.getOutSignal1Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S1 : "
 							+ BackCall.analysisGrid
-									.getOutputS1File()
+									.getOutSignal1Path()
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getInputS2File()
+				if (!BackCall.analysisGrid.getInSignal2Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S2 : "
 							+ BackCall.analysisGrid
-									.getInputS2File()
+									.getInSignal2Path()
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getOutputS2File()
+				if (!BackCall.analysisGrid.getOutSignal2Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S2 : "
 							+ BackCall.analysisGrid
-									.getOutputS2File()
+									.getOutSignal2Path()
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getInputS3File()
+				if (!BackCall.analysisGrid.getInSignal3Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Entrées S3 : "
 							+ BackCall.analysisGrid
-									.getInputS3File()
+									.getInSignal3Path()
 							+ "\n";
 				}
 
-				if (!BackCall.analysisGrid.getOutputS3File()
+				if (!BackCall.analysisGrid.getOutSignal3Path()
 						.isEmpty()) {
 					AppState.memoText = AppState.memoText
 							+ "Sorties S3 : "
 							+ BackCall.analysisGrid
-									.getOutputS3File()
+									.getOutSignal3Path()
 							+ "\n";
 				}
 			} else {
@@ -5379,12 +5387,13 @@ public final class BacktestParamFile {
 	 * @return
 	 */
 	public static double maxPriceFirst() {
-		// The floor price counts only when floorFlag is non-zero, and a reference value of 0 falls
-		// back to the market price. floorFlag 1, floorPrice 12.5, referenceValue1 0, marketPrice
-		// 10 gives 12.5. With floorFlag 0 the result is never below 0.
+		// Position share of S1, the one validateParams checks %SeuilSortieS1 against:
+		// %RisqueMaxInvest counts only when %SeuilInvest is non-zero, and a %RisqueMaxS1 of 0
+		// falls back to %RisqueMax. %SeuilInvest 0.5, %RisqueMaxInvest 0.05, %RisqueMaxS1 0 and
+		// %RisqueMax 0.025 give 0.05. With %SeuilInvest 0 the result is never below 0.
 		return Math.max(
-				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
-						AppState.referenceValue1 != 0 ? AppState.referenceValue1 : AppState.marketPrice) ;
+				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
+						BacktestExporter.riskMaxS1 != 0 ? BacktestExporter.riskMaxS1 : BacktestExporter.riskShare) ;
 	}
 	/*-----------------------------------------------------------------------*/
 	
@@ -5396,8 +5405,8 @@ public final class BacktestParamFile {
 	 */
 	public static double maxPriceSecond() {
 		return Math.max(
-				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
-						AppState.referenceValue2 != 0 ? AppState.referenceValue2 : AppState.marketPrice) ;
+				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
+						BacktestExporter.riskMaxS2 != 0 ? BacktestExporter.riskMaxS2 : BacktestExporter.riskShare) ;
 	}
 	/*-----------------------------------------------------------------------*/
 
@@ -5409,8 +5418,8 @@ public final class BacktestParamFile {
 	 */
 	public static double maxPriceThird() {
 		return Math.max(
-				AppState.floorFlag != 0 ? AppState.floorPrice : 0,
-						AppState.referenceValue3 != 0 ? AppState.referenceValue3 : AppState.marketPrice) ;
+				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
+						BacktestExporter.riskMaxS3 != 0 ? BacktestExporter.riskMaxS3 : BacktestExporter.riskShare) ;
 	}
 	/*-----------------------------------------------------------------------*/
 
