@@ -2072,15 +2072,15 @@ public class JIhmMain extends JFrame {
 
     /**
      * Decides whether a close request must be held back: true makes the caller stop, false lets
-     * the shutdown go on. Which cancel toggle matters depends on AppState.uiMode: cancelToggle for
-     * mode 0, cancelToggleAlt otherwise. When that toggle is missing there is nothing to
+     * the shutdown go on. Which wait window matters depends on AppState.uiMode: analysisWaitFrame for
+     * mode 0, evolConvertWait otherwise. When that toggle is missing there is nothing to
      * interrupt.
      */
     public static boolean confirmInterrupt() {
-        if (AppState.uiMode == 0 && BackCall.cancelToggle == null) {
+        if (AppState.uiMode == 0 && BackCall.analysisWaitFrame == null) {
             return false;
         }
-        if (AppState.uiMode != 0 && BackCall.cancelToggleAlt == null) {
+        if (AppState.uiMode != 0 && BackCall.evolConvertWait == null) {
             return false;
         }
         // Without an analysis grid there is no running work, so closing proceeds.
@@ -2095,27 +2095,27 @@ public class JIhmMain extends JFrame {
                 // without aborting anything.
                 AppState.lastDialogChoice = BacktestExporter.confirm(BackCall.analysisGrid, "Voulez-vous vraiment interrompre le traitement en cours ?", "Analyse backtesting", 0);
                 try {
-                    if (BackCall.cancelToggle != null) {
-                        BackCall.cancelToggle.setSelected(true);
+                    if (BackCall.analysisWaitFrame != null) {
+                        BackCall.analysisWaitFrame.setSelected(true);
                     }
-                    if (BackCall.cancelToggleAlt != null) {
-                        BackCall.cancelToggleAlt.setSelected(true);
+                    if (BackCall.evolConvertWait != null) {
+                        BackCall.evolConvertWait.setSelected(true);
                     }
                 }
                 catch (PropertyVetoException cancelEx) {
                     cancelEx.printStackTrace();
                     Logger.getLogger(JIhmMain.class.getName()).log(Level.SEVERE, (String) null, cancelEx);
                 }
-                if (AppState.uiMode == 0 && BackCall.cancelToggle != null || AppState.uiMode > 0 && BackCall.cancelToggleAlt != null) {
+                if (AppState.uiMode == 0 && BackCall.analysisWaitFrame != null || AppState.uiMode > 0 && BackCall.evolConvertWait != null) {
                     if (AppState.lastDialogChoice == 1) {
                         return true;
                     }
-                    // Any other answer aborts the work: the message panel shows the cancellation
+                    // Any other answer aborts the work: the status label shows the cancellation
                     // text, the progress task is stopped and processing is aborted. The close is
                     // still held back, because every path from here returns true, so the user must
                     // close again once the work has stopped.
-                    if (BackCall.cancelToggle != null && BackCall.cancelToggle.getMessagePanel() != null) {
-                        BackCall.cancelToggle.getMessageField().setText("Annulation en cours...");
+                    if (BackCall.analysisWaitFrame != null && BackCall.analysisWaitFrame.getStatusLabel() != null) {
+                        BackCall.analysisWaitFrame.getStatusLabel().setText("Annulation en cours...");
                     }
                     if (BackCall.progressMonitor != null) {
                         ProgressMonitor.task.stop();
@@ -2163,14 +2163,14 @@ public class JIhmMain extends JFrame {
             BackCall.getResultGrid().saveAndClose();
             BackCall.setResultGrid((JIhmResulGrid) null);
         }
-        if (BackCall.resultsWindow != null) {
-            BackCall.resultsWindow.release();
-            BackCall.resultsWindow = null;
+        if (BackCall.dependentFrame != null) {
+            BackCall.dependentFrame.release();
+            BackCall.dependentFrame = null;
         }
         // BackCall.mainFrame is cleared before dispose(). From here on the move and resize
         // listeners, which test it for null, record nothing.
         BackCall.mainFrame = null;
-        BackCall.resultsWindow = null;
+        BackCall.dependentFrame = null;
         this.dispose();
         if (BackCall.progressBar != null) {
             BackCall.progressBar.dispose();

@@ -580,6 +580,11 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         }
         if (this.gbLauncherMode) {
             try {
+                // The main frame's end-of-edit call once threw WriteException; enableButtons does
+                // not, so the catch below is kept the same way as the IOException one in validateAndSave.
+                if (false) {
+                    throw new jxl.write.biff.RowsExceededException();
+                }
                 restoreSettings();
 
                 if (BackCall.analysisGrid != null) {

@@ -937,7 +937,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
     public final JPanelPortifOngletNbTradeGrid getTradeCountPanel(){ return this.tradeCountPanel;}
     public final JPanelPortifOngletPerteGrid getLossPanel(){ return this.lossPanel;}
     public final JPanelPortifOngletProfitGrid getProfitPanel(){ return this.profitPanel;}
-    public final JPanelPortifOngletTradesGrid getTradesPanel(){ return this.tradesPanel;}
+    private JPanelPortifOngletTradesGrid getTradesPanel(){ return this.tradesPanel;}
     private JPanelPortifOngletLiquidationGrid getLiquidationPanel(){ return this.liquidationPanel;}
 
     // Mise en place des composants Swing

@@ -90,14 +90,18 @@ public class BacktestChartFrame extends JFrame {
      * known (a zero average means none was read), and the summary text under the chart.
      */
     private static void addTab(JTabbedPane tabs, ChartSeries series, String label) {
-        XYSeriesCollection dataset = new XYSeriesCollection(series);
-        if (series.getAverage() != 0.0 && series.getItemCount() > 0) {
+        XYSeries values = new XYSeries(series.label);
+        for (int i = 0; i < series.xValues.length; i++) {
+            values.add(series.xValues[i], series.yValues[i]);
+        }
+        XYSeriesCollection dataset = new XYSeriesCollection(values);
+        if (series.average != 0.0 && values.getItemCount() > 0) {
             XYSeries average = new XYSeries("Moyenne");
-            average.add(series.getMinX(), series.getAverage());
-            average.add(series.getMaxX(), series.getAverage());
+            average.add(values.getMinX(), series.average);
+            average.add(values.getMaxX(), series.average);
             dataset.addSeries(average);
         }
-        JFreeChart chart = ChartFactory.createXYLineChart("", "Paramètre", series.getKey().toString(), dataset,
+        JFreeChart chart = ChartFactory.createXYLineChart("", "Paramètre", series.label, dataset,
                 PlotOrientation.VERTICAL, true, true, false);
         chart.setBackgroundPaint(new Color(240, 245, 240));
         XYPlot plot = chart.getXYPlot();
@@ -113,7 +117,7 @@ public class BacktestChartFrame extends JFrame {
         summary.setForeground(BacktestAnalysisLoader.colorGrey70);
         summary.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
         panel.add(summary, BorderLayout.SOUTH);
-        tabs.addTab(series.getKey().toString(), panel);
+        tabs.addTab(series.label, panel);
     }
 
     /**

@@ -2155,4 +2155,11 @@ public final class ChartFrame extends JInternalFrame {
         protected void paintContentBorder(java.awt.Graphics graphics, int tabPlacement, int selectedIndex) {
         }
     }
+
+    /**
+     * What BackCall.graphCloseHook and BackCall.closeButtonHook hold: told when the chart closes.
+     */
+    public interface CloseHook {
+        void onGraphClosed();
+    }
 }

@@ -654,7 +654,7 @@ public class JPanelParamOngletEntreesGrid extends JPanel
     	if (AppState.pcSeuilEntree == 0)
     		thresholdField.setText ("");
     	else 
-    		thresholdField.setText (EntryMerger.formatNumber (AppState.pcSeuilEntree * 100));
+    		thresholdField.setText (EntryMerger.formatAmount (AppState.pcSeuilEntree * 100));
     	
     	// setSelectedIndex accepts -1 (no selection) or 0 to itemCount-1 and throws
     	// IllegalArgumentException otherwise. tradeFilterIndex must therefore be -1 to 3, and
