@@ -1777,7 +1777,7 @@ public final class AppState {
 	public static int startYear;
 	public static int statisticsRowCount;
 	public static int statutSortie;
-	public static int stepAmount;
+	public static double stepAmount;
 	public static int stepCount;
 	public static int stepFactor;
 	public static int stockCount;
@@ -2363,7 +2363,7 @@ public final class AppState {
 	public static String historyEndText;
 	public static String ignoredPortfolio="";
 	public static String indexName="";
-	public static String lastBuyDate;
+	public static Date lastBuyDate;
 	public static String lastComment;
 	public static String lastDateText;
 	public static String lastErrorMessage;
@@ -2372,7 +2372,7 @@ public final class AppState {
 	public static String lastFilePath;
 	public static String lastQuoteDateText;
 	public static String lastRemovedCode;
-	public static String lastSaleDate;
+	public static Date lastSaleDate;
 	public static String lastTradeKey;
 	public static String lastTradeText;
 	public static String latestVersion;

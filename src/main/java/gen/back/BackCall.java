@@ -440,12 +440,10 @@ public class BackCall {
     public static String strategyLabel = "";
     public static String outputFile = "";
     public static String fichierFusion = "";
-    public static String logoTemplatePath = "";
     public static String ibtLogoPath = "";
     public static String folderPrefix = "";
     public static File fusionFile = null;
     public static File fusionsDir = null;
-    public static File logoFile = null;
     public static boolean entryMode = false;
     public static boolean exitMode = false;
     public static boolean fileMode = false;
@@ -463,6 +461,12 @@ public class BackCall {
      */
     public static gen.jihm.chart.BacktestChartFrame chartWindow = null;
     public static gen.jihm.chart.BacktestChartFrame dependentFrame = null;
+    /**
+     * Told when the chart window closes (ChartFrame.saveStateAndClose) and when its Fermer button
+     * is pressed; null when nothing listens.
+     */
+    public static gen.jihm.chart.ChartFrame.CloseHook graphCloseHook = null;
+    public static gen.jihm.chart.ChartFrame.CloseHook closeButtonHook = null;
 
     /**
      * Start of the program on the event dispatch thread: the session state, the screen scale and
@@ -1456,7 +1460,8 @@ public class BackCall {
 
     public static void initLogFile() {
 
-        IhmFile.startLog();
+        // A new log starts with no append writer left open from an earlier one.
+        IhmFile.closeAppendWriter();
         EntryMerger.trimOldFolders(logDir, 500);
         lastRunDate = new Date();
 
@@ -2350,7 +2355,7 @@ public class BackCall {
             handleError();
             error.printStackTrace();
             if (resultGrid != null) {
-                resultGrid.closeGrid();
+                resultGrid.saveAndClose();
             }
         }
     }
@@ -2577,12 +2582,12 @@ public class BackCall {
         iniProperties.setProperty("saisie.repertoireProjet", relativizePath(projectRootDir));
         // When the analysis grid exists, its current fields take precedence over the stored static
         // values.
-        iniProperties.setProperty("saisie.fichierInS1", shortenPath(analysisGrid != null ? analysisGrid.getInFileS1(true) : inFileS1));
-        iniProperties.setProperty("saisie.fichierOutS1", shortenPath(analysisGrid != null ? analysisGrid.getOutFileS1(true) : outFileS1));
-        iniProperties.setProperty("saisie.fichierInS2", shortenPath(analysisGrid != null ? analysisGrid.getInFileS2(true) : inFileS2));
-        iniProperties.setProperty("saisie.fichierOutS2", shortenPath(analysisGrid != null ? analysisGrid.getOutFileS2(true) : outFileS2));
-        iniProperties.setProperty("saisie.fichierInS3", shortenPath(analysisGrid != null ? analysisGrid.getInFileS3(true) : inFileS3));
-        iniProperties.setProperty("saisie.fichierOutS3", shortenPath(analysisGrid != null ? analysisGrid.getOutFileS3(true) : outFileS3));
+        iniProperties.setProperty("saisie.fichierInS1", shortenPath(analysisGrid != null ? analysisGrid.getInSignal1Path() : inFileS1));
+        iniProperties.setProperty("saisie.fichierOutS1", shortenPath(analysisGrid != null ? analysisGrid.getOutSignal1Path() : outFileS1));
+        iniProperties.setProperty("saisie.fichierInS2", shortenPath(analysisGrid != null ? analysisGrid.getInSignal2Path() : inFileS2));
+        iniProperties.setProperty("saisie.fichierOutS2", shortenPath(analysisGrid != null ? analysisGrid.getOutSignal2Path() : outFileS2));
+        iniProperties.setProperty("saisie.fichierInS3", shortenPath(analysisGrid != null ? analysisGrid.getInSignal3Path() : inFileS3));
+        iniProperties.setProperty("saisie.fichierOutS3", shortenPath(analysisGrid != null ? analysisGrid.getOutSignal3Path() : outFileS3));
         iniProperties.setProperty("saisie.checkVerifFile", String.valueOf(gen.app.AppState.checkVerifyInterval));
         // Saving "1" together with the current DPI is what lets the next start honour the saved
         // window sizes; see the size setters.
@@ -3692,7 +3697,7 @@ public class BackCall {
             handleError();
             error.printStackTrace();
             if (resultGrid != null) {
-                resultGrid.closeGrid();
+                resultGrid.saveAndClose();
             }
         }
 

@@ -1038,7 +1038,7 @@ public class BackTestWriter {
     } else {
       // Precedence: low-cash ratio, then the ratio of signal S1, S2 or S3 when non-zero, then the
       // default ratio.
-      return AppState.lowCashThreshold != 0.0D && AppState.lowCashRatio != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.lowCashThreshold ? AppState.lowCashRatio : (AppState.signalType.equals("S1") && AppState.firstSignalRatio != 0.0D ? AppState.firstSignalRatio : (AppState.signalType.equals("S2") && AppState.secondSignalRatio != 0.0D ? AppState.secondSignalRatio : (AppState.signalType.equals("S3") && AppState.thirdSignalRatio != 0.0D ? AppState.thirdSignalRatio : AppState.defaultRatio)));
+      return AppState.lowCashThreshold != 0.0D && AppState.lowCashRatio != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.lowCashThreshold ? AppState.lowCashRatio : (AppState.portfolio.equals("S1") && AppState.firstSignalRatio != 0.0D ? AppState.firstSignalRatio : (AppState.portfolio.equals("S2") && AppState.secondSignalRatio != 0.0D ? AppState.secondSignalRatio : (AppState.portfolio.equals("S3") && AppState.thirdSignalRatio != 0.0D ? AppState.thirdSignalRatio : AppState.defaultRatio)));
     }
   }
 
@@ -4044,15 +4044,15 @@ public class BackTestWriter {
                         // periodChange of 0.05 and a cumulative change of 0.05.
                         AppState.previousQuote = AppState.firstQuote = AppState.selectedQuote.close;
                         AppState.priorQuote = AppState.firstQuote;
-                        AppState.currentQuote = AppState.selectedQuote.close;
+                        AppState.referenceQuote = AppState.selectedQuote.close;
                     } else {
                         // After the first row, quotes are read at the exit date, and previousQuote
-                        // is the prior row's currentQuote. A previous or first quote of 0 makes
+                        // is the prior row's referenceQuote. A previous or first quote of 0 makes
                         // the changes infinite or NaN.
                         IhmCotation.selectByDateExact(AppState.exitDate);
                         AppState.previousQuote = AppState.referenceQuote;
                         AppState.priorQuote = AppState.referenceQuote;
-                        AppState.currentQuote = AppState.selectedQuote.close;
+                        AppState.referenceQuote = AppState.selectedQuote.close;
                     }
 
                     AppState.periodChange = (AppState.referenceQuote - AppState.previousQuote) / AppState.previousQuote;

@@ -1334,32 +1334,32 @@ public final class BacktestAnalysisLoader {
             // disables focus requests on each field after setting it. Any exception returns false.
             // Causes include a null model, non-integer combo text, or an index out of the combo's
             // range, for which JComboBox.setSelectedIndex throws IllegalArgumentException.
-            stdGrid.getCapitalField().setText(summaryModel.capitalCell.text);
-            stdGrid.getCapitalField().setRequestFocusEnabled(false);
-            stdGrid.getDurationField().setText(summaryModel.durationCell.text);
-            stdGrid.getDurationField().setRequestFocusEnabled(false);
-            stdGrid.getGainField().setText(summaryModel.gainCell.text);
-            stdGrid.getGainField().setRequestFocusEnabled(false);
+            stdGrid.getCapitalTextField().setText(summaryModel.capitalCell.text);
+            stdGrid.getCapitalTextField().setRequestFocusEnabled(false);
+            stdGrid.getLineMinField().setText(summaryModel.durationCell.text);
+            stdGrid.getLineMinField().setRequestFocusEnabled(false);
+            stdGrid.getLineMaxField().setText(summaryModel.gainCell.text);
+            stdGrid.getLineMaxField().setRequestFocusEnabled(false);
             // "0,0%" stands for an unset value and is shown as an empty field. The same rule
             // applies to the other percentage fields below.
             if (summaryModel.lossCell.text.trim().compareTo("0,0%") != 0) {
-                stdGrid.getLossField().setText(summaryModel.lossCell.text);
+                stdGrid.getRiskMaxField().setText(summaryModel.lossCell.text);
             } else {
-                stdGrid.getLossField().setText("");
+                stdGrid.getRiskMaxField().setText("");
             }
-            stdGrid.getLossField().setRequestFocusEnabled(false);
+            stdGrid.getRiskMaxField().setRequestFocusEnabled(false);
             // The combo index is taken as an integer straight from the cell text. Surrounding
             // spaces are trimmed first.
             avcGrid.getCapitalTab().getPortfolioCombo().setSelectedIndex(Integer.valueOf(summaryModel.indexCell.text.trim()));
             gen.report.EntryMerger.keepSelectedItem(avcGrid.getCapitalTab().getPortfolioCombo());
-            avcGrid.getCapitalTab().getInvestField().setText(summaryModel.moneyCell.text);
-            avcGrid.getCapitalTab().getInvestField().setRequestFocusEnabled(false);
-            avcGrid.getCapitalTab().getRiskField().setText(summaryModel.limitCell.text);
-            avcGrid.getCapitalTab().getRiskField().setRequestFocusEnabled(false);
-            avcGrid.getCapitalTab().getTradeField().setText(summaryModel.unavailableCell.text);
-            avcGrid.getCapitalTab().getTradeField().setRequestFocusEnabled(false);
-            avcGrid.getCapitalTab().getStopField().setText(summaryModel.availableCell.text);
-            avcGrid.getCapitalTab().getStopField().setRequestFocusEnabled(false);
+            avcGrid.getCapitalTab().getCode1Field().setText(summaryModel.moneyCell.text);
+            avcGrid.getCapitalTab().getCode1Field().setRequestFocusEnabled(false);
+            avcGrid.getCapitalTab().getCode2Field().setText(summaryModel.limitCell.text);
+            avcGrid.getCapitalTab().getCode2Field().setRequestFocusEnabled(false);
+            avcGrid.getCapitalTab().getCode3Field().setText(summaryModel.unavailableCell.text);
+            avcGrid.getCapitalTab().getCode3Field().setRequestFocusEnabled(false);
+            avcGrid.getCapitalTab().getCode4Field().setText(summaryModel.availableCell.text);
+            avcGrid.getCapitalTab().getCode4Field().setRequestFocusEnabled(false);
             if (summaryModel.profitCell.text.trim().compareTo("0,0%") != 0) {
                 avcGrid.getCapitalTab().getRateField().setText(summaryModel.profitCell.text);
             } else {
@@ -1480,20 +1480,20 @@ public final class BacktestAnalysisLoader {
     private static boolean fillParamGrids(JIhmParamStdGrid stdGrid, JIhmParamAvcGrid avcGrid, JIhmParamExp expGrid) {
         try {
             // Values come from gridParamsModel, and combo indexes are parsed from its cell texts.
-            stdGrid.getStartField().setText(gridParamsModel.cell15.text);
-            stdGrid.getStartField().setRequestFocusEnabled(false);
+            stdGrid.getMinEntryField().setText(gridParamsModel.cell15.text);
+            stdGrid.getMinEntryField().setRequestFocusEnabled(false);
             // firstButton and secondButton are overwritten at each step, so only the last
             // assignment survives. fillRiskGrids replaces them again.
-            firstButton = stdGrid.getFirstButton();
-            secondButton = stdGrid.getSecondButton();
+            firstButton = stdGrid.getEntryDateButton();
+            secondButton = stdGrid.getEntryDeleteButton();
 
             avcGrid.getEntreesTab().getEntryPriceField().setText(gridParamsModel.cell16.text);
             avcGrid.getEntreesTab().getEntryPriceField().setRequestFocusEnabled(false);
-            firstButton = avcGrid.getEntreesTab().getEntryFirstButton();
-            secondButton = avcGrid.getEntreesTab().getEntrySecondButton();
+            firstButton = avcGrid.getEntreesTab().getSelectDateButton();
+            secondButton = avcGrid.getEntreesTab().getDeleteDateButton();
 
-            avcGrid.getEntreesTab().getEntryDateField().setText(gridParamsModel.cell19.text);
-            avcGrid.getEntreesTab().getEntryDateField().setRequestFocusEnabled(false);
+            avcGrid.getEntreesTab().getMinGapField().setText(gridParamsModel.cell19.text);
+            avcGrid.getEntreesTab().getMinGapField().setRequestFocusEnabled(false);
             // Entry rate is filled only for files after v1.0.4, and "0,0%" becomes an empty field.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) > gen.report.BacktestParamFile.parseVersion("v1.0.4")) {
                 if (gridParamsModel.cell41Percent.text.trim().compareTo("0,0%") != 0) {
@@ -1512,12 +1512,12 @@ public final class BacktestAnalysisLoader {
                 avcGrid.getEntreesTab().getEntryRangeCombo().setSelectedIndex(0);
             gen.report.EntryMerger.keepSelectedItem(avcGrid.getEntreesTab().getEntryRangeCombo());
 
-            stdGrid.getFrequencyCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell17.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(stdGrid.getFrequencyCombo());
-            stdGrid.getOrderCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell18.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(stdGrid.getOrderCombo());
-            avcGrid.getEntreesTab().getEntryTypeCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.backtestData.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(avcGrid.getEntreesTab().getEntryTypeCombo());
+            stdGrid.getEntryTypeCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell17.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getEntryTypeCombo());
+            stdGrid.getDoublonsCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.cell18.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getDoublonsCombo());
+            avcGrid.getEntreesTab().getTradeFilterCombo().setSelectedIndex(Integer.valueOf(gridParamsModel.backtestData.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getEntreesTab().getTradeFilterCombo());
 
             // Portfolio type, tracker threshold and tracker period are filled only for files after
             // v1.0.9.
@@ -1546,24 +1546,24 @@ public final class BacktestAnalysisLoader {
             // constructor.
             avcGrid.getSortiesTab().getExitPriceField().setText(exposureModel.valueRow22.text);
             avcGrid.getSortiesTab().getExitPriceField().setRequestFocusEnabled(false);
-            firstButton = avcGrid.getSortiesTab().getExitFirstButton();
-            secondButton = avcGrid.getSortiesTab().getExitSecondButton();
+            firstButton = avcGrid.getSortiesTab().getCalendarButton();
+            secondButton = avcGrid.getSortiesTab().getClearDateButton();
 
-            stdGrid.getRiskField().setText(exposureModel.valueRow23.text);
-            stdGrid.getRiskField().setRequestFocusEnabled(false);
-            firstButton = stdGrid.getThirdButton();
-            secondButton = stdGrid.getFourthButton();
+            stdGrid.getMaxExitField().setText(exposureModel.valueRow23.text);
+            stdGrid.getMaxExitField().setRequestFocusEnabled(false);
+            firstButton = stdGrid.getExitDateButton();
+            secondButton = stdGrid.getExitDeleteButton();
 
-            stdGrid.getRiskLabel().setText(exposureModel.valueRow25.text);
-            stdGrid.getRiskLabel().setRequestFocusEnabled(false);
+            stdGrid.getCommissionField().setText(exposureModel.valueRow25.text);
+            stdGrid.getCommissionField().setRequestFocusEnabled(false);
             // Here "0,0%" is shown as "0%" rather than left blank, for the risk cap and both exit
             // values.
             if (exposureModel.valueRow26.text.trim().compareTo("0,0%") != 0) {
-                stdGrid.getRiskCapField().setText(exposureModel.valueRow26.text);
+                stdGrid.getCommissionPctField().setText(exposureModel.valueRow26.text);
             } else {
-                stdGrid.getRiskCapField().setText("0%");
+                stdGrid.getCommissionPctField().setText("0%");
             }
-            stdGrid.getRiskCapField().setRequestFocusEnabled(false);
+            stdGrid.getCommissionPctField().setRequestFocusEnabled(false);
             if (exposureModel.valueRow29.text.trim().compareTo("0,0%") != 0) {
                 avcGrid.getSortiesTab().getExitAmountField().setText(exposureModel.valueRow29.text);
             } else {
@@ -1579,8 +1579,8 @@ public final class BacktestAnalysisLoader {
             avcGrid.getSortiesTab().getExitTypeCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow31.text.trim()));
             gen.report.EntryMerger.keepSelectedItem(avcGrid.getSortiesTab().getExitTypeCombo());
 
-            stdGrid.getDrawdownCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow24.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(stdGrid.getDrawdownCombo());
+            stdGrid.getExitTypeCombo().setSelectedIndex(Integer.valueOf(exposureModel.valueRow24.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getExitTypeCombo());
             // The status code is shifted down by one to get the combo index and clamped at 0.
             // Codes 0 and 1 both select the first entry, and 3 selects index 2.
             avcGrid.getSortiesTab().getExitStatusCombo().setSelectedIndex(Math.max(gen.report.BacktestParamFile.parseStatus(exposureModel.valueRow27.text.trim()) - 1, 0));
@@ -1618,39 +1618,39 @@ public final class BacktestAnalysisLoader {
     private static boolean fillExtraGrids(JIhmParamStdGrid stdGrid, JIhmParamAvcGrid avcGrid) {
         try {
             // All values here come from gridExtraModel.
-            stdGrid.getSummaryField().setText(gridExtraModel.valueRow36.text);
-            stdGrid.getSummaryField().setRequestFocusEnabled(false);
+            stdGrid.getReferenceTextField().setText(gridExtraModel.valueRow36.text);
+            stdGrid.getReferenceTextField().setRequestFocusEnabled(false);
             // Only the exact text "1" selects index 1. Anything else, blank included, selects 0
             // without throwing.
             avcGrid.getSuiviTab().getTrackingFlagCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow37.text.trim().equals("1") ? "1" : "0"));
             gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingFlagCombo());
-            avcGrid.getSuiviTab().getTrackingModeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow32.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingModeCombo());
+            avcGrid.getSuiviTab().getMarketTypeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow32.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getMarketTypeCombo());
             // The parameter panel is shown only when the tracking mode is 1. A non-integer mode
             // has already failed at the combo above.
             if (Integer.valueOf(gridExtraModel.valueRow32.text.trim()) == 1) {
-                stdGrid.getParamPanel().setVisible(true);
+                stdGrid.getEuroLabel().setVisible(true);
             } else {
-                stdGrid.getParamPanel().setVisible(false);
+                stdGrid.getEuroLabel().setVisible(false);
             }
             // A blank period selects the first entry. Otherwise the value indexes
             // AppState.countryIndexByCode, and an index outside that table throws into the catch.
             if ( ! gridExtraModel.valueRow35.text.trim().isEmpty())
-                stdGrid.getPeriodCombo().setSelectedIndex(gen.app.AppState.countryIndexByCode[Integer.valueOf(gridExtraModel.valueRow35.text.trim())]);
+                stdGrid.getReferenceCombo().setSelectedIndex(gen.app.AppState.countryIndexByCode[Integer.valueOf(gridExtraModel.valueRow35.text.trim())]);
             else
-                stdGrid.getPeriodCombo().setSelectedIndex(0);
-            gen.report.EntryMerger.keepSelectedItem(stdGrid.getPeriodCombo());
+                stdGrid.getReferenceCombo().setSelectedIndex(0);
+            gen.report.EntryMerger.keepSelectedItem(stdGrid.getReferenceCombo());
             avcGrid.getSuiviTab().getTrackingTypeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow34.text.trim()));
             gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingTypeCombo());
-            avcGrid.getSuiviTab().getTrackingPeriodCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow33.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingPeriodCombo());
-            avcGrid.getSuiviTab().getTrackingCountCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow38.text.trim()));
-            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTrackingCountCombo());
-            stdGrid.getMemoPanel().getMemoArea().setText(gridExtraModel.memo);
+            avcGrid.getSuiviTab().getTraceCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow33.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getTraceCombo());
+            avcGrid.getSuiviTab().getLotSizeCombo().setSelectedIndex(Integer.valueOf(gridExtraModel.valueRow38.text.trim()));
+            gen.report.EntryMerger.keepSelectedItem(avcGrid.getSuiviTab().getLotSizeCombo());
+            stdGrid.getMemoFrame().getMemoTextArea().setText(gridExtraModel.memo);
             // This gate is inclusive, so v1.0.2 files already get the tracking text and note.
             if (gen.report.BacktestParamFile.parseVersion(fileVersion) >= gen.report.BacktestParamFile.parseVersion("v1.0.2")) {
-                avcGrid.getSuiviTab().getTrackingTextField().setText(gridExtraModel.valueRow39.text);
-                avcGrid.getSuiviTab().getTrackingTextField().setRequestFocusEnabled(false);
+                avcGrid.getSuiviTab().getAnalysisCountField().setText(gridExtraModel.valueRow39.text);
+                avcGrid.getSuiviTab().getAnalysisCountField().setRequestFocusEnabled(false);
                 avcGrid.getSuiviTab().getTrackingNoteField().setText(gridExtraModel.valueRow40.text);
                 avcGrid.getSuiviTab().getTrackingNoteField().setRequestFocusEnabled(false);
             }

@@ -527,12 +527,12 @@ public class SheetWriter {
       // Each call adds the current figures to the running totals, so writing the same results
       // twice counts them twice.
       AppState.totalTradeCount = AppState.totalTradeCount + AppState.tradeCount;
-      CellWriter.writeValue(writableSheet, AppState.tradeCount, AppState.totalTradeCount, AppState.referenceCount,
+      CellWriter.writeCountWithPercent(writableSheet, AppState.tradeCount, AppState.totalTradeCount, AppState.referenceCount,
                    AppState.plainFormat, AppState.plainAverageFormat);
 
     } else {
       AppState.reportTotalTradeCount = AppState.reportTotalTradeCount + AppState.tradeCount;
-      CellWriter.writeValue(writableSheet, AppState.tradeCount, AppState.reportTotalTradeCount, AppState.referenceCount,
+      CellWriter.writeCountWithPercent(writableSheet, AppState.tradeCount, AppState.reportTotalTradeCount, AppState.referenceCount,
                    AppState.plainFormat, AppState.plainAverageFormat);
     }
 
@@ -540,23 +540,23 @@ public class SheetWriter {
     if (!AppState.reportingMode) {
 
       AppState.totalProfit = AppState.totalProfit + AppState.profit;
-      CellWriter.writeValue(writableSheet, AppState.profit, AppState.totalProfit, AppState.amountFormat,
+      CellWriter.writeValueWithCount(writableSheet, AppState.profit, AppState.totalProfit, AppState.amountFormat,
                    AppState.amountTotalFormat, AppState.averageFormat, 0);
     } else {
       AppState.reportTotalProfit = AppState.reportTotalProfit + AppState.profit;
-      CellWriter.writeValue(writableSheet, AppState.profit, AppState.reportTotalProfit, AppState.amountFormat,
+      CellWriter.writeValueWithCount(writableSheet, AppState.profit, AppState.reportTotalProfit, AppState.amountFormat,
                    AppState.amountTotalFormat, AppState.averageFormat, 0);
     }
 
 
     if (!AppState.reportingMode) {
       AppState.totalProfitPercent = AppState.totalProfitPercent + AppState.profitPercent;
-      CellWriter.writeValue(writableSheet, AppState.profitPercent, AppState.totalProfitPercent, AppState.percentFormat,
+      CellWriter.writePercentTextWithFlag(writableSheet, AppState.profitPercent, AppState.totalProfitPercent, AppState.percentFormat,
                    AppState.percentTotalFormat, AppState.averageFormat, 0, AppState.row, AppState.column);
     } else {
 
       AppState.reportTotalProfitPercent = AppState.reportTotalProfitPercent + AppState.profitPercent;
-      CellWriter.writeValue(writableSheet, AppState.profitPercent, AppState.reportTotalProfitPercent, AppState.percentFormat,
+      CellWriter.writePercentTextWithFlag(writableSheet, AppState.profitPercent, AppState.reportTotalProfitPercent, AppState.percentFormat,
                    AppState.percentTotalFormat, AppState.averageFormat, 0, AppState.row, AppState.column);
     }
 
@@ -568,11 +568,11 @@ public class SheetWriter {
 
     if (!AppState.reportingMode) {
       AppState.totalAnnualReturn = AppState.totalAnnualReturn + AppState.annualReturn;
-      CellWriter.writeValue(writableSheet, AppState.annualReturn, AppState.totalAnnualReturn, AppState.percentFormat,
+      CellWriter.writePercentTextWithFlag(writableSheet, AppState.annualReturn, AppState.totalAnnualReturn, AppState.percentFormat,
                    AppState.percentTotalFormat, AppState.averageFormat, 0, AppState.row, AppState.column);
     } else {
       AppState.reportTotalAnnualReturn = AppState.reportTotalAnnualReturn + AppState.annualReturn;
-      CellWriter.writeValue(writableSheet, AppState.annualReturn, AppState.reportTotalAnnualReturn, AppState.percentFormat,
+      CellWriter.writePercentTextWithFlag(writableSheet, AppState.annualReturn, AppState.reportTotalAnnualReturn, AppState.percentFormat,
                    AppState.percentTotalFormat, AppState.averageFormat, 0, AppState.row, AppState.column);
     }
 
@@ -583,11 +583,11 @@ public class SheetWriter {
       // The liquid share is the complement of the invested ratio. An investedRatio of 0.75 writes
       // 0.25 and adds 0.25 to the total.
       AppState.totalLiquidRatio = AppState.totalLiquidRatio + (1.0 - AppState.investedRatio);
-      CellWriter.writeValue(writableSheet, 1.0 - AppState.investedRatio, AppState.totalLiquidRatio, AppState.plainFormat,
+      CellWriter.writePercentText(writableSheet, 1.0 - AppState.investedRatio, AppState.totalLiquidRatio, AppState.plainFormat,
                    AppState.ratioTotalFormat, AppState.plainAverageFormat, AppState.row, AppState.column);
     } else {
       AppState.reportTotalLiquidRatio = AppState.reportTotalLiquidRatio + (1.0 - AppState.investedRatio);
-      CellWriter.writeValue(writableSheet, 1.0 - AppState.investedRatio, AppState.reportTotalLiquidRatio, AppState.plainFormat,
+      CellWriter.writePercentText(writableSheet, 1.0 - AppState.investedRatio, AppState.reportTotalLiquidRatio, AppState.plainFormat,
                    AppState.ratioTotalFormat, AppState.plainAverageFormat, AppState.row, AppState.column);
     }
 
@@ -598,7 +598,7 @@ public class SheetWriter {
     // total.
     if (AppState.reportingMode) {
       AppState.reportTotalDrawdown = AppState.reportTotalDrawdown + AppState.drawdown;
-      CellWriter.writeValue(writableSheet, AppState.drawdown, AppState.reportTotalDrawdown, AppState.amountTotalFormat,
+      CellWriter.writePercentText(writableSheet, AppState.drawdown, AppState.reportTotalDrawdown, AppState.amountTotalFormat,
                    AppState.percentTotalFormat, AppState.drawdownAverageFormat, AppState.row, AppState.column);
 
       // The third figure scales annualReturn by 100.0 before dividing, so the division is done in
@@ -614,11 +614,11 @@ public class SheetWriter {
 
     if (!AppState.reportingMode) {
       AppState.totalProfitFactor = AppState.totalProfitFactor + AppState.profitFactor;
-      CellWriter.writeRatio(writableSheet, AppState.profitFactor, AppState.totalProfitFactor, AppState.factorFormat,
+      CellWriter.writePercentBracketed(writableSheet, AppState.profitFactor, AppState.totalProfitFactor, AppState.factorFormat,
                    AppState.factorTotalFormat, AppState.averageFormat, 1);
     } else {
       AppState.reportTotalProfitFactor = AppState.reportTotalProfitFactor + AppState.profitFactor;
-      CellWriter.writeRatio(writableSheet, AppState.profitFactor, AppState.reportTotalProfitFactor, AppState.factorFormat,
+      CellWriter.writePercentBracketed(writableSheet, AppState.profitFactor, AppState.reportTotalProfitFactor, AppState.factorFormat,
                    AppState.factorTotalFormat, AppState.averageFormat, 1);
     }
 
@@ -627,11 +627,11 @@ public class SheetWriter {
       AppState.totalWinCount = AppState.totalWinCount + AppState.winCount;
       // Winners are weighed against this result's tradeCount, not referenceCount as the trade
       // count above is.
-      CellWriter.writeValue(writableSheet, AppState.winCount, AppState.totalWinCount, AppState.tradeCount,
+      CellWriter.writeCountWithPercent(writableSheet, AppState.winCount, AppState.totalWinCount, AppState.tradeCount,
                    AppState.amountFormat, AppState.averageFormat);
     } else {
       AppState.reportTotalWinCount = AppState.reportTotalWinCount + AppState.winCount;
-      CellWriter.writeValue(writableSheet, AppState.winCount, AppState.reportTotalWinCount, AppState.tradeCount,
+      CellWriter.writeCountWithPercent(writableSheet, AppState.winCount, AppState.reportTotalWinCount, AppState.tradeCount,
                    AppState.amountFormat, AppState.averageFormat);
     }
 

@@ -274,12 +274,12 @@ public class EntryMerger {
                                 AppState.endStatus = "OK";
                                 fichierOut2 = new File(fichierOut);
                                 step++;
-                                File logoFile = BackCall.logoFile;
+                                File logoFile = BackCall.isoParamCopyFile;
                                 step++;
                                 // The logo template is copied in only when the logo workbook is
                                 // missing, then opened either way.
                                 if (!logoFile.exists())
-                                    BackFileOps.copyFile(new File(BackCall.logoTemplatePath), BackCall.logoFile);
+                                    BackFileOps.copyFile(new File(BackCall.isoParamXlsPath), BackCall.isoParamCopyFile);
                                 AppState.logoWorkbook = Workbook.getWorkbook(logoFile);
                                 step++;
                                 if (AppState.backtest)
@@ -1545,15 +1545,15 @@ public class EntryMerger {
                                         }
                                         // A negative limit rejects risks up to its magnitude. With
                                         // a limit of -0.10, a risk of 0.05 is dropped.
-                                        if (JIhmParamStdGrid.riskLimits[AppState.pcRisque] < 0.0
-                                                && risk <= -JIhmParamStdGrid.riskLimits[AppState.pcRisque])
+                                        if (JIhmParamStdGrid.percentValues[AppState.pcRisque] < 0.0
+                                                && risk <= -JIhmParamStdGrid.percentValues[AppState.pcRisque])
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
-                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
+                                                    .append(Math.round(-JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
-                                                    .append(Math.round(-JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
+                                                    .append(Math.round(-JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.traceSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);
@@ -1564,15 +1564,15 @@ public class EntryMerger {
                                         }
                                         // A positive limit rejects anything above it. With a limit
                                         // of 0.20, a risk of 0.25 is dropped.
-                                        if (JIhmParamStdGrid.riskLimits[AppState.pcRisque] > 0.0
-                                                && risk > JIhmParamStdGrid.riskLimits[AppState.pcRisque])
+                                        if (JIhmParamStdGrid.percentValues[AppState.pcRisque] > 0.0
+                                                && risk > JIhmParamStdGrid.percentValues[AppState.pcRisque])
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
-                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
+                                                    .append(Math.round(JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.label = new Label(0, AppState.traceRow++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
-                                                    .append(Math.round(JIhmParamStdGrid.riskLimits[AppState.pcRisque] * 100.0))
+                                                    .append(Math.round(JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
                                             AppState.traceSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);

@@ -7,6 +7,7 @@ import gen.jihm.JIhmWait;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JLabel;
 import javax.swing.Timer;
 
 /**
@@ -86,6 +87,17 @@ public class ProgressMonitor {
         BackCall.analysisWaitFrame.getGlobalProgressBar().setValue((stepCount - 1) * 100 + percent);
         BackCall.analysisWaitFrame.getGlobalLabel().setText(String.format("Progression globale (%d%%) :",
                 ((stepCount - 1) * 100 + percent) / 11));
+    }
+
+    /**
+     * Paints the status label at once, so a text set while the event thread is busy (the
+     * cancellation message of AppState.abortProcessing) is seen before the work stops.
+     */
+    public static void flush() {
+        if (BackCall.analysisWaitFrame != null) {
+            JLabel label = BackCall.analysisWaitFrame.getStatusLabel();
+            label.paintImmediately(label.getVisibleRect());
+        }
     }
 
     public static void hide() {
