@@ -3550,12 +3550,12 @@ public final class AppState {
 	public static void setLabelEZ(String w) {AppState.labelEZ=w;}
 	
 	/**
-	 * Refreshes without a null check, so BackCall.backtestStatusView must exist by then.
+	 * Refreshes without a null check, so BackCall.analysisGrid must exist by then.
 	 * setStatusKo accepts it being null.
 	 */
 	public static void setStatusOk() {
 		AppState.backtestStatus = "OK";
-		BackCall.backtestStatusView.refresh();
+		BackCall.analysisGrid.refresh();
 	}
 
 	public static boolean isStatusOk() {
@@ -3568,16 +3568,16 @@ public final class AppState {
 
 	public static void setStatusKo() {
 		AppState.backtestStatus = "KO";
-		if (BackCall.backtestStatusView != null) BackCall.backtestStatusView.refresh();
+		if (BackCall.analysisGrid != null) BackCall.analysisGrid.refresh();
 	}
 
 	/**
-	 * Refreshes without a null check, so BackCall.exportStatusView must exist by then.
+	 * Refreshes without a null check, so BackCall.analysisGrid must exist by then.
 	 * setExportStatusKo accepts it being null.
 	 */
 	public static void setExportStatusOk() {
 		AppState.exportStatus = "OK";
-		BackCall.exportStatusView.refresh();
+		BackCall.analysisGrid.refresh();
 	}
 
 	private static boolean isExportStatusOk() {
@@ -3590,7 +3590,7 @@ public final class AppState {
 
 	public static void setExportStatusKo() {
 		AppState.exportStatus = "KO";
-		if (BackCall.exportStatusView != null) BackCall.exportStatusView.refresh();
+		if (BackCall.analysisGrid != null) BackCall.analysisGrid.refresh();
 	}
 	/**
 	 * Reads status, which abortProcessing and setStatus write. isStatusKo reads backtestStatus

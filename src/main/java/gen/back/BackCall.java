@@ -514,6 +514,18 @@ public class BackCall {
         new JIhmResulGrid();
     }
 
+    /**
+     * Credits of an authorized user's run of the editor algorithm: nothing is charged and the balance
+     * stays as it is.
+     */
+    public static void processAuthorizedUser() {
+        gen.app.AppState.creditDays = 0;
+        gen.app.AppState.creditMonths = 0;
+        gen.app.AppState.creditYears = 0;
+        gen.app.AppState.newRemainingMonths = gen.app.AppState.creditMonth;
+        gen.app.AppState.newRemainingYears = gen.app.AppState.creditYear;
+    }
+
     public static JIhmResulGrid getResultGrid() {
         return resultGrid;
     }

@@ -253,8 +253,8 @@ public class BacktestExporter {
                     + "\t" + BacktestParamFile.formatDate(r.exitDate)
                     + "\t" + r.exitPrice
                     + "\t" + BacktestParamFile.parseStatus(r.status.trim())
-                    + "\t" + r.priceA
-                    + "\t" + r.priceB
+                    + "\t" + r.stopRatio * 100
+                    + "\t" + r.performance * 100
                     + "\t" + r.marketKind);
         }
         IhmFile.releaseDataFile();

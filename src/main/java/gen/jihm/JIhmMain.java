@@ -2151,9 +2151,9 @@ public class JIhmMain extends JFrame {
         // The frame is hidden first, so no half-closed windows are visible while the child windows
         // are released.
         this.setVisible(false);
-        if (BackCall.loadingWindow != null) {
-            BackCall.loadingWindow.dispose();
-            BackCall.loadingWindow = null;
+        if (BackCall.analysisWaitFrame != null) {
+            BackCall.analysisWaitFrame.dispose();
+            BackCall.analysisWaitFrame = null;
         }
         if (BackCall.analysisGrid != null) {
             JIhmAnalyseGrid.saveLayoutAndClose();

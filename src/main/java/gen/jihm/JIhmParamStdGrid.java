@@ -243,7 +243,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         if (gsSpaceIndex == -1) {
             gsReferenceField.setText(AppState.referenceCode.trim());
         } else {
-            gsReferenceField.setText(BacktestParamFile.toReferenceCode(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
+            gsReferenceField.setText(BacktestParamFile.lastColumn(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
         }
         gsExitDateField.setText(AppState.maxExitDateText);
         gsEntryDateField.setText(AppState.minEntryDateText);
@@ -382,7 +382,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         if (gsSpaceIndex == -1) {
             gsReferenceField.setText(AppState.referenceCode.trim());
         } else {
-            gsReferenceField.setText(BacktestParamFile.toReferenceCode(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
+            gsReferenceField.setText(BacktestParamFile.lastColumn(AppState.referenceCode.substring(0, gsSpaceIndex).trim()));
         }
         gsExitDateField.setText(AppState.maxExitDateText);
         gsEntryDateField.setText(AppState.minEntryDateText);

@@ -474,10 +474,10 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         else gen.report.BacktestParamFile.placeInternalFrameRelativeTo(resultWindow, null);
         
         // Opening results closes any secondary window and clears the busy flag.
-        if(BackCall.secondaryWindow != null) { 
-            BackCall.secondaryWindow.setVisible(false);
-            BackCall.secondaryWindow.dispose();
-            BackCall.secondaryWindow = null;
+        if(BackCall.analysisWaitFrame != null) { 
+            BackCall.analysisWaitFrame.setVisible(false);
+            BackCall.analysisWaitFrame.dispose();
+            BackCall.analysisWaitFrame = null;
         }
         
         if(BackCall.busyFlag) { BackCall.busyFlag = false; }
