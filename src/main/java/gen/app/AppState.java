@@ -1399,7 +1399,6 @@ public final class AppState {
 	public static int advancedOption15;
 	public static int advancedOption16;
 	public static int advancedOption2;
-	public static int advancedOption3;
 	public static int advancedOption4;
 	public static int advancedOption5;
 	public static int advancedOption6;
@@ -1445,7 +1444,6 @@ public final class AppState {
 	public static int calcMode;
 	public static int capitalAdjustment;
 	public static int capitalFirstSet;
-	public static int capitalMode;
 	public static int cashControl;
 	public static int cashEntryCount;
 	public static int cashExitCount;
@@ -1529,8 +1527,7 @@ public final class AppState {
 	public static int entryYear;
 	public static int equalEntries;
 	public static int equalsIndex;
-	public static int euroDisplay;
-	public static int exitDateThreshold;
+	public static long exitDateThreshold;
 	public static int exitIndex;
 	public static int exitMode;
 	public static int exitTiming;
@@ -1545,7 +1542,6 @@ public final class AppState {
 	public static int fallbackMonth;
 	public static int fallbackYear;
 	public static int feeCurrencyRate;
-	public static int feeRate;
 	public static int fileLength;
 	public static int filteredTradeCount;
 	public static int filtreTrade;
@@ -1633,11 +1629,8 @@ public final class AppState {
 	public static int maxPeriodNumber;
 	public static int maxRows;
 	public static int mergeMode;
-	public static int minFee;
-	public static int minReinforceGap;
 	public static int modeCode;
 	public static int monthDelta;
-	public static int nbAnalyse;
 	public static int nbEntrees;
 	public static int nbLignes;
 	public static int nbLignesParDefaut;
@@ -1655,7 +1648,6 @@ public final class AppState {
 	public static int openParenIndex;
 	public static int openPositionCount;
 	public static int optMem;
-	public static int optionFlag;
 	public static int otherEntries;
 	public static int otherRejectedCount;
 	public static int outOfPortfolioCount;
@@ -1705,7 +1697,6 @@ public final class AppState {
 	public static int referenceEndQuote;
 	public static byte referenceMarket;
 	public static int referencePosition;
-	public static byte referenceSource;
 	public static int referenceStartQuote;
 	public static int referenceValue1;
 	public static int referenceValue2;
@@ -1713,7 +1704,6 @@ public final class AppState {
 	public static int referentEnd;
 	public static int regularityIndex;
 	public static int regularitySum;
-	public static int reinforceMode;
 	public static int rejectedCount;
 	public static int rejectedEntries;
 	public static int rejectedExits;
@@ -1765,7 +1755,6 @@ public final class AppState {
 	public static int signalEntries;
 	public static byte signalType;
 	public static int sizingDivisor;
-	public static int sizingMode;
 	public static int skippedBadDates;
 	public static int skippedCount;
 	public static int skippedNoQuote;
@@ -1931,7 +1920,6 @@ public final class AppState {
 	public static double cashAbs;
 	public static double cashBalance;
 	public static double cashInitial;
-	public static double ceilingRatio;
 	public static double commission;
 	public static double commissionMin;
 	public static double commissionPct;
@@ -1942,7 +1930,6 @@ public final class AppState {
 	public static double cycleCount;
 	public static double dayCount;
 	public static double dayWinRate;
-	public static double defaultRatio;
 	public static double drawdown;
 	public static double drawdownLimit;
 	public static double endFlag;
@@ -1966,16 +1953,12 @@ public final class AppState {
 	public static double feesReturn;
 	public static double finalCapital;
 	public static double firstQuote;
-	public static double firstSignalRatio;
-	public static double firstSymbolRatio;
 	public static double fixedFee;
 	public static float flaggedCount;
 	public static double flaggedRate;
 	public static float flatCount;
 	public static double flatRate;
 	public static double floorPrice;
-	public static double floorRatio;
-	public static double fourthSymbolRatio;
 	public static double gainReturn;
 	public static double gainReturnPerTrade;
 	public static double gainThreshold;
@@ -2028,8 +2011,6 @@ public final class AppState {
 	public static double lossTotal;
 	public static double lotValue;
 	public static double lowBound;
-	public static double lowCashRatio;
-	public static double lowCashThreshold;
 	public static double lowerBoundValue;
 	public static double marketPrice;
 	public static double maxAdverseMove;
@@ -2125,7 +2106,6 @@ public final class AppState {
 	public static double positiveRatio;
 	public static double positiveReturnStdDev;
 	public static double positiveTotal;
-	public static double previousCapital;
 	public static double previousQuote;
 	public static double priceCents;
 	public static double priceEnd;
@@ -2175,8 +2155,6 @@ public final class AppState {
 	public static double s3Share;
 	public static double scaledRatio;
 	public static double score;
-	public static double secondSignalRatio;
-	public static double secondSymbolRatio;
 	public static double secondaryPrice;
 	public static double secondaryValue;
 	public static double shareS0;
@@ -2191,11 +2169,6 @@ public final class AppState {
 	public static double stepValue;
 	public static double stopRatio;
 	public static double targetRatio;
-	public static double thirdSignalRatio;
-	public static double thirdSymbolRatio;
-	public static double tier1Limit;
-	public static double tier2Limit;
-	public static double tier3Limit;
 	public static double totalAnnualReturn;
 	public static double totalDividends;
 	public static double totalFees;
@@ -2210,7 +2183,6 @@ public final class AppState {
 	public static double totalReturn;
 	public static double totalReturned;
 	public static double totalTaxes;
-	public static double trackerTargetRatio;
 	public static double trackerWeight;
 	public static double tradeFees;
 	public static double tradeGain;
@@ -2357,9 +2329,7 @@ public final class AppState {
 	public static String extraInfo;
 	public static String fileExt;
 	public static String firstEntryText;
-	public static String firstRatioSymbol="";
 	public static String firstTradeText;
-	public static String fourthRatioSymbol="";
 	public static String historyEndText;
 	public static String ignoredPortfolio="";
 	public static String indexName="";
@@ -2382,12 +2352,11 @@ public final class AppState {
 	public static String market;
 	public static String marketType;
 	public static String maxDateText;
-	public static String maxEntryDateText;
-	public static String maxExitDateText;
-	public static String memo;
-	public static String memoText;
-	public static String minEntryDateText;
-	public static String minSortie;
+	public static String maxEntryDateText="";
+	public static String maxExitDateText="";
+	public static String memoText="";
+	public static String minEntryDateText="";
+	public static String minSortie="";
 	public static String note;
 	public static String operationCode;
 	public static String operationLabel;
@@ -2402,14 +2371,13 @@ public final class AppState {
 	public static String rawEntryDate;
 	public static String rawExitDate;
 	public static String refCode="";
-	public static String referenceCode;
+	public static String referenceCode="";
 	public static String referenceColumnText;
 	public static String referenceIndex;
 	public static String referenceStrategy="";
 	public static String resultLabel;
 	public static String resultWord;
 	public static String saleKind;
-	public static String secondRatioSymbol="";
 	public static String securityCode;
 	public static String securityName;
 	public static String signalDateText;
@@ -2429,7 +2397,6 @@ public final class AppState {
 	public static String tempDirectory;
 	public static String tempName;
 	public static String tempValue;
-	public static String thirdRatioSymbol="";
 	public static String ticker="";
 	public static String tickerName="";
 	public static String titleCode;

@@ -924,10 +924,10 @@ public class BackTestWriter {
       long lotThousandths = Math.round(AppState.lotValue * 1000.0D);
       long rounded;
       AppState.lotCount = (rounded = amountThousandths - amountThousandths % lotThousandths) / lotThousandths;
-      if (AppState.strategyType.equals("TRACKER") && AppState.trackerTargetRatio > 0.0D) {
+      if (AppState.strategyType.equals("TRACKER") && AppState.pcSeuilInvestTracker > 0.0D) {
         // The cash share after buying is compared with the target; one lot is added when it falls
         // short and removed when it would exceed 0.99.
-        if ((availableFunds + AppState.lotCount * AppState.lotValue - AppState.investedAmount) / availableFunds < AppState.trackerTargetRatio) {
+        if ((availableFunds + AppState.lotCount * AppState.lotValue - AppState.investedAmount) / availableFunds < AppState.pcSeuilInvestTracker) {
           AppState.lotCount += 1L;
         }
 
@@ -963,8 +963,8 @@ public class BackTestWriter {
 
     // The fee is the larger of the proportional fee and the minimum fee converted by
     // feeCurrencyRate.
-    if ((AppState.orderFee = AppState.positionAmount * AppState.feeRate) < AppState.minFee / AppState.feeCurrencyRate) {
-      AppState.orderFee = AppState.minFee / AppState.feeCurrencyRate;
+    if ((AppState.orderFee = AppState.positionAmount * AppState.commissionPct) < AppState.commissionMin / AppState.feeCurrencyRate) {
+      AppState.orderFee = AppState.commissionMin / AppState.feeCurrencyRate;
     }
 
     // Adds one lot at a time until the amount is at least twice the fee. Example: lot 100, fee
@@ -978,8 +978,8 @@ public class BackTestWriter {
         AppState.lotCount += 1L;
       }
 
-      if ((AppState.orderFee = AppState.positionAmount * AppState.feeRate) < AppState.minFee / AppState.feeCurrencyRate) {
-        AppState.orderFee = AppState.minFee / AppState.feeCurrencyRate;
+      if ((AppState.orderFee = AppState.positionAmount * AppState.commissionPct) < AppState.commissionMin / AppState.feeCurrencyRate) {
+        AppState.orderFee = AppState.commissionMin / AppState.feeCurrencyRate;
       }
     }
 
@@ -994,51 +994,51 @@ public class BackTestWriter {
   private static void applySymbolRatioOnCapital(String symbol) {
     // Each slot applies only when its symbol matches and its ratio is non-zero; if a symbol
     // appears in several slots, the last match wins.
-    if (((AppState.firstRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.firstSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = AppState.capital * AppState.firstSymbolRatio;
+    if (((AppState.code1.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax1 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = AppState.capital * AppState.pcRisqueMax1;
     }
 
-    if (((AppState.secondRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.secondSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = AppState.capital * AppState.secondSymbolRatio;
+    if (((AppState.code2.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax2 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = AppState.capital * AppState.pcRisqueMax2;
     }
 
-    if (((AppState.thirdRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.thirdSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = AppState.capital * AppState.thirdSymbolRatio;
+    if (((AppState.code3.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax3 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = AppState.capital * AppState.pcRisqueMax3;
     }
 
-    if (((AppState.fourthRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.fourthSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = AppState.capital * AppState.fourthSymbolRatio;
+    if (((AppState.code4.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax4 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = AppState.capital * AppState.pcRisqueMax4;
     }
   }
 
   private static void applySymbolRatioOnFunds(String symbol) {
-    if (((AppState.firstRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.firstSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = availableFunds * AppState.firstSymbolRatio;
+    if (((AppState.code1.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax1 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = availableFunds * AppState.pcRisqueMax1;
     }
 
-    if (((AppState.secondRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.secondSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = availableFunds * AppState.secondSymbolRatio;
+    if (((AppState.code2.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax2 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = availableFunds * AppState.pcRisqueMax2;
     }
 
-    if (((AppState.thirdRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.thirdSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = availableFunds * AppState.thirdSymbolRatio;
+    if (((AppState.code3.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax3 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = availableFunds * AppState.pcRisqueMax3;
     }
 
-    if (((AppState.fourthRatioSymbol.compareTo(symbol) == 0 ? 1 : 0) & (AppState.fourthSymbolRatio != 0.0D ? 1 : 0)) != 0) {
-      AppState.positionAmount = availableFunds * AppState.fourthSymbolRatio;
+    if (((AppState.code4.compareTo(symbol) == 0 ? 1 : 0) & (AppState.pcRisqueMax4 != 0.0D ? 1 : 0)) != 0) {
+      AppState.positionAmount = availableFunds * AppState.pcRisqueMax4;
     }
   }
 
   // Share of the funds to commit to the next position
   private static double getRiskRatio() {
-    if (AppState.strategyType.equals("TRACKER") && AppState.trackerTargetRatio > 0.0D) {
+    if (AppState.strategyType.equals("TRACKER") && AppState.pcSeuilInvestTracker > 0.0D) {
       // Returns the shortfall of the cash share below the target. Example: funds 10000, invested
       // 9500 gives cash 0.05; a target of 0.2 returns 0.15.
-      return 1.0D - AppState.investedAmount / availableFunds < AppState.trackerTargetRatio ? AppState.trackerTargetRatio - (1.0D - AppState.investedAmount / availableFunds) : 0.0D;
+      return 1.0D - AppState.investedAmount / availableFunds < AppState.pcSeuilInvestTracker ? AppState.pcSeuilInvestTracker - (1.0D - AppState.investedAmount / availableFunds) : 0.0D;
     } else {
       // Precedence: low-cash ratio, then the ratio of signal S1, S2 or S3 when non-zero, then the
       // default ratio.
-      return AppState.lowCashThreshold != 0.0D && AppState.lowCashRatio != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.lowCashThreshold ? AppState.lowCashRatio : (AppState.portfolio.equals("S1") && AppState.firstSignalRatio != 0.0D ? AppState.firstSignalRatio : (AppState.portfolio.equals("S2") && AppState.secondSignalRatio != 0.0D ? AppState.secondSignalRatio : (AppState.portfolio.equals("S3") && AppState.thirdSignalRatio != 0.0D ? AppState.thirdSignalRatio : AppState.defaultRatio)));
+      return AppState.pcSeuilInvest != 0.0D && AppState.pcRisqueMaxInvest != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.pcSeuilInvest ? AppState.pcRisqueMaxInvest : (AppState.portfolio.equals("S1") && AppState.pcRisqueMaxS1 != 0.0D ? AppState.pcRisqueMaxS1 : (AppState.portfolio.equals("S2") && AppState.pcRisqueMaxS2 != 0.0D ? AppState.pcRisqueMaxS2 : (AppState.portfolio.equals("S3") && AppState.pcRisqueMaxS3 != 0.0D ? AppState.pcRisqueMaxS3 : AppState.riskMaxPct)));
     }
   }
 
@@ -1067,9 +1067,9 @@ public class BackTestWriter {
 	 */
 	private void computeCharges( ArrayList itemList, Date newTradeDate, boolean isEODCall ) {
 		try {
-			// When capitalMode is 0 this branch never runs, so baseCapital is always revalued
+			// When typePortif is 0 this branch never runs, so baseCapital is always revalued
 			// before it becomes the available funds.
-			if ( !(AppState.chargeRate > 0) && (AppState.capitalMode != 0) ) {
+			if ( !(AppState.chargeRate > 0) && (AppState.typePortif != 0) ) {
 				AppState.accruedCharges = 0.;
 			}
 			else {
@@ -1175,9 +1175,9 @@ public class BackTestWriter {
 					AppState.accruedCharges = EntryMerger.round2(AppState.accruedCharges);
 				}
 			}
-			// When capitalMode is 0, funds are cash plus valued positions. Otherwise they are
+			// When typePortif is 0, funds are cash plus valued positions. Otherwise they are
 			// fixed initial capital plus its adjustment.
-			if (AppState.capitalMode == 0) {
+			if (AppState.typePortif == 0) {
 				availableFunds = baseCapital;
 			}
 			else {
@@ -1253,7 +1253,7 @@ public class BackTestWriter {
 	private static boolean checkThreshold() {
 		AppState.tierLimitExceeded = false;
 		if ( AppState.tierControl == 1 ) {
-			if ( AppState.capitalMode == 0 ) {
+			if ( AppState.typePortif == 0 ) {
 				// The tier number comes from the text after its first character, so "S2" gives 2.
 				// Any other tier text that still parses falls to the default and is never limited.
 				switch ( Integer.valueOf(AppState.currentTier.substring(1)) ) {
@@ -1261,13 +1261,13 @@ public class BackTestWriter {
 						// A limit of 0, or disabled tier limits, turns the check off. For example,
 						// 20000 held plus 5000 pending over (110000 - 10000) gives 0.25, which
 						// exceeds a limit of 0.2.
-						AppState.tierLimitExceeded = ! ((AppState.tier1Limit == 0.) || AppState.tierLimitsDisabled) && (( tier1Total + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier1Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS1 == 0.) || AppState.tierLimitsDisabled) && (( tier1Total + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS1 ;
 						break;
 					case 2:
-						AppState.tierLimitExceeded = ! ((AppState.tier2Limit == 0.) || AppState.tierLimitsDisabled) && (( profitFactor + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier2Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS2 == 0.) || AppState.tierLimitsDisabled) && (( profitFactor + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS2 ;
 						break;
 					case 3:
-						AppState.tierLimitExceeded = ! ((AppState.tier3Limit == 0.) || AppState.tierLimitsDisabled) && (( expectancy + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier3Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS3 == 0.) || AppState.tierLimitsDisabled) && (( expectancy + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS3 ;
 						break;
 					default:
 						AppState.tierLimitExceeded = false;
@@ -1275,17 +1275,17 @@ public class BackTestWriter {
 				}
 			}
 			else {
-				// When capitalMode is not 0, the tier amounts kept in AppState are used instead of
+				// When typePortif is not 0, the tier amounts kept in AppState are used instead of
 				// the totals valued here.
 				switch ( Integer.valueOf(AppState.currentTier.substring(1)) ) {
 					case 1:
-						AppState.tierLimitExceeded = ! ((AppState.tier1Limit == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier1Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier1Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS1 == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier1Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS1 ;
 						break;
 					case 2:
-						AppState.tierLimitExceeded = ! ((AppState.tier2Limit == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier2Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier2Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS2 == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier2Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS2 ;
 						break;
 					case 3:
-						AppState.tierLimitExceeded = ! ((AppState.tier3Limit == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier3Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.tier3Limit ;
+						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS3 == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier3Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS3 ;
 						break;
 					default:
 						AppState.tierLimitExceeded = false;
@@ -1319,16 +1319,16 @@ public class BackTestWriter {
 			existingTotal = exitsByKey.get(AppState.currentSymbol) == null ? new Double(0.) : (Double) exitsByKey.get(AppState.currentSymbol);
 			// The floor can only raise the limit: with funds 100000, ratio 0.02, 500 held and
 			// limit 1000, the limit becomes 1500.
-			if ( AppState.floorRatio != 0. ) {
-				if ( existingTotal.doubleValue()+AppState.limitAmount < (AppState.floorRatio*availableFunds) ) {
-					AppState.limitAmount = (AppState.floorRatio*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the floor
+			if ( AppState.lineMinPct != 0. ) {
+				if ( existingTotal.doubleValue()+AppState.limitAmount < (AppState.lineMinPct*availableFunds) ) {
+					AppState.limitAmount = (AppState.lineMinPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the floor
 				}
 			}
 			// The ceiling is applied after the floor and wins over it: with ratio 0.05, 4800 held
 			// and limit 1000, the limit becomes 200. It never goes below 0.
-			if ( AppState.ceilingRatio != 0. ) {
-				if ( existingTotal.doubleValue()+AppState.limitAmount > (AppState.ceilingRatio*availableFunds) ) {
-					AppState.limitAmount = (AppState.ceilingRatio*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the ceiling
+			if ( AppState.lineMaxPct != 0. ) {
+				if ( existingTotal.doubleValue()+AppState.limitAmount > (AppState.lineMaxPct*availableFunds) ) {
+					AppState.limitAmount = (AppState.lineMaxPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the ceiling
 					if ( AppState.limitAmount < 0. ) {
 						AppState.limitAmount = 0.;
 					}
@@ -1346,11 +1346,11 @@ public class BackTestWriter {
 	private void recalculateLimit() {
 		// Modes 2 and 3 size from initial capital, and modes 0 and 1 from available funds. Modes 1
 		// and 3 also split the amount by sizingDivisor.
-		if ( AppState.sizingMode >= 2 ) {
+		if ( AppState.typeLigne >= 2 ) {
 			AppState.limitAmount = AppState.initialCapital * AppState.limitRatio;
 			applySymbolRatioOnCapital(AppState.currentTier);
 			applySymbolRatioOnCapital(AppState.currentSymbol);
-			if ( AppState.sizingMode == 3 ) {
+			if ( AppState.typeLigne == 3 ) {
 				AppState.limitAmount = AppState.limitAmount / AppState.sizingDivisor;
 			}
 		}
@@ -1358,7 +1358,7 @@ public class BackTestWriter {
 			AppState.limitAmount = availableFunds * AppState.limitRatio;
 			applySymbolRatioOnFunds(AppState.currentTier);
 			applySymbolRatioOnFunds(AppState.currentSymbol);
-			if ( AppState.sizingMode == 1 ) {
+			if ( AppState.typeLigne == 1 ) {
 				AppState.limitAmount = AppState.limitAmount / AppState.sizingDivisor;
 			}
 		}
@@ -1372,17 +1372,17 @@ public class BackTestWriter {
 			// recheck below sees cash covering it (limit plus 1e-10 stays below the remaining
 			// cash) unless the pending amount is larger.
 			AppState.limitAmount = AppState.cash - AppState.committedAmount - AppState.reservedAmount - .000001;	// Limit is capped by the remaining cash
-			if ( AppState.sizingMode >= 2 ) {
+			if ( AppState.typeLigne >= 2 ) {
 				// The ratio is derived back from the capped amount on the same base, with the
 				// divisor undone for modes 1 and 3.
 				AppState.limitRatio = AppState.limitAmount / AppState.initialCapital;
-				if ( AppState.sizingMode == 3 ) {
+				if ( AppState.typeLigne == 3 ) {
 					AppState.limitRatio = (AppState.limitAmount * AppState.sizingDivisor) / AppState.initialCapital;
 				}
 			}
 			else {
 				AppState.limitRatio = AppState.limitAmount / availableFunds;
-				if ( AppState.sizingMode == 1 ) {
+				if ( AppState.typeLigne == 1 ) {
 					AppState.limitRatio = (AppState.limitAmount * AppState.sizingDivisor) / availableFunds;
 				}
 			}
@@ -1522,11 +1522,11 @@ public class BackTestWriter {
          }
        }
        
-       // This runs when reinforceMode is 0, meaning no adding to an open trade of the same ticker
-       // and direction, or when minReinforceGap is positive. An open trade with the same entry
-       // date never causes rejection. Example: minReinforceGap 5 with 3 open days between entries
+       // This runs when duplicatesMode is 0, meaning no adding to an open trade of the same ticker
+       // and direction, or when ecartMin is positive. An open trade with the same entry
+       // date never causes rejection. Example: ecartMin 5 with 3 open days between entries
        // rejects the trade. The count goes to rejectedReinforcements, not rejectedForFunds.
-       if ((AppState.reinforceMode == 0) || (AppState.minReinforceGap > 0))
+       if ((AppState.duplicatesMode == 0) || (AppState.ecartMin > 0))
        {
          for (AppState.tradeIndex = 0; AppState.tradeIndex < openTrades.size(); AppState.tradeIndex += 1) {
            currentTrade = (TradeRecord)openTrades.get(AppState.tradeIndex);
@@ -1534,7 +1534,7 @@ public class BackTestWriter {
            {
              if (!(AppState.entryDate.equals(currentTrade.entryDate)))
              {
-               if ((AppState.reinforceMode == 0) || ((AppState.reinforceMode > 0) && (BackIsoReport.countWorkingDays(EntryMerger.toGregorian(currentTrade.entryDate), EntryMerger.toGregorian(AppState.entryDate)) < AppState.minReinforceGap)))
+               if ((AppState.duplicatesMode == 0) || ((AppState.duplicatesMode > 0) && (BackIsoReport.countWorkingDays(EntryMerger.toGregorian(currentTrade.entryDate), EntryMerger.toGregorian(AppState.entryDate)) < AppState.ecartMin)))
                {
                  AppState.rejectedReinforcements += 1;
                  if (AppState.logDetails) {
@@ -2474,9 +2474,9 @@ public class BackTestWriter {
 					AppState.netExitAmount = AppState.currentExits;
                 
 				// Montant des frais sur la vente
-				AppState.tradeFees = AppState.netExitAmount * AppState.feeRate;
-				if (AppState.tradeFees<AppState.minFee)
-					AppState.tradeFees = AppState.minFee;
+				AppState.tradeFees = AppState.netExitAmount * AppState.commissionPct;
+				if (AppState.tradeFees<AppState.commissionMin)
+					AppState.tradeFees = AppState.commissionMin;
 				computeCharges( ledger, trade.exitDate, false );
 				AppState.tradeFees += AppState.extraFees;
                 
@@ -3937,7 +3937,7 @@ public class BackTestWriter {
             // non-empty reference code. A null map brings up a dialog and abortProcessing with
             // code 15.
             if ((AppState.periodicMode || !AppState.referenceStrategy.isEmpty()) && AppState.referenceCode.compareTo("") != 0) {
-                AppState.quotes = IhmCotation.getMap(AppState.referenceCode, AppState.referenceSource);
+                AppState.quotes = IhmCotation.getMap(AppState.referenceCode, AppState.referenceMarket);
                 if (AppState.quotes == null) {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Fichier de cotation inexistant ou au format incorrect concernant le référent de code : " + AppState.referenceCode, "Lecture du fichier IsoParam", 0);
                     AppState.abortProcessing(15, "Erreur initPer", true);
@@ -4137,8 +4137,8 @@ public class BackTestWriter {
                     }
 
                     // The fee is taken off once as a flat fraction of the return. For example,
-                    // 0.10 with a feeRate of 0.002 becomes 0.098.
-                    AppState.tradeReturn -= AppState.feeRate;
+                    // 0.10 with a commissionPct of 0.002 becomes 0.098.
+                    AppState.tradeReturn -= AppState.commissionPct;
                     // rawReturn carries no fee and no multiplier. Only this value feeds
                     // recordTrade, and only for trades outside the reference strategy.
                     if (AppState.trend.compareTo("Haussière") == 0) {

@@ -74,95 +74,24 @@ public class BacktestExporter {
     private static final String FILE_VERSION = "v3.5.7.34";
 
     /**
-     * Values of the parameter file being checked, set by BacktestParamFile.validateParams while it
-     * reads the parameters (from the parameter file or from the parameter windows) one by one.
+     * Working values of BacktestParamFile.validateParams. The parameters it reads (from the
+     * parameter file or from the parameter windows) are kept in AppState and BackCall; these are
+     * the values no other holder keeps.
      */
     public static String paramText = "";
     public static String messageText = "";
-    public static String memoText = "";
     public static String synopsisLine = "";
-    public static String companyCode1 = "";
-    public static String companyCode2 = "";
-    public static String companyCode3 = "";
-    public static String companyCode4 = "";
-    public static String parsedMinString = "";
-    public static String parsedMaxString = "";
-    public static String composedMinString = "";
-    public static String maxSellingString = "";
     public static String maxSellingString2 = "";
     public static String adjustedMinString = "";
-    public static String mostRecentQuoteDate = "";
     public static String backtestPath = "";
-    public static String stopStatus = "";
-    public static String referent = "";
     public static String referentBase = "";
     public static boolean exportFinished = false;
     public static boolean capitalProtected = false;
-    public static boolean traceEnabled = false;
     public static double guardCounter = 0.0;
-    public static double balanceReference = 0.0;
-    public static double capitalOrigin = 0.0;
-    public static double riskShare = 0.0;
-    public static double stopLevelThreshold = 0.0;
-    public static double stopMaxThreshold = 0.0;
-    public static double riskShareCode1 = 0.0;
-    public static double riskShareCode2 = 0.0;
-    public static double riskShareCode3 = 0.0;
-    public static double riskShareCode4 = 0.0;
-    public static double commissionTrade = 0.0;
-    public static double commissionProRate = 0.0;
-    public static double minPerformance = 0.0;
-    public static double exitSlope = 0.0;
-    public static double gainTarget = 0.0;
-    public static double pcSeuilEntree = 0.0;
-    public static double riskMaxInvest = 0.0;
-    public static double riskMaxS1 = 0.0;
-    public static double riskMaxS2 = 0.0;
-    public static double riskMaxS3 = 0.0;
-    public static double pcSeuilInvestTracker = 0.0;
-    public static double pcFraisGestion = 0.0;
-    public static double slopeLimitS1 = 0.0;
-    public static double slopeLimitS2 = 0.0;
-    public static double slopeLimitS3 = 0.0;
-    public static double investPositionThreshold = 0.0;
-    public static double investPositionThresholdS1 = 0.0;
-    public static double investPositionThresholdS2 = 0.0;
-    public static double investPositionThresholdS3 = 0.0;
     public static int sectorBondMode = 0;
-    public static int convEurMode = 0;
-    public static int capitalIsNull = 0;
-    public static int dynamicStopType = 0;
     public static int paramCounter = 0;
-    public static int fmCount = 0;
-    public static int grCount = 0;
-    public static int fiCount = 0;
-    public static int entryType = 0;
-    public static int duplicateMode = 0;
-    public static int entrySpacing = 0;
-    public static int tradeFilter = 0;
-    public static int entrySizeBy = 0;
-    public static int exitType = 0;
-    public static int stopStatusIndex = 0;
-    public static int stopType = 0;
-    public static int exitStatus = 0;
-    public static int aggregateOut = 0;
-    public static int trackingMode = 0;
-    public static int maxDisplay = 0;
-    public static int displayTracking = 0;
-    public static int marketDesignation = 0;
-    public static int lotSize = 0;
-    public static int logFlag = 0;
-    public static int analysisCount = 0;
-    public static int indicatorForwarding = 0;
-    public static int rebalancePeriod = 0;
     public static int backtestingKey = 0;
-    public static int optimizationMode = 0;
-    public static long maxQuoteTime = 0L;
-    public static byte referenceRegion = 0;
-    public static Date parsedMinDate = null;
-    public static Date parsedMaxDate = null;
     public static Date composedMinDate = null;
-    public static Date maxSellingDate = null;
     public static Date maxSellingDate2 = null;
     /** Quotes of the reference security, loaded to check that it exists. */
     public static java.util.TreeMap validationPath = null;

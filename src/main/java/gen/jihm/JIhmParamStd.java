@@ -339,7 +339,7 @@ public final class JIhmParamStd extends JInternalFrame {
     }
 
     private void loadParamsIntoFields() {
-        ((MemoFrame) null).getTextArea().setText(AppState.memo);
+        ((MemoFrame) null).getTextArea().setText(AppState.memoText);
         JIhmParamStd param = this;
         // The capital is shown with at most two decimals, no grouping and trailing zeros dropped,
         // using the default locale's decimal separator. For example 10000.0 gives "10000", and
@@ -409,7 +409,7 @@ public final class JIhmParamStd extends JInternalFrame {
             param8.referentCombo.setSelectedIndex(AppState.countryIndexByCode[AppState.referenceMarket]);
         }
         // The euro sign is shown only when euroMode is non-zero.
-        if (AppState.euroDisplay == 0) {
+        if (AppState.typeMarche == 0) {
             JIhmParamStd param8 = this;
             param8.euroLabel.setVisible(false);
         } else {
@@ -419,7 +419,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
         // The snapshot is taken after the fields are filled, so a referentMarket reset to 0 above
         // is what gets saved and later restored.
-        savedMemo = AppState.memo;
+        savedMemo = AppState.memoText;
         savedCapital = AppState.capital;
         savedLigneMinPct = AppState.lineMinPct;
         savedLigneMaxPct = AppState.lineMaxPct;
@@ -447,7 +447,7 @@ public final class JIhmParamStd extends JInternalFrame {
         savedComTradePct = AppState.commissionPct;
         savedComTrade = AppState.commissionMin;
         savedStdOption4 = AppState.advancedOption2;
-        savedStdOption10 = AppState.advancedOption3;
+        savedStdOption10 = AppState.nbSuivi;
 
         savedStdText1 = AppState.advancedText1;
         savedStdText2 = AppState.advancedText2;
@@ -468,14 +468,14 @@ public final class JIhmParamStd extends JInternalFrame {
         savedStdOption14 = AppState.advancedOption7;
         savedModeName = AppState.statusText;
         savedStdOption15 = AppState.advancedOption8;
-        savedOptionFlag = AppState.optionFlag;
+        savedOptionFlag = AppState.trace;
         savedEntryType = AppState.entryType;
         savedExitType = AppState.exitType;
         savedStdOption16 = AppState.advancedOption9;
         savedReferentMarket = AppState.referenceMarket;
         savedStdOption7 = AppState.advancedOption10;
         savedStdOption9 = AppState.advancedOption11;
-        savedEuroMode = AppState.euroDisplay;
+        savedEuroMode = AppState.typeMarche;
         savedStdOption8 = AppState.advancedOption12;
         savedStdOption5 = AppState.advancedOption13;
         savedStdRate16 = AppState.advancedRate19;
@@ -520,7 +520,7 @@ public final class JIhmParamStd extends JInternalFrame {
      * any field of the form.
      */
     private static void copyFromSettings() {
-        savedMemo = AppState.memo;
+        savedMemo = AppState.memoText;
         savedCapital = AppState.capital;
         savedLigneMinPct = AppState.lineMinPct;
         savedLigneMaxPct = AppState.lineMaxPct;
@@ -547,7 +547,7 @@ public final class JIhmParamStd extends JInternalFrame {
         savedComTradePct = AppState.commissionPct;
         savedComTrade = AppState.commissionMin;
         savedStdOption4 = AppState.advancedOption2;
-        savedStdOption10 = AppState.advancedOption3;
+        savedStdOption10 = AppState.nbSuivi;
         savedStdText1 = AppState.advancedText1;
         savedStdText2 = AppState.advancedText2;
         savedStdText3 = AppState.advancedText3;
@@ -566,14 +566,14 @@ public final class JIhmParamStd extends JInternalFrame {
         savedStdOption14 = AppState.advancedOption7;
         savedModeName = AppState.statusText;
         savedStdOption15 = AppState.advancedOption8;
-        savedOptionFlag = AppState.optionFlag;
+        savedOptionFlag = AppState.trace;
         savedEntryType = AppState.entryType;
         savedExitType = AppState.exitType;
         savedStdOption16 = AppState.advancedOption9;
         savedReferentMarket = AppState.referenceMarket;
         savedStdOption7 = AppState.advancedOption10;
         savedStdOption9 = AppState.advancedOption11;
-        savedEuroMode = AppState.euroDisplay;
+        savedEuroMode = AppState.typeMarche;
         savedStdOption8 = AppState.advancedOption12;
         savedStdOption5 = AppState.advancedOption13;
         savedStdRate16 = AppState.advancedRate19;
@@ -588,7 +588,7 @@ public final class JIhmParamStd extends JInternalFrame {
      * stdState values, and recomputes the values derived from the restored texts and names.
      */
     private static void copyToSettings() {
-        AppState.memo = savedMemo;
+        AppState.memoText = savedMemo;
         AppState.capital = savedCapital;
         AppState.lineMinPct = savedLigneMinPct;
         AppState.lineMaxPct = savedLigneMaxPct;
@@ -615,7 +615,7 @@ public final class JIhmParamStd extends JInternalFrame {
         AppState.commissionPct = savedComTradePct;
         AppState.commissionMin = savedComTrade;
         AppState.advancedOption2 = savedStdOption4;
-        AppState.advancedOption3 = savedStdOption10;
+        AppState.nbSuivi = savedStdOption10;
         AppState.advancedText1 = savedStdText1;
         AppState.advancedText2 = savedStdText2;
         AppState.advancedText3 = savedStdText3;
@@ -633,14 +633,14 @@ public final class JIhmParamStd extends JInternalFrame {
         AppState.advancedOption7 = savedStdOption14;
         AppState.statusText = savedModeName;
         AppState.advancedOption8 = savedStdOption15;
-        AppState.optionFlag = savedOptionFlag;
+        AppState.trace = savedOptionFlag;
         AppState.entryType = savedEntryType;
         AppState.exitType = savedExitType;
         AppState.advancedOption9 = savedStdOption16;
         AppState.referenceMarket = savedReferentMarket;
         AppState.advancedOption10 = savedStdOption7;
         AppState.advancedOption11 = savedStdOption9;
-        AppState.euroDisplay = savedEuroMode;
+        AppState.typeMarche = savedEuroMode;
         AppState.advancedOption12 = savedStdOption8;
         AppState.advancedOption13 = savedStdOption5;
         AppState.advancedOption14 = savedStdOption6;
@@ -653,8 +653,8 @@ public final class JIhmParamStd extends JInternalFrame {
         // The flag must be computed before previousCapital is overwritten on the next line. With
         // previousCapital 0 and capital 10000, noPreviousCapital becomes 1 and previousCapital
         // becomes 10000; a second call then gives noPreviousCapital 0.
-        AppState.capitalFirstSet = (AppState.previousCapital == 0) ? 1 : 0;
-        AppState.previousCapital = AppState.capital;
+        AppState.capitalFirstSet = (AppState.initialCapital == 0) ? 1 : 0;
+        AppState.initialCapital = AppState.capital;
         AppState.resetCounter1 = 0;
         AppState.resetCounter2 = 0;
         AppState.resetCounter3 = 0;
@@ -663,7 +663,7 @@ public final class JIhmParamStd extends JInternalFrame {
         AppState.modeCode = BacktestParamFile.codeOf(AppState.statusText);
         // optionEnabled is true only when optionFlag is exactly 1; any other value, including 2 or
         // -1, gives false.
-        AppState.optionEnabled = (AppState.optionFlag == 1) ? true : false;
+        AppState.optionEnabled = (AppState.trace == 1) ? true : false;
         // The dates are parsed from the restored texts, so these lines must stay after the text
         // fields are written back above.
         AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
@@ -674,7 +674,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
         // stdOption10 is forced to 50 after the restore, so the saved value of stdOption10 never
         // survives this method.
-        AppState.advancedOption3 = 50;
+        AppState.nbSuivi = 50;
     }
 
     /**
@@ -695,7 +695,7 @@ public final class JIhmParamStd extends JInternalFrame {
         // is undone. This is the restoring path even though the name says apply.
         if (this.editable) {
 
-            AppState.memo = savedMemo;
+            AppState.memoText = savedMemo;
             AppState.capital = savedCapital;
             AppState.lineMinPct = savedLigneMinPct;
             AppState.lineMaxPct = savedLigneMaxPct;
@@ -722,7 +722,7 @@ public final class JIhmParamStd extends JInternalFrame {
             AppState.commissionPct = savedComTradePct;
             AppState.commissionMin = savedComTrade;
             AppState.advancedOption2 = savedStdOption4;
-            AppState.advancedOption3 = savedStdOption10;
+            AppState.nbSuivi = savedStdOption10;
             AppState.advancedText1 = savedStdText1;
             AppState.advancedText2 = savedStdText2;
             AppState.advancedText3 = savedStdText3;
@@ -740,14 +740,14 @@ public final class JIhmParamStd extends JInternalFrame {
             AppState.advancedOption7 = savedStdOption14;
             AppState.statusText = savedModeName;
             AppState.advancedOption8 = savedStdOption15;
-            AppState.optionFlag = savedOptionFlag;
+            AppState.trace = savedOptionFlag;
             AppState.entryType = savedEntryType;
             AppState.exitType = savedExitType;
             AppState.advancedOption9 = savedStdOption16;
             AppState.referenceMarket = savedReferentMarket;
             AppState.advancedOption10 = savedStdOption7;
             AppState.advancedOption11 = savedStdOption9;
-            AppState.euroDisplay = savedEuroMode;
+            AppState.typeMarche = savedEuroMode;
             AppState.advancedOption12 = savedStdOption8;
             AppState.advancedOption13 = savedStdOption5;
             AppState.advancedOption14 = savedStdOption6;
@@ -759,15 +759,15 @@ public final class JIhmParamStd extends JInternalFrame {
 
             // Same ordering rule as in copyToSettings: test previousCapital before it takes the
             // restored capital.
-            AppState.capitalFirstSet = (AppState.previousCapital == 0.0) ? 1 : 0;
-            AppState.previousCapital = AppState.capital;
+            AppState.capitalFirstSet = (AppState.initialCapital == 0.0) ? 1 : 0;
+            AppState.initialCapital = AppState.capital;
             AppState.resetCounter1 = 0;
             AppState.resetCounter2 = 0;
             AppState.resetCounter3 = 0;
 
             // valeurs dérivées
             AppState.modeCode = BacktestParamFile.codeOf(AppState.statusText);
-            AppState.optionEnabled = (AppState.optionFlag == 1) ? true : false;
+            AppState.optionEnabled = (AppState.trace == 1) ? true : false;
             AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
             AppState.advancedDate3 = EntryMerger.parseDateTime(AppState.advancedDateText3);
             AppState.advancedDate1 = EntryMerger.parseDateTime(AppState.advancedDateText1);
@@ -775,7 +775,7 @@ public final class JIhmParamStd extends JInternalFrame {
             AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText);
 
             // As in copyToSettings, stdOption10 ends at 50 whatever the snapshot held.
-            AppState.advancedOption3 = 50;
+            AppState.nbSuivi = 50;
 
             // This ends the edit session opened by beginParamEdit, on the grid when one exists and
             // otherwise on the main frame, never on both.

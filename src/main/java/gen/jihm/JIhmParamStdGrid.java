@@ -257,7 +257,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             AppState.referenceMarket = 0;
             gsReferenceCombo.setSelectedIndex(0);
         }
-        if (AppState.euroDisplay == 0) {
+        if (AppState.typeMarche == 0) {
             gsEuroLabel.setVisible(false);
         } else {
             gsEuroLabel.setVisible(true);
@@ -396,7 +396,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
             AppState.referenceMarket = 0;
             gsReferenceCombo.setSelectedIndex(0);
         }
-        if (AppState.euroDisplay == 0) {
+        if (AppState.typeMarche == 0) {
             gsEuroLabel.setVisible(false);
         } else {
             gsEuroLabel.setVisible(true);
@@ -445,7 +445,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         savedCommissionPct = AppState.commissionPct;
         savedCommissionMin = AppState.commissionMin;
         savedAdvancedOption2 = AppState.advancedOption2;
-        savedAdvancedOption3 = AppState.advancedOption3;
+        savedAdvancedOption3 = AppState.nbSuivi;
         savedAdvancedText1 = AppState.advancedText1;
         savedAdvancedText2 = AppState.advancedText2;
         savedAdvancedText3 = AppState.advancedText3;
@@ -464,14 +464,14 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         savedAdvancedOption7 = AppState.advancedOption7;
         savedStatusText = AppState.statusText;
         savedAdvancedOption8 = AppState.advancedOption8;
-        savedOptionFlag = AppState.optionFlag;
+        savedOptionFlag = AppState.trace;
         savedEntryType = AppState.entryType;
         savedExitType = AppState.exitType;
         savedAdvancedOption9 = AppState.advancedOption9;
         savedReferenceMarket = AppState.referenceMarket;
         savedAdvancedOption10 = AppState.advancedOption10;
         savedAdvancedOption11 = AppState.advancedOption11;
-        savedEuroDisplay = AppState.euroDisplay;
+        savedEuroDisplay = AppState.typeMarche;
         savedAdvancedOption12 = AppState.advancedOption12;
         savedAdvancedOption13 = AppState.advancedOption13;
         savedAdvancedRate19 = AppState.advancedRate19;
@@ -509,7 +509,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         AppState.commissionPct = savedCommissionPct;
         AppState.commissionMin = savedCommissionMin;
         AppState.advancedOption2 = savedAdvancedOption2;
-        AppState.advancedOption3 = savedAdvancedOption3;
+        AppState.nbSuivi = savedAdvancedOption3;
         AppState.advancedText1 = savedAdvancedText1;
         AppState.advancedText2 = savedAdvancedText2;
         AppState.advancedText3 = savedAdvancedText3;
@@ -527,14 +527,14 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         AppState.advancedOption7 = savedAdvancedOption7;
         AppState.statusText = savedStatusText;
         AppState.advancedOption8 = savedAdvancedOption8;
-        AppState.optionFlag = savedOptionFlag;
+        AppState.trace = savedOptionFlag;
         AppState.entryType = savedEntryType;
         AppState.exitType = savedExitType;
         AppState.advancedOption9 = savedAdvancedOption9;
         AppState.referenceMarket = savedReferenceMarket;
         AppState.advancedOption10 = savedAdvancedOption10;
         AppState.advancedOption11 = savedAdvancedOption11;
-        AppState.euroDisplay = savedEuroDisplay;
+        AppState.typeMarche = savedEuroDisplay;
         AppState.advancedOption12 = savedAdvancedOption12;
         AppState.advancedOption13 = savedAdvancedOption13;
         AppState.advancedOption14 = savedAdvancedOption14;
@@ -544,19 +544,19 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         AppState.advancedRate21 = savedAdvancedRate21;
         AppState.advancedOption16 = savedAdvancedOption16;
 
-        AppState.capitalFirstSet = (AppState.previousCapital == 0.0) ? 1 : 0;
-        AppState.previousCapital = AppState.capital;
+        AppState.capitalFirstSet = (AppState.initialCapital == 0.0) ? 1 : 0;
+        AppState.initialCapital = AppState.capital;
         AppState.resetCounter1 = 0;
         AppState.resetCounter2 = 0;
         AppState.resetCounter3 = 0;
         AppState.modeCode = BacktestParamFile.parseStatus(AppState.statusText);
-        AppState.optionEnabled = (AppState.optionFlag == 1);
+        AppState.optionEnabled = (AppState.trace == 1);
         AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText);
         AppState.advancedDate3 = EntryMerger.parseDateTime(AppState.advancedDateText3);
         AppState.advancedDate1 = EntryMerger.parseDateTime(AppState.advancedDateText1);
         AppState.advancedDate2 = EntryMerger.parseDateTime(AppState.advancedDateText2);
         AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText);
-        AppState.advancedOption3 = 50;
+        AppState.nbSuivi = 50;
     }
 
     private static void openStandard() {

@@ -24,7 +24,7 @@ import jxl.write.Label;
  * validate parameters.
  * <p>
  * Parameter validation for the backtest. Every step reads and writes static fields of
- * BacktestExporter and BackCall. Two validations running at the same time would therefore
+ * AppState, BacktestExporter and BackCall. Two validations running at the same time would therefore
  * overwrite each other's paramText and results.
  * <p>
  * Static helpers that read tab-separated lines, map status and range labels to codes, format dates
@@ -57,8 +57,8 @@ public final class BacktestParamFile {
    * These hold the last MaxSortie shifted by one business day in validateParams, as text and as a
    * date.
    */
-  private static String    adjustedExitDateText = ""   ;
-  private static Date      adjustedExitDate     = null ;
+  public  static String    adjustedExitDateText = ""   ;
+  public  static Date      adjustedExitDate     = null ;
 
 	/*-----------------------------------------------------------------------*/
 	/**
@@ -235,7 +235,7 @@ public final class BacktestParamFile {
   {
     // Mode rules for the whole method. With loadFlag, values come from BackCall.paramProperties.
     // With silentMode, they come from the screen fields. With neither, nothing is reread and the
-    // current BacktestExporter values are only rechecked. Most failures return false, except when
+    // current parameter values are only rechecked. Most failures return false, except when
     // loadFlag is set without silentMode: then the dialog is shown (if stopOnError) and the method
     // goes on with the value as it stands. Checks guarded by silentMode alone return false only in
     // screen mode. paramText is the shared scratch text for every step and ends up holding the
@@ -267,10 +267,10 @@ public final class BacktestParamFile {
 
         try
         {
-          // The assignment happens before the check, so convEurMode holds the parsed value even
+          // The assignment happens before the check, so convEur holds the parsed value even
           // when it is refused. On a parse failure it keeps its earlier value, and the range check
           // below judges that value.
-          if (isNaN((double) (BacktestExporter.convEurMode = Integer.parseInt(BacktestExporter.paramText))))
+          if (isNaN((double) (AppState.convEur = Integer.parseInt(BacktestExporter.paramText))))
           {
             throw new Exception();
           }
@@ -294,7 +294,7 @@ public final class BacktestParamFile {
       }
 
       // This check runs in every mode, including revalidation where nothing was read.
-      if (BacktestExporter.convEurMode != 0 && BacktestExporter.convEurMode != 1)
+      if (AppState.convEur != 0 && AppState.convEur != 1)
       {
         if (stopOnError)
         {
@@ -308,7 +308,7 @@ public final class BacktestParamFile {
       }
 
       //--- Demande d'interruption
-      if (!loadFlag && AppState.analysisRunning && BacktestExporter.convEurMode == 1)
+      if (!loadFlag && AppState.analysisRunning && AppState.convEur == 1)
       {
         AppState.setStatus("KO");
         BackCall.stopFlag = true;
@@ -336,7 +336,7 @@ public final class BacktestParamFile {
           }
 
           // memoText receives the raw memo even when the checks below then fail.
-          BacktestExporter.memoText = BacktestExporter.paramText;
+          AppState.memoText = BacktestExporter.paramText;
 
           // A result starting with "balise" is treated as an error, and that text becomes the
           // dialog message.
@@ -388,7 +388,7 @@ public final class BacktestParamFile {
           }
 
           // The default is "100000" when the property is absent.
-          if (isNaN(BacktestExporter.balanceReference = EntryMerger.parseNumber(BacktestExporter.paramText)))
+          if (isNaN(AppState.capital = EntryMerger.parseNumber(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -410,7 +410,7 @@ public final class BacktestParamFile {
       }
 
       // A capital of zero is refused, as are negative values.
-      if (BacktestExporter.balanceReference <= 0.0)
+      if (AppState.capital <= 0.0)
       {
         if (stopOnError)
         {
@@ -423,10 +423,10 @@ public final class BacktestParamFile {
         }
       }
 
-      // capitalOrigin copies the validated capital. capitalIsNull is 1 only for a capital of
+      // initialCapital copies the validated capital. capitalFirstSet is 1 only for a capital of
       // exactly 0.0. Such a capital gets past the check above only when loading from file without
       // the screen.
-      BacktestExporter.capitalIsNull = (BacktestExporter.capitalOrigin = BacktestExporter.balanceReference) == 0.0 ? 1 : 0;
+      AppState.capitalFirstSet = (AppState.initialCapital = AppState.capital) == 0.0 ? 1 : 0;
 
       //--- %RisqueMax
       if (loadFlag || silentMode)
@@ -444,7 +444,7 @@ public final class BacktestParamFile {
         {
           // Percent fields are divided by 100, so "2.5" gives 0.025. Empty text gives 0.0, which
           // the lower bound below refuses.
-          if (isNaN(BacktestExporter.riskShare = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
+          if (isNaN(AppState.riskMaxPct = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
           {
             throw new Exception();
           }
@@ -466,7 +466,7 @@ public final class BacktestParamFile {
       }
 
       // The accepted range is 0.001 to 1.0, that is 0.1% to 100%.
-      if (BacktestExporter.riskShare < 0.001)
+      if (AppState.riskMaxPct < 0.001)
       {
         if (stopOnError)
         {
@@ -479,7 +479,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShare > 1.0)
+      if (AppState.riskMaxPct > 1.0)
       {
         if (stopOnError)
         {
@@ -508,14 +508,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.stopLevelThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(AppState.lineMinPct = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.stopLevelThreshold = 0.0;
+            AppState.lineMinPct = 0.0;
           }
         }
         catch (Exception e)
@@ -534,7 +534,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.stopLevelThreshold < 0.0)
+      if (AppState.lineMinPct < 0.0)
       {
         if (stopOnError)
         {
@@ -549,7 +549,7 @@ public final class BacktestParamFile {
 
       // LigneMin may not exceed RisqueMax. With RisqueMax at 0.025, LigneMin 0.03 is refused and
       // 0.025 passes.
-      if (BacktestExporter.stopLevelThreshold > BacktestExporter.riskShare)
+      if (AppState.lineMinPct > AppState.riskMaxPct)
       {
         if (stopOnError)
         {
@@ -578,14 +578,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.stopMaxThreshold = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
+            if (isNaN(AppState.lineMaxPct = BacktestExporter.paramText.compareTo("") != 0 ? EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0 : 0.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.stopMaxThreshold = 0.0;
+            AppState.lineMaxPct = 0.0;
           }
         }
         catch (Exception e)
@@ -604,7 +604,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.stopMaxThreshold < 0.0)
+      if (AppState.lineMaxPct < 0.0)
       {
         if (stopOnError)
         {
@@ -617,7 +617,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.stopMaxThreshold > 1.0)
+      if (AppState.lineMaxPct > 1.0)
       {
         if (stopOnError)
         {
@@ -632,7 +632,7 @@ public final class BacktestParamFile {
 
       // A value of 0.0 means LigneMax is unset. Otherwise LigneMax must lie between RisqueMax and
       // 1.0; with RisqueMax at 0.025, 0.02 is refused.
-      if (BacktestExporter.stopMaxThreshold > 0.0 && BacktestExporter.stopMaxThreshold < BacktestExporter.riskShare)
+      if (AppState.lineMaxPct > 0.0 && AppState.lineMaxPct < AppState.riskMaxPct)
       {
         if (stopOnError)
         {
@@ -661,9 +661,9 @@ public final class BacktestParamFile {
 
         try
         {
-          // A parse failure leaves dynamicStopType unchanged, and the range check below then
+          // A parse failure leaves typeLigne unchanged, and the range check below then
           // judges the old value.
-          BacktestExporter.dynamicStopType = Integer.parseInt(BacktestExporter.paramText);
+          AppState.typeLigne = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -681,7 +681,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.dynamicStopType != 0 && BacktestExporter.dynamicStopType != 1 && BacktestExporter.dynamicStopType != 2 && BacktestExporter.dynamicStopType != 3)
+      if (AppState.typeLigne != 0 && AppState.typeLigne != 1 && AppState.typeLigne != 2 && AppState.typeLigne != 3)
       {
         if (stopOnError)
         {
@@ -710,14 +710,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMax1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
 
-            // companyCode1 is read only in the Code1 step further down, so this test sees the
+            // code1 is read only in the Code1 step further down, so this test sees the
             // value it held on entry to this call.
-            if (BacktestExporter.riskShareCode1 == 0.0 && !BacktestExporter.companyCode1.isEmpty())
+            if (AppState.pcRisqueMax1 == 0.0 && !AppState.code1.isEmpty())
             {
               if (stopOnError)
               {
@@ -732,7 +732,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.riskShareCode1 = 0.0;
+            AppState.pcRisqueMax1 = 0.0;
           }
         }
         catch (Exception e)
@@ -752,7 +752,7 @@ public final class BacktestParamFile {
       }
 
       // Zero means the share is unused. Any non-zero share must be at least 0.001.
-      if (BacktestExporter.riskShareCode1 != 0.0 && BacktestExporter.riskShareCode1 < 0.001)
+      if (AppState.pcRisqueMax1 != 0.0 && AppState.pcRisqueMax1 < 0.001)
       {
         if (stopOnError)
         {
@@ -765,7 +765,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode1 > 1.0)
+      if (AppState.pcRisqueMax1 > 1.0)
       {
         if (stopOnError)
         {
@@ -787,11 +787,11 @@ public final class BacktestParamFile {
           // Each Code field read from file decrements paramCounter, and several later steps
           // increment it. A load pass that reaches the end applies 4 decrements and 12 increments,
           // a net change of +8. An early return leaves a different count.
-          BacktestExporter.companyCode1 = BackCall.paramProperties.getProperty("param.code1", "");
+          AppState.code1 = BackCall.paramProperties.getProperty("param.code1", "");
         }
         else
         {
-          BacktestExporter.companyCode1 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode1Field().getText().trim().toUpperCase();
+          AppState.code1 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode1Field().getText().trim().toUpperCase();
         }
       }
 
@@ -811,14 +811,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMax2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
 
-            // As for %RisqueMax1, companyCode2 still holds its value from entry here, because
+            // As for %RisqueMax1, code2 still holds its value from entry here, because
             // Code2 is read below.
-            if (BacktestExporter.riskShareCode2 == 0.0 && !BacktestExporter.companyCode2.isEmpty())
+            if (AppState.pcRisqueMax2 == 0.0 && !AppState.code2.isEmpty())
             {
               if (stopOnError)
               {
@@ -833,7 +833,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.riskShareCode2 = 0.0;
+            AppState.pcRisqueMax2 = 0.0;
           }
         }
         catch (Exception e)
@@ -852,7 +852,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode2 != 0.0 && BacktestExporter.riskShareCode2 < 0.001)
+      if (AppState.pcRisqueMax2 != 0.0 && AppState.pcRisqueMax2 < 0.001)
       {
         if (stopOnError)
         {
@@ -865,7 +865,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode2 > 1.0)
+      if (AppState.pcRisqueMax2 > 1.0)
       {
         if (stopOnError)
         {
@@ -884,11 +884,11 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          BacktestExporter.companyCode2 = BackCall.paramProperties.getProperty("param.code2", "");
+          AppState.code2 = BackCall.paramProperties.getProperty("param.code2", "");
         }
         else
         {
-          BacktestExporter.companyCode2 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode2Field().getText().trim().toUpperCase();
+          AppState.code2 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode2Field().getText().trim().toUpperCase();
         }
       }
 
@@ -908,14 +908,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMax3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
 
-            // As for %RisqueMax1, companyCode3 still holds its value from entry here, because
+            // As for %RisqueMax1, code3 still holds its value from entry here, because
             // Code3 is read below.
-            if (BacktestExporter.riskShareCode3 == 0.0 && !BacktestExporter.companyCode3.isEmpty())
+            if (AppState.pcRisqueMax3 == 0.0 && !AppState.code3.isEmpty())
             {
               if (stopOnError)
               {
@@ -930,7 +930,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.riskShareCode3 = 0.0;
+            AppState.pcRisqueMax3 = 0.0;
           }
         }
         catch (Exception e)
@@ -949,7 +949,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode3 != 0.0 && BacktestExporter.riskShareCode3 < 0.001)
+      if (AppState.pcRisqueMax3 != 0.0 && AppState.pcRisqueMax3 < 0.001)
       {
         if (stopOnError)
         {
@@ -962,7 +962,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode3 > 1.0)
+      if (AppState.pcRisqueMax3 > 1.0)
       {
         if (stopOnError)
         {
@@ -981,11 +981,11 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          BacktestExporter.companyCode3 = BackCall.paramProperties.getProperty("param.code3", "");
+          AppState.code3 = BackCall.paramProperties.getProperty("param.code3", "");
         }
         else
         {
-          BacktestExporter.companyCode3 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode3Field().getText().trim().toUpperCase();
+          AppState.code3 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode3Field().getText().trim().toUpperCase();
         }
       }
 
@@ -1005,14 +1005,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskShareCode4 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMax4 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
 
-            // As for %RisqueMax1, companyCode4 still holds its value from entry here, because
+            // As for %RisqueMax1, code4 still holds its value from entry here, because
             // Code4 is read below.
-            if (BacktestExporter.riskShareCode4 == 0.0 && !BacktestExporter.companyCode4.isEmpty())
+            if (AppState.pcRisqueMax4 == 0.0 && !AppState.code4.isEmpty())
             {
               if (stopOnError)
               {
@@ -1027,7 +1027,7 @@ public final class BacktestParamFile {
           }
           else
           {
-            BacktestExporter.riskShareCode4 = 0.0;
+            AppState.pcRisqueMax4 = 0.0;
           }
         }
         catch (Exception e)
@@ -1048,7 +1048,7 @@ public final class BacktestParamFile {
 
       // Unlike %RisqueMax1 to 3, %RisqueMax4 has no 0.1% lower bound; only negative values are
       // refused.
-      if (BacktestExporter.riskShareCode4 < 0.0)
+      if (AppState.pcRisqueMax4 < 0.0)
       {
         if (stopOnError)
         {
@@ -1061,7 +1061,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskShareCode4 > 1.0)
+      if (AppState.pcRisqueMax4 > 1.0)
       {
         if (stopOnError)
         {
@@ -1080,26 +1080,26 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          BacktestExporter.companyCode4 = BackCall.paramProperties.getProperty("param.code4", "");
+          AppState.code4 = BackCall.paramProperties.getProperty("param.code4", "");
         }
         else
         {
-          BacktestExporter.companyCode4 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode4Field().getText().trim().toUpperCase();
+          AppState.code4 = BackCall.paramStdGrid.getAvcGrid().getCapitalTab().getCode4Field().getText().trim().toUpperCase();
         }
       }
 
       // These counts are reset on every call, in every mode.
-      BacktestExporter.fmCount   = 0  ;
-      BacktestExporter.grCount   = 0  ;
-      BacktestExporter.fiCount   = 0  ;
+      AppState.resetCounter1   = 0  ;
+      AppState.resetCounter2   = 0  ;
+      AppState.resetCounter3   = 0  ;
       BacktestExporter.paramText = "" ;
 
       //--- Date min d'entrée
       if (loadFlag || silentMode)
       {
         BacktestExporter.paramText       = ""   ;
-        BacktestExporter.parsedMinDate   = null ;
-        BacktestExporter.parsedMinString = ""   ;
+        AppState.minEntryDate   = null ;
+        AppState.minEntryDateText = ""   ;
 
         if (loadFlag)
         {
@@ -1110,17 +1110,17 @@ public final class BacktestParamFile {
           BacktestExporter.paramText = BackCall.paramStdGrid.getMinEntryField().getText().trim();
         }
 
-        BacktestExporter.parsedMinString = BacktestExporter.paramText;
-        BacktestExporter.parsedMinDate   = null;
+        AppState.minEntryDateText = BacktestExporter.paramText;
+        AppState.minEntryDate   = null;
 
-        // Only ten-character text is parsed directly. A null result here leaves parsedMinDate
+        // Only ten-character text is parsed directly. A null result here leaves minEntryDate
         // null, which the mandatory-date check below catches in screen mode.
         if (BacktestExporter.paramText.length() == 10)
         {
           try
           {
-            BacktestExporter.parsedMinDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
-            BacktestExporter.parsedMinString = BacktestExporter.paramText;
+            AppState.minEntryDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
+            AppState.minEntryDateText = BacktestExporter.paramText;
           }
           catch (Exception e)
           {
@@ -1131,7 +1131,7 @@ public final class BacktestParamFile {
 
             e.printStackTrace();
 
-            // Only screen mode stops here. A bad date read from file leaves parsedMinDate null,
+            // Only screen mode stops here. A bad date read from file leaves minEntryDate null,
             // and validation goes on.
             if (silentMode)
             {
@@ -1145,7 +1145,7 @@ public final class BacktestParamFile {
           {
             // In load mode, text of any other length is still parsed from the same property. Only
             // a null result is reported here.
-            if ((BacktestExporter.parsedMinDate = EntryMerger.parseDateTime(BacktestExporter.parsedMinString = BackCall.paramProperties.getProperty("param.minEntree", ""))) == null)
+            if ((AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText = BackCall.paramProperties.getProperty("param.minEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1179,7 +1179,7 @@ public final class BacktestParamFile {
       }
 
       //--- Date de début obligatoire en saisie écran
-      if (BacktestExporter.parsedMinDate == null)
+      if (AppState.minEntryDate == null)
       {
         if (stopOnError && silentMode)
         {
@@ -1196,8 +1196,8 @@ public final class BacktestParamFile {
       if (loadFlag || silentMode)
       {
         BacktestExporter.paramText       = ""   ;
-        BacktestExporter.parsedMaxDate   = null ;
-        BacktestExporter.parsedMaxString = ""   ;
+        AppState.maxEntryDate   = null ;
+        AppState.maxEntryDateText = ""   ;
 
         if (loadFlag)
         {
@@ -1208,15 +1208,15 @@ public final class BacktestParamFile {
           BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getEntreesTab().getMaxEntryField().getText().trim();
         }
 
-        BacktestExporter.parsedMaxDate   = null;
-        BacktestExporter.parsedMaxString = BacktestExporter.paramText;
+        AppState.maxEntryDate   = null;
+        AppState.maxEntryDateText = BacktestExporter.paramText;
 
         if (BacktestExporter.paramText.length() == 10)
         {
           try
           {
-            BacktestExporter.parsedMaxDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
-            BacktestExporter.parsedMaxString = BacktestExporter.paramText;
+            AppState.maxEntryDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
+            AppState.maxEntryDateText = BacktestExporter.paramText;
           }
           catch (Exception e)
           {
@@ -1237,7 +1237,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((BacktestExporter.parsedMaxDate = EntryMerger.parseDateTime(BacktestExporter.parsedMaxString = BackCall.paramProperties.getProperty("param.maxEntree", ""))) == null)
+            if ((AppState.maxEntryDate = EntryMerger.parseDateTime(AppState.maxEntryDateText = BackCall.paramProperties.getProperty("param.maxEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1266,8 +1266,8 @@ public final class BacktestParamFile {
 
         // MaxEntree must be strictly after MinEntree: an earlier date, or the same text, is
         // refused. This runs only in read modes and only when both dates parsed.
-        if (BacktestExporter.parsedMaxDate != null && BacktestExporter.parsedMinDate != null
-            && (BacktestExporter.parsedMaxDate.before(BacktestExporter.parsedMinDate) || BacktestExporter.parsedMaxString.compareTo(BacktestExporter.parsedMinString) == 0))
+        if (AppState.maxEntryDate != null && AppState.minEntryDate != null
+            && (AppState.maxEntryDate.before(AppState.minEntryDate) || AppState.maxEntryDateText.compareTo(AppState.minEntryDateText) == 0))
         {
           if (stopOnError)
           {
@@ -1300,7 +1300,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.entryType = Integer.parseInt(BacktestExporter.paramText);
+          AppState.entryType = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1318,7 +1318,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.entryType != 0 && BacktestExporter.entryType != 1)
+      if (AppState.entryType != 0 && AppState.entryType != 1)
       {
         if (stopOnError)
         {
@@ -1345,7 +1345,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.duplicateMode = Integer.parseInt(BacktestExporter.paramText);
+          AppState.duplicatesMode = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1364,7 +1364,7 @@ public final class BacktestParamFile {
       }
 
       // Doublons accepts 0 to 9, matching the single digit taken from the combo label.
-      if (BacktestExporter.duplicateMode < 0 || BacktestExporter.duplicateMode > 9)
+      if (AppState.duplicatesMode < 0 || AppState.duplicatesMode > 9)
       {
         if (stopOnError)
         {
@@ -1397,7 +1397,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.entrySpacing = Integer.parseInt(BacktestExporter.paramText);
+          AppState.ecartMin = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1415,7 +1415,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.entrySpacing < 0)
+      if (AppState.ecartMin < 0)
       {
         if (stopOnError)
         {
@@ -1447,7 +1447,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.tradeFilter = Integer.parseInt(BacktestExporter.paramText);
+          AppState.filtreTrade = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1465,7 +1465,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.tradeFilter != 0 && BacktestExporter.tradeFilter != 1 && BacktestExporter.tradeFilter != 2 && BacktestExporter.tradeFilter != 3)
+      if (AppState.filtreTrade != 0 && AppState.filtreTrade != 1 && AppState.filtreTrade != 2 && AppState.filtreTrade != 3)
       {
         if (stopOnError)
         {
@@ -1497,7 +1497,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.entrySizeBy = Integer.parseInt(BacktestExporter.paramText);
+          AppState.pcRisque = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1516,9 +1516,9 @@ public final class BacktestParamFile {
       }
 
       // %Risque is a combo index from 0 to 10.
-      if (BacktestExporter.entrySizeBy != 0 && BacktestExporter.entrySizeBy != 1 && BacktestExporter.entrySizeBy != 2 && BacktestExporter.entrySizeBy != 3 && BacktestExporter.entrySizeBy != 4
-          && BacktestExporter.entrySizeBy != 5 && BacktestExporter.entrySizeBy != 6 && BacktestExporter.entrySizeBy != 7 && BacktestExporter.entrySizeBy != 8
-          && BacktestExporter.entrySizeBy != 9 && BacktestExporter.entrySizeBy != 10)
+      if (AppState.pcRisque != 0 && AppState.pcRisque != 1 && AppState.pcRisque != 2 && AppState.pcRisque != 3 && AppState.pcRisque != 4
+          && AppState.pcRisque != 5 && AppState.pcRisque != 6 && AppState.pcRisque != 7 && AppState.pcRisque != 8
+          && AppState.pcRisque != 9 && AppState.pcRisque != 10)
       {
         if (stopOnError)
         {
@@ -1536,7 +1536,7 @@ public final class BacktestParamFile {
       {
         BacktestExporter.paramText         = ""   ;
         BacktestExporter.composedMinDate   = null ;
-        BacktestExporter.composedMinString = ""   ;
+        AppState.minSortie = ""   ;
 
         if (loadFlag)
         {
@@ -1548,14 +1548,14 @@ public final class BacktestParamFile {
         }
 
         BacktestExporter.composedMinDate   = null;
-        BacktestExporter.composedMinString = BacktestExporter.paramText;
+        AppState.minSortie = BacktestExporter.paramText;
 
         if (BacktestExporter.paramText.length() == 10)
         {
           try
           {
             BacktestExporter.composedMinDate   = EntryMerger.parseDateTime(BacktestExporter.paramText);
-            BacktestExporter.composedMinString = BacktestExporter.paramText;
+            AppState.minSortie = BacktestExporter.paramText;
           }
           catch (Exception e)
           {
@@ -1576,7 +1576,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((BacktestExporter.composedMinDate = EntryMerger.parseDateTime(BacktestExporter.composedMinString = BackCall.paramProperties.getProperty("param.minSortie", ""))) == null)
+            if ((BacktestExporter.composedMinDate = EntryMerger.parseDateTime(AppState.minSortie = BackCall.paramProperties.getProperty("param.minSortie", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1623,7 +1623,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.exitType = Integer.parseInt(BacktestExporter.paramText);
+          AppState.exitType = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -1642,7 +1642,7 @@ public final class BacktestParamFile {
       }
 
       // TypeSortie must equal TypeEntree, so the TypeEntree step has to run before this one.
-      if (BacktestExporter.exitType != BacktestExporter.entryType)
+      if (AppState.exitType != AppState.entryType)
       {
         if (stopOnError)
         {
@@ -1664,8 +1664,8 @@ public final class BacktestParamFile {
       if (loadFlag || silentMode)
       {
         BacktestExporter.paramText          = ""   ;
-        BacktestExporter.maxSellingDate     = null ;
-        BacktestExporter.maxSellingString   = ""   ;
+        AppState.maxExitDate     = null ;
+        AppState.maxExitDateText   = ""   ;
         BacktestExporter.maxSellingDate2    = null ;
         BacktestExporter.maxSellingString2  = ""   ;
 
@@ -1679,20 +1679,20 @@ public final class BacktestParamFile {
         }
 
         // maxSellingString2 and maxSellingDate2 keep MaxSortie as entered. The later one-day shift
-        // changes only maxSellingDate and maxSellingString.
-        BacktestExporter.maxSellingString  = BacktestExporter.paramText;
+        // changes only maxExitDate and maxExitDateText.
+        AppState.maxExitDateText  = BacktestExporter.paramText;
         BacktestExporter.maxSellingString2 = BacktestExporter.paramText;
-        BacktestExporter.maxSellingDate    = null;
+        AppState.maxExitDate    = null;
         BacktestExporter.maxSellingDate2   = null;
 
         if (BacktestExporter.paramText.length() == 10)
         {
           try
           {
-            BacktestExporter.maxSellingDate    = EntryMerger.parseDateTime(BacktestExporter.paramText);
-            BacktestExporter.maxSellingString  = BacktestExporter.paramText;
-            BacktestExporter.maxSellingDate2   = BacktestExporter.maxSellingDate;
-            BacktestExporter.maxSellingString2 = BacktestExporter.maxSellingString;
+            AppState.maxExitDate    = EntryMerger.parseDateTime(BacktestExporter.paramText);
+            AppState.maxExitDateText  = BacktestExporter.paramText;
+            BacktestExporter.maxSellingDate2   = AppState.maxExitDate;
+            BacktestExporter.maxSellingString2 = AppState.maxExitDateText;
           }
           catch (Exception e)
           {
@@ -1713,10 +1713,10 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            BacktestExporter.maxSellingDate2 = BacktestExporter.maxSellingDate = EntryMerger.parseDateTime(BacktestExporter.maxSellingString = BackCall.paramProperties.getProperty("param.maxSortie", ""));
-            BacktestExporter.maxSellingString2 = BacktestExporter.maxSellingString;
+            BacktestExporter.maxSellingDate2 = AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText = BackCall.paramProperties.getProperty("param.maxSortie", ""));
+            BacktestExporter.maxSellingString2 = AppState.maxExitDateText;
 
-            if (BacktestExporter.maxSellingDate == null)
+            if (AppState.maxExitDate == null)
             {
               if (stopOnError)
               {
@@ -1742,7 +1742,7 @@ public final class BacktestParamFile {
             }
           }
         }
-        else if (BacktestExporter.maxSellingDate == null)
+        else if (AppState.maxExitDate == null)
         {
           if (stopOnError && silentMode)
           {
@@ -1756,8 +1756,8 @@ public final class BacktestParamFile {
         }
 
         // MinSortie must be strictly after MinEntree; the same text is refused.
-        if (BacktestExporter.composedMinDate != null && BacktestExporter.parsedMinDate != null
-            && (BacktestExporter.composedMinDate.before(BacktestExporter.parsedMinDate) || BacktestExporter.composedMinString.compareTo(BacktestExporter.parsedMinString) == 0))
+        if (BacktestExporter.composedMinDate != null && AppState.minEntryDate != null
+            && (BacktestExporter.composedMinDate.before(AppState.minEntryDate) || AppState.minSortie.compareTo(AppState.minEntryDateText) == 0))
         {
           if (stopOnError)
           {
@@ -1771,7 +1771,7 @@ public final class BacktestParamFile {
         }
 
         // MaxSortie may equal MaxEntree but may not precede it.
-        if (BacktestExporter.maxSellingDate != null && BacktestExporter.parsedMaxDate != null && BacktestExporter.maxSellingDate.before(BacktestExporter.parsedMaxDate))
+        if (AppState.maxExitDate != null && AppState.maxEntryDate != null && AppState.maxExitDate.before(AppState.maxEntryDate))
         {
           if (stopOnError)
           {
@@ -1785,8 +1785,8 @@ public final class BacktestParamFile {
         }
 
         // MaxSortie must be strictly after MinEntree.
-        if (BacktestExporter.maxSellingDate != null && BacktestExporter.parsedMinDate != null
-            && (BacktestExporter.maxSellingDate.before(BacktestExporter.parsedMinDate) || BacktestExporter.maxSellingString.compareTo(BacktestExporter.parsedMinString) == 0))
+        if (AppState.maxExitDate != null && AppState.minEntryDate != null
+            && (AppState.maxExitDate.before(AppState.minEntryDate) || AppState.maxExitDateText.compareTo(AppState.minEntryDateText) == 0))
         {
           if (stopOnError)
           {
@@ -1803,17 +1803,17 @@ public final class BacktestParamFile {
         if (!BackCall.latestCotationText.isEmpty())
         {
           // The first ten characters of databaseAgeStatus are taken as the last quote date. When
-          // the status is empty, maxQuoteTime and mostRecentQuoteDate keep their earlier values.
-          BacktestExporter.maxQuoteTime = EntryMerger.parseDateTime(BacktestExporter.mostRecentQuoteDate = BackCall.latestCotationText.substring(0, 10)).getTime();
+          // the status is empty, exitDateThreshold and exitDateReference keep their earlier values.
+          AppState.exitDateThreshold = EntryMerger.parseDateTime(AppState.exitDateReference = BackCall.latestCotationText.substring(0, 10)).getTime();
         }
 
         // A MaxSortie later than the last quote date is refused, unless its text equals the
         // quote-date text exactly.
-        if (BacktestExporter.maxSellingDate != null && BacktestExporter.maxSellingDate.getTime() > BacktestExporter.maxQuoteTime && !BacktestExporter.mostRecentQuoteDate.equals(BacktestExporter.maxSellingString))
+        if (AppState.maxExitDate != null && AppState.maxExitDate.getTime() > AppState.exitDateThreshold && !AppState.exitDateReference.equals(AppState.maxExitDateText))
         {
           if (stopOnError)
           {
-            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(BacktestExporter.maxQuoteTime)), "Validation des paramètres", 0);
+            BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "La date maximale de sortie MaxSortie doit être antérieure à la date de dernière mise à jour des cotations : " + formatDate(new Date(AppState.exitDateThreshold)), "Validation des paramètres", 0);
           }
 
           if (!loadFlag || silentMode)
@@ -1832,11 +1832,11 @@ public final class BacktestParamFile {
       if (!BacktestExporter.backtestPath.isEmpty())
       {
         // This step has to stay before the TypeSortie shift below, because that shift rewrites
-        // maxSellingString; the limit is computed from the unshifted MaxSortie text. It applies
+        // maxExitDateText; the limit is computed from the unshifted MaxSortie text. It applies
         // only while backtestPath is non-empty.
-        BacktestExporter.adjustedMinString = BackCall.previousMonthStart(BacktestExporter.maxSellingString);
+        BacktestExporter.adjustedMinString = BackCall.previousMonthStart(AppState.maxExitDateText);
 
-        if (isNotAfterDate(BacktestExporter.parsedMinString, BacktestExporter.adjustedMinString))
+        if (isNotAfterDate(AppState.minEntryDateText, BacktestExporter.adjustedMinString))
         {
           if (stopOnError)
           {
@@ -1850,21 +1850,21 @@ public final class BacktestParamFile {
 
           // Reached only when loading from file without the screen. Instead of failing, MinEntree
           // is replaced by the limit date, in both its text and parsed forms.
-          BacktestExporter.parsedMinDate = EntryMerger.parseDateTime(BacktestExporter.parsedMinString = BacktestExporter.adjustedMinString);
+          AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText = BacktestExporter.adjustedMinString);
         }
       }
 
       //--- Décalage d'un jour de la date max de sortie pour TypeSortie = 1
-      if (BacktestExporter.exitType == 1 && BacktestExporter.maxSellingDate2 != null)
+      if (AppState.exitType == 1 && BacktestExporter.maxSellingDate2 != null)
       {
         // The shift always starts from maxSellingDate2, which keeps MaxSortie as entered. Running
         // validation again without rereading the inputs therefore still moves the date by exactly
         // one business day, not one more day per run. Only TypeSortie 1 gets the shift. It
-        // overwrites maxSellingDate and maxSellingString, so every check placed after this point
+        // overwrites maxExitDate and maxExitDateText, so every check placed after this point
         // sees the shifted date.
         adjustedExitDateText = formatDate(adjustedExitDate = BackIsoReport.addWorkingDays(EntryMerger.toGregorian(BacktestExporter.maxSellingDate2), 1));
-        BacktestExporter.maxSellingDate   = adjustedExitDate;
-        BacktestExporter.maxSellingString = adjustedExitDateText;
+        AppState.maxExitDate   = adjustedExitDate;
+        AppState.maxExitDateText = adjustedExitDateText;
       }
 
       //--- Frais de commission par trade
@@ -1881,7 +1881,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.commissionTrade = EntryMerger.parseNumber(BacktestExporter.paramText)))
+          if (isNaN(AppState.commissionMin = EntryMerger.parseNumber(BacktestExporter.paramText)))
           {
             throw new Exception();
           }
@@ -1902,7 +1902,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.commissionTrade < 0.0)
+      if (AppState.commissionMin < 0.0)
       {
         if (stopOnError)
         {
@@ -1915,12 +1915,12 @@ public final class BacktestParamFile {
         }
       }
 
-      // This check applies only when capitalIsNull is 1.
-      if (BacktestExporter.stopLevelThreshold < BacktestExporter.commissionTrade && BacktestExporter.capitalIsNull == 1)
+      // This check applies only when capitalFirstSet is 1.
+      if (AppState.lineMinPct < AppState.commissionMin && AppState.capitalFirstSet == 1)
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + BacktestExporter.stopLevelThreshold, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre ligneMin incorrecte car inférieure aux frais de commission : " + AppState.lineMinPct, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -1944,7 +1944,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.commissionProRate = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+          if (isNaN(AppState.commissionPct = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -1965,7 +1965,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.commissionProRate < 0.0)
+      if (AppState.commissionPct < 0.0)
       {
         if (stopOnError)
         {
@@ -1979,7 +1979,7 @@ public final class BacktestParamFile {
       }
 
       // The upper bound is strict: 100% (1.0) is refused and 99.9% (0.999) passes.
-      if (BacktestExporter.commissionProRate >= 1.0)
+      if (AppState.commissionPct >= 1.0)
       {
         if (stopOnError)
         {
@@ -1995,27 +1995,27 @@ public final class BacktestParamFile {
       //--- Statut stop
       if (!loadFlag && !silentMode)
       {
-        // With neither flag set, the text is rebuilt from the stored stopStatusIndex instead of
+        // With neither flag set, the text is rebuilt from the stored modeCode instead of
         // being read.
-        BacktestExporter.stopStatus = EntryMerger.operationLabel(BacktestExporter.stopStatusIndex).trim();
+        AppState.statusText = EntryMerger.operationLabel(AppState.modeCode).trim();
       }
       else if (loadFlag)
       {
-        BacktestExporter.stopStatus = BackCall.paramProperties.getProperty("param.statutStop", "<=");
+        AppState.statusText = BackCall.paramProperties.getProperty("param.statutStop", "<=");
       }
       else
       {
         // This takes the first two characters of the combo label and trims them, so "< " becomes
         // "<". Labels must be at least two characters long and start with "=", "<=" or "<".
-        BacktestExporter.stopStatus = ((String) BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitStatusCombo().getSelectedItem()).substring(0, 2).trim();
+        AppState.statusText = ((String) BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitStatusCombo().getSelectedItem()).substring(0, 2).trim();
       }
 
-      if (BacktestExporter.stopStatus.compareTo("=") != 0 && BacktestExporter.stopStatus.compareTo("<=") != 0
-          && BacktestExporter.stopStatus.compareTo("<") != 0)
+      if (AppState.statusText.compareTo("=") != 0 && AppState.statusText.compareTo("<=") != 0
+          && AppState.statusText.compareTo("<") != 0)
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre StatutStop incorrecte : " + BacktestExporter.stopStatus, "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Valeur numérique du paramètre StatutStop incorrecte : " + AppState.statusText, "Validation des paramètres", 0);
         }
 
         if (!loadFlag || silentMode)
@@ -2027,14 +2027,14 @@ public final class BacktestParamFile {
       {
         // The index is refreshed only after a read from file or screen. In revalidation, the index
         // itself produced the text.
-        BacktestExporter.stopStatusIndex = parseStatus(BacktestExporter.stopStatus);
+        AppState.modeCode = parseStatus(AppState.statusText);
       }
 
       // Any fee, combined with a risk share of exactly 100% in RisqueMax or any of RisqueMax1 to
       // 4, is refused.
-      if ((BacktestExporter.commissionProRate > 0.0 || BacktestExporter.commissionTrade > 0.0)
-          && (BacktestExporter.riskShare == 1.0 || BacktestExporter.riskShareCode1 == 1.0
-              || BacktestExporter.riskShareCode2 == 1.0 || BacktestExporter.riskShareCode3 == 1.0 || BacktestExporter.riskShareCode4 == 1.0))
+      if ((AppState.commissionPct > 0.0 || AppState.commissionMin > 0.0)
+          && (AppState.riskMaxPct == 1.0 || AppState.pcRisqueMax1 == 1.0
+              || AppState.pcRisqueMax2 == 1.0 || AppState.pcRisqueMax3 == 1.0 || AppState.pcRisqueMax4 == 1.0))
       {
         if (stopOnError)
         {
@@ -2061,7 +2061,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.stopType = Integer.parseInt(BacktestExporter.paramText);
+          AppState.typeStop = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2079,7 +2079,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.stopType != 0 && BacktestExporter.stopType != 1 && BacktestExporter.stopType != 2)
+      if (AppState.typeStop != 0 && AppState.typeStop != 1 && AppState.typeStop != 2)
       {
         if (stopOnError)
         {
@@ -2106,7 +2106,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.exitStatus = Integer.parseInt(BacktestExporter.paramText);
+          AppState.statutSortie = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2124,7 +2124,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.exitStatus != 0 && BacktestExporter.exitStatus != 1 && BacktestExporter.exitStatus != 2 && BacktestExporter.exitStatus != 3)
+      if (AppState.statutSortie != 0 && AppState.statutSortie != 1 && AppState.statutSortie != 2 && AppState.statutSortie != 3)
       {
         if (stopOnError)
         {
@@ -2139,7 +2139,7 @@ public final class BacktestParamFile {
 
       //--- Saisie de la stratégie de sortie ou d'une sortie sur stop
       if (BackCall.analysisGrid != null && BackCall.analysisGrid.getOutSignal1Path().compareTo("") == 0 && BackCall.analysisGrid.getOutSignal2Path().compareTo("") == 0
-          && BackCall.analysisGrid.getOutSignal3Path().compareTo("") == 0 && BacktestExporter.exitStatus > 0)
+          && BackCall.analysisGrid.getOutSignal3Path().compareTo("") == 0 && AppState.statutSortie > 0)
       {
         // This check is skipped when analysisGrid is null. With no exit strategy entered, only
         // StatutSortie 0 is accepted.
@@ -2169,7 +2169,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.minPerformance = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+          if (isNaN(AppState.pcPerfMin = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2190,8 +2190,8 @@ public final class BacktestParamFile {
         }
 
         // The range is -1.0 to 0.0, and it is checked only during a read. Revalidation does not
-        // recheck minPerformance.
-        if (BacktestExporter.minPerformance > 0.0)
+        // recheck pcPerfMin.
+        if (AppState.pcPerfMin > 0.0)
         {
           if (stopOnError)
           {
@@ -2204,7 +2204,7 @@ public final class BacktestParamFile {
           }
         }
 
-        if (BacktestExporter.minPerformance < -1.0)
+        if (AppState.pcPerfMin < -1.0)
         {
           if (stopOnError)
           {
@@ -2232,7 +2232,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.exitSlope = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+          if (isNaN(AppState.pcValStop = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2253,7 +2253,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.exitSlope < 0.0)
+      if (AppState.pcValStop < 0.0)
       {
         if (stopOnError)
         {
@@ -2267,7 +2267,7 @@ public final class BacktestParamFile {
       }
 
       // The upper bound is strict: 10.0 (1000%) is refused.
-      if (BacktestExporter.exitSlope >= 10.0)
+      if (AppState.pcValStop >= 10.0)
       {
         if (stopOnError)
         {
@@ -2294,7 +2294,7 @@ public final class BacktestParamFile {
 
         try
         {
-          if (isNaN(BacktestExporter.gainTarget = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+          if (isNaN(AppState.pcObjGain = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
           {
             throw new Exception();
           }
@@ -2315,7 +2315,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.gainTarget < 0.0)
+      if (AppState.pcObjGain < 0.0)
       {
         if (stopOnError)
         {
@@ -2328,7 +2328,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.gainTarget >= 10.0)
+      if (AppState.pcObjGain >= 10.0)
       {
         if (stopOnError)
         {
@@ -2355,7 +2355,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.aggregateOut = Integer.parseInt(BacktestExporter.paramText);
+          AppState.fusionSortie = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2373,7 +2373,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.aggregateOut != 0 && BacktestExporter.aggregateOut != 1)
+      if (AppState.fusionSortie != 0 && AppState.fusionSortie != 1)
       {
         if (stopOnError)
         {
@@ -2395,12 +2395,12 @@ public final class BacktestParamFile {
       if (loadFlag || silentMode)
       {
         // Suivi is fixed to "1" whatever the file or screen holds. The parse and range checks can
-        // only fail in revalidation, when trackingMode was set elsewhere.
+        // only fail in revalidation, when suivi was set elsewhere.
         BacktestExporter.paramText = "1";
 
         try
         {
-          BacktestExporter.trackingMode = Integer.parseInt(BacktestExporter.paramText);
+          AppState.suivi = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2418,7 +2418,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.trackingMode != 0 && BacktestExporter.trackingMode != 1 && BacktestExporter.trackingMode != 2)
+      if (AppState.suivi != 0 && AppState.suivi != 1 && AppState.suivi != 2)
       {
         if (stopOnError)
         {
@@ -2431,8 +2431,8 @@ public final class BacktestParamFile {
         }
       }
 
-      // maxDisplay is reset to 50 on every call, in every mode.
-      BacktestExporter.maxDisplay = 50;
+      // nbSuivi is reset to 50 on every call, in every mode.
+      AppState.nbSuivi = 50;
 
       //--- Affichage du suivi (valeur imposée à 1)
       if (loadFlag || silentMode)
@@ -2442,7 +2442,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.displayTracking = Integer.parseInt(BacktestExporter.paramText);
+          AppState.affichSuivi = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2460,7 +2460,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.displayTracking != 0 && BacktestExporter.displayTracking != 1)
+      if (AppState.affichSuivi != 0 && AppState.affichSuivi != 1)
       {
         if (stopOnError)
         {
@@ -2474,8 +2474,8 @@ public final class BacktestParamFile {
       }
 
       // Both values are forced to 1 on read, so this check can trigger only in revalidation with
-      // trackingMode left at 0.
-      if (BacktestExporter.displayTracking == 1 && BacktestExporter.trackingMode == 0)
+      // suivi left at 0.
+      if (AppState.affichSuivi == 1 && AppState.suivi == 0)
       {
         if (stopOnError)
         {
@@ -2502,7 +2502,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.marketDesignation = Integer.parseInt(BacktestExporter.paramText);
+          AppState.typeMarche = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2520,7 +2520,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.marketDesignation != 0 && BacktestExporter.marketDesignation != 1)
+      if (AppState.typeMarche != 0 && AppState.typeMarche != 1)
       {
         if (stopOnError)
         {
@@ -2534,7 +2534,7 @@ public final class BacktestParamFile {
       }
 
       // TypeMarché 1 requires both ComTrade and %ComTrade to be 0.
-      if (BacktestExporter.marketDesignation == 1 && (BacktestExporter.commissionTrade > 0.0 || BacktestExporter.commissionProRate > 0.0))
+      if (AppState.typeMarche == 1 && (AppState.commissionMin > 0.0 || AppState.commissionPct > 0.0))
       {
         if (stopOnError)
         {
@@ -2561,7 +2561,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.lotSize = Integer.parseInt(BacktestExporter.paramText);
+          AppState.tailleLot = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2580,7 +2580,7 @@ public final class BacktestParamFile {
       }
 
       // TailleLot accepts only 0.
-      if (BacktestExporter.lotSize != 0)
+      if (AppState.tailleLot != 0)
       {
         if (stopOnError)
         {
@@ -2607,7 +2607,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.logFlag = Integer.parseInt(BacktestExporter.paramText);
+          AppState.trace = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -2625,7 +2625,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.logFlag != 0 && BacktestExporter.logFlag != 1)
+      if (AppState.trace != 0 && AppState.trace != 1)
       {
         if (stopOnError)
         {
@@ -2638,9 +2638,9 @@ public final class BacktestParamFile {
         }
       }
 
-      // traceEnabled is true only when logFlag is exactly 1. A logFlag left out of range in
+      // optionEnabled is true only when trace is exactly 1. A trace left out of range in
       // load-only mode gives false.
-      BacktestExporter.traceEnabled = BacktestExporter.logFlag == 1;
+      AppState.optionEnabled = AppState.trace == 1;
 
       //--- Marché de référence
       if (loadFlag || silentMode)
@@ -2661,13 +2661,13 @@ public final class BacktestParamFile {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
             // The cast keeps only the low 8 bits. A code above 127 wraps negative (200 becomes
-            // -56) and then skips every check that requires referenceRegion > 0. Empty text means
+            // -56) and then skips every check that requires referenceMarket > 0. Empty text means
             // no reference market (0).
-            BacktestExporter.referenceRegion = (byte) Integer.parseInt(BacktestExporter.paramText);
+            AppState.referenceMarket = (byte) Integer.parseInt(BacktestExporter.paramText);
           }
           else
           {
-            BacktestExporter.referenceRegion = 0;
+            AppState.referenceMarket = 0;
           }
         }
         catch (NumberFormatException e)
@@ -2680,7 +2680,7 @@ public final class BacktestParamFile {
           }
 
           // Only screen mode stops here. A bad value read from file leaves the earlier
-          // referenceRegion in place.
+          // referenceMarket in place.
           if (silentMode)
           {
             return false;
@@ -2689,11 +2689,11 @@ public final class BacktestParamFile {
       }
 
       // Region 0 skips this quote check.
-      if (BacktestExporter.referenceRegion > 0 && !IhmCotation.isLoaded(BacktestExporter.referenceRegion))
+      if (AppState.referenceMarket > 0 && !IhmCotation.isLoaded(AppState.referenceMarket))
       {
         if (stopOnError)
         {
-          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Absence de cotations sur le marché de code : " + BacktestExporter.referenceRegion + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
+          BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Absence de cotations sur le marché de code : " + AppState.referenceMarket + ".\n Veuillez charger les cotations de ce marché.", "Validation des paramètres", 0);
         }
 
         if (silentMode)
@@ -2703,23 +2703,23 @@ public final class BacktestParamFile {
       }
 
       //--- Code1 + marché
-      if (BacktestExporter.companyCode1.length() > 0 && !BacktestExporter.companyCode1.equals("S1") && !BacktestExporter.companyCode1.equals("S2")
-          && !BacktestExporter.companyCode1.equals("S3"))
+      if (AppState.code1.length() > 0 && !AppState.code1.equals("S1") && !AppState.code1.equals("S2")
+          && !AppState.code1.equals("S3"))
       {
-        if (!BacktestExporter.companyCode1.contains(" ("))
+        if (!AppState.code1.contains(" ("))
         {
           // The market suffix is added only once. A code that already contains " (" keeps its
-          // suffix, even if MarchéRef has changed since. Example: "ABC" with referenceRegion 5
+          // suffix, even if MarchéRef has changed since. Example: "ABC" with referenceMarket 5
           // becomes "ABC (5)". The codes S1, S2 and S3 get no suffix and no market lookup.
-          BacktestExporter.companyCode1 = BacktestExporter.companyCode1 + " (" + String.valueOf(BacktestExporter.referenceRegion) + ")";
+          AppState.code1 = AppState.code1 + " (" + String.valueOf(AppState.referenceMarket) + ")";
         }
 
-        if (BacktestExporter.referenceRegion > 0)
+        if (AppState.referenceMarket > 0)
         {
           // validationPath keeps the lookup result for the last code checked.
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode1, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(AppState.code1, AppState.referenceMarket)) == null)
           {
             if (stopOnError)
             {
@@ -2748,19 +2748,19 @@ public final class BacktestParamFile {
       }
 
       //--- Code2 + marché
-      if (BacktestExporter.companyCode2.length() > 0 && !BacktestExporter.companyCode2.equals("S1") && !BacktestExporter.companyCode2.equals("S2")
-          && !BacktestExporter.companyCode2.equals("S3"))
+      if (AppState.code2.length() > 0 && !AppState.code2.equals("S1") && !AppState.code2.equals("S2")
+          && !AppState.code2.equals("S3"))
       {
-        if (!BacktestExporter.companyCode2.contains(" ("))
+        if (!AppState.code2.contains(" ("))
         {
-          BacktestExporter.companyCode2 = BacktestExporter.companyCode2 + " (" + String.valueOf(BacktestExporter.referenceRegion) + ")";
+          AppState.code2 = AppState.code2 + " (" + String.valueOf(AppState.referenceMarket) + ")";
         }
 
-        if (BacktestExporter.referenceRegion > 0)
+        if (AppState.referenceMarket > 0)
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode2, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(AppState.code2, AppState.referenceMarket)) == null)
           {
             if (stopOnError)
             {
@@ -2793,19 +2793,19 @@ public final class BacktestParamFile {
       }
 
       //--- Code3 + marché
-      if (BacktestExporter.companyCode3.length() > 0 && !BacktestExporter.companyCode3.equals("S1") && !BacktestExporter.companyCode3.equals("S2")
-          && !BacktestExporter.companyCode3.equals("S3"))
+      if (AppState.code3.length() > 0 && !AppState.code3.equals("S1") && !AppState.code3.equals("S2")
+          && !AppState.code3.equals("S3"))
       {
-        if (!BacktestExporter.companyCode3.contains(" ("))
+        if (!AppState.code3.contains(" ("))
         {
-          BacktestExporter.companyCode3 = BacktestExporter.companyCode3 + " (" + String.valueOf(BacktestExporter.referenceRegion) + ")";
+          AppState.code3 = AppState.code3 + " (" + String.valueOf(AppState.referenceMarket) + ")";
         }
 
-        if (BacktestExporter.referenceRegion > 0)
+        if (AppState.referenceMarket > 0)
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode3, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(AppState.code3, AppState.referenceMarket)) == null)
           {
             if (stopOnError)
             {
@@ -2833,20 +2833,20 @@ public final class BacktestParamFile {
       }
 
       //--- Code4 + marché
-      if (BacktestExporter.companyCode4.length() > 0)
+      if (AppState.code4.length() > 0)
       {
         // Unlike Code1 to Code3, Code4 has no S1/S2/S3 exemption. Any non-empty Code4 gets the
         // suffix and the market lookup.
-        if (!BacktestExporter.companyCode4.contains(" ("))
+        if (!AppState.code4.contains(" ("))
         {
-          BacktestExporter.companyCode4 = BacktestExporter.companyCode4 + " (" + String.valueOf(BacktestExporter.referenceRegion) + ")";
+          AppState.code4 = AppState.code4 + " (" + String.valueOf(AppState.referenceMarket) + ")";
         }
 
-        if (BacktestExporter.referenceRegion > 0)
+        if (AppState.referenceMarket > 0)
         {
           BacktestExporter.validationPath = null;
 
-          if ((BacktestExporter.validationPath = IhmCotation.getMap(BacktestExporter.companyCode4, BacktestExporter.referenceRegion)) == null)
+          if ((BacktestExporter.validationPath = IhmCotation.getMap(AppState.code4, AppState.referenceMarket)) == null)
           {
             if (stopOnError)
             {
@@ -2881,31 +2881,31 @@ public final class BacktestParamFile {
       //--- Référent
       if (loadFlag || silentMode)
       {
-        BacktestExporter.referent = "";
+        AppState.referenceCode = "";
 
         if (loadFlag)
         {
-          BacktestExporter.referent = BackCall.paramProperties.getProperty("param.referent", "FR0003500008");
+          AppState.referenceCode = BackCall.paramProperties.getProperty("param.referent", "FR0003500008");
         }
         else
         {
-          BacktestExporter.referent = BackCall.paramStdGrid.getReferenceTextField().getText().trim().toUpperCase();
+          AppState.referenceCode = BackCall.paramStdGrid.getReferenceTextField().getText().trim().toUpperCase();
         }
 
-        if (BacktestExporter.referent.compareTo("") != 0 && !BacktestExporter.referentBase.contains(" ("))
+        if (AppState.referenceCode.compareTo("") != 0 && !BacktestExporter.referentBase.contains(" ("))
         {
-          BacktestExporter.referent = BacktestExporter.referent + " (" + String.valueOf(BacktestExporter.referenceRegion) + ")";
+          AppState.referenceCode = AppState.referenceCode + " (" + String.valueOf(AppState.referenceMarket) + ")";
         }
       }
 
-      // This check runs only when trackingMode > 0. The dialog wording depends on whether a
+      // This check runs only when suivi > 0. The dialog wording depends on whether a
       // reference market was chosen.
-      if (BacktestExporter.referent.compareTo("") != 0 && BacktestExporter.trackingMode > 0
-          && !IhmCotation.hasEntry(BacktestExporter.referent, BacktestExporter.referenceRegion))
+      if (AppState.referenceCode.compareTo("") != 0 && AppState.suivi > 0
+          && !IhmCotation.hasEntry(AppState.referenceCode, AppState.referenceMarket))
       {
         if (stopOnError)
         {
-          if (BacktestExporter.referenceRegion == 0)
+          if (AppState.referenceMarket == 0)
           {
             BacktestExporter.createMessageDialog(BackCall.paramStdGrid, "Veuillez choisir un marché pour le référent.", "Validation des paramètres", 0);
           }
@@ -2922,7 +2922,7 @@ public final class BacktestParamFile {
       }
 
       // An empty Référent is refused only in screen mode.
-      if (BacktestExporter.referent.trim().isEmpty())
+      if (AppState.referenceCode.trim().isEmpty())
       {
         if (stopOnError && silentMode)
         {
@@ -2956,7 +2956,7 @@ public final class BacktestParamFile {
         {
           // The double cast only feeds the shared isNaN check. The accepted range is 1
           // to 20000.
-          if (isNaN((double) (BacktestExporter.analysisCount = Integer.parseInt(BacktestExporter.paramText))))
+          if (isNaN((double) (BackCall.analysisCount = Integer.parseInt(BacktestExporter.paramText))))
           {
             throw new Exception();
           }
@@ -2977,7 +2977,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.analysisCount <= 0)
+      if (BackCall.analysisCount <= 0)
       {
         if (stopOnError)
         {
@@ -2990,7 +2990,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.analysisCount > 20000)
+      if (BackCall.analysisCount > 20000)
       {
         if (stopOnError)
         {
@@ -3004,7 +3004,7 @@ public final class BacktestParamFile {
       }
 
       // More than one analysis requires FiltreTrade 1 or 3.
-      if (BacktestExporter.analysisCount > 1 && BacktestExporter.tradeFilter != 1 && BacktestExporter.tradeFilter != 3)
+      if (BackCall.analysisCount > 1 && AppState.filtreTrade != 1 && AppState.filtreTrade != 3)
       {
         if (stopOnError)
         {
@@ -3033,14 +3033,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcSeuilEntree = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilEntree = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.pcSeuilEntree = 0.0;
+            AppState.pcSeuilEntree = 0.0;
           }
         }
         catch (Exception e)
@@ -3059,7 +3059,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.pcSeuilEntree < 0.0)
+      if (AppState.pcSeuilEntree < 0.0)
       {
         if (stopOnError)
         {
@@ -3072,7 +3072,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.pcSeuilEntree > 1.0)
+      if (AppState.pcSeuilEntree > 1.0)
       {
         if (stopOnError)
         {
@@ -3086,7 +3086,7 @@ public final class BacktestParamFile {
       }
 
       // A positive %SeuilEntree requires StatutSortie above 0.
-      if (BacktestExporter.pcSeuilEntree > 0.0 && BacktestExporter.exitStatus == 0)
+      if (AppState.pcSeuilEntree > 0.0 && AppState.statutSortie == 0)
       {
         if (stopOnError)
         {
@@ -3115,14 +3115,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxInvest = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMaxInvest = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.riskMaxInvest = 0.0;
+            AppState.pcRisqueMaxInvest = 0.0;
           }
         }
         catch (Exception e)
@@ -3141,7 +3141,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxInvest < 0.0)
+      if (AppState.pcRisqueMaxInvest < 0.0)
       {
         if (stopOnError)
         {
@@ -3154,7 +3154,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxInvest > 1.0)
+      if (AppState.pcRisqueMaxInvest > 1.0)
       {
         if (stopOnError)
         {
@@ -3183,14 +3183,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMaxS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.riskMaxS1 = 0.0;
+            AppState.pcRisqueMaxS1 = 0.0;
           }
         }
         catch (Exception e)
@@ -3210,7 +3210,7 @@ public final class BacktestParamFile {
       }
 
       // Zero means the share is unused. Otherwise it must be at least 0.001.
-      if (BacktestExporter.riskMaxS1 != 0.0 && BacktestExporter.riskMaxS1 < 0.001)
+      if (AppState.pcRisqueMaxS1 != 0.0 && AppState.pcRisqueMaxS1 < 0.001)
       {
         if (stopOnError)
         {
@@ -3223,7 +3223,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxS1 > 1.0)
+      if (AppState.pcRisqueMaxS1 > 1.0)
       {
         if (stopOnError)
         {
@@ -3252,14 +3252,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMaxS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.riskMaxS2 = 0.0;
+            AppState.pcRisqueMaxS2 = 0.0;
           }
         }
         catch (Exception e)
@@ -3278,7 +3278,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxS2 != 0.0 && BacktestExporter.riskMaxS2 < 0.001)
+      if (AppState.pcRisqueMaxS2 != 0.0 && AppState.pcRisqueMaxS2 < 0.001)
       {
         if (stopOnError)
         {
@@ -3291,7 +3291,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxS2 > 1.0)
+      if (AppState.pcRisqueMaxS2 > 1.0)
       {
         if (stopOnError)
         {
@@ -3320,14 +3320,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.riskMaxS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcRisqueMaxS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.riskMaxS3 = 0.0;
+            AppState.pcRisqueMaxS3 = 0.0;
           }
         }
         catch (Exception e)
@@ -3346,7 +3346,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxS3 != 0.0 && BacktestExporter.riskMaxS3 < 0.001)
+      if (AppState.pcRisqueMaxS3 != 0.0 && AppState.pcRisqueMaxS3 < 0.001)
       {
         if (stopOnError)
         {
@@ -3359,7 +3359,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.riskMaxS3 > 1.0)
+      if (AppState.pcRisqueMaxS3 > 1.0)
       {
         if (stopOnError)
         {
@@ -3386,7 +3386,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.indicatorForwarding = Integer.parseInt(BacktestExporter.paramText);
+          AppState.typePortif = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -3404,7 +3404,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.indicatorForwarding != 0 && BacktestExporter.indicatorForwarding != 1)
+      if (AppState.typePortif != 0 && AppState.typePortif != 1)
       {
         if (stopOnError)
         {
@@ -3433,14 +3433,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcSeuilInvestTracker = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilInvestTracker = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.pcSeuilInvestTracker = 0.0;
+            AppState.pcSeuilInvestTracker = 0.0;
           }
         }
         catch (Exception e)
@@ -3459,7 +3459,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.pcSeuilInvestTracker < 0.0)
+      if (AppState.pcSeuilInvestTracker < 0.0)
       {
         if (stopOnError)
         {
@@ -3473,7 +3473,7 @@ public final class BacktestParamFile {
       }
 
       // The upper bound is 0.99, not 1.0: 99% passes and 99.5% is refused.
-      if (BacktestExporter.pcSeuilInvestTracker > 0.99)
+      if (AppState.pcSeuilInvestTracker > 0.99)
       {
         if (stopOnError)
         {
@@ -3487,7 +3487,7 @@ public final class BacktestParamFile {
       }
 
       //--- Seuil invest nul pour le forex
-      if (BacktestExporter.pcSeuilInvestTracker > 0.0 && BacktestExporter.referenceRegion == 19)
+      if (AppState.pcSeuilInvestTracker > 0.0 && AppState.referenceMarket == 19)
       {
         if (stopOnError)
         {
@@ -3514,7 +3514,7 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.rebalancePeriod = Integer.parseInt(BacktestExporter.paramText);
+          AppState.periodeTracker = Integer.parseInt(BacktestExporter.paramText);
         }
         catch (NumberFormatException e)
         {
@@ -3533,7 +3533,7 @@ public final class BacktestParamFile {
       }
 
       // PeriodeTracker is a combo index from 0 to 2.
-      if (BacktestExporter.rebalancePeriod != 0 && BacktestExporter.rebalancePeriod != 1 && BacktestExporter.rebalancePeriod != 2)
+      if (AppState.periodeTracker != 0 && AppState.periodeTracker != 1 && AppState.periodeTracker != 2)
       {
         if (stopOnError)
         {
@@ -3562,14 +3562,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.pcFraisGestion = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcFraisGestion = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.pcFraisGestion = 0.0;
+            AppState.pcFraisGestion = 0.0;
           }
         }
         catch (Exception e)
@@ -3588,7 +3588,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.pcFraisGestion < 0.0)
+      if (AppState.pcFraisGestion < 0.0)
       {
         if (stopOnError)
         {
@@ -3601,7 +3601,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.pcFraisGestion > 1.0)
+      if (AppState.pcFraisGestion > 1.0)
       {
         if (stopOnError)
         {
@@ -3630,14 +3630,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilSortieS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.slopeLimitS1 = 0.0;
+            AppState.pcSeuilSortieS1 = 0.0;
           }
         }
         catch (Exception e)
@@ -3659,7 +3659,7 @@ public final class BacktestParamFile {
       // The minimum applies to the product with maxPriceFirst(), not to the percentage alone.
       // The dialog reports the smallest accepted value as 100 × 0.001 / share; a share of 0.5
       // gives 0.2. An empty field yields 0.0 and always fails here.
-      if (BacktestExporter.slopeLimitS1 * maxPriceFirst() < 0.001)
+      if (AppState.pcSeuilSortieS1 * maxPriceFirst() < 0.001)
       {
         if (stopOnError)
         {
@@ -3672,7 +3672,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS1 > 1.0)
+      if (AppState.pcSeuilSortieS1 > 1.0)
       {
         if (stopOnError)
         {
@@ -3686,7 +3686,7 @@ public final class BacktestParamFile {
       }
 
       // StatutSortie 0 or 2 requires all three %SeuilSortie values to be exactly 100% (1.0).
-      if ((BacktestExporter.exitStatus == 0 || BacktestExporter.exitStatus == 2) && BacktestExporter.slopeLimitS1 < 1.0)
+      if ((AppState.statutSortie == 0 || AppState.statutSortie == 2) && AppState.pcSeuilSortieS1 < 1.0)
       {
         if (stopOnError)
         {
@@ -3715,14 +3715,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilSortieS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.slopeLimitS2 = 0.0;
+            AppState.pcSeuilSortieS2 = 0.0;
           }
         }
         catch (Exception e)
@@ -3741,7 +3741,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS2 * maxPriceSecond() < 0.001)
+      if (AppState.pcSeuilSortieS2 * maxPriceSecond() < 0.001)
       {
         if (stopOnError)
         {
@@ -3754,7 +3754,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS2 > 1.0)
+      if (AppState.pcSeuilSortieS2 > 1.0)
       {
         if (stopOnError)
         {
@@ -3767,7 +3767,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if ((BacktestExporter.exitStatus == 0 || BacktestExporter.exitStatus == 2) && BacktestExporter.slopeLimitS2 < 1.0)
+      if ((AppState.statutSortie == 0 || AppState.statutSortie == 2) && AppState.pcSeuilSortieS2 < 1.0)
       {
         if (stopOnError)
         {
@@ -3796,14 +3796,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.slopeLimitS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilSortieS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.slopeLimitS3 = 0.0;
+            AppState.pcSeuilSortieS3 = 0.0;
           }
         }
         catch (Exception e)
@@ -3822,7 +3822,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS3 * maxPriceThird() < 0.001)
+      if (AppState.pcSeuilSortieS3 * maxPriceThird() < 0.001)
       {
         if (stopOnError)
         {
@@ -3835,7 +3835,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.slopeLimitS3 > 1.0)
+      if (AppState.pcSeuilSortieS3 > 1.0)
       {
         if (stopOnError)
         {
@@ -3848,7 +3848,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if ((BacktestExporter.exitStatus == 0 || BacktestExporter.exitStatus == 2) && BacktestExporter.slopeLimitS3 < 1.0)
+      if ((AppState.statutSortie == 0 || AppState.statutSortie == 2) && AppState.pcSeuilSortieS3 < 1.0)
       {
         if (stopOnError)
         {
@@ -3863,7 +3863,7 @@ public final class BacktestParamFile {
 
       // At least one of the three values must be 1.0. For example 0.8, 1.0 and 0.5 pass, while
       // 0.8, 0.9 and 0.5 are refused.
-      if (BacktestExporter.slopeLimitS1 < 1.0 && BacktestExporter.slopeLimitS2 < 1.0 && BacktestExporter.slopeLimitS3 < 1.0)
+      if (AppState.pcSeuilSortieS1 < 1.0 && AppState.pcSeuilSortieS2 < 1.0 && AppState.pcSeuilSortieS3 < 1.0)
       {
         if (stopOnError)
         {
@@ -3892,14 +3892,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThreshold = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilInvest = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.investPositionThreshold = 0.0;
+            AppState.pcSeuilInvest = 0.0;
           }
         }
         catch (Exception e)
@@ -3918,7 +3918,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThreshold < 0.0)
+      if (AppState.pcSeuilInvest < 0.0)
       {
         if (stopOnError)
         {
@@ -3931,7 +3931,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThreshold > 1.0)
+      if (AppState.pcSeuilInvest > 1.0)
       {
         if (stopOnError)
         {
@@ -3960,14 +3960,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilInvestS1 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.investPositionThresholdS1 = 0.0;
+            AppState.pcSeuilInvestS1 = 0.0;
           }
         }
         catch (Exception e)
@@ -3986,7 +3986,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS1 < 0.0)
+      if (AppState.pcSeuilInvestS1 < 0.0)
       {
         if (stopOnError)
         {
@@ -3999,7 +3999,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS1 > 1.0)
+      if (AppState.pcSeuilInvestS1 > 1.0)
       {
         if (stopOnError)
         {
@@ -4028,14 +4028,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilInvestS2 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.investPositionThresholdS2 = 0.0;
+            AppState.pcSeuilInvestS2 = 0.0;
           }
         }
         catch (Exception e)
@@ -4054,7 +4054,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS2 < 0.0)
+      if (AppState.pcSeuilInvestS2 < 0.0)
       {
         if (stopOnError)
         {
@@ -4067,7 +4067,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS2 > 1.0)
+      if (AppState.pcSeuilInvestS2 > 1.0)
       {
         if (stopOnError)
         {
@@ -4096,14 +4096,14 @@ public final class BacktestParamFile {
         {
           if (BacktestExporter.paramText.compareTo("") != 0)
           {
-            if (isNaN(BacktestExporter.investPositionThresholdS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
+            if (isNaN(AppState.pcSeuilInvestS3 = EntryMerger.parseNumber(BacktestExporter.paramText) / 100.0))
             {
               throw new Exception();
             }
           }
           else
           {
-            BacktestExporter.investPositionThresholdS3 = 0.0;
+            AppState.pcSeuilInvestS3 = 0.0;
           }
         }
         catch (Exception e)
@@ -4122,7 +4122,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS3 < 0.0)
+      if (AppState.pcSeuilInvestS3 < 0.0)
       {
         if (stopOnError)
         {
@@ -4135,7 +4135,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.investPositionThresholdS3 > 1.0)
+      if (AppState.pcSeuilInvestS3 > 1.0)
       {
         if (stopOnError)
         {
@@ -4165,10 +4165,10 @@ public final class BacktestParamFile {
 
         try
         {
-          BacktestExporter.optimizationMode = Integer.parseInt(BacktestExporter.paramText);
-          // The parse only proves the text is an integer. optimizationMode is then forced to 0
+          AppState.optMem = Integer.parseInt(BacktestExporter.paramText);
+          // The parse only proves the text is an integer. optMem is then forced to 0
           // whatever was read, so the range check below always passes after a read.
-          BacktestExporter.optimizationMode = 0;
+          AppState.optMem = 0;
         }
         catch (NumberFormatException e)
         {
@@ -4186,7 +4186,7 @@ public final class BacktestParamFile {
         }
       }
 
-      if (BacktestExporter.optimizationMode != 0 && BacktestExporter.optimizationMode != 1)
+      if (AppState.optMem != 0 && AppState.optMem != 1)
       {
         if (stopOnError)
         {
@@ -5028,7 +5028,7 @@ public final class BacktestParamFile {
 			BackCall.iniProperties.setProperty("param.tailleLot",
 					String.valueOf(AppState.tailleLot));
 			BackCall.iniProperties.setProperty("param.nbAnalyse",
-					String.valueOf(AppState.nbAnalyse));
+					String.valueOf(BackCall.analysisCount));
 			BackCall.iniProperties.setProperty("param.pcSeuilEntree",
 					String.valueOf(AppState.pcSeuilEntree * 100.0D));
 			BackCall.iniProperties.setProperty("param.pcSeuilInvest",
@@ -5392,8 +5392,8 @@ public final class BacktestParamFile {
 		// falls back to %RisqueMax. %SeuilInvest 0.5, %RisqueMaxInvest 0.05, %RisqueMaxS1 0 and
 		// %RisqueMax 0.025 give 0.05. With %SeuilInvest 0 the result is never below 0.
 		return Math.max(
-				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
-						BacktestExporter.riskMaxS1 != 0 ? BacktestExporter.riskMaxS1 : BacktestExporter.riskShare) ;
+				AppState.pcSeuilInvest != 0 ? AppState.pcRisqueMaxInvest : 0,
+						AppState.pcRisqueMaxS1 != 0 ? AppState.pcRisqueMaxS1 : AppState.riskMaxPct) ;
 	}
 	/*-----------------------------------------------------------------------*/
 	
@@ -5405,8 +5405,8 @@ public final class BacktestParamFile {
 	 */
 	public static double maxPriceSecond() {
 		return Math.max(
-				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
-						BacktestExporter.riskMaxS2 != 0 ? BacktestExporter.riskMaxS2 : BacktestExporter.riskShare) ;
+				AppState.pcSeuilInvest != 0 ? AppState.pcRisqueMaxInvest : 0,
+						AppState.pcRisqueMaxS2 != 0 ? AppState.pcRisqueMaxS2 : AppState.riskMaxPct) ;
 	}
 	/*-----------------------------------------------------------------------*/
 
@@ -5418,8 +5418,8 @@ public final class BacktestParamFile {
 	 */
 	public static double maxPriceThird() {
 		return Math.max(
-				BacktestExporter.investPositionThreshold != 0 ? BacktestExporter.riskMaxInvest : 0,
-						BacktestExporter.riskMaxS3 != 0 ? BacktestExporter.riskMaxS3 : BacktestExporter.riskShare) ;
+				AppState.pcSeuilInvest != 0 ? AppState.pcRisqueMaxInvest : 0,
+						AppState.pcRisqueMaxS3 != 0 ? AppState.pcRisqueMaxS3 : AppState.riskMaxPct) ;
 	}
 	/*-----------------------------------------------------------------------*/
 
@@ -5432,29 +5432,29 @@ public final class BacktestParamFile {
 	private static String extractPortifiniBlock() {		
 		// Returns the block content (upper-cased, spaces and tabs removed), an error message for
 		// an unmatched tag, or an empty string when there is no block or on an exception.
-		// AppState.memo is rewritten in place.
+		// AppState.memoText is rewritten in place.
 		try {
-			s			= AppState.memo.toUpperCase() ;
+			s			= AppState.memoText.toUpperCase() ;
 			openTag		= s.indexOf("[TRADEPORTIFINI]\n") ;
 			if (openTag == -1) {
 				openTag = s.indexOf("[TRADEPORTIFINI]") ;
 				if (openTag != -1) {
 					// 16 is the length of "[TRADEPORTIFINI]". A newline is inserted after the tag
 					// so that openTag + 17 always points just past the tag and its newline.
-					AppState.memo 	= AppState.memo.substring(0,openTag+16)
+					AppState.memoText 	= AppState.memoText.substring(0,openTag+16)
 					+ "\n"
-					+ AppState.memo.substring(openTag+16) ;
-					s 		= AppState.memo.toUpperCase() ;
+					+ AppState.memoText.substring(openTag+16) ;
+					s 		= AppState.memoText.toUpperCase() ;
 				}
 			}
 			// A closing tag written with a backslash is turned into "[/TRADEPORTIFINI]" before the
 			// searches below.
 			closeTag 	= s.indexOf("\\TRADEPORTIFINI") ;
 			if (closeTag != -1) {
-				AppState.memo 	= AppState.memo.substring(0,closeTag)
+				AppState.memoText 	= AppState.memoText.substring(0,closeTag)
 				+ "/"
-				+ AppState.memo.substring(closeTag+1) ;
-				s 		= AppState.memo.toUpperCase() ;				
+				+ AppState.memoText.substring(closeTag+1) ;
+				s 		= AppState.memoText.toUpperCase() ;				
 			}
 			// closeTag must point at the newline before the closing tag so that closeTag + 1 keeps
 			// the tag when the memo is rebuilt.
@@ -5462,10 +5462,10 @@ public final class BacktestParamFile {
 			if (closeTag == -1) {
 				closeTag = s.indexOf("[/TRADEPORTIFINI]") ;
 				if (closeTag != -1) {
-					AppState.memo 	= AppState.memo.substring(0,closeTag)
+					AppState.memoText 	= AppState.memoText.substring(0,closeTag)
 					+ "\n"
-					+ AppState.memo.substring(closeTag) ;
-					s 		= AppState.memo.toUpperCase() ;				
+					+ AppState.memoText.substring(closeTag) ;
+					s 		= AppState.memoText.toUpperCase() ;				
 				}
 			}
 
@@ -5498,7 +5498,7 @@ public final class BacktestParamFile {
 			// newline, because y points at "[/".
 			s		= s.substring(x+17, y) ;
 			// The block in the memo is replaced by its normalised, upper-case form.
-			AppState.memo 	= AppState.memo.substring(0,openTag+17) + s + AppState.memo.substring(closeTag+1) ;
+			AppState.memoText 	= AppState.memoText.substring(0,openTag+17) + s + AppState.memoText.substring(closeTag+1) ;
 			return s ;
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -5604,13 +5604,13 @@ public final class BacktestParamFile {
 
 			AppState.portfolioLines	= s ;
 
-			openTag 	= AppState.memo.toUpperCase().indexOf("[TRADEPORTIFINI]\n") ;
-			closeTag 	= AppState.memo.toUpperCase().indexOf("\n[/TRADEPORTIFINI]") ;
+			openTag 	= AppState.memoText.toUpperCase().indexOf("[TRADEPORTIFINI]\n") ;
+			closeTag 	= AppState.memoText.toUpperCase().indexOf("\n[/TRADEPORTIFINI]") ;
 
 			// The offsets +17 and +1 match those in extractPortifiniBlock. The memo is left
 			// unchanged if either delimited tag is missing.
 			if (openTag != -1 && closeTag != -1)
-				AppState.memo 	= AppState.memo.substring(0,openTag+17) + AppState.portfolioLines + AppState.memo.substring(closeTag+1) ;
+				AppState.memoText 	= AppState.memoText.substring(0,openTag+17) + AppState.portfolioLines + AppState.memoText.substring(closeTag+1) ;
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppState.errorMessage = "format incorrect." ;

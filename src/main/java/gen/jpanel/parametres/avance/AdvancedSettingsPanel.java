@@ -464,7 +464,7 @@ public final class AdvancedSettingsPanel extends JPanel {
         versionField.setText("v3.5.7.34");
         // Must stay after the setDocument call above, so the text lands in the document the field
         // finally uses.
-        nbAnalyseField.setText(String.valueOf(AppState.nbAnalyse));
+        nbAnalyseField.setText(String.valueOf(BackCall.analysisCount));
         optMemCombo.setSelectedIndex(AppState.optMem);
     }
 

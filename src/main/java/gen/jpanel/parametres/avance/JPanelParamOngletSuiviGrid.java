@@ -444,7 +444,7 @@ public class JPanelParamOngletSuiviGrid extends JPanel {
         lotSizeCombo.setSelectedIndex(gen.app.AppState.tailleLot);
         marketTypeCombo.setSelectedIndex(gen.app.AppState.typeMarche);
         versionField.setText("v3.5.7.34");
-        analysisCountField.setText(String.valueOf(gen.app.AppState.nbAnalyse));
+        analysisCountField.setText(String.valueOf(gen.back.BackCall.analysisCount));
         memOptimCombo.setSelectedIndex(gen.app.AppState.optMem);
     }
 
