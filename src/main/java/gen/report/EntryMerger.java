@@ -1888,6 +1888,22 @@ public class EntryMerger {
         ProgressMonitor.setProgress(1, 1);
   }
 
+  /**
+   * Starts writeAnalysisFile's line loop from nothing: the rejection counters it raises and sums
+   * at the end, and the latest exit date it keeps, live in AppState and would otherwise carry the
+   * previous run's values.
+   */
+  private static void prepareAnalysis()
+  {
+        AppState.rejectedCount = 0;
+        AppState.stopRejectedCount = 0;
+        AppState.otherRejectedCount = 0;
+        AppState.noQuoteCount = 0;
+        AppState.ignoredCount = 0;
+        AppState.riskRejectedCount = 0;
+        AppState.latestExitDate = null;
+  }
+
 	/**
 	 * Runs the strategy files that are set, in a fixed order: S1 entry, S1 exit, S2 entry, S2
 	 * exit, S3 entry, S3 exit. It then records the entries and exits paths. Returns false only on

@@ -1,8 +1,13 @@
 package gen.report;
 
 import gen.app.AppState;
+import gen.app.PeriodSummary;
+import gen.back.BacktestAnalysisLoader;
+
+import java.util.Date;
 
 import jxl.write.Label;
+import jxl.write.Number;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
@@ -10,9 +15,16 @@ import jxl.write.WriteException;
 
 /**
  * Cell formats and sheet layout of the universe export workbook (sheets Trades, Paramètres and
- * Filtres).
+ * Filtres), and the layout of the backtest summary sheet: its section rows and the period
+ * columns of its yearly section.
  */
 public class SheetFormatter {
+
+    /** Version of the summary layout written, read back in cell (4,1) by the loaders. */
+    private static final String FILE_VERSION = "v1.1.7";
+
+    /** Column of the next period written by writeRow; formatSheet starts it at column 4. */
+    private static int periodColumn = 4;
 
     /**
      * Builds the formats of the export sheets: headerFormat for the sheet titles, textFormat for
@@ -35,5 +47,171 @@ public class SheetFormatter {
             sheet.addCell(new Label(column, titleRow + 2, headers[column]));
             sheet.getWritableCell(column, titleRow + 2).setCellFormat(AppState.headerFormat);
         }
+    }
+
+    /**
+     * Sets up the summary sheet before a run. The summary writers (SheetWriter.writeSummary and
+     * writeRow below) place their sections at AppState.summaryRow, annualRow, backtestingRow,
+     * yearlyRow and their report* twins, and the result window finds them again at the rows
+     * AppState.checkVersionColumns gives for the version read in cell (4,1). For the current
+     * version those rows are the ones initColumns fixes, so the sections take them and the
+     * version is written where the loaders read it. reporting selects the layout with the
+     * drawdown rows (AppState.reportingMode). The period columns of writeRow start again at
+     * column 4.
+     */
+    public static void formatSheet(WritableSheet sheet, boolean reporting) throws WriteException {
+        AppState.reportingMode = reporting;
+        AppState.initColumns();
+        AppState.summaryRow = AppState.colA;
+        AppState.annualRow = AppState.colD;
+        AppState.reportAnnualRow = AppState.colE;
+        AppState.backtestingRow = AppState.colB;
+        AppState.reportBacktestingRow = AppState.colC;
+        AppState.yearlyRow = AppState.colG;
+        AppState.reportYearlyRow = AppState.colH;
+        AppState.reportingRow = AppState.colF;
+        periodColumn = 4;
+        sheet.addCell(new Label(4, 1, FILE_VERSION));
+    }
+
+    /**
+     * Restarts the order records of a secondary run: AppState.resetAllData clears closedOrders,
+     * currentTrade and their totals, which BackTestWriter.writeSummary then refills row by row.
+     */
+    public static void reset() {
+        AppState.resetAllData();
+    }
+
+    /**
+     * Takes the figures of the period in AppState.chartData into the fields BackTestWriter's
+     * writeSummary derives its ratios from. The period counts a trade with a gain of 0 as a gain,
+     * so the other trades are its losses. The period's base capital is the global value when it
+     * opened.
+     */
+    public static void computeStatistics() {
+        PeriodSummary period = AppState.chartData;
+        AppState.tradeCount = period.tradeCount;
+        AppState.closedTradeCount = period.tradeCount;
+        AppState.winningCount = period.gainCount;
+        AppState.losingCount = period.tradeCount - period.gainCount;
+        AppState.grossProfit = period.gainTotal;
+        AppState.grossLoss = period.lossTotal;
+        AppState.totalFees = period.feeTotal;
+        AppState.maxDrawdown = period.maxDrawdown;
+        AppState.capitalBase = period.globalValue;
+    }
+
+    /**
+     * Writes the column of one period in the yearly section of the summary sheet: its label two
+     * rows above the section, as the title "Annuel" is, and each figure on the row whose header
+     * SheetWriter wrote in column 2 (rows missing from the layout, such as the reference rows,
+     * are skipped). The figures are those computeStatistics and writeSummary have just set and
+     * those BackIsoReport put in the period's summary. The readers (RowGridLoader,
+     * ParameterTableReader, PerformanceModel) read column 4 + period on these rows.
+     */
+    public static void writeRow(WritableSheet sheet, String label) {
+        int firstRow = AppState.reportingMode ? AppState.reportYearlyRow : AppState.yearlyRow;
+        int column = periodColumn++;
+        PeriodSummary period = AppState.chartData;
+        try {
+            if (label != null) {
+                sheet.addCell(new Label(column, firstRow - 2, label));
+            }
+            writeValue(sheet, column, firstRow, "NbSortie", AppState.tradeCount);
+            writeValue(sheet, column, firstRow, "CapitalDeb", period.globalValue);
+            writeValue(sheet, column, firstRow, "%LiquideInvest", period.liquidCapitalRatio);
+            writeValue(sheet, column, firstRow, "TailleDeb", period.ledgerSize);
+            writeValue(sheet, column, firstRow, "Profit", AppState.netProfit);
+            writeValue(sheet, column, firstRow, "%Profit", AppState.netReturn);
+            writeValue(sheet, column, firstRow, "DrawupRd", period.maxRise);
+            writeDate(sheet, column, firstRow, "DuRdDeb", period.riseStartDate);
+            writeDate(sheet, column, firstRow, "DuRdFin", period.riseEndDate);
+            writeValue(sheet, column, firstRow, "DuRdDur\u00e9e", period.riseDays);
+            writeValue(sheet, column, firstRow, "DrawdownRd", period.maxDrawdown);
+            writeDate(sheet, column, firstRow, "DdRdDeb", period.drawdownStartDate);
+            writeDate(sheet, column, firstRow, "DdRdFin", period.drawdownEndDate);
+            writeValue(sheet, column, firstRow, "DdRdDur\u00e9e", period.drawdownDays);
+            writeValue(sheet, column, firstRow, "DrawupRef", period.maxQuoteRise);
+            writeDate(sheet, column, firstRow, "DuRefDeb", period.quoteRiseStartDate);
+            writeDate(sheet, column, firstRow, "DuRefFin", period.quoteRiseEndDate);
+            writeValue(sheet, column, firstRow, "DuRefDur\u00e9e", period.quoteRiseDays);
+            writeValue(sheet, column, firstRow, "DrawdownRef", period.maxQuoteDrawdown);
+            writeDate(sheet, column, firstRow, "DdRefDeb", period.quoteDrawdownStartDate);
+            writeDate(sheet, column, firstRow, "DdRefFin", period.quoteDrawdownEndDate);
+            writeValue(sheet, column, firstRow, "DdRefDur\u00e9e", period.quoteDrawdownDays);
+            writeValue(sheet, column, firstRow, "FacteurProfit", AppState.profitFactor);
+            writeValue(sheet, column, firstRow, "Gain", AppState.grossProfit);
+            writeValue(sheet, column, firstRow, "Perte", AppState.grossLoss);
+            writeValue(sheet, column, firstRow, "Frais", AppState.totalFees);
+            writeValue(sheet, column, firstRow, "%Gain", AppState.grossProfitReturn);
+            writeValue(sheet, column, firstRow, "%Perte", AppState.grossLossReturn);
+            writeValue(sheet, column, firstRow, "%Frais", AppState.feesReturn);
+            writeValue(sheet, column, firstRow, "%20Gain", period.gainConcentration);
+            writeValue(sheet, column, firstRow, "%20Perte", period.lossConcentration);
+            writeValue(sheet, column, firstRow, "%20Dur\u00e9e", period.countConcentration);
+            writeValue(sheet, column, firstRow, "%ProfitTrade", AppState.averageNetReturn);
+            writeValue(sheet, column, firstRow, "GainTrade", AppState.averageGrossProfitReturn);
+            writeValue(sheet, column, firstRow, "PerteTrade", AppState.averageGrossLossReturn);
+            writeValue(sheet, column, firstRow, "FraisTrade", AppState.averageFeesReturn);
+            writeValue(sheet, column, firstRow, "NbGain", AppState.winningCount);
+            writeValue(sheet, column, firstRow, "NbPerte", AppState.losingCount);
+        } catch (WriteException e) {
+            // writeSummary declares nothing: the run's own catch reports the failure.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Records on the summary of the period being closed its index and its label, the first and
+     * last dates the caller has just set; writeRow puts the label above the period's column.
+     */
+    public static void writePeriod(PeriodSummary period) {
+        period.period = AppState.currentPeriod;
+        period.label = AppState.periodStartText.trim() + " -" + AppState.periodEndText;
+    }
+
+    /**
+     * Closes a period of a periodic run, as writePeriod does.
+     */
+    public static void addPeriod(PeriodSummary period) {
+        writePeriod(period);
+    }
+
+    /**
+     * Ends the periods of a periodic run: AppState.finishPeriod widens the overall date range with
+     * the last period and clears the period state.
+     */
+    public static void finishPeriods() {
+        AppState.finishPeriod();
+    }
+
+    /**
+     * Writes value in column on the row headed by header in column 2 from fromRow, with the sign
+     * formats of the summary; NaN is written as "-".
+     */
+    private static void writeValue(WritableSheet sheet, int column, int fromRow, String header, double value) throws WriteException {
+        int row = BacktestAnalysisLoader.findRow(sheet, header, fromRow);
+        if (row < 0) {
+            return;
+        }
+        if (Double.isNaN(value)) {
+            sheet.addCell(new Label(column, row, "-"));
+            sheet.getWritableCell(column, row).setCellFormat(AppState.dashFormat);
+        } else {
+            sheet.addCell(new Number(column, row, value));
+            sheet.getWritableCell(column, row).setCellFormat(value < 0.0 ? AppState.negativeFormat : AppState.positiveFormat);
+        }
+    }
+
+    /**
+     * Writes date as dd/MM/yyyy in column on the row headed by header, "-" when there is none.
+     */
+    private static void writeDate(WritableSheet sheet, int column, int fromRow, String header, Date date) throws WriteException {
+        int row = BacktestAnalysisLoader.findRow(sheet, header, fromRow);
+        if (row < 0) {
+            return;
+        }
+        sheet.addCell(new Label(column, row, date == null ? "-" : BacktestParamFile.formatDate(date)));
+        sheet.getWritableCell(column, row).setCellFormat(date == null ? AppState.dashFormat : AppState.positiveFormat);
     }
 }
