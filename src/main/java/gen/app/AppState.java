@@ -1323,7 +1323,6 @@ public final class AppState {
 	public static WritableCell writableCell;
 
 	// sheets, workbooks and their settings
-	public static WritableWorkbook analysisWorkbook;
 	public static Workbook existingWorkbook;
 	public static WritableSheet logSheet;
 	public static WritableWorkbook logoCopy;
@@ -1520,7 +1519,6 @@ public final class AppState {
 	public static int entryGap;
 	public static int entryNumber;
 	public static int entryPriceMode;
-	public static int entryTiming;
 	public static int entryType;
 	public static int entryValue;
 	public static int entryVolume;
@@ -1530,7 +1528,6 @@ public final class AppState {
 	public static long exitDateThreshold;
 	public static int exitIndex;
 	public static int exitMode;
-	public static int exitTiming;
 	public static int exitType;
 	public static int expectedRecordCount;
 	public static long expiryTime;
@@ -1730,7 +1727,6 @@ public final class AppState {
 	public static int resetCounter3;
 	public static int retryAnswer;
 	public static int returnCount;
-	public static int riskMode;
 	public static int riskRejectedCount;
 	public static int s0Invested;
 	public static int s1Invested;
@@ -1770,7 +1766,6 @@ public final class AppState {
 	public static int stepCount;
 	public static int stepFactor;
 	public static int stockCount;
-	public static int stopFilter;
 	public static int stopRejectedCount;
 	public static int strategyKind;
 	public static int strategyLabel;
@@ -2038,7 +2033,6 @@ public final class AppState {
 	public static double minPrice;
 	public static double minReturn;
 	public static double minTradePerformance;
-	public static double minWinRatio;
 	public static double multiplier;
 	public static double negativeReturnStdDev;
 	public static double negativeTotal;
@@ -2147,11 +2141,8 @@ public final class AppState {
 	public static double returnStdDev;
 	public static double riskMaxPct;
 	public static double s0Share;
-	public static double s1Fraction;
 	public static double s1Share;
-	public static double s2Fraction;
 	public static double s2Share;
-	public static double s3Fraction;
 	public static double s3Share;
 	public static double scaledRatio;
 	public static double score;
@@ -2288,7 +2279,6 @@ public final class AppState {
 	public static boolean writeLog;
 
 	// texts
-	public static String adjustedExitDateText;
 	public static String advancedDateText1;
 	public static String advancedDateText2;
 	public static String advancedDateText3;
@@ -2386,7 +2376,6 @@ public final class AppState {
 	public static String snapshotDate;
 	public static String startDateText;
 	public static String startStatus;
-	public static String stopFilterLabel;
 	public static String stopLabel;
 	public static String stopStatus;
 	public static String strategieReference="";
@@ -2420,7 +2409,6 @@ public final class AppState {
 	public static String workDir;
 
 	// dates
-	public static Date adjustedExitDate;
 	public static Date advancedDate1;
 	public static Date advancedDate2;
 	public static Date advancedDate3;

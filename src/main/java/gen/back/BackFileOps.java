@@ -122,7 +122,7 @@ public class BackFileOps {
         modified = value;
     }
 
-    public static void update(Boolean value) {
+    public static void update(Boolean value) throws jxl.write.WriteException {
         paramsUpdated = value;
     }
 

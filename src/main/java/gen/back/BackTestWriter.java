@@ -146,7 +146,7 @@ public class BackTestWriter {
     }
 
 	// Lancement traitement backtest
-	public final void writeBacktestReport(final String analysisPath, final String reportPath) {
+	public final void writeBacktestReport(final String analysisPath, final String reportPath) throws IOException, WriteException {
 
 		// This list is filled by convertFileSorties and is read later only by updateStrategy, in
 		// the restore branch for delete or copy.
@@ -548,7 +548,7 @@ public class BackTestWriter {
 	}
 
 	// Erreur -> abort : init des objets si erreur validite de la licence
-	private static void abortBacktest() {
+	private static void abortBacktest() throws IOException, WriteException {
 
 		// The sheet reference is cleared before the abort. The workbook is closed afterwards
 		// without being written.
@@ -1398,7 +1398,7 @@ public class BackTestWriter {
   * Each call records the entry described by AppState on the sheets and lists, or rejects it. In
   * switch mode the funds, threshold, lock and reinforcement checks are skipped.
   */
- private void recordTrade(ArrayList openTrades, WritableSheet journalSheet, WritableSheet tradeSheet, WritableSheet exitSheet, ArrayList rowEntries, ArrayList exitResults, ArrayList lockedTrades)
+ private void recordTrade(ArrayList openTrades, WritableSheet journalSheet, WritableSheet tradeSheet, WritableSheet exitSheet, ArrayList rowEntries, ArrayList exitResults, ArrayList lockedTrades) throws WriteException
  {
    // A value of -1 means no previous entry or exit is known. Later steps test for -1 before
    // writing day counts.
@@ -2242,7 +2242,7 @@ public class BackTestWriter {
                                      WritableSheet summarySheet,
                                      WritableSheet profitSheet,
                                      WritableSheet tradeSheet,
-                                     ArrayList rowRegistry) {
+                                     ArrayList rowRegistry) throws WriteException {
 
 		// -1 marks "no earlier date". The day-gap logic and the "-" cells below depend on this
 		// reset on every call.

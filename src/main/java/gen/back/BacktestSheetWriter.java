@@ -743,7 +743,7 @@ public class BacktestSheetWriter {
   /**
    * Writes the current row's values onto the sheet and adds them to the running totals of the active mode.
    */
-  static void fillSheet(WritableSheet wsheet, int srcRow, int srcCol) {
+  static void fillSheet(WritableSheet wsheet, int srcRow, int srcCol) throws WriteException {
     // Every write below that takes a position uses column 4; only AppState.row moves. Each row++
     // shifts every later cell of this call down by one. Adding or removing one changes the layout
     // of everything after it, and the two modes already differ in how many rows they use.

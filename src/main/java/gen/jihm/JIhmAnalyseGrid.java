@@ -351,7 +351,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         }
 
         @Override
-        protected Void doInBackground() {
+        protected Void doInBackground() throws Exception {
             BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
             return null;
         }
@@ -365,7 +365,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
                 BackCall.handleError();
             }
             AppState.analysisRunning = false;
-            if (!AppState.hasStatusKo() && !AppState.hasStatusKo()) {
+            if (!AppState.hasStatusKo()) {
                 BackCall.createResultGrid();
             }
             BackCall.finishRun(false);

@@ -1,5 +1,6 @@
 package gen.report;
 
+import lombok.SneakyThrows;
 import gen.app.AppState;
 import gen.app.SecurityKey;
 import gen.app.TradeRecord;
@@ -404,11 +405,11 @@ public class EntryMerger {
                             fichierOut2.delete();
                         }
                         AppState.createStep++;
-                        AppState.analysisWorkbook = Workbook.createWorkbook(fichierOut2);
+                        AppState.outputWorkbook = Workbook.createWorkbook(fichierOut2);
                         AppState.createStep++;
                         // "Suivi" is created first at index 0. The five sheets inserted at indices
                         // 0 to 4 below push it to the last position.
-                        AppState.analysisWorkbook.createSheet("Suivi", 0);
+                        AppState.outputWorkbook.createSheet("Suivi", 0);
                         AppState.createStep++;
                     }
                     else
@@ -419,14 +420,14 @@ public class EntryMerger {
                         if (AppState.titresConv && AppState.titresMode == 0)
                         {
                             AppState.createStep++;
-                            AppState.analysisWorkbook = Workbook.createWorkbook(fichierOut2);
+                            AppState.outputWorkbook = Workbook.createWorkbook(fichierOut2);
                             AppState.createStep++;
                         }
                         else
                         {
                             AppState.existingWorkbook = Workbook.getWorkbook(fichierOut2);
                             AppState.createStep++;
-                            AppState.analysisWorkbook = Workbook.createWorkbook(fichierOut2, AppState.existingWorkbook);
+                            AppState.outputWorkbook = Workbook.createWorkbook(fichierOut2, AppState.existingWorkbook);
                             AppState.createStep++;
                         }
                     }
@@ -437,29 +438,29 @@ public class EntryMerger {
                         AppState.createStep = 200;
                         // The Q sheets are appended after the sheets already in the copied
                         // workbook. The count is taken once and offset by 1 to 5.
-                        int numberOfSheets = AppState.analysisWorkbook.getNumberOfSheets();
+                        int numberOfSheets = AppState.outputWorkbook.getNumberOfSheets();
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Synth\u00e8se Q", numberOfSheets);
+                        AppState.outputWorkbook.createSheet("Synth\u00e8se Q", numberOfSheets);
                         AppState.createStep++;
                         // createStep reads 203 if creating "Entrées Q" fails. That is 200 plus
                         // three finished calls.
-                        AppState.analysisWorkbook.createSheet("Trades Q", numberOfSheets + 1);
+                        AppState.outputWorkbook.createSheet("Trades Q", numberOfSheets + 1);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Entr\u00e9es Q", numberOfSheets + 2);
+                        AppState.outputWorkbook.createSheet("Entr\u00e9es Q", numberOfSheets + 2);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Sorties Q", numberOfSheets + 3);
+                        AppState.outputWorkbook.createSheet("Sorties Q", numberOfSheets + 3);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Trace Q", numberOfSheets + 4);
+                        AppState.outputWorkbook.createSheet("Trace Q", numberOfSheets + 4);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("M\u00e9mo", numberOfSheets + 5);
+                        AppState.outputWorkbook.createSheet("M\u00e9mo", numberOfSheets + 5);
                         AppState.createStep++;
-                        feuEnt = AppState.analysisWorkbook.getSheet("Entr\u00e9es Q");
+                        feuEnt = AppState.outputWorkbook.getSheet("Entr\u00e9es Q");
                         AppState.createStep++;
-                        feuSor = AppState.analysisWorkbook.getSheet("Sorties Q");
+                        feuSor = AppState.outputWorkbook.getSheet("Sorties Q");
                         AppState.createStep++;
-                        AppState.traceSheet = AppState.analysisWorkbook.getSheet("Trace Q");
+                        AppState.traceSheet = AppState.outputWorkbook.getSheet("Trace Q");
                         AppState.createStep++;
-                        AppState.memoSheet = AppState.analysisWorkbook.getSheet("M\u00e9mo");
+                        AppState.memoSheet = AppState.outputWorkbook.getSheet("M\u00e9mo");
                         AppState.createStep++;
                     }
                     else
@@ -468,21 +469,21 @@ public class EntryMerger {
                         // Stepped once before the first call, so a failure creating "Synthèse"
                         // reports 101.
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Synth\u00e8se", 0);
+                        AppState.outputWorkbook.createSheet("Synth\u00e8se", 0);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Trades", 1);
+                        AppState.outputWorkbook.createSheet("Trades", 1);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Entr\u00e9es", 2);
+                        AppState.outputWorkbook.createSheet("Entr\u00e9es", 2);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Sorties", 3);
+                        AppState.outputWorkbook.createSheet("Sorties", 3);
                         AppState.createStep++;
-                        AppState.analysisWorkbook.createSheet("Trace", 4);
+                        AppState.outputWorkbook.createSheet("Trace", 4);
                         AppState.createStep++;
-                        feuEnt = AppState.analysisWorkbook.getSheet("Entr\u00e9es");
+                        feuEnt = AppState.outputWorkbook.getSheet("Entr\u00e9es");
                         AppState.createStep++;
-                        feuSor = AppState.analysisWorkbook.getSheet("Sorties");
+                        feuSor = AppState.outputWorkbook.getSheet("Sorties");
                         AppState.createStep++;
-                        AppState.traceSheet = AppState.analysisWorkbook.getSheet("Trace");
+                        AppState.traceSheet = AppState.outputWorkbook.getSheet("Trace");
                         AppState.createStep++;
                     }
                 }
@@ -501,13 +502,13 @@ public class EntryMerger {
                 // set that was created.
                 if (AppState.titresConv && (!AppState.titresConv || AppState.titresMode != 0))
                 {
-                    (feuTra = AppState.analysisWorkbook.getSheet("Trades Q")).getSettings().setShowGridLines(false);
+                    (feuTra = AppState.outputWorkbook.getSheet("Trades Q")).getSettings().setShowGridLines(false);
                     feuTra.getSettings().setDefaultColumnWidth(10);
                     feuTra.getSettings().setOrientation(PageOrientation.LANDSCAPE);
                 }
                 else
                 {
-                    (feuTra = AppState.analysisWorkbook.getSheet("Trades")).getSettings().setShowGridLines(false);
+                    (feuTra = AppState.outputWorkbook.getSheet("Trades")).getSettings().setShowGridLines(false);
                     feuTra.getSettings().setDefaultColumnWidth(10);
                     feuTra.getSettings().setOrientation(PageOrientation.LANDSCAPE);
                 }
@@ -526,7 +527,7 @@ public class EntryMerger {
                 // conversion. Everywhere else feuSuivi stays null when passed to writeHeaders.
                 if (AppState.backtest && !AppState.titresConv)
                 {
-                    (feuSuivi = AppState.analysisWorkbook.getSheet("Suivi")).getSettings().setShowGridLines(false);
+                    (feuSuivi = AppState.outputWorkbook.getSheet("Suivi")).getSettings().setShowGridLines(false);
                     feuSuivi.getSettings().setDefaultColumnWidth(10);
                     feuSuivi.getSettings().setOrientation(PageOrientation.LANDSCAPE);
                 }
@@ -1092,7 +1093,7 @@ public class EntryMerger {
                                         // Without quote prices, the entry close comes from this
                                         // column. With them it stays as set from the quote at
                                         // column 5.
-                                        if (!BackCall.usesQuotePrices())
+                                        if (!AppState.withQuotes)
                                         {
                                             lastCotCloEntree = value;
                                         }
@@ -1141,7 +1142,7 @@ public class EntryMerger {
                                     {
                                         // With quote prices in backtest, the entry price comes
                                         // from the title's quotes, not from the file.
-                                        if (BackCall.usesQuotePrices() && AppState.backtest)
+                                        if (AppState.withQuotes && AppState.backtest)
                                         {
                                             // Quotes are loaded once per line and reused by column
                                             // 7. Column 2 resets the cache for each title.
@@ -1241,7 +1242,7 @@ public class EntryMerger {
                                                     // Entry timing 0 takes the day's close. Any other
                                                     // timing takes the next day's open, or the close
                                                     // when there is no next day.
-                                                    entryPrice = AppState.entryTiming == 0 ? AppState.quote.close : AppState.nextQuote.open;
+                                                    entryPrice = AppState.entryType == 0 ? AppState.quote.close : AppState.nextQuote.open;
                                                 }
                                                 else
                                                 {
@@ -1360,7 +1361,7 @@ public class EntryMerger {
                                         // Exit prices follow the entry rules. The difference is
                                         // that only one step back to an earlier quoted day is
                                         // tried.
-                                        if (BackCall.usesQuotePrices() && AppState.backtest)
+                                        if (AppState.withQuotes && AppState.backtest)
                                         {
                                             if (AppState.quotes == null && (AppState.quotes = IhmCotation.getMap(AppState.titleCode,
                                                     AppState.marketCode)) == null)
@@ -1445,7 +1446,7 @@ public class EntryMerger {
                                                 // Exit timing 0 takes the day's close. Any other
                                                 // timing takes the next day's open, or the close on
                                                 // the last quoted day.
-                                                exitPrice = AppState.exitTiming == 0 ? AppState.quote.close : AppState.nextQuote.open;
+                                                exitPrice = AppState.exitType == 0 ? AppState.quote.close : AppState.nextQuote.open;
                                             }
                                             else
                                             {
@@ -1529,7 +1530,7 @@ public class EntryMerger {
                                         double risk = -value / 100.0;
                                         AppState.number = new jxl.write.Number(7, AppState.currentRow, risk);
                                         // In risk modes 1 and 3 a zero risk rejects the line.
-                                        if (risk == 0.0 && (AppState.riskMode == 1 || AppState.riskMode == 3))
+                                        if (risk == 0.0 && (AppState.typeLigne == 1 || AppState.typeLigne == 3))
                                         {
                                             BackCall.progressMonitor.setStepText("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
                                             AppState.label = new Label(0, AppState.traceRow++,
@@ -1665,16 +1666,16 @@ public class EntryMerger {
                                         // keeps only the matching status, and only without a
                                         // strategy file and with intradayPlus 0. The trace line is
                                         // written only when tracing is on.
-                                        if (!BackCall.hasStrategyFile() && AppState.stopFilter != 3 && AppState.stopFilter != ordre
+                                        if (!BackCall.hasStrategyFile() && AppState.modeCode != 3 && AppState.modeCode != ordre
                                                 && AppState.intradayPlus == 0)
                                         {
                                             if (AppState.traceStopFilter)
                                             {
                                                 BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
-                                                        .append(AppState.stopFilterLabel).toString());
+                                                        .append(AppState.statusText).toString());
                                                 AppState.label = new Label(0, AppState.traceRow++,
                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
-                                                        .append(AppState.stopFilterLabel).toString());
+                                                        .append(AppState.statusText).toString());
                                                 AppState.traceSheet.addCell(AppState.label);
                                             }
                                             feuEnt.removeRow(AppState.currentRow);
@@ -2863,9 +2864,9 @@ public class EntryMerger {
         // starts at historyStart.
         Date previousEntryDate = null;
         try {
-            lowerBound = BacktestParamFile.lowerBound();
-            upperBound = BacktestParamFile.upperBound();
-            stepSize = BacktestParamFile.stepSize();
+            lowerBound = BacktestParamFile.maxPriceFirst();
+            upperBound = BacktestParamFile.maxPriceSecond();
+            stepSize = BacktestParamFile.maxPriceThird();
             // If the progress window does not start, the method returns without touching the sheet
             // and without setting status.
             if (!BackCall.progressMonitor.beginStep("Strat\u00e9gie des sorties ")) {
@@ -2915,7 +2916,7 @@ public class EntryMerger {
                 processRow: {
                     if (AppState.exitMode != 0) {
                         // drop entries whose win ratio at the reference date is too low
-                        if (AppState.minWinRatio > 0.0 && AppState.referenceDate != null) {
+                        if (AppState.pcSeuilEntree > 0.0 && AppState.referenceDate != null) {
                             long time = AppState.referenceDate.getTime();
                             // Counts are looked up by the reference date's millisecond time, and a
                             // missing key counts as 0. With no losses the ratio is 1.0, otherwise
@@ -2927,7 +2928,7 @@ public class EntryMerger {
                                     : (double) AppState.winCount / (AppState.winCount + AppState.lossCount);
                             // An entry with no recorded win is never removed here, whatever its
                             // losses.
-                            if (AppState.winCount > 0 && AppState.winRatio < AppState.minWinRatio) {
+                            if (AppState.winCount > 0 && AppState.winRatio < AppState.pcSeuilEntree) {
                                 sheet.removeRow(AppState.currentRow);
                                 AppState.rowCount--;
                                 AppState.rejectedEntries++;
@@ -3748,13 +3749,13 @@ public class EntryMerger {
 					// With an unknown strategy code, allocatedQty and addedRows keep the values
 					// from the previous merged row.
 					if (AppState.strategyCode.trim().equals("S1")) { //$NON-NLS-1$
-						allocatedQty = roundTo( (double)AppState.s1Fraction * pendingSplit, 10);
+						allocatedQty = roundTo( (double)AppState.pcSeuilSortieS1 * pendingSplit, 10);
 						addedRows = priceS1;
 					}else if (AppState.strategyCode.trim().equals("S2")) { //$NON-NLS-1$
-						allocatedQty = roundTo( (double)AppState.s2Fraction * pendingSplit, 10);
+						allocatedQty = roundTo( (double)AppState.pcSeuilSortieS2 * pendingSplit, 10);
 						addedRows = grandTotal;
 					}else if (AppState.strategyCode.trim().equals("S3")) { //$NON-NLS-1$
-						allocatedQty = roundTo( (double)AppState.s3Fraction * pendingSplit, 10);
+						allocatedQty = roundTo( (double)AppState.pcSeuilSortieS3 * pendingSplit, 10);
 						addedRows = balance;
 					}
 
@@ -4115,8 +4116,8 @@ public class EntryMerger {
      */
     public static void updateStrategy(ArrayList trades) {
         AppState.cachedResult = null;
-        entreeLabel = AppState.entryTiming == 0 ? "cloture du jour en cours" : "l'ouverture du lendemain";
-        labelSortieStrategie = AppState.exitTiming == 0 ? "cloture du jour en cours" : "l'ouverture du lendemain";
+        entreeLabel = AppState.entryType == 0 ? "cloture du jour en cours" : "l'ouverture du lendemain";
+        labelSortieStrategie = AppState.exitType == 0 ? "cloture du jour en cours" : "l'ouverture du lendemain";
         f2 = new File(BackCall.getBackupPath());
         try {
             if (AppState.universeExport) {
@@ -4356,18 +4357,18 @@ public class EntryMerger {
                                     }
                                     // Prix d'entrée : clôture du jour ou ouverture du lendemain
                                     if (AppState.quoteNext != null) {
-                                        // When isCopyFlag is set, exitTiming rather than
-                                        // entryTiming chooses between the same-day close and the
+                                        // When isCopyFlag is set, exitType rather than
+                                        // entryType chooses between the same-day close and the
                                         // next-day open for the entry price.
                                         if (BackCall.isCopyFlag()) {
-                                            if (AppState.exitTiming == 0) {
+                                            if (AppState.exitType == 0) {
                                                 trade.entryPrice = AppState.quoteMain.close;
                                                 trade.effectiveDate = AppState.quoteMain.date;
                                             } else {
                                                 trade.entryPrice = AppState.quoteNext.open;
                                                 trade.effectiveDate = AppState.quoteNext.date;
                                             }
-                                        } else if (AppState.entryTiming == 0) {
+                                        } else if (AppState.entryType == 0) {
                                             trade.entryPrice = AppState.quoteMain.close;
                                             trade.effectiveDate = AppState.quoteMain.date;
                                         } else {
@@ -4377,8 +4378,8 @@ public class EntryMerger {
                                         // sameDay records which price source was used for the
                                         // entry. The factorA and factorC formulas must read the
                                         // same source: close when true, next open when false.
-                                        AppState.sameDay = BackCall.isCopyFlag().booleanValue() ? AppState.exitTiming == 0
-                                                : AppState.entryTiming == 0;
+                                        AppState.sameDay = BackCall.isCopyFlag().booleanValue() ? AppState.exitType == 0
+                                                : AppState.entryType == 0;
                                     } else {
                                         trade.entryPrice = AppState.quoteMain.close;
                                         trade.effectiveDate = AppState.quoteMain.date;
@@ -5290,6 +5291,7 @@ public class EntryMerger {
     comboBox.addItem(selectedItem);
   }
   
+  @SneakyThrows
   public static double parseRoundedDouble(String text)
   {
     if (text.compareTo("") == 0)
@@ -5310,6 +5312,7 @@ public class EntryMerger {
     return Math.round(Double.valueOf(stripNonNumeric(text)).doubleValue() * 100.0D) / 100.0D;
   }
   
+  @SneakyThrows
   public static GregorianCalendar toGregorian(Date date)
   {
     formattedDate = date != null ? BacktestParamFile.formatDate(date) : "";
@@ -5729,6 +5732,7 @@ public class EntryMerger {
      * sorted by entry date, checks each entry against the date limits and writes the
      * accepted entries to the output file.
      */
+    @SneakyThrows
     private static void mergeEntries2()
     {
         String ls_Date = "";
@@ -5763,8 +5767,8 @@ public class EntryMerger {
         // maximum exit date, possibly null, is the upper bound.
         if (AppState.maxExitDate != null && AppState.maxExitDate.getTime() > AppState.exitDateThreshold
                 && !AppState.exitDateReference.equals(AppState.maxExitDateText)) {
-            gd_Sortie = AppState.adjustedExitDate;
-            ls_SortieDate = AppState.adjustedExitDateText;
+            gd_Sortie = BacktestParamFile.adjustedExitDate;
+            ls_SortieDate = BacktestParamFile.adjustedExitDateText;
         } else {
             gd_Sortie = AppState.maxExitDate;
             ls_SortieDate = AppState.maxExitDateText;
