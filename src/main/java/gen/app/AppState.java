@@ -2355,7 +2355,7 @@ public final class AppState {
 	public static String periodStartText;
 	public static String portfolio="";
 	public static String portfolioLines;
-	public static String productKey;
+	public static String productKey = "";
 	public static String quoteCode="";
 	public static String quoteDateText;
 	public static String rawEntryDate;
