@@ -59,7 +59,7 @@ class StartTest {
             @Override
             public void checkExit(int status) {
                 // Only the program's own exits are stopped (and recorded); the test runner's pass.
-                if (StackWalker.getInstance().walk(frames -> frames.noneMatch(f -> f.getClassName().startsWith("gen.")))) {
+                if (StackWalker.getInstance().walk(frames -> frames.noneMatch(f -> f.getClassName().startsWith("gen.") && !f.getClassName().startsWith("gen.back.StartTest")))) {
                     return;
                 }
                 synchronized (shown) {
