@@ -70,7 +70,10 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
             path = group.equals("Entrées") ? BackCall.inFileS3 : BackCall.outFileS3;
         }
         if (path != null) {
-            setText(path.isEmpty() ? "non renseigné" : BackCall.shortenPath(path));
+            // The project shows its name and the install folder its full path: shortened against
+            // themselves, both would be empty.
+            setText(path.isEmpty() ? "non renseigné" : group.equals("Projet") ? BackCall.projectParentName
+                    : group.equals("IsoBacktest") ? path : BackCall.shortenPath(path));
             setToolTipText(path.isEmpty() ? null : path);
         }
         return this;

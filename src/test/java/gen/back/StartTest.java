@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
@@ -44,10 +45,9 @@ class StartTest {
 
     @Test
     void startedTodayTheExpiryCheckRefusesAndTheProgramEnds() throws Exception {
-        Path run = Files.createTempDirectory("start");
-        Path work = Files.createDirectories(run.resolve("app"));
-        Files.copy(Path.of("dist/lib/IsoParam.xls"), run.resolve("app\\lib\\IsoParam.xls"));
-        System.setProperty("user.dir", work.toString());
+        Path work = Files.createTempDirectory("app");
+        Files.copy(Path.of("dist/lib/IsoParam.xls"), Files.createDirectories(work.resolve("lib")).resolve("IsoParam.xls"));
+        System.setProperty("user.dir", new File(work.toString()).getPath());
 
         List<String> shown = new ArrayList<>();
         CompletableFuture<List<String>> shownAtExit = new CompletableFuture<>();
