@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
@@ -232,6 +233,16 @@ public final class Program {
             }
             throw new AssertionError("no field " + n + " in " + title);
         });
+    }
+
+    /** Chooses that folder or file in the file chooser that the program shows, and approves it. */
+    public static void choose(String path) throws Exception {
+        JFileChooser chooser = find(null, JFileChooser.class, k -> true);
+        EventQueue.invokeLater(() -> {
+            chooser.setSelectedFile(new File(path));
+            chooser.approveSelection();
+        });
+        idle();
     }
 
     /** Answers the question box that the program shows with the button so labelled. */
