@@ -1324,14 +1324,11 @@ public final class AppState {
 
 	// sheets, workbooks and their settings
 	public static Workbook existingWorkbook;
-	public static WritableSheet logSheet;
 	public static WritableWorkbook logoCopy;
 	public static Workbook logoWorkbook;
 	public static WritableSheet memoSheet;
-	public static WritableSheet traceSheet;
-	public static WritableSheet warningSheet;
 	public static Workbook workbook;
-	public static jxl.WorkbookSettings workbookSettings;
+	public static jxl.WorkbookSettings workbookSettings = new jxl.WorkbookSettings();
 
 	// rows and columns of the sheets
 	public static int annualRow;
@@ -1340,9 +1337,10 @@ public final class AppState {
 	public static int baseOffset;
 	public static int benchmarkRow;
 	public static int column;
-	public static int columnCount;
+	/** Fields read from a line of a signal file (entries: EntryMerger.writeAnalysisFile; exits: convertFileSorties). */
+	public static int columnCount = 19;
 	public static int columnIndex;
-	public static int columnTotal;
+	public static int columnTotal = 19;
 	public static int columnsToRead;
 	public static int compareRow;
 	public static int currencyOffset;
@@ -1353,10 +1351,7 @@ public final class AppState {
 	public static int detailColumn;
 	public static int detailColumnBase;
 	public static int detailSheetRow;
-	public static int errorRow;
 	public static int exitRow;
-	public static int labelRow;
-	public static int logRow;
 	public static int memoRow;
 	public static int profitRow;
 	public static int progressiveColumn;
@@ -1379,11 +1374,9 @@ public final class AppState {
 	public static int sheetRowCount;
 	public static int summaryColumnBase;
 	public static int summaryRow;
-	public static int traceRow;
 	public static int trackerRow;
 	public static int tradeRow;
 	public static int tradeSheetRow;
-	public static int warningRow;
 	public static int yearlyRow;
 
 	// counters, indexes, codes and modes
@@ -1520,8 +1513,6 @@ public final class AppState {
 	public static int entryNumber;
 	public static int entryPriceMode;
 	public static int entryType;
-	public static int entryValue;
-	public static int entryVolume;
 	public static int entryYear;
 	public static int equalEntries;
 	public static int equalsIndex;
@@ -1602,7 +1593,6 @@ public final class AppState {
 	public static int licenseFeatures;
 	public static int licenseGroup;
 	public static int licenseType;
-	public static int ligneRapport;
 	public static int lineCount;
 	public static int liquidationMode;
 	public static int liquidationTime;
@@ -1685,7 +1675,6 @@ public final class AppState {
 	public static int progressTotal;
 	public static int quoteDateCheck;
 	public static int quoteKey;
-	public static byte quoteType;
 	public static int readRecords;
 	public static byte refByte;
 	public static int refRatio;
@@ -1827,7 +1816,6 @@ public final class AppState {
 	public static int updateChoice;
 	public static int useNextDay;
 	public static int validCount;
-	public static int validTradeCount;
 	public static int valueAdjustment;
 	public static int versionValue;
 	public static int winCount;
@@ -1930,7 +1918,6 @@ public final class AppState {
 	public static double endFlag;
 	public static double entryAmount;
 	public static double entryClose;
-	public static double entryFees;
 	public static double entryPerformance;
 	public static double entryPrice;
 	public static double entryScore;
@@ -1976,8 +1963,6 @@ public final class AppState {
 	public static double initialCapital;
 	public static double initialQuote;
 	public static double initialValue;
-	public static double investAmount;
-	public static double investShare;
 	public static double invested;
 	public static double investedAbs;
 	public static double investedAmount;
@@ -1992,7 +1977,6 @@ public final class AppState {
 	public static double lastRemainingExits;
 	public static double lastReturn;
 	public static double leverage;
-	public static double limitAmount;
 	public static double limitRatio;
 	public static double lineMaxPct;
 	public static double lineMinPct;
@@ -2111,7 +2095,6 @@ public final class AppState {
 	public static double profitFactor;
 	public static double profitPercent;
 	public static double profitRatio;
-	public static double rankValue;
 	public static double rateB;
 	public static double ratioA;
 	public static double ratioB;
@@ -2145,9 +2128,6 @@ public final class AppState {
 	public static double s2Share;
 	public static double s3Share;
 	public static double scaledRatio;
-	public static double score;
-	public static double secondaryPrice;
-	public static double secondaryValue;
 	public static double shareS0;
 	public static double shareS1;
 	public static double shareS2;
@@ -2235,7 +2215,6 @@ public final class AppState {
 	public static boolean multiRelaunched;
 	public static boolean multiToolsVisible;
 	public static boolean optionEnabled;
-	public static boolean overLimit;
 	public static boolean pendingFlag;
 	public static boolean periodicMode;
 	public static boolean positiveLicense;
@@ -2297,20 +2276,16 @@ public final class AppState {
 	public static String cotationFile;
 	public static String creditSummary;
 	public static String currencyCode;
-	public static String currentSymbol="";
-	public static String currentTier="";
 	public static String currentTrace;
 	public static String cutoffDate;
 	public static String dailyBacktestPath="";
 	public static String dateLimiteTexte;
 	public static String datePattern="";
 	public static String defaultExtension;
-	public static String direction="";
 	public static String endDateText;
 	public static String endStatus;
 	public static String entryDateText;
 	public static String entryLabel;
-	public static String entrySignal="";
 	public static String exitDateReference="";
 	public static String exitDateText;
 	public static String exitMarket;
@@ -2353,7 +2328,6 @@ public final class AppState {
 	public static String perfLabel="";
 	public static String periodEndText;
 	public static String periodStartText;
-	public static String portfolio="";
 	public static String portfolioLines;
 	public static String productKey = "";
 	public static String quoteCode="";
@@ -2386,8 +2360,6 @@ public final class AppState {
 	public static String tempDirectory;
 	public static String tempName;
 	public static String tempValue;
-	public static String ticker="";
-	public static String tickerName="";
 	public static String titleCode;
 	public static String titleName;
 	public static String token;

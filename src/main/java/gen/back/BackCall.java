@@ -131,7 +131,7 @@ public class BackCall {
     public static String lastCotationLabel = "";
     public static String currentCotationLabel = "";
     public static String latestCotationText = "";
-    static Date currentCotationDate = null;
+    public static Date currentCotationDate = null;
     public static String lastCotationText = "";
     public static Date lastCotationDate = null;
     static String dataDirName = "";

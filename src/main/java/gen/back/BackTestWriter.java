@@ -943,7 +943,7 @@ public class BackTestWriter {
       }
 
       AppState.positionAmount = AppState.lotCount * AppState.lotValue;
-    } else if (AppState.currentSymbol.length() == 11) {
+    } else if (AppState.securityCode.length() == 11) {
       if ((AppState.lotCount = (int) Math.floor(AppState.positionAmount / (AppState.contractMultiplier * AppState.contractPrice))) == 0L) {
         AppState.lotCount = 1L;
       }
@@ -1038,7 +1038,7 @@ public class BackTestWriter {
     } else {
       // Precedence: low-cash ratio, then the ratio of signal S1, S2 or S3 when non-zero, then the
       // default ratio.
-      return AppState.pcSeuilInvest != 0.0D && AppState.pcRisqueMaxInvest != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.pcSeuilInvest ? AppState.pcRisqueMaxInvest : (AppState.portfolio.equals("S1") && AppState.pcRisqueMaxS1 != 0.0D ? AppState.pcRisqueMaxS1 : (AppState.portfolio.equals("S2") && AppState.pcRisqueMaxS2 != 0.0D ? AppState.pcRisqueMaxS2 : (AppState.portfolio.equals("S3") && AppState.pcRisqueMaxS3 != 0.0D ? AppState.pcRisqueMaxS3 : AppState.riskMaxPct)));
+      return AppState.pcSeuilInvest != 0.0D && AppState.pcRisqueMaxInvest != 0.0D && 1.0D - AppState.investedAmount / availableFunds <= AppState.pcSeuilInvest ? AppState.pcRisqueMaxInvest : (AppState.strategyName.equals("S1") && AppState.pcRisqueMaxS1 != 0.0D ? AppState.pcRisqueMaxS1 : (AppState.strategyName.equals("S2") && AppState.pcRisqueMaxS2 != 0.0D ? AppState.pcRisqueMaxS2 : (AppState.strategyName.equals("S3") && AppState.pcRisqueMaxS3 != 0.0D ? AppState.pcRisqueMaxS3 : AppState.riskMaxPct)));
     }
   }
 
@@ -1256,7 +1256,7 @@ public class BackTestWriter {
 			if ( AppState.typePortif == 0 ) {
 				// The tier number comes from the text after its first character, so "S2" gives 2.
 				// Any other tier text that still parses falls to the default and is never limited.
-				switch ( Integer.valueOf(AppState.currentTier.substring(1)) ) {
+				switch ( Integer.valueOf(AppState.strategyName.substring(1)) ) {
 					case 1:
 						// A limit of 0, or disabled tier limits, turns the check off. For example,
 						// 20000 held plus 5000 pending over (110000 - 10000) gives 0.25, which
@@ -1277,7 +1277,7 @@ public class BackTestWriter {
 			else {
 				// When typePortif is not 0, the tier amounts kept in AppState are used instead of
 				// the totals valued here.
-				switch ( Integer.valueOf(AppState.currentTier.substring(1)) ) {
+				switch ( Integer.valueOf(AppState.strategyName.substring(1)) ) {
 					case 1:
 						AppState.tierLimitExceeded = ! ((AppState.pcSeuilInvestS1 == 0.) || AppState.tierLimitsDisabled) && (( AppState.tier1Amount + AppState.pendingAmount ) / (availableFunds-AppState.reservedAmount)) > AppState.pcSeuilInvestS1 ;
 						break;
@@ -1300,7 +1300,7 @@ public class BackTestWriter {
 				// Remaining cash must be at least the larger of the pending and limit amounts.
 				// When limitRatio is below 1, the 1e-10 margin makes an exact match count as
 				// reached.
-				if ( !((AppState.cash - AppState.committedAmount - AppState.reservedAmount) < (Math.max(AppState.pendingAmount,AppState.limitAmount)+(AppState.limitRatio<1.?1.0E-10:0.))) ) {
+				if ( !((AppState.cash - AppState.committedAmount - AppState.reservedAmount) < (Math.max(AppState.pendingAmount,AppState.positionAmount)+(AppState.limitRatio<1.?1.0E-10:0.))) ) {
 					return false;
 				}
 			}
@@ -1316,21 +1316,21 @@ public class BackTestWriter {
 		if ( ! (AppState.strategyType.equals("TRACKER") && (AppState.trackerWeight > 0.)) ) {
 			// This is the current symbol's value from the last valuation pass; a symbol not held
 			// counts as 0.
-			existingTotal = exitsByKey.get(AppState.currentSymbol) == null ? new Double(0.) : (Double) exitsByKey.get(AppState.currentSymbol);
+			existingTotal = exitsByKey.get(AppState.securityCode) == null ? new Double(0.) : (Double) exitsByKey.get(AppState.securityCode);
 			// The floor can only raise the limit: with funds 100000, ratio 0.02, 500 held and
 			// limit 1000, the limit becomes 1500.
 			if ( AppState.lineMinPct != 0. ) {
-				if ( existingTotal.doubleValue()+AppState.limitAmount < (AppState.lineMinPct*availableFunds) ) {
-					AppState.limitAmount = (AppState.lineMinPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the floor
+				if ( existingTotal.doubleValue()+AppState.positionAmount < (AppState.lineMinPct*availableFunds) ) {
+					AppState.positionAmount = (AppState.lineMinPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the floor
 				}
 			}
 			// The ceiling is applied after the floor and wins over it: with ratio 0.05, 4800 held
 			// and limit 1000, the limit becomes 200. It never goes below 0.
 			if ( AppState.lineMaxPct != 0. ) {
-				if ( existingTotal.doubleValue()+AppState.limitAmount > (AppState.lineMaxPct*availableFunds) ) {
-					AppState.limitAmount = (AppState.lineMaxPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the ceiling
-					if ( AppState.limitAmount < 0. ) {
-						AppState.limitAmount = 0.;
+				if ( existingTotal.doubleValue()+AppState.positionAmount > (AppState.lineMaxPct*availableFunds) ) {
+					AppState.positionAmount = (AppState.lineMaxPct*availableFunds) - existingTotal.doubleValue();	//  Limit forced by the ceiling
+					if ( AppState.positionAmount < 0. ) {
+						AppState.positionAmount = 0.;
 					}
 				}
 			}
@@ -1347,19 +1347,19 @@ public class BackTestWriter {
 		// Modes 2 and 3 size from initial capital, and modes 0 and 1 from available funds. Modes 1
 		// and 3 also split the amount by sizingDivisor.
 		if ( AppState.typeLigne >= 2 ) {
-			AppState.limitAmount = AppState.initialCapital * AppState.limitRatio;
-			applySymbolRatioOnCapital(AppState.currentTier);
-			applySymbolRatioOnCapital(AppState.currentSymbol);
+			AppState.positionAmount = AppState.initialCapital * AppState.limitRatio;
+			applySymbolRatioOnCapital(AppState.strategyName);
+			applySymbolRatioOnCapital(AppState.securityCode);
 			if ( AppState.typeLigne == 3 ) {
-				AppState.limitAmount = AppState.limitAmount / AppState.sizingDivisor;
+				AppState.positionAmount = AppState.positionAmount / AppState.sizingDivisor;
 			}
 		}
 		else {
-			AppState.limitAmount = availableFunds * AppState.limitRatio;
-			applySymbolRatioOnFunds(AppState.currentTier);
-			applySymbolRatioOnFunds(AppState.currentSymbol);
+			AppState.positionAmount = availableFunds * AppState.limitRatio;
+			applySymbolRatioOnFunds(AppState.strategyName);
+			applySymbolRatioOnFunds(AppState.securityCode);
 			if ( AppState.typeLigne == 1 ) {
-				AppState.limitAmount = AppState.limitAmount / AppState.sizingDivisor;
+				AppState.positionAmount = AppState.positionAmount / AppState.sizingDivisor;
 			}
 		}
 
@@ -1371,19 +1371,19 @@ public class BackTestWriter {
 			// The 0.000001 margin keeps the new limit just under the remaining cash, so the
 			// recheck below sees cash covering it (limit plus 1e-10 stays below the remaining
 			// cash) unless the pending amount is larger.
-			AppState.limitAmount = AppState.cash - AppState.committedAmount - AppState.reservedAmount - .000001;	// Limit is capped by the remaining cash
+			AppState.positionAmount = AppState.cash - AppState.committedAmount - AppState.reservedAmount - .000001;	// Limit is capped by the remaining cash
 			if ( AppState.typeLigne >= 2 ) {
 				// The ratio is derived back from the capped amount on the same base, with the
 				// divisor undone for modes 1 and 3.
-				AppState.limitRatio = AppState.limitAmount / AppState.initialCapital;
+				AppState.limitRatio = AppState.positionAmount / AppState.initialCapital;
 				if ( AppState.typeLigne == 3 ) {
-					AppState.limitRatio = (AppState.limitAmount * AppState.sizingDivisor) / AppState.initialCapital;
+					AppState.limitRatio = (AppState.positionAmount * AppState.sizingDivisor) / AppState.initialCapital;
 				}
 			}
 			else {
-				AppState.limitRatio = AppState.limitAmount / availableFunds;
+				AppState.limitRatio = AppState.positionAmount / availableFunds;
 				if ( AppState.typeLigne == 1 ) {
-					AppState.limitRatio = (AppState.limitAmount * AppState.sizingDivisor) / availableFunds;
+					AppState.limitRatio = (AppState.positionAmount * AppState.sizingDivisor) / availableFunds;
 				}
 			}
 
@@ -1415,7 +1415,7 @@ public class BackTestWriter {
      AppState.referenceDate = AppState.entryDate;
    }
    if ((AppState.referenceDate.equals(AppState.entryDate)) && (AppState.resultMap != null)) {
-     AppState.hasPresetQuantity = (AppState.resultMap.get(AppState.ticker) != null);
+     AppState.hasPresetQuantity = (AppState.resultMap.get(AppState.securityCode) != null);
    } else {
      AppState.hasPresetQuantity = false;
    }
@@ -1425,7 +1425,7 @@ public class BackTestWriter {
    AppState.rejectLong = false;
    AppState.rejectShort = false;
    if (AppState.switchMode) {
-     AppState.entryFees = (AppState.switchFee + AppState.switchTax);
+     AppState.orderFee = (AppState.switchFee + AppState.switchTax);
    } else {
      computeCharges(openTrades, AppState.entryDate, true);
      // Only an exact zero rejects. The value is the static availableFunds as refreshed by the call
@@ -1433,12 +1433,13 @@ public class BackTestWriter {
      if (availableFunds == 0.0D)
      {
        AppState.tradeRejected = true;
+System.err.println("DBG reject at 1435 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
        
        if (AppState.logDetails) {
-         AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+         AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          AppState.outputSheet.addCell(AppState.label);
        }
-       BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+       BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        // A rejected entry's row was already written. Removing it and stepping tradeCount and
        // tradeRow back lets the next trade reuse that row. Nothing else in AppState is changed on
        // this path.
@@ -1448,7 +1449,7 @@ public class BackTestWriter {
        // empty ignoredPortfolio counts every rejection.
        if (!(AppState.ignoredPortfolio.isEmpty()))
        {
-         if (!(AppState.portfolio.equals(AppState.ignoredPortfolio)))
+         if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
          {
            AppState.rejectedForFunds += 1;
          }
@@ -1463,30 +1464,31 @@ public class BackTestWriter {
      // is then 0.2.
      if (AppState.hasPresetQuantity)
      {
-       AppState.investAmount = (AppState.entryValue * ((Integer)AppState.resultMap.get(AppState.ticker)).intValue());
-       AppState.investShare = (AppState.investAmount / availableFunds);
+       AppState.positionAmount = (AppState.entryPrice * ((Integer)AppState.resultMap.get(AppState.securityCode)).intValue());
+       AppState.limitRatio = (AppState.positionAmount / availableFunds);
        roundPositionSize();
-       AppState.overLimit = checkThreshold();
+       AppState.limitReached = checkThreshold();
      }
      else
      {
        // A share of exactly zero rejects the trade, and it is counted with the funds rejections.
-       AppState.investShare = getRiskRatio();
+       AppState.limitRatio = getRiskRatio();
        
-       if (AppState.investShare == 0.0D)
+       if (AppState.limitRatio == 0.0D)
        {
          AppState.tradeRejected = true;
+System.err.println("DBG reject at 1478 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
          
          if (AppState.logDetails) {
-           AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+           AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
            AppState.outputSheet.addCell(AppState.label);
          }
-         BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+         BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
          tradeSheet.removeRow(AppState.tradeRow);
          AppState.tradeCount -= 1;
          if (!(AppState.ignoredPortfolio.isEmpty()))
          {
-           if (!(AppState.portfolio.equals(AppState.ignoredPortfolio)))
+           if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
            {
              AppState.rejectedForFunds += 1;
            }
@@ -1505,15 +1507,15 @@ public class BackTestWriter {
        {
          for (exportCount = 0; exportCount < lockedTrades.size(); exportCount += 1) {
            auxTable = (TradeRecord)lockedTrades.get(exportCount);
-           licenseValid = ((AppState.tickerName.equals(auxTable.name)) && (AppState.ticker.equals(auxTable.code)) && (auxTable.status.trim().equals("C")));
+           licenseValid = ((AppState.securityName.equals(auxTable.name)) && (AppState.securityCode.equals(auxTable.code)) && (auxTable.status.trim().equals("C")));
            if (licenseValid)
            {
              
              if (AppState.logDetails) {
-               AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
+               AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.securityName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                AppState.outputSheet.addCell(AppState.label);
              }
-             BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
+             BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.securityName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
              tradeSheet.removeRow(AppState.tradeRow);
              AppState.tradeCount -= 1;
              AppState.tradeRow -= 1;
@@ -1530,18 +1532,19 @@ public class BackTestWriter {
        {
          for (AppState.tradeIndex = 0; AppState.tradeIndex < openTrades.size(); AppState.tradeIndex += 1) {
            currentTrade = (TradeRecord)openTrades.get(AppState.tradeIndex);
-           if ((AppState.ticker == currentTrade.code) && (AppState.direction.equals(currentTrade.direction)))
+           if ((AppState.securityCode == currentTrade.code) && (AppState.trend.equals(currentTrade.direction)))
            {
              if (!(AppState.entryDate.equals(currentTrade.entryDate)))
              {
                if ((AppState.duplicatesMode == 0) || ((AppState.duplicatesMode > 0) && (BackIsoReport.countWorkingDays(EntryMerger.toGregorian(currentTrade.entryDate), EntryMerger.toGregorian(AppState.entryDate)) < AppState.ecartMin)))
                {
                  AppState.rejectedReinforcements += 1;
+System.err.println("DBG reject at 1539 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
                  if (AppState.logDetails) {
-                   AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché du ").append(BacktestParamFile.formatDate(currentTrade.entryDate)).append(") pour ").append(AppState.tickerName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
+                   AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché du ").append(BacktestParamFile.formatDate(currentTrade.entryDate)).append(") pour ").append(AppState.securityName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                    AppState.outputSheet.addCell(AppState.label);
                  }
-                 BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+                 BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
                  tradeSheet.removeRow(AppState.tradeRow);
                  AppState.tradeCount -= 1;
                  AppState.tradeRow -= 1;
@@ -1559,27 +1562,28 @@ public class BackTestWriter {
      
      // overLimit survives only when leverage is exactly 1. With leverage above 1 it takes the
      // value of tradeRejected instead. rejectLong is then set only for "Haussière" entries.
-     AppState.overLimit = (AppState.overLimit && (AppState.leverage == 1.0D)) || ((AppState.leverage > 1.0D) && (AppState.tradeRejected));AppState.rejectLong = (AppState.overLimit ? AppState.direction.compareTo("Haussière") == 0 : false);
+     AppState.limitReached = (AppState.limitReached && (AppState.leverage == 1.0D)) || ((AppState.leverage > 1.0D) && (AppState.tradeRejected));AppState.rejectLong = (AppState.limitReached ? AppState.trend.compareTo("Haussière") == 0 : false);
      
      // rejectShort is overLimit for any direction other than "Haussière", so at most one of the
      // two reject flags is true.
-     AppState.rejectShort = AppState.overLimit;AppState.rejectShort = (AppState.rejectShort ? AppState.direction.compareTo("Haussière") != 0 : false);
+     AppState.rejectShort = AppState.limitReached;AppState.rejectShort = (AppState.rejectShort ? AppState.trend.compareTo("Haussière") != 0 : false);
    }
    
    if (AppState.rejectLong)
    {
      AppState.tradeRejected = true;
+System.err.println("DBG reject at 1571 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
      
      if (AppState.logDetails) {
-       AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+       AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
      {
-       if (!(AppState.portfolio.equals(AppState.ignoredPortfolio)))
+       if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
        {
          AppState.rejectedForFunds += 1;
        }
@@ -1591,20 +1595,21 @@ public class BackTestWriter {
    }if (AppState.rejectShort)
    {
      AppState.tradeRejected = true;
+System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
      
      // This sheet message is gated by logTrades rather than logDetails, and it includes the ticker
      // code.
      if (AppState.logTrades) {
-       AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.ticker).append(" (").append(AppState.tickerName).append(") entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+       AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.securityCode).append(" (").append(AppState.securityName).append(") entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
        
        AppState.outputSheet.addCell(AppState.label);
      }
-     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.tickerName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
+     BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
      tradeSheet.removeRow(AppState.tradeRow);
      AppState.tradeCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
      {
-       if (!(AppState.portfolio.equals(AppState.ignoredPortfolio)))
+       if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
        {
          AppState.rejectedForFunds += 1;
        }
@@ -1617,12 +1622,12 @@ public class BackTestWriter {
    
    
    // Nothing past this point rejects, so all remaining updates apply to an accepted entry.
-   AppState.lastInvestAmount = AppState.investAmount;
+   AppState.lastInvestAmount = AppState.positionAmount;
    
    // Entry fees are added at three scopes: total, period and year.
-   AppState.totalFees += AppState.entryFees;
-   AppState.periodFees += AppState.entryFees;
-   AppState.yearFees += AppState.entryFees;
+   AppState.totalFees += AppState.orderFee;
+   AppState.periodFees += AppState.orderFee;
+   AppState.yearFees += AppState.orderFee;
    
    AppState.netBalance = AppState.totalGains;
    AppState.netBalance -= AppState.totalLosses;
@@ -1669,17 +1674,17 @@ public class BackTestWriter {
    }
    
    
-   AppState.periodVolume += AppState.entryVolume;
-   AppState.yearVolume += AppState.entryVolume;
-   AppState.totalVolume += AppState.entryVolume;
+   AppState.periodVolume += AppState.lotCount;
+   AppState.yearVolume += AppState.lotCount;
+   AppState.totalVolume += AppState.lotCount;
    
    // This must come after daysSinceEntry is computed above, because that count uses the previous
    // lastEntryDate.
    AppState.lastEntryDate = AppState.entryDate;
    
-   AppState.periodInvested += AppState.investAmount;
-   AppState.yearInvested += AppState.investAmount;
-   AppState.cumulativeInvested += AppState.investAmount;
+   AppState.periodInvested += AppState.positionAmount;
+   AppState.yearInvested += AppState.positionAmount;
+   AppState.cumulativeInvested += AppState.positionAmount;
    
    AppState.totalEntries += 1;
    // entryNumber is incremented before use, so entry n lands on journal row n+3. The first entry
@@ -1690,12 +1695,12 @@ public class BackTestWriter {
    {
      // Signals are counted only for non-switch entries: trimmed "S", then "=" or "<=", then
      // everything else.
-     if (AppState.entrySignal.trim().compareTo("S") == 0) {
+     if (AppState.exitReason.trim().compareTo("S") == 0) {
        AppState.signalEntries += 1;
      }
      else
      {
-       if ((AppState.entrySignal.trim().equals("=")) || (AppState.entrySignal.trim().equals("<=")))
+       if ((AppState.exitReason.trim().equals("=")) || (AppState.exitReason.trim().equals("<=")))
        {
          AppState.equalEntries += 1;
        }
@@ -1710,8 +1715,8 @@ public class BackTestWriter {
    {
      // Only "Haussière" entries take investAmount out of cash. Other directions add it to
      // shortPosition further down. Fees leave cash for every entry, including switches.
-     if (AppState.direction.compareTo("Haussière") == 0) {
-       AppState.cash -= AppState.investAmount;
+     if (AppState.trend.compareTo("Haussière") == 0) {
+       AppState.cash -= AppState.positionAmount;
      }
    }
    else
@@ -1719,27 +1724,27 @@ public class BackTestWriter {
      AppState.cash += AppState.switchOutValue;
      AppState.cash -= AppState.switchInValue;
      AppState.cash += AppState.switchProfit;
-   }AppState.cash -= AppState.entryFees;
+   }AppState.cash -= AppState.orderFee;
    
    if (!(AppState.switchMode))
    {
-     AppState.invested += AppState.investAmount;
+     AppState.invested += AppState.positionAmount;
      
      // The portfolio text must be one character followed by an integer. A suffix outside 0..3
      // updates no bucket, so the sum check below logs a warning. A non-numeric suffix throws
      // NumberFormatException.
-     switch (Integer.valueOf(AppState.portfolio.substring(1)).intValue()) {
+     switch (Integer.valueOf(AppState.strategyName.substring(1)).intValue()) {
      case 0: 
-       AppState.investedS0 += AppState.investAmount;
+       AppState.investedS0 += AppState.positionAmount;
        break;
      case 1: 
-       AppState.investedS1 += AppState.investAmount;
+       AppState.investedS1 += AppState.positionAmount;
        break;
      case 2: 
-       AppState.investedS2 += AppState.investAmount;
+       AppState.investedS2 += AppState.positionAmount;
        break;
      case 3: 
-       AppState.investedS3 += AppState.investAmount;
+       AppState.investedS3 += AppState.positionAmount;
      }
      
      // Each share divides by cash plus invested after this entry. Example: investedS1 2000, cash
@@ -1752,13 +1757,13 @@ public class BackTestWriter {
      // lines to outputSheet but the entry is still recorded.
      if (Math.abs(AppState.investedS0 + AppState.investedS1 + AppState.investedS2 + AppState.investedS3 - AppState.invested) > 1.0E-06D)
      {
-       AppState.label = new Label(0, AppState.logRow++, "Warning.BackTest.BackEntree");
+       AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.BackEntree");
        AppState.outputSheet.addCell(AppState.label);
-       AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+       AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
        AppState.cell.setCellFormat(AppState.warningFormat);
-       AppState.label = new Label(0, AppState.logRow++, "Somme des portefeuilles S<i> incorrecte");
+       AppState.label = new Label(0, AppState.countFn++, "Somme des portefeuilles S<i> incorrecte");
        AppState.outputSheet.addCell(AppState.label);
-       AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+       AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
        AppState.cell.setCellFormat(AppState.warningFormat);
      }
    }
@@ -1790,21 +1795,21 @@ public class BackTestWriter {
    }
    
    // shortTotal is reset to equal shortPosition here, replacing its running value.
-   if ((!(AppState.switchMode)) && (AppState.direction.compareTo("Haussière") != 0))
+   if ((!(AppState.switchMode)) && (AppState.trend.compareTo("Haussière") != 0))
    {
-     AppState.shortPosition += AppState.investAmount;
+     AppState.shortPosition += AppState.positionAmount;
      AppState.shortTotal = AppState.shortPosition;
    }
    
    // keyedTrades is an instance field and is dereferenced without a null check. It must be set
    // before this method runs.
-   if (keyedTrades.containsKey(AppState.ticker)) {
+   if (keyedTrades.containsKey(AppState.securityCode)) {
      AppState.repeatedTickers += 1;
    }
    
    // The record stores invested and shortTotal as of this entry, together with the summaryRow it
    // was written on.
-   openTrades.add(new TradeRecord(AppState.ticker, AppState.tickerName, AppState.direction, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryValue, AppState.entrySignal, AppState.lowBound, AppState.highBound, AppState.score, AppState.performance, AppState.entryVolume, AppState.quoteType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.investAmount, AppState.summaryRow, 0, AppState.entryNumber, AppState.portfolio, AppState.secondaryValue, AppState.secondaryPrice, 1.0D, 1.0D, 1.0D, AppState.rankValue, null, null, AppState.extraInfo, AppState.exitInfo));
+   openTrades.add(new TradeRecord(AppState.securityCode, AppState.securityName, AppState.trend, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryPrice, AppState.exitReason, AppState.lowBound, AppState.highBound, AppState.entryScore, AppState.performance, AppState.lotCount, AppState.signalType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.positionAmount, AppState.summaryRow, 0, AppState.entryNumber, AppState.strategyName, AppState.referencePrice, AppState.multiplier, 1.0D, 1.0D, 1.0D, AppState.maxAdverseMove, null, null, AppState.extraInfo, AppState.exitInfo));
    
    
    
@@ -1826,7 +1831,7 @@ public class BackTestWriter {
    // onward are written for both.
    if (!(AppState.switchMode))
    {
-     AppState.label = new Label(10, AppState.summaryRow, new StringBuilder().append("   ").append(IhmCotation.getLabel((int)AppState.quoteType)).toString());
+     AppState.label = new Label(10, AppState.summaryRow, new StringBuilder().append("   ").append(IhmCotation.getLabel((int)AppState.signalType)).toString());
      
      tradeSheet.addCell(AppState.label);
      AppState.cell = tradeSheet.getWritableCell(10, AppState.summaryRow);
@@ -1911,9 +1916,9 @@ public class BackTestWriter {
    }
    else if (AppState.daysSinceEntry >= 0)
    {
-     AppState.label = new Label(0, AppState.logRow++, "Warning.BackTest.achat");
+     AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.achat");
      AppState.outputSheet.addCell(AppState.label);
-     AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+     AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
      AppState.cell.setCellFormat(AppState.warningFormat);
    }
    
@@ -1964,14 +1969,14 @@ public class BackTestWriter {
    }
    else if (AppState.daysSinceExit >= 0)
    {
-     AppState.label = new Label(0, AppState.logRow++, "Warning.BackTest.achat");
+     AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.achat");
      AppState.outputSheet.addCell(AppState.label);
-     AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+     AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
      AppState.cell.setCellFormat(AppState.warningFormat);
    }
    
    
-   AppState.number = new Number(22, AppState.summaryRow, AppState.investAmount);
+   AppState.number = new Number(22, AppState.summaryRow, AppState.positionAmount);
    tradeSheet.addCell(AppState.number);
    AppState.cell = tradeSheet.getWritableCell(22, AppState.summaryRow);
    AppState.cell.setCellFormat(AppState.amountFormat);
@@ -1983,7 +1988,7 @@ public class BackTestWriter {
    tradeSheet.addCell(AppState.number);
    AppState.cell = tradeSheet.getWritableCell(24, AppState.summaryRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
-   AppState.number = new Number(25, AppState.summaryRow, AppState.entryFees);
+   AppState.number = new Number(25, AppState.summaryRow, AppState.orderFee);
    tradeSheet.addCell(AppState.number);
    AppState.cell = tradeSheet.getWritableCell(25, AppState.summaryRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
@@ -1997,15 +2002,15 @@ public class BackTestWriter {
       entryCount = (AppState.sheetMapC.get(entryTime) == null ? 1 : (Integer)AppState.sheetMapC.get(entryTime) + 1);
       AppState.sheetMapC.put(entryTime, entryCount);
       
-      AppState.number = new Number(AppState.detailColumn, AppState.summaryRow, AppState.rankValue);
+      AppState.number = new Number(AppState.detailColumn, AppState.summaryRow, AppState.maxAdverseMove);
       tradeSheet.addCell(AppState.number);
       AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn,AppState.summaryRow);
       AppState.cell.setCellFormat(AppState.intFormat);
-      AppState.number = new Number(AppState.detailColumn + 1, AppState.summaryRow, AppState.secondaryValue);
+      AppState.number = new Number(AppState.detailColumn + 1, AppState.summaryRow, AppState.referencePrice);
       tradeSheet.addCell(AppState.number);
       AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 1,AppState.summaryRow);
       AppState.cell.setCellFormat(AppState.quantityFormat);
-      AppState.label = new Label(AppState.detailColumn + 2, AppState.summaryRow, new StringBuilder().append("            ").append(AppState.portfolio).toString());
+      AppState.label = new Label(AppState.detailColumn + 2, AppState.summaryRow, new StringBuilder().append("            ").append(AppState.strategyName).toString());
    
       tradeSheet.addCell(AppState.label);	    	        
       AppState.number = new Number(AppState.detailColumn + 3, AppState.summaryRow, AppState.performance);
@@ -2059,7 +2064,7 @@ public class BackTestWriter {
       AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 14,AppState.summaryRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
 
-      AppState.number = new Number(AppState.detailColumn + 15, AppState.summaryRow, AppState.investShare);
+      AppState.number = new Number(AppState.detailColumn + 15, AppState.summaryRow, AppState.limitRatio);
       tradeSheet.addCell(AppState.number);
       AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 15,AppState.summaryRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
@@ -2096,11 +2101,11 @@ public class BackTestWriter {
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.journalFormat);
-     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.ticker);
+     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.securityCode);
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.journalFormat);
-     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.tickerName);
+     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.securityName);
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.journalFormat);
@@ -2108,10 +2113,10 @@ public class BackTestWriter {
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.centerFormat);
-     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.direction);
+     AppState.label = new Label(AppState.column, AppState.entryNumber + 4 - 1, AppState.trend);
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
-     if (AppState.direction.compareTo("Haussière") == 0) {
+     if (AppState.trend.compareTo("Haussière") == 0) {
        AppState.cell.setCellFormat(AppState.centerFormat);
      } else {
        AppState.cell.setCellFormat(AppState.shortFormat);
@@ -2126,7 +2131,7 @@ public class BackTestWriter {
      journalSheet.addCell(AppState.label);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.intFormat);
-     AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.entryValue);
+     AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.entryPrice);
      journalSheet.addCell(AppState.number);
      AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
      AppState.cell.setCellFormat(AppState.quantityFormat);
@@ -2146,12 +2151,12 @@ public class BackTestWriter {
      // two.
      if (AppState.showSecondary == 1)
      {
-       AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.secondaryValue);
+       AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.referencePrice);
        journalSheet.addCell(AppState.number);
        AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
        AppState.cell.setCellFormat(AppState.quantityFormat);
        
-       AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.secondaryPrice);
+       AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.multiplier);
        journalSheet.addCell(AppState.number);
        AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
        AppState.cell.setCellFormat(AppState.priceFormat);
@@ -2173,7 +2178,7 @@ public class BackTestWriter {
 	  		journalSheet.addCell(AppState.number);
 	  		AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
 	  		AppState.cell.setCellFormat(AppState.positiveFormat);
-	  		AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.rankValue);
+	  		AppState.number = new Number(AppState.column, AppState.entryNumber + 4 - 1, AppState.maxAdverseMove);
 	  		journalSheet.addCell(AppState.number);
 	  		AppState.cell = journalSheet.getWritableCell(AppState.column++, AppState.entryNumber + 4 - 1);
 	  		AppState.cell.setCellFormat(AppState.intFormat);
@@ -2214,14 +2219,14 @@ public class BackTestWriter {
    }
    
    
-   if (AppState.direction.compareTo("Haussière") == 0) {
+   if (AppState.trend.compareTo("Haussière") == 0) {
      AppState.operationLabel = "Achat";
    } else {
      AppState.operationLabel = "Vente à découvert (VAD)";
    }if ((AppState.logDetails) && (AppState.logTrades))
    {
      // The sheet line is written only when both logDetails and logTrades are set.
-     AppState.label = new Label(0, AppState.logRow++, new StringBuilder().append("T").append(String.valueOf(AppState.entryNumber)).append(". ").append(AppState.operationLabel).append(" le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" de ").append(AppState.ticker).append(" (").append(AppState.tickerName).append(")").toString());
+     AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("T").append(String.valueOf(AppState.entryNumber)).append(". ").append(AppState.operationLabel).append(" le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" de ").append(AppState.securityCode).append(" (").append(AppState.securityName).append(")").toString());
      
      AppState.outputSheet.addCell(AppState.label);
    }
@@ -2419,9 +2424,9 @@ public class BackTestWriter {
 			// **************************************************************
 			//	Computation de la régularité
 			if ( AppState.portfolioStartDate==null) {
-	            AppState.label = new Label(0, AppState.warningRow++, "Warning.BackTest.vente.IsoBack.datePortif");
-	            AppState.warningSheet.addCell(AppState.label);
-	            AppState.writableCell = AppState.warningSheet.getWritableCell(0,AppState.warningRow-1);
+	            AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.vente.IsoBack.datePortif");
+	            AppState.outputSheet.addCell(AppState.label);
+	            AppState.writableCell = AppState.outputSheet.getWritableCell(0,AppState.countFn-1);
 	            AppState.writableCell.setCellFormat( AppState.warningFormat );
 			}
 
@@ -2615,13 +2620,13 @@ public class BackTestWriter {
 					+ AppState.s2Invested + AppState.s3Invested - AppState.passiveInvested ) > 0.000001 ) {
                     
 
-                    AppState.label = new Label(0, AppState.warningRow++, "Warning.BackTest.BackSortie");
-                    AppState.warningSheet.addCell(AppState.label);
-                    AppState.writableCell = AppState.warningSheet.getWritableCell(0,AppState.warningRow-1);
+                    AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.BackSortie");
+                    AppState.outputSheet.addCell(AppState.label);
+                    AppState.writableCell = AppState.outputSheet.getWritableCell(0,AppState.countFn-1);
                     AppState.writableCell.setCellFormat( AppState.warningFormat );
-                    AppState.label = new Label(0, AppState.warningRow++, "Somme des portefeuilles S<i> incorrecte");
-                    AppState.warningSheet.addCell(AppState.label);
-                    AppState.writableCell = AppState.warningSheet.getWritableCell(0,AppState.warningRow-1);
+                    AppState.label = new Label(0, AppState.countFn++, "Somme des portefeuilles S<i> incorrecte");
+                    AppState.outputSheet.addCell(AppState.label);
+                    AppState.writableCell = AppState.outputSheet.getWritableCell(0,AppState.countFn-1);
                     AppState.writableCell.setCellFormat( AppState.warningFormat );
                 }
 			} else {
@@ -2802,10 +2807,10 @@ public class BackTestWriter {
         		}
 			} else
 				if (AppState.daysSinceSale>=0) {
-                    AppState.label = new Label(0, AppState.warningRow++, "Warning.BackTest.vente");
-                    AppState.warningSheet.addCell(AppState.label);
+                    AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.vente");
+                    AppState.outputSheet.addCell(AppState.label);
                     AppState.writableCell = 
-                    AppState.warningSheet.getWritableCell(0,AppState.warningRow-1);
+                    AppState.outputSheet.getWritableCell(0,AppState.countFn-1);
                     AppState.writableCell.setCellFormat( AppState.warningFormat );
 
 				}
@@ -2860,9 +2865,9 @@ public class BackTestWriter {
 
 			} else
 				if (AppState.daysSinceBuy>=0) {
-                    AppState.label = new Label(0, AppState.warningRow++, "Warning.BackTest.vente");
-                    AppState.warningSheet.addCell(AppState.label);
-                    AppState.writableCell = AppState.warningSheet.getWritableCell(0,AppState.warningRow-1);
+                    AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.vente");
+                    AppState.outputSheet.addCell(AppState.label);
+                    AppState.writableCell = AppState.outputSheet.getWritableCell(0,AppState.countFn-1);
                     AppState.writableCell.setCellFormat( AppState.warningFormat );
 
 				} 
@@ -3268,19 +3273,19 @@ public class BackTestWriter {
 			// back. Both messages are written only when verboseLog and tradeDetail are set.
 			if ( AppState.exitAmount - AppState.tradeFees>=0) {
 				if ( (AppState.verboseLog) && (AppState.tradeDetail) ) {
-                    AppState.label = new Label(0, AppState.warningRow++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.type +
+                    AppState.label = new Label(0, AppState.countFn++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.type +
 											")");
-                    AppState.warningSheet.addCell(AppState.label);
+                    AppState.outputSheet.addCell(AppState.label);
                 }
 			} else
 				if ( (AppState.verboseLog) && (AppState.tradeDetail) ) {
 
-                    AppState.label = new Label(0, AppState.warningRow++, 
+                    AppState.label = new Label(0, AppState.countFn++, 
 											"Cession le " + 
 											BacktestParamFile.formatDate( trade.exitDate ) +
 											" de " + trade.code + " (" + trade.type +
 											") non vendu/racheté");
-                    AppState.warningSheet.addCell(AppState.label);
+                    AppState.outputSheet.addCell(AppState.label);
                         
 				}
 			// **************************************************************
@@ -3958,7 +3963,7 @@ public class BackTestWriter {
                 baseCapital = AppState.initialCapital;
             }
             availableFunds = AppState.initialCapital;
-            AppState.label = new Label(0, AppState.logRow++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
+            AppState.label = new Label(0, AppState.countFn++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
             AppState.outputSheet.addCell(AppState.label);
             if (AppState.backtestMode) {
                 BackCall.progressMonitor.beginStep("Analyse backtesting ");
@@ -4012,6 +4017,7 @@ public class BackTestWriter {
             // on every pass, because rows can be removed or inserted during the loop.
             for (AppState.currentRow = 4; AppState.currentRow < AppState.tradeRowCount + 4; ++AppState.currentRow) {
                 ++AppState.progressStep;
+                System.err.println("DBG row " + AppState.currentRow + ": " + java.util.Arrays.stream(inputSheet.getRow(AppState.currentRow)).map(c -> c.getContents()).collect(java.util.stream.Collectors.joining("|")));
                 lastValue = 0.0;
                 licenseValid = false;
                 AppState.entryDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(3, AppState.currentRow).getContents());
@@ -4090,7 +4096,7 @@ public class BackTestWriter {
                 if (!AppState.periodicMode) {
                     // Prices in columns 4, 6 and 16 are stored in hundredths. For example, 1250
                     // becomes 12.50.
-                    AppState.entryPrice = EntryMerger.parseNumber(inputSheet.getWritableCell(4, AppState.currentRow).getContents()) / 100.0;
+                    AppState.lotValue = AppState.entryPrice = EntryMerger.parseNumber(inputSheet.getWritableCell(4, AppState.currentRow).getContents()) / 100.0;
                     AppState.adjustedEntryPrice = EntryMerger.parseNumber(inputSheet.getWritableCell(16, AppState.currentRow).getContents()) / 100.0;
                     AppState.cell = inputSheet.getWritableCell(4, AppState.currentRow);
                     AppState.exitPrice = EntryMerger.parseNumber(inputSheet.getWritableCell(6, AppState.currentRow).getContents()) / 100.0;
@@ -4323,11 +4329,11 @@ public class BackTestWriter {
                             return;
                         }
                     } else {
-                        AppState.label = new Label(0, AppState.logRow++, "Warning.BackTest.supprCapital");
+                        AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.supprCapital");
                         AppState.outputSheet.addCell(AppState.label);
                         // logRow was already incremented by logRow++, so logRow - 1 addresses the
                         // label just written.
-                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                         AppState.cell.setCellFormat(AppState.warningFormat);
                     }
                 } else {
@@ -4453,6 +4459,8 @@ public class BackTestWriter {
                 AppState.returnCount = AppState.returnCount + AppState.processedTradeCount - AppState.removedRowCount;
                 // A backtest with no closed trade stops with code 20 before any statistic is
                 // divided by results.size().
+                System.err.println("DBG rows=" + AppState.tradeRowCount + " results=" + results.size() + " trades=" + trades.size());
+                for (int r = 0; r < AppState.outputSheet.getRows(); r++) System.err.println("DBG trace " + r + ": " + java.util.Arrays.stream(AppState.outputSheet.getRow(r)).map(c -> c.getContents()).collect(java.util.stream.Collectors.joining("|")));
                 if (results.isEmpty()) {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Aucun trade possible avec les paramètres choisis.\nVeuillez vérifier les paramètres du backtest.\n", "Ecriture du fichier d'analyse", 0);
                     AppState.abortProcessing(20, "Erreur backCapital", true);
@@ -4630,7 +4638,7 @@ public class BackTestWriter {
             }
 
             if (AppState.backtestMode) {
-                AppState.label = new Label(0, AppState.logRow++, "Fin des transactions : capital final = " + EntryMerger.formatAmount(AppState.finalCapital));
+                AppState.label = new Label(0, AppState.countFn++, "Fin des transactions : capital final = " + EntryMerger.formatAmount(AppState.finalCapital));
                 AppState.outputSheet.addCell(AppState.label);
                 if (AppState.capitalVariation >= 0.0) {
                     AppState.resultWord = "gain";
@@ -4638,24 +4646,24 @@ public class BackTestWriter {
                     AppState.resultWord = "perte";
                 }
 
-                AppState.label = new Label(1, AppState.logRow++, " ");
+                AppState.label = new Label(1, AppState.countFn++, " ");
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(1, AppState.logRow++, "Bilan des transactions du backtesting");
+                AppState.label = new Label(1, AppState.countFn++, "Bilan des transactions du backtesting");
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.cell = AppState.outputSheet.getWritableCell(1, AppState.logRow - 1);
+                AppState.cell = AppState.outputSheet.getWritableCell(1, AppState.countFn - 1);
                 AppState.cell.setCellFormat(AppState.titleFormat);
-                AppState.label = new Label(1, AppState.logRow++, " ");
+                AppState.label = new Label(1, AppState.countFn++, " ");
                 AppState.outputSheet.addCell(AppState.label);
                 // The plural "s" is added only for counts above 1, so 0 and 1 stay singular.
                 String iluPlural = AppState.duplicateCount > 1 ? "s" : "";
                 BackCall.progressMonitor.setStepText("Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
-                AppState.label = new Label(0, AppState.logRow++, "Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
+                AppState.label = new Label(0, AppState.countFn++, "Titres en doublons : suppression de " + AppState.duplicateCount + " ligne" + iluPlural + " sur " + AppState.totalTradeCount);
                 AppState.outputSheet.addCell(AppState.label);
                 String portPlural = AppState.outOfPortfolioCount > 1 ? "s" : "";
                 BackCall.progressMonitor.setStepText("Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
-                AppState.label = new Label(0, AppState.logRow++, "Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
+                AppState.label = new Label(0, AppState.countFn++, "Titres hors portefeuille : suppression de " + AppState.outOfPortfolioCount + " ligne" + portPlural + " sur " + AppState.totalTradeCount);
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, "Profit = " + EntryMerger.formatAmount(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatAmount(AppState.startCapital) + " à " + EntryMerger.formatAmount(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatAmount(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
+                AppState.label = new Label(0, AppState.countFn++, "Profit = " + EntryMerger.formatAmount(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatAmount(AppState.startCapital) + " à " + EntryMerger.formatAmount(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatAmount(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
                 AppState.outputSheet.addCell(AppState.label);
                 // Daily sheets are built only when both the count and the path are set. A null
                 // result stops the run with code 83, while an IOException is printed and the run
@@ -4663,7 +4671,7 @@ public class BackTestWriter {
                 if (AppState.dailyBacktestCount > 0) {
                     if (AppState.dailyBacktestPath.compareTo("") != 0) {
                         try {
-                            AppState.label = new Label(1, AppState.logRow++, "Backtest quotidien");
+                            AppState.label = new Label(1, AppState.countFn++, "Backtest quotidien");
                             AppState.outputSheet.addCell(AppState.label);
                             AppState.dailyBacktestResult = BacktestExporter.buildBacktestSheets(results, AppState.outputWorkbook);
                             if (AppState.dailyBacktestResult == null) {
@@ -4672,7 +4680,7 @@ public class BackTestWriter {
                             }
 
                             BackCall.progressMonitor.setStepText("Backtest quotidien : ");
-                            AppState.label = new Label(1, AppState.logRow++, "IsoBacktest des titres");
+                            AppState.label = new Label(1, AppState.countFn++, "IsoBacktest des titres");
                             AppState.outputSheet.addCell(AppState.label);
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
@@ -4685,15 +4693,15 @@ public class BackTestWriter {
                 }
 
                 BackCall.lastMessage = formatElapsed();
-                AppState.label = new Label(0, AppState.logRow++, " ");
+                AppState.label = new Label(0, AppState.countFn++, " ");
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, "Fin de traitement Ok en " + BackCall.lastMessage);
+                AppState.label = new Label(0, AppState.countFn++, "Fin de traitement Ok en " + BackCall.lastMessage);
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, "Mémoire occuppée au max à " + ProgressMonitor.maxMemoryPercent + "%");
+                AppState.label = new Label(0, AppState.countFn++, "Mémoire occuppée au max à " + ProgressMonitor.maxMemoryPercent + "%");
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, "Mémoire occuppée en moyenne à " + ProgressMonitor.averageMemoryPercent + "%");
+                AppState.label = new Label(0, AppState.countFn++, "Mémoire occuppée en moyenne à " + ProgressMonitor.averageMemoryPercent + "%");
                 AppState.outputSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.logRow++, " ");
+                AppState.label = new Label(0, AppState.countFn++, " ");
                 AppState.outputSheet.addCell(AppState.label);
             } else if (AppState.periodicMode) {
                 // Each removeColumn shifts the later columns left, so the order of these calls
@@ -4838,7 +4846,7 @@ public class BackTestWriter {
 							if (AppState.writeLog) {
 								// Ecriture Log
 								AppState.logLabel = new Label(0, 
-										AppState.logRow++, 
+										AppState.countFn++, 
 										"Suppression pour cause de doublon du trade concernant le titre "+jtitle+" ("+jno+
 										" : entré le "+BacktestParamFile.formatDate(idate)+
 										" et sorti le "+BacktestParamFile.formatDate(idate2)+")"
@@ -4858,7 +4866,7 @@ public class BackTestWriter {
 							if (AppState.writeLog) {
 								// Ecriture Log
 								AppState.logLabel = new Label(0, 
-										AppState.logRow++, 
+										AppState.countFn++, 
 										"Suppression pour cause de latence du trade concernant le titre "+jtitle+" ("+jno+
 										" : entré le "+BacktestParamFile.formatDate(idate)+
 										" et sorti le "+BacktestParamFile.formatDate(idate2)+")"

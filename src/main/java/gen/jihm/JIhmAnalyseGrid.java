@@ -321,6 +321,18 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         BackCall.flagC = !outSignal2Path.isEmpty();
         BackCall.flagA = !inSignal3Path.isEmpty();
         BackCall.flagD = !outSignal3Path.isEmpty();
+        BackCall.setCancelFlag(Boolean.TRUE);
+        AppState.backtest = true;
+        AppState.backtestMode = true;
+        // The backtest runs from MinEntrée to MaxSortie.
+        AppState.startDate = AppState.minEntryDate;
+        AppState.startDateText = AppState.minEntryDateText;
+        AppState.endDate = AppState.maxExitDate;
+        AppState.endDateText = AppState.maxExitDateText;
+        // Entry and exit prices are taken from the quotes, whose last day bounds the entries.
+        AppState.withQuotes = true;
+        AppState.lastQuoteDate = BackCall.currentCotationDate;
+        AppState.lastQuoteDateText = BacktestParamFile.formatDate(BackCall.currentCotationDate);
         disableControls();
         stopButton.setEnabled(true);
         AppState.analysisRunning = true;

@@ -4236,11 +4236,11 @@ public final class BacktestParamFile {
     AppState.pendingLabel =
         new Label(
             0,
-            AppState.rowCount++,
+            AppState.countFn++,
             "Warning." + (String) "IhmConvert" + ".recupStatutStop");
     try {
       AppState.outputSheet.addCell(AppState.pendingLabel);
-      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
       AppState.writableCell.setCellFormat(AppState.cellFormat);
     } catch (Exception e) {
       e.printStackTrace();
@@ -4339,7 +4339,7 @@ public final class BacktestParamFile {
       AppState.pendingLabel =
           new Label(
               0,
-              AppState.rowCount++,
+              AppState.countFn++,
               "Warning." + (String) "IhmConvert" + ".recupDate");
       try {
         AppState.outputSheet.addCell(AppState.pendingLabel);
@@ -4348,11 +4348,11 @@ public final class BacktestParamFile {
         AppState.pendingLabel =
             new Label(
                 0,
-                AppState.rowCount++,
+                AppState.countFn++,
                 "Warning." + (String) "IhmConvert" + ".recupDate");
         try {
           AppState.outputSheet.addCell(AppState.pendingLabel);
-          AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+          AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
           AppState.writableCell.setCellFormat(AppState.cellFormat);
         } catch (Exception e2) {
           e2.printStackTrace();
@@ -4360,7 +4360,7 @@ public final class BacktestParamFile {
         e.printStackTrace();
       }
       // Formats row rowCount-1, which is the last warning row whichever branch ran.
-      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.rowCount - 1);
+      AppState.writableCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
       AppState.writableCell.setCellFormat(AppState.cellFormat);
       return "";
     }

@@ -254,6 +254,7 @@ public class EntryMerger {
             if (!AppState.stopCurrent)
             {
                 ReportLayout.reset();
+                SheetFormatter.initFormats();
                 try
                 {
                     AppState.retryAnswer = 0;
@@ -458,7 +459,7 @@ public class EntryMerger {
                         AppState.createStep++;
                         feuSor = AppState.outputWorkbook.getSheet("Sorties Q");
                         AppState.createStep++;
-                        AppState.traceSheet = AppState.outputWorkbook.getSheet("Trace Q");
+                        AppState.outputSheet = AppState.outputWorkbook.getSheet("Trace Q");
                         AppState.createStep++;
                         AppState.memoSheet = AppState.outputWorkbook.getSheet("M\u00e9mo");
                         AppState.createStep++;
@@ -483,7 +484,7 @@ public class EntryMerger {
                         AppState.createStep++;
                         feuSor = AppState.outputWorkbook.getSheet("Sorties");
                         AppState.createStep++;
-                        AppState.traceSheet = AppState.outputWorkbook.getSheet("Trace");
+                        AppState.outputSheet = AppState.outputWorkbook.getSheet("Trace");
                         AppState.createStep++;
                     }
                 }
@@ -520,9 +521,9 @@ public class EntryMerger {
                 feuSor.getSettings().setShowGridLines(false);
                 feuSor.getSettings().setDefaultColumnWidth(10);
                 feuSor.getSettings().setOrientation(PageOrientation.LANDSCAPE);
-                AppState.traceSheet.getSettings().setShowGridLines(false);
-                AppState.traceSheet.getSettings().setDefaultColumnWidth(10);
-                AppState.traceSheet.getSettings().setOrientation(PageOrientation.LANDSCAPE);
+                AppState.outputSheet.getSettings().setShowGridLines(false);
+                AppState.outputSheet.getSettings().setDefaultColumnWidth(10);
+                AppState.outputSheet.getSettings().setOrientation(PageOrientation.LANDSCAPE);
                 // The follow-up sheet is set up only in backtest mode outside the titres
                 // conversion. Everywhere else feuSuivi stays null when passed to writeHeaders.
                 if (AppState.backtest && !AppState.titresConv)
@@ -553,60 +554,60 @@ public class EntryMerger {
                     AppState.label = new Label(0, AppState.memoRow++, " ");
                     AppState.memoSheet.addCell(AppState.label);
                 }
-                (columnView = AppState.traceSheet.getColumnView(0)).setSize(columnView.getSize() / 30);
+                (columnView = AppState.outputSheet.getColumnView(0)).setSize(columnView.getSize() / 30);
                 // Integer division and a left shift. A size of 2560 becomes 85 for column 0, and
                 // column 1 below grows to 10240.
-                AppState.traceSheet.setColumnView(0, columnView);
-                (columnView = AppState.traceSheet.getColumnView(1)).setSize(columnView.getSize() << 2);
-                AppState.traceSheet.setColumnView(1, columnView);
+                AppState.outputSheet.setColumnView(0, columnView);
+                (columnView = AppState.outputSheet.getColumnView(1)).setSize(columnView.getSize() << 2);
+                AppState.outputSheet.setColumnView(1, columnView);
                 // Trace header is a blank row, the title, another blank row, then one "Lecture..."
                 // or "Ecriture..." line per input and output.
-                AppState.label = new Label(0, AppState.traceRow++, " ");
-                AppState.traceSheet.addCell(AppState.label);
-                AppState.label = new Label(1, AppState.traceRow++, "TRACE IsoBacktest");
-                AppState.traceSheet.addCell(AppState.label);
-                (AppState.cell = AppState.traceSheet.getWritableCell(1, AppState.traceRow - 1)).setCellFormat(AppState.titleFormat);
-                AppState.label = new Label(0, AppState.traceRow++, " ");
-                AppState.traceSheet.addCell(AppState.label);
-                AppState.label = new Label(0, AppState.traceRow++,
+                AppState.label = new Label(0, AppState.countFn++, " ");
+                AppState.outputSheet.addCell(AppState.label);
+                AppState.label = new Label(1, AppState.countFn++, "TRACE IsoBacktest");
+                AppState.outputSheet.addCell(AppState.label);
+                (AppState.cell = AppState.outputSheet.getWritableCell(1, AppState.countFn - 1)).setCellFormat(AppState.titleFormat);
+                AppState.label = new Label(0, AppState.countFn++, " ");
+                AppState.outputSheet.addCell(AppState.label);
+                AppState.label = new Label(0, AppState.countFn++,
                         new StringBuilder("Lecture... fichier de param\u00e8tres : ").append(BackCall.paramFilePath).toString());
-                AppState.traceSheet.addCell(AppState.label);
+                AppState.outputSheet.addCell(AppState.label);
                 // With a strategy file, the wording depends on whether it is an exit or entry
                 // strategy. Without one, the file passed in is traced as the entry strategy.
                 if (BackCall.hasStrategyFile())
                 {
                     if (!BackCall.exitMode)
                     {
-                        AppState.label = new Label(0, AppState.traceRow++,
+                        AppState.label = new Label(0, AppState.countFn++,
                                 new StringBuilder("Lecture... fichier de strat\u00e9gie d'entr\u00e9e : ")
                                 .append(BackCall.strategyFile()).toString());
-                        AppState.traceSheet.addCell(AppState.label);
+                        AppState.outputSheet.addCell(AppState.label);
                     }
                     else
                     {
-                        AppState.label = new Label(0, AppState.traceRow++,
+                        AppState.label = new Label(0, AppState.countFn++,
                                 new StringBuilder("Lecture... fichier de strat\u00e9gie de sortie : ")
                                 .append(BackCall.strategyFile()).toString());
-                        AppState.traceSheet.addCell(AppState.label);
+                        AppState.outputSheet.addCell(AppState.label);
                     }
                 }
                 else
                 {
-                    AppState.label = new Label(0, AppState.traceRow++,
+                    AppState.label = new Label(0, AppState.countFn++,
                             new StringBuilder("Lecture... fichier de strat\u00e9gie d'entr\u00e9e : ").append(fichierStrat)
                             .toString());
-                    AppState.traceSheet.addCell(AppState.label);
+                    AppState.outputSheet.addCell(AppState.label);
                 }
                 if (AppState.backtest)
                 {
-                    AppState.label = new Label(0, AppState.traceRow++,
+                    AppState.label = new Label(0, AppState.countFn++,
                             new StringBuilder("Lecture... r\u00e9pertoire des cotations : ").append(BackCall.cotationDirPath)
                             .toString());
-                    AppState.traceSheet.addCell(AppState.label);
+                    AppState.outputSheet.addCell(AppState.label);
                 }
-                AppState.label = new Label(0, AppState.traceRow++,
+                AppState.label = new Label(0, AppState.countFn++,
                         new StringBuilder("Ecriture... fichier d'analyse du backtest : ").append(fichierOut).toString());
-                AppState.traceSheet.addCell(AppState.label);
+                AppState.outputSheet.addCell(AppState.label);
             }
             // Runs whether or not the setup block above ran. The stop check right after returns
             // before the sheets are used.
@@ -643,6 +644,10 @@ public class EntryMerger {
                 AppState.abortProcessing(29, "Erreur convertFileEntrees", false);
                 return;
             }
+            // Every line read counts as a signal; tradeCount then loses the header line and each
+            // rejected line.
+            AppState.signalCount = AppState.readRecords - IhmFile.getExpectedRecords();
+            AppState.tradeCount = AppState.signalCount;
             // Headers take up rows 0 to 3. That is why data starts at row 4 and the final count
             // subtracts 4.
             ReportLayout.writeHeaders(feuTra, feuEnt, feuSor, feuSuivi, 1);
@@ -697,10 +702,10 @@ public class EntryMerger {
                             if (AppState.token.compareTo("") == 0)
                             {
                                 BackCall.progressMonitor.setStepText("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de cellule vide");
-                                AppState.label = new Label(0, AppState.traceRow++,
+                                AppState.label = new Label(0, AppState.countFn++,
                                         "Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de cellule vide");
-                                AppState.traceSheet.addCell(AppState.label);
-                                (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                AppState.outputSheet.addCell(AppState.label);
+                                (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                         .setCellFormat(AppState.errorFormat);
                                 // Every rejection follows this pattern. Remove the row, lower
                                 // currentRow and tradeCount, then break. The currentRow++ after
@@ -729,11 +734,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
                                             AppState.currentRow--;
@@ -750,11 +755,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                     .append(AppState.token).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                     .append(AppState.token).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
                                             AppState.currentRow--;
@@ -768,11 +773,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                     .append(AppState.token).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
                                             AppState.currentRow--;
@@ -788,11 +793,11 @@ public class EntryMerger {
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                 .append(AppState.token).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                 .append(AppState.token).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
                                         AppState.currentRow--;
@@ -818,11 +823,11 @@ public class EntryMerger {
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                 .append(AppState.token).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de cellule : ")
                                                 .append(AppState.token).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
                                         AppState.currentRow--;
@@ -842,11 +847,11 @@ public class EntryMerger {
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date  : ")
                                                 .append(AppState.token).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de format incorrect de date : ")
                                                 .append(AppState.token).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.errorFormat);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
@@ -892,14 +897,14 @@ public class EntryMerger {
                                                 .append(" (").append(AppState.titleCode)
                                                 .append(") ant\u00e9rieure \u00e0 sa date d'entr\u00e9e ")
                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : sortie le ")
                                                 .append(BacktestParamFile.formatDate(AppState.exitDate)).append(" du titre ").append(AppState.titleName)
                                                 .append(" (").append(AppState.titleCode)
                                                 .append(") ant\u00e9rieure \u00e0 sa date d'entr\u00e9e ")
                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.errorFormat);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
@@ -917,13 +922,13 @@ public class EntryMerger {
                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).append(" du titre ").append(AppState.titleName)
                                                 .append(" ant\u00e9rieure \u00e0 la date d'entr\u00e9e ")
                                                 .append(BacktestParamFile.formatDate(datNul)).append(" du titre pr\u00e9c\u00e9dent").toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le ")
                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).append(" du titre ").append(AppState.titleName)
                                                 .append(" ant\u00e9rieure \u00e0 la date d'entr\u00e9e ")
                                                 .append(BacktestParamFile.formatDate(datNul)).append(" du titre pr\u00e9c\u00e9dent").toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.errorFormat);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
@@ -980,11 +985,11 @@ public class EntryMerger {
                                         ex.printStackTrace();
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non num\u00e9rique : ")
                                                 .append(AppState.token).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non num\u00e9rique : ")
                                                 .append(AppState.token).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.errorFormat);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
@@ -1016,11 +1021,11 @@ public class EntryMerger {
                                             {
                                                 BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : %PerfTrade inf\u00e9rieure \u00e0 -100% : ")
                                                         .append(AppState.token).append(") sur :\n").append(exportText).toString());
-                                                AppState.label = new Label(0, AppState.traceRow++,
+                                                AppState.label = new Label(0, AppState.countFn++,
                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : %PerfTrade inf\u00e9rieure \u00e0 -100% : ")
                                                         .append(AppState.token).append(" sur :\n").append(exportText).toString());
-                                                AppState.traceSheet.addCell(AppState.label);
-                                                (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                                AppState.outputSheet.addCell(AppState.label);
+                                                (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                         .setCellFormat(AppState.errorFormat);
                                                 feuEnt.removeRow(AppState.currentRow);
                                                 AppState.rejectedCount++;
@@ -1101,11 +1106,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(lastCotCloEntree).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(lastCotCloEntree).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1210,12 +1215,12 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.traceRow++,
+                                                    AppState.label = new Label(0, AppState.countFn++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.traceSheet.addCell(AppState.label);
+                                                    AppState.outputSheet.addCell(AppState.label);
                                                     feuEnt.removeRow(AppState.currentRow);
                                                     AppState.noQuoteCount++;
                                                     AppState.currentRow--;
@@ -1307,12 +1312,12 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.traceRow++,
+                                                    AppState.label = new Label(0, AppState.countFn++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.entryDateText)
                                                             .toString());
-                                                    AppState.traceSheet.addCell(AppState.label);
+                                                    AppState.outputSheet.addCell(AppState.label);
                                                     feuEnt.removeRow(AppState.currentRow);
                                                     AppState.noQuoteCount++;
                                                     AppState.currentRow--;
@@ -1339,11 +1344,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(cours).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours d'entr\u00e9e n\u00e9gatif : ")
                                                     .append(cours).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1398,12 +1403,12 @@ public class EntryMerger {
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.exitDateText)
                                                             .toString());
-                                                    AppState.label = new Label(0, AppState.traceRow++,
+                                                    AppState.label = new Label(0, AppState.countFn++,
                                                             new StringBuilder("Suppression d'un trade de ")
                                                             .append(AppState.titleName).append(" (").append(AppState.titleCode)
                                                             .append(") sans cotation au ").append(AppState.exitDateText)
                                                             .toString());
-                                                    AppState.traceSheet.addCell(AppState.label);
+                                                    AppState.outputSheet.addCell(AppState.label);
                                                     feuEnt.removeRow(AppState.currentRow);
                                                     AppState.noQuoteCount++;
                                                     AppState.currentRow--;
@@ -1462,11 +1467,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours de sortie n\u00e9gatif : ")
                                                     .append(AppState.token).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : cours de sortie n\u00e9gatif : ")
                                                     .append(AppState.token).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1488,11 +1493,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du stop inf\u00e9rieure \u00e0 -100% : ")
                                                     .append(formatPercent(value)).append("%").toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du stop inf\u00e9rieure \u00e0 -100% : ")
                                                     .append(formatPercent(value)).append("%").toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1506,11 +1511,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut de stop invalide : ")
                                                     .append(ordre).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut de stop invalide : ")
                                                     .append(ordre).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1533,10 +1538,10 @@ public class EntryMerger {
                                         if (risk == 0.0 && (AppState.typeLigne == 1 || AppState.typeLigne == 3))
                                         {
                                             BackCall.progressMonitor.setStepText("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     "Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque nulle");
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1552,11 +1557,11 @@ public class EntryMerger {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
                                                     .append(Math.round(-JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque <= ")
                                                     .append(Math.round(-JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
-                                            AppState.traceSheet.addCell(AppState.label);
+                                            AppState.outputSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.riskRejectedCount++;
                                             AppState.currentRow--;
@@ -1571,11 +1576,11 @@ public class EntryMerger {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
                                                     .append(Math.round(JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur du risque > ")
                                                     .append(Math.round(JIhmParamStdGrid.percentValues[AppState.pcRisque] * 100.0))
                                                     .append("% : ").append(formatPercent(-value)).append("%").toString());
-                                            AppState.traceSheet.addCell(AppState.label);
+                                            AppState.outputSheet.addCell(AppState.label);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.riskRejectedCount++;
                                             AppState.currentRow--;
@@ -1600,11 +1605,11 @@ public class EntryMerger {
                                         ex.printStackTrace();
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non enti\u00e8re : ")
                                                 .append(AppState.token).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur non enti\u00e8re : ")
                                                 .append(AppState.token).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.errorFormat);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
@@ -1621,11 +1626,11 @@ public class EntryMerger {
                                         {
                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur de strat\u00e9gie incorrecte : ")
                                                     .append(AppState.token).toString());
-                                            AppState.label = new Label(0, AppState.traceRow++,
+                                            AppState.label = new Label(0, AppState.countFn++,
                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : valeur de strat\u00e9gie incorrecte : ")
                                                     .append(AppState.token).toString());
-                                            AppState.traceSheet.addCell(AppState.label);
-                                            (AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1))
+                                            AppState.outputSheet.addCell(AppState.label);
+                                            (AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.errorFormat);
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.rejectedCount++;
@@ -1673,10 +1678,10 @@ public class EntryMerger {
                                             {
                                                 BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
                                                         .append(AppState.statusText).toString());
-                                                AppState.label = new Label(0, AppState.traceRow++,
+                                                AppState.label = new Label(0, AppState.countFn++,
                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : statut du stop diff\u00e9rent de : ")
                                                         .append(AppState.statusText).toString());
-                                                AppState.traceSheet.addCell(AppState.label);
+                                                AppState.outputSheet.addCell(AppState.label);
                                             }
                                             feuEnt.removeRow(AppState.currentRow);
                                             AppState.stopRejectedCount++;
@@ -1716,11 +1721,11 @@ public class EntryMerger {
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
                                                 .append(AppState.titleCode).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de valeur n'appartenant pas au march\u00e9 choisi dans les param\u00e8tres : ")
                                                 .append(AppState.titleCode).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.rejectedCount++;
                                         AppState.currentRow--;
@@ -1742,11 +1747,11 @@ public class EntryMerger {
                                     {
                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de fichier de cotation incorrect ou inexistant du titre : ")
                                                 .append(AppState.titleCode).toString());
-                                        AppState.label = new Label(0, AppState.traceRow++,
+                                        AppState.label = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e pour cause de fichier de cotation incorrect ou inexistant du titre : ")
                                                 .append(AppState.titleCode).toString());
-                                        AppState.traceSheet.addCell(AppState.label);
-                                        AppState.cell = AppState.traceSheet.getWritableCell(0, AppState.traceRow - 1);
+                                        AppState.outputSheet.addCell(AppState.label);
+                                        AppState.cell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         feuEnt.removeRow(AppState.currentRow);
                                         AppState.noQuoteCount++;
                                         AppState.currentRow--;
@@ -1881,11 +1886,11 @@ public class EntryMerger {
         }
         AppState.endStatus = "OK";
         // Rows left on the entries sheet minus the 4 header rows.
-        AppState.validTradeCount = feuEnt.getRows() - 4;
+        AppState.tradeRowCount = feuEnt.getRows() - 4;
         // Every rejection counter goes into the total, so valid plus rejected accounts for every
         // data line read.
         AppState.totalRejectedCount = AppState.rejectedCount + AppState.stopRejectedCount + AppState.otherRejectedCount + AppState.noQuoteCount + AppState.ignoredCount + AppState.riskRejectedCount;
-        AppState.totalTradeCount = AppState.validTradeCount + AppState.totalRejectedCount;
+        AppState.totalTradeCount = AppState.tradeRowCount + AppState.totalRejectedCount;
         ProgressMonitor.setProgress(1, 1);
   }
 
@@ -2164,9 +2169,9 @@ public class EntryMerger {
 										BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour format de cellule incorrect");
 										if(AppState.outputSheet != null)
 										{
-											AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect");		
+											AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect");		
 											AppState.outputSheet.addCell(AppState.errorLabel);
-											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 											AppState.errorCell.setCellFormat(AppState.errorFormat);	
 										}
 										AppState.skippedCount++;
@@ -2205,9 +2210,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour format de cellule incorrect : " + AppState.cellText);
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect :" + AppState.cellText);		
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect :" + AppState.cellText);		
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 										AppState.errorCell.setCellFormat(AppState.errorFormat);	
 									}
 									AppState.skippedCount++;
@@ -2228,9 +2233,9 @@ public class EntryMerger {
 										BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour format de date incorrect : " + AppState.cellText);
 										if(AppState.outputSheet != null)
 										{
-											AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :" + AppState.cellText  +  "sur :\n" + ligne);						
+											AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :" + AppState.cellText  +  "sur :\n" + ligne);						
 											AppState.outputSheet.addCell(AppState.errorLabel);
-											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 											AppState.errorCell.setCellFormat(AppState.errorFormat);		
 										}
 										AppState.skippedCount++;
@@ -2252,9 +2257,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour format de cellule incorrect : " + AppState.cellText);
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect :" + AppState.cellText);		
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de cellule incorrect :" + AppState.cellText);		
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 										AppState.errorCell.setCellFormat(AppState.errorFormat);	
 									}
 									AppState.skippedCount++;
@@ -2272,9 +2277,9 @@ public class EntryMerger {
 								BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour format de date incorrect : " + AppState.cellText);
 								if(AppState.outputSheet != null)
 								{
-									AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :" + AppState.cellText);		
+									AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :" + AppState.cellText);		
 									AppState.outputSheet.addCell(AppState.errorLabel);
-									AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+									AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 									AppState.errorCell.setCellFormat(AppState.errorFormat);	
 								}
 								AppState.skippedCount++;
@@ -2296,9 +2301,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de format de cellule incorrect.");
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car cellule au format incorrect (vide)");			
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car cellule au format incorrect (vide)");			
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 										AppState.errorCell.setCellFormat(AppState.errorFormat);	
 									}	
 									AppState.skippedCount++;
@@ -2313,9 +2318,9 @@ public class EntryMerger {
 								BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie d'entrée pour format de date incorrect :  " + AppState.cellText +  ")");
 								if(AppState.outputSheet != null)
 								{
-									AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :  " + AppState.cellText);		
+									AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie d'entrée pour format de date incorrect :  " + AppState.cellText);		
 									AppState.outputSheet.addCell(AppState.errorLabel);
-									AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+									AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 									AppState.errorCell.setCellFormat(AppState.errorFormat);		
 								}
 								AppState.skippedCount++;
@@ -2330,9 +2335,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " car date de sortie " + BacktestParamFile.formatDate(AppState.exitDate) + " du titre " + AppState.securityName + " antérieure à sa date d'entrée " + BacktestParamFile.formatDate(AppState.entryDate));
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car date de sortie " + BacktestParamFile.formatDate(AppState.exitDate) + " du titre " + AppState.securityName + " antérieure à sa date d'entrée " + BacktestParamFile.formatDate(AppState.entryDate));			
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car date de sortie " + BacktestParamFile.formatDate(AppState.exitDate) + " du titre " + AppState.securityName + " antérieure à sa date d'entrée " + BacktestParamFile.formatDate(AppState.entryDate));			
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 										AppState.errorCell.setCellFormat(AppState.errorFormat);		
 									}	
 									AppState.skippedCount++;
@@ -2350,9 +2355,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de date d'entrée antérieure à celle du titre précédent");
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " pour incohérence des dates : date d'entrée " + BacktestParamFile.formatDate(AppState.entryDate) + " du titre " + AppState.securityName + " antérieure à la date d'entrée " + BacktestParamFile.formatDate(dToFile) + " du titre précédent");
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " pour incohérence des dates : date d'entrée " + BacktestParamFile.formatDate(AppState.entryDate) + " du titre " + AppState.securityName + " antérieure à la date d'entrée " + BacktestParamFile.formatDate(dToFile) + " du titre précédent");
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 										AppState.errorCell.setCellFormat(AppState.errorFormat);		
 									}	
 									AppState.skippedCount++;
@@ -2384,9 +2389,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour statut de stop incorrect " + AppState.cellText + " du titre " + AppState.securityName);
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " pour statut de stop incorrect " + AppState.cellText + " du titre " + AppState.securityName);		
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " pour statut de stop incorrect " + AppState.cellText + " du titre " + AppState.securityName);		
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 										AppState.errorCell.setCellFormat(AppState.errorFormat);										}	
 									
 									AppState.skippedCount++;
@@ -2422,9 +2427,9 @@ public class EntryMerger {
 									BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de cellule non entière : " + AppState.cellText);
 									if(AppState.outputSheet != null)
 									{
-										AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car valeur non entière : " + AppState.cellText);			
+										AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car valeur non entière : " + AppState.cellText);			
 										AppState.outputSheet.addCell(AppState.errorLabel);
-										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+										AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 										AppState.errorCell.setCellFormat(AppState.errorFormat);					
 									}	
 									AppState.skippedCount++;
@@ -2441,9 +2446,9 @@ public class EntryMerger {
 										BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de valeur de stratégie incorrecte : " + AppState.cellText);
 										if(AppState.outputSheet != null)
 										{		
-											AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car valeur de stratégie incorrecte : " + AppState.cellText);
+											AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car valeur de stratégie incorrecte : " + AppState.cellText);
 											AppState.outputSheet.addCell(AppState.errorLabel);
-											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 											AppState.errorCell.setCellFormat(AppState.errorFormat);	
 										}			
 										AppState.skippedCount++;
@@ -2473,9 +2478,9 @@ public class EntryMerger {
 											BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de code marché non compris entre 0 et 30" + " : " + res );
 											if(AppState.outputSheet != null)
 											{
-												AppState.errorLabel = new Label(0,AppState.errorRow++, "Suppression de trade dans la stratégie" + label + " car valeur de code marché non comprise entre 0 et 30" + " : " + AppState.cellText);				
+												AppState.errorLabel = new Label(0,AppState.countFn++, "Suppression de trade dans la stratégie" + label + " car valeur de code marché non comprise entre 0 et 30" + " : " + AppState.cellText);				
 												AppState.outputSheet.addCell(AppState.errorLabel);
-												AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+												AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 												AppState.errorCell.setCellFormat(AppState.errorFormat);		
 											}
 											AppState.skippedCount++;
@@ -2503,9 +2508,9 @@ public class EntryMerger {
 										BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de cellule non numérique : " + AppState.cellText);
 										if(AppState.outputSheet != null)
 										{
-											AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car valeur non numérique : " + AppState.cellText);
+											AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car valeur non numérique : " + AppState.cellText);
 											AppState.outputSheet.addCell(AppState.errorLabel);
-											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+											AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 											AppState.errorCell.setCellFormat(AppState.errorFormat);	
 										}
 										AppState.skippedCount++;
@@ -2533,9 +2538,9 @@ public class EntryMerger {
 											BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de %PerfTrade inférieure à -100% : " + AppState.cellText + " sur :\n" + ligneLue);
 											if(AppState.outputSheet != null)
 											{
-												AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car %PerfTrade inférieure à -100% : " + AppState.cellText  + " sur :\n" + ligneLue);
+												AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car %PerfTrade inférieure à -100% : " + AppState.cellText  + " sur :\n" + ligneLue);
 												AppState.outputSheet.addCell(AppState.errorLabel);
-												AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+												AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 												AppState.errorCell.setCellFormat(AppState.errorFormat);	
 											}	
 											AppState.skippedCount++;
@@ -2564,9 +2569,9 @@ public class EntryMerger {
 													BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + "car absence de cotations sur le titre " + AppState.securityName);
 													if(AppState.outputSheet != null)
 													{		
-														AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + "car absence de cotations sur le titre " + AppState.securityName );
+														AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + "car absence de cotations sur le titre " + AppState.securityName );
 														AppState.outputSheet.addCell(AppState.errorLabel);
-														AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+														AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 														AppState.errorCell.setCellFormat(AppState.errorFormat);	
 													}	
 													AppState.skippedCount++;
@@ -2606,9 +2611,9 @@ public class EntryMerger {
 														BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + "car absence de cotation sur le titre " + AppState.securityName + " au " + AppState.quoteDateText + "." );
 														if(AppState.outputSheet != null)
 														{		
-															AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + "car absence de cotation sur le titre " + AppState.securityName + " au " + AppState.quoteDateText + "." );
+															AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + "car absence de cotation sur le titre " + AppState.securityName + " au " + AppState.quoteDateText + "." );
 															AppState.outputSheet.addCell(AppState.errorLabel);
-															AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+															AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 															AppState.errorCell.setCellFormat(AppState.errorFormat);	
 														}	
 														AppState.skippedCount++;
@@ -2632,9 +2637,9 @@ public class EntryMerger {
 												BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
 												if(AppState.outputSheet != null)
 												{
-													AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
+													AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
 													AppState.outputSheet.addCell(AppState.errorLabel);
-													AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+													AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 													AppState.errorCell.setCellFormat(AppState.errorFormat);													
 												}	
 												AppState.skippedCount++;
@@ -2654,9 +2659,9 @@ public class EntryMerger {
 													BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
 													if(AppState.outputSheet != null)
 													{
-														AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
+														AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car cours d'entrée négatif ou nul : " + AppState.cellText);
 														AppState.outputSheet.addCell(AppState.errorLabel);				
-														AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+														AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 														AppState.errorCell.setCellFormat(AppState.errorFormat);														}	
 													AppState.skippedCount++;
 													AppState.rowNumber--;
@@ -2675,9 +2680,9 @@ public class EntryMerger {
 														BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " car cours de sortie négatif : " + AppState.cellText);
 														if(AppState.outputSheet != null)
 														{
-															AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car cours de sortie négatif : " + AppState.cellText);				
+															AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car cours de sortie négatif : " + AppState.cellText);				
 															AppState.outputSheet.addCell(AppState.errorLabel);
-															AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+															AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 															AppState.errorCell.setCellFormat(AppState.errorFormat);													}
 														AppState.skippedCount++;
 														AppState.rowNumber--;
@@ -2711,9 +2716,9 @@ public class EntryMerger {
 															
 															if(AppState.outputSheet != null)
 															{
-																AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car statut de stop invalide : "+ codeStop );		
+																AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car statut de stop invalide : "+ codeStop );		
 																AppState.outputSheet.addCell(AppState.errorLabel);
-																AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																					
+																AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																					
 																AppState.errorCell.setCellFormat(AppState.errorFormat);		
 															}	
 															AppState.skippedCount++;
@@ -2743,9 +2748,9 @@ public class EntryMerger {
 						BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie" + label + " pour cause de cellule vide");
 						if(AppState.outputSheet != null)
 						{
-							AppState.errorLabel = new Label(0,AppState.errorRow++,"Suppression de trade dans la stratégie" + label + " car cellule au format incorrect (vide)" );		
+							AppState.errorLabel = new Label(0,AppState.countFn++,"Suppression de trade dans la stratégie" + label + " car cellule au format incorrect (vide)" );		
 							AppState.outputSheet.addCell(AppState.errorLabel);
-							AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.errorRow - 1);																				
+							AppState.errorCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);																				
 							AppState.errorCell.setCellFormat(AppState.errorFormat);	
 						}	
 						AppState.skippedCount++;
@@ -3072,13 +3077,13 @@ public class EntryMerger {
                                                         BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                                 .append(AppState.securityName).append(" (").append(AppState.code)
                                                                 .append(")").toString());
-                                                        if (AppState.logSheet != null) {
-                                                            AppState.logLabel = new Label(0, AppState.logRow++,
+                                                        if (AppState.outputSheet != null) {
+                                                            AppState.logLabel = new Label(0, AppState.countFn++,
                                                                     new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante concernant le titre ")
                                                                     .append(entryName).append(" (entr\u00e9e le ")
                                                                     .append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ")
                                                                     .append(BacktestParamFile.formatDate(AppState.sheetExitDate)).append(")").toString());
-                                                            AppState.logSheet.addCell(AppState.logLabel);
+                                                            AppState.outputSheet.addCell(AppState.logLabel);
                                                         }
                                                     }
                                                     AppState.lastRemovedCode = AppState.code;
@@ -3168,13 +3173,13 @@ public class EntryMerger {
                                                     BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                             .append(AppState.securityName).append(" (").append(AppState.code)
                                                             .append(")").toString());
-                                                    if (AppState.logSheet != null) {
-                                                        AppState.logLabel = new Label(0, AppState.logRow++,
+                                                    if (AppState.outputSheet != null) {
+                                                        AppState.logLabel = new Label(0, AppState.countFn++,
                                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante concernant le titre ")
                                                                 .append(AppState.securityName).append(" (entr\u00e9e le ")
                                                                 .append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ")
                                                                 .append(BacktestParamFile.formatDate(AppState.sheetExitDate)).append(")").toString());
-                                                        AppState.logSheet.addCell(AppState.logLabel);
+                                                        AppState.outputSheet.addCell(AppState.logLabel);
                                                     }
                                                 }
                                                 // There is no advance after removeRow, because the
@@ -3205,10 +3210,10 @@ public class EntryMerger {
                                             // This writes to logSheet without the null check used
                                             // for removal messages. logSheet is therefore expected
                                             // to be set whenever this point is reached.
-                                            AppState.logLabel = new Label(0, AppState.logRow++,
+                                            AppState.logLabel = new Label(0, AppState.countFn++,
                                                     "Warning.IhmConvert.convertSheet");
-                                            AppState.logSheet.addCell(AppState.logLabel);
-                                            (AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1))
+                                            AppState.outputSheet.addCell(AppState.logLabel);
+                                            (AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.warningFormat);
                                             AppState.scanIndex++;
                                         }
@@ -3269,15 +3274,15 @@ public class EntryMerger {
                                                             BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                                                     .append(AppState.securityName).append(" (")
                                                                     .append(AppState.code).append(")").toString());
-                                                            if (AppState.logSheet != null) {
-                                                                AppState.logLabel = new Label(0, AppState.logRow++,
+                                                            if (AppState.outputSheet != null) {
+                                                                AppState.logLabel = new Label(0, AppState.countFn++,
                                                                         new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante concernant le titre ")
                                                                         .append(entryName).append(" (entr\u00e9e le ")
                                                                         .append(BacktestParamFile.formatDate(AppState.entryDate))
                                                                         .append(" et sortie le ")
                                                                         .append(BacktestParamFile.formatDate(AppState.sheetExitDate)).append(")")
                                                                         .toString());
-                                                                AppState.logSheet.addCell(AppState.logLabel);
+                                                                AppState.outputSheet.addCell(AppState.logLabel);
                                                             }
                                                         }
                                                         AppState.lastRemovedCode = AppState.code;
@@ -3317,10 +3322,10 @@ public class EntryMerger {
                                                 }
                                             } else {
                                                 if (previousPrice == 0.0 || AppState.exitDate == null) {
-                                                    AppState.logLabel = new Label(0, AppState.logRow++,
+                                                    AppState.logLabel = new Label(0, AppState.countFn++,
                                                             "Warning.IhmConvert.convertSheet");
-                                                    AppState.logSheet.addCell(AppState.logLabel);
-                                                    (AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1))
+                                                    AppState.outputSheet.addCell(AppState.logLabel);
+                                                    (AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                             .setCellFormat(AppState.warningFormat);
                                                     AppState.scanIndex++;
                                                     continue;
@@ -3352,19 +3357,19 @@ public class EntryMerger {
                                         // A warning line is logged whenever a split pass ends in
                                         // this branch.
                                         if (splitEnabled != 0.0 && splitCount > 0.0) {
-                                            AppState.logLabel = new Label(0, AppState.logRow++,
+                                            AppState.logLabel = new Label(0, AppState.countFn++,
                                                     "Warning.IhmConvert.convertSheet");
-                                            AppState.logSheet.addCell(AppState.logLabel);
-                                            (AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1))
+                                            AppState.outputSheet.addCell(AppState.logLabel);
+                                            (AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                     .setCellFormat(AppState.warningFormat);
                                         }
                                     } else {
                                         // Reached only when exitIndex is past size while
                                         // consumedIndex is still below it. Nothing is written to
                                         // the row, only a warning line.
-                                        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertSheet");
-                                        AppState.logSheet.addCell(AppState.logLabel);
-                                        (AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1))
+                                        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertSheet");
+                                        AppState.outputSheet.addCell(AppState.logLabel);
+                                        (AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1))
                                                 .setCellFormat(AppState.warningFormat);
                                     }
                                 }
@@ -3417,13 +3422,13 @@ public class EntryMerger {
                                     BackCall.progressMonitor.setStepText(new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante pour ")
                                             .append(AppState.securityName).append(" (").append(AppState.code).append(")")
                                             .toString());
-                                    if (AppState.logSheet != null) {
-                                        AppState.logLabel = new Label(0, AppState.logRow++,
+                                    if (AppState.outputSheet != null) {
+                                        AppState.logLabel = new Label(0, AppState.countFn++,
                                                 new StringBuilder("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : strat\u00e9gie de sortie inexistante concernant le titre ")
                                                 .append(entryName).append(" (entr\u00e9e le ").append(BacktestParamFile.formatDate(AppState.entryDate))
                                                 .append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.sheetExitDate)).append(")")
                                                 .toString());
-                                        AppState.logSheet.addCell(AppState.logLabel);
+                                        AppState.outputSheet.addCell(AppState.logLabel);
                                     }
                                 }
                                 AppState.lastRemovedCode = AppState.code;
@@ -3516,9 +3521,9 @@ public class EntryMerger {
 				// Le fichier de cotation est inexistant
 				if (AppState.logEnabled) {
 					BackCall.progressMonitor.setStepText("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
-					AppState.currentLabel = new Label(0, AppState.logRow++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
+					AppState.currentLabel = new Label(0, AppState.countFn++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				}
 				sheet.removeRow(AppState.currentRow);
@@ -3533,9 +3538,9 @@ public class EntryMerger {
 
 				if (AppState.logEnabled) {
 					BackCall.progressMonitor.setStepText("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
-					AppState.currentLabel = new Label(0, AppState.logRow++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
+					AppState.currentLabel = new Label(0, AppState.countFn++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				}
 				sheet.removeRow(AppState.currentRow);
@@ -3626,9 +3631,9 @@ public class EntryMerger {
 				// Le fichier de cotation est inexistant
 				if (AppState.logEnabled) {
 					BackCall.progressMonitor.setStepText("Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile); //$NON-NLS-1$
-					AppState.currentLabel = new Label(0, AppState.logRow++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
+					AppState.currentLabel = new Label(0, AppState.countFn++, "Fichier de cotation inexistant sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.plannedExitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				}
 				sheet.removeRow(AppState.currentRow);
@@ -3641,9 +3646,9 @@ public class EntryMerger {
 
 				if (AppState.logEnabled) {
 					BackCall.progressMonitor.setStepText("Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
-					AppState.currentLabel = new Label(0, AppState.logRow++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
+					AppState.currentLabel = new Label(0, AppState.countFn++, "Date de sortie antérieure à la date d'entrée sur " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				}
 				sheet.removeRow(AppState.currentRow);
@@ -3776,9 +3781,9 @@ public class EntryMerger {
 					// Only operation codes C or S allocate. Any other code logs a warning, but the
 					// previous allocatedQty is still written to column 22 and the row is still
 					// counted.
-					AppState.currentLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.majTrade");
+					AppState.currentLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.majTrade");
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				}
 
@@ -3833,10 +3838,10 @@ public class EntryMerger {
 			} else {
 				// For codes other than C and S, no row is removed. Columns 5, 6, 8, 9 and 25 have
 				// already been written before the method returns false.
-				AppState.currentLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.majTrade");
+				AppState.currentLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.majTrade");
 				try {
 					AppState.outputSheet.addCell(AppState.currentLabel);
-					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+					AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 					AppState.currentCell.setCellFormat(AppState.cellFormat);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -3847,9 +3852,9 @@ public class EntryMerger {
 		} else {
 			if (AppState.logEnabled) {
 				// Erreur de date (sortie antérieure à l'entrée)
-				AppState.currentLabel = new Label(0, AppState.logRow++, "Suppression pour incohérence des dates (date d'entrée postérieure à la date de sortie) de " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
+				AppState.currentLabel = new Label(0, AppState.countFn++, "Suppression pour incohérence des dates (date d'entrée postérieure à la date de sortie) de " + AppState.securityName + " (" + AppState.cotationFile + " : entré le " + BacktestParamFile.formatDate(AppState.entryDate) + " et sorti le " + BacktestParamFile.formatDate(AppState.exitDate) + ")"); //$NON-NLS-1$
 				AppState.outputSheet.addCell(AppState.currentLabel);
-				AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.logRow - 1);
+				AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
 				AppState.currentCell.setCellFormat(AppState.cellFormat);
 			}
 
@@ -4239,14 +4244,14 @@ public class EntryMerger {
                                     BackCall.progressMonitor.setStepText("Fichier de cotation inexistant ou au format incorrect sur "
                                             + AppState.tradeName + " (" + AppState.tradeCode + ")");
                                     if (AppState.outputSheet != null) {
-                                        AppState.pendingLabel = new Label(0, AppState.labelRow++,
+                                        AppState.pendingLabel = new Label(0, AppState.countFn++,
                                                 "Fichier de cotation inexistant ou au format incorrect concernant le titre "
                                                         + AppState.tradeName + " (" + AppState.tradeCode + "). Suppression de "
                                                         + (AppState.rowCursor - AppState.tradeIndex) + tradeWord + "de ce titre.");
                                         AppState.outputSheet.addCell(AppState.pendingLabel);
                                         // labelRow was post-incremented when the label was built,
                                         // so the cell just added is at labelRow - 1.
-                                        AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.labelRow - 1);
+                                        AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         AppState.pendingCell.setCellFormat(AppState.errorFormat);
                                     }
                                 }
@@ -4552,11 +4557,11 @@ public class EntryMerger {
                                         BackCall.progressMonitor.setStepText("Suppression de trade : "
                                                 + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawExitDate);
                                         if (AppState.outputSheet != null) {
-                                            AppState.pendingLabel = new Label(0, AppState.labelRow++,
+                                            AppState.pendingLabel = new Label(0, AppState.countFn++,
                                                     "Suppression de trade : "
                                                             + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawExitDate);
                                             AppState.outputSheet.addCell(AppState.pendingLabel);
-                                            AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.labelRow - 1);
+                                            AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                             AppState.pendingCell.setCellFormat(AppState.errorFormat);
                                         }
                                         trades.remove(AppState.tradeIndex);
@@ -4568,11 +4573,11 @@ public class EntryMerger {
                                     BackCall.progressMonitor.setStepText("Suppression de trade : "
                                             + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawEntryDate);
                                     if (AppState.outputSheet != null) {
-                                        AppState.pendingLabel = new Label(0, AppState.labelRow++,
+                                        AppState.pendingLabel = new Label(0, AppState.countFn++,
                                                 "Suppression de trade : "
                                                         + AppState.tradeName + " (" + AppState.tradeCode + ") sans cotation au " + AppState.rawEntryDate);
                                         AppState.outputSheet.addCell(AppState.pendingLabel);
-                                        AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.labelRow - 1);
+                                        AppState.pendingCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
                                         AppState.pendingCell.setCellFormat(AppState.errorFormat);
                                     }
                                     trades.remove(AppState.tradeIndex);
@@ -5296,13 +5301,13 @@ public class EntryMerger {
   {
     if (text.compareTo("") == 0)
     {
-      if (AppState.logSheet != null)
+      if (AppState.outputSheet != null)
       {
         // Log pattern used throughout: the label goes into row logRow, which is then advanced, so
         // the warning format is applied to row logRow - 1.
-        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertToDouble");
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertToDouble");
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
       }
       return Double.NaN;
@@ -5320,11 +5325,11 @@ public class EntryMerger {
     // any other length, including a null date, logs a warning and returns null.
     if (formattedDate.length() != 10)
     {
-      if (AppState.logSheet != null)
+      if (AppState.outputSheet != null)
       {
-        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertDateGreg");
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertDateGreg");
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
       }
       return null;
@@ -5651,12 +5656,12 @@ public class EntryMerger {
     {
       if (text == null)
       {
-        if (AppState.logSheet == null) {
+        if (AppState.outputSheet == null) {
           return null;
         }
-        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertDate");
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertDate");
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
         return null;
       }
@@ -5664,16 +5669,16 @@ public class EntryMerger {
       // not checked, only the digit positions.
       if (((length = (text = text.trim()).length()) != 10) && (length != 19))
       {
-        if (AppState.logSheet == null) {
+        if (AppState.outputSheet == null) {
           return null;
         }
-        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertDate");
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertDate");
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
-        AppState.logLabel = new Label(0, AppState.logRow++, "Erreur : Date au format incorrect : " + text);
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Erreur : Date au format incorrect : " + text);
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
         return null;
       }
@@ -5693,16 +5698,16 @@ public class EntryMerger {
       catch (NumberFormatException numberFormatException)
       {
         numberFormatException.printStackTrace();
-        if (AppState.logSheet == null) {
+        if (AppState.outputSheet == null) {
           return null;
         }
-        AppState.logLabel = new Label(0, AppState.logRow++, "Warning.IhmConvert.convertDate");
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Warning.IhmConvert.convertDate");
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
-        AppState.logLabel = new Label(0, AppState.logRow++, "Erreur : Date au format incorrect : " + text);
-        AppState.logSheet.addCell(AppState.logLabel);
-        AppState.logCell = AppState.logSheet.getWritableCell(0, AppState.logRow - 1);
+        AppState.logLabel = new Label(0, AppState.countFn++, "Erreur : Date au format incorrect : " + text);
+        AppState.outputSheet.addCell(AppState.logLabel);
+        AppState.logCell = AppState.outputSheet.getWritableCell(0, AppState.countFn - 1);
         AppState.logCell.setCellFormat(AppState.warningFormat);
         return null;
       }
@@ -5854,9 +5859,9 @@ public class EntryMerger {
                         // The error line goes to the sheet unless sheet logging is disabled, and
                         // the cell is then given the error format.
                         if(!AppState.sheetLogDisabled){
-                            AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S1 pour format de date incorrect : " + AppState.currentColumn));
-                            AppState.logSheet.addCell(AppState.currentLabel);
-                            AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                            AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S1 pour format de date incorrect : " + AppState.currentColumn));
+                            AppState.outputSheet.addCell(AppState.currentLabel);
+                            AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                             AppState.currentCell.setCellFormat(AppState.errorCellFormat);
                         }
                         // Lines rejected for their date are counted, but the merge goes on.
@@ -5943,9 +5948,9 @@ public class EntryMerger {
                     } else {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
                         if(!AppState.sheetLogDisabled){
-                            AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
-                            AppState.logSheet.addCell(AppState.currentLabel);
-                            AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                            AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
+                            AppState.outputSheet.addCell(AppState.currentLabel);
+                            AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                             AppState.currentCell.setCellFormat(AppState.errorCellFormat);
                         }
                         AppState.rejectedLineCount++;
@@ -6035,9 +6040,9 @@ public class EntryMerger {
                     } else {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
                         if(!AppState.sheetLogDisabled){
-                            AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
-                            AppState.logSheet.addCell(AppState.currentLabel);
-                            AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                            AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
+                            AppState.outputSheet.addCell(AppState.currentLabel);
+                            AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                             AppState.currentCell.setCellFormat(AppState.errorCellFormat);
                         }
                         AppState.rejectedLineCount++;
@@ -6112,9 +6117,9 @@ public class EntryMerger {
                     // Dropped trades go to the sheet only at log level 1 with sheet logging on,
                     // and to the status panel at any level below 3.
                     if (AppState.sheetLogEnabled && AppState.logLevel == 1) {
-                        AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.maxEntryDateText));
-                        AppState.logSheet.addCell(AppState.currentLabel);
-                        AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                        AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.maxEntryDateText));
+                        AppState.outputSheet.addCell(AppState.currentLabel);
+                        AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                     }
                     if (AppState.logLevel < 3) {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.maxEntryDateText));
@@ -6123,9 +6128,9 @@ public class EntryMerger {
                 } else if (gd_Sortie != null && ld_TradeDate.after(gd_Sortie) && !ls_DateEntree.equals(ls_SortieDate)) {
                     if (AppState.sheetLogEnabled && AppState.logLevel == 1) {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
-                        AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
-                        AppState.logSheet.addCell(AppState.currentLabel);
-                        AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                        AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
+                        AppState.outputSheet.addCell(AppState.currentLabel);
+                        AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                     }
                     if (AppState.logLevel < 3) {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") post\u00e9rieure \u00e0 la date maximale de sortie d\u00e9finie dans les param\u00e8tres : " + ls_SortieDate));
@@ -6181,9 +6186,9 @@ public class EntryMerger {
                 }
             } else {
                 if (AppState.sheetLogEnabled && AppState.logLevel == 1) {
-                    AppState.currentLabel = new Label(0, AppState.logRow++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") ant\u00e9rieure \u00e0 la date minimale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.minEntryDateText));
-                    AppState.logSheet.addCell(AppState.currentLabel);
-                    AppState.currentCell = AppState.logSheet.getWritableCell(0, AppState.logRow-1);
+                    AppState.currentLabel = new Label(0, AppState.countFn++, ("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") ant\u00e9rieure \u00e0 la date minimale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.minEntryDateText));
+                    AppState.outputSheet.addCell(AppState.currentLabel);
+                    AppState.currentCell = AppState.outputSheet.getWritableCell(0, AppState.countFn-1);
                 }
                 if (AppState.logLevel < 3) {
                     BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e : entr\u00e9e le " + ls_DateEntree + " du titre " + AppState.tradeTitle + " (" + AppState.tradeCode + ") ant\u00e9rieure \u00e0 la date minimale d'entr\u00e9e d\u00e9finie dans les param\u00e8tres : " + AppState.minEntryDateText));
@@ -6353,10 +6358,10 @@ public class EntryMerger {
               if (!gen.app.AppState.sansRapport) {
                 // ligneRapport is post-incremented, so ligneRapport - 1 addresses the cell just
                 // added so it can take the alert format.
-                gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.ligneRapport++,
+                gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.countFn++,
                  "Suppression de trade dans la stratégie de sortie S1 pour format de date incorrect : " + gen.app.AppState.champ);
                 gen.app.AppState.outputSheet.addCell(gen.app.AppState.labelRapport);
-								gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.ligneRapport - 1);
+								gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.countFn - 1);
 								gen.app.AppState.celluleRapport.setCellFormat(gen.app.AppState.formatAlerte);
 							}
 
@@ -6484,10 +6489,10 @@ public class EntryMerger {
 		              || (gen.app.AppState.champ.compareTo(sK) != 0)) {
 	              gen.back.BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie de sortie S2 pour format de date incorrect : " + gen.app.AppState.champ);
 	              if (!gen.app.AppState.sansRapport) {
-	                gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.ligneRapport++,
+	                gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.countFn++,
 	                 "Suppression de trade dans la stratégie de sortie S2 pour format de date incorrect : " + gen.app.AppState.champ);
                   gen.app.AppState.outputSheet.addCell(gen.app.AppState.labelRapport);
-                                gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.ligneRapport - 1);
+                                gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.countFn - 1);
                                 gen.app.AppState.celluleRapport.setCellFormat(gen.app.AppState.formatAlerte);
 	              }
 
@@ -6607,10 +6612,10 @@ public class EntryMerger {
 		     				|| (gen.app.AppState.champ.compareTo(sK) != 0)) {
 	        	   gen.back.BackCall.progressMonitor.setStepText("Suppression de trade dans la stratégie de sortie S3 pour format de date incorrect : " + gen.app.AppState.champ);
 	        	   if (!gen.app.AppState.sansRapport) {
-	      	        gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.ligneRapport++,
+	      	        gen.app.AppState.labelRapport = new jxl.write.Label(0,gen.app.AppState.countFn++,
 							"Suppression de trade dans la stratégie de sortie S3 pour format de date incorrect : " + gen.app.AppState.champ);
                     				gen.app.AppState.outputSheet.addCell(gen.app.AppState.labelRapport);
-                          gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.ligneRapport - 1);
+                          gen.app.AppState.celluleRapport = gen.app.AppState.outputSheet.getWritableCell(0, gen.app.AppState.countFn - 1);
                           gen.app.AppState.celluleRapport.setCellFormat(gen.app.AppState.formatAlerte);
 	      	     }
 

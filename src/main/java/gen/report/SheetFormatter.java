@@ -6,8 +6,13 @@ import gen.back.BacktestAnalysisLoader;
 
 import java.util.Date;
 
+import jxl.format.Alignment;
+import jxl.format.Colour;
+import jxl.format.UnderlineStyle;
 import jxl.write.Label;
 import jxl.write.Number;
+import jxl.write.NumberFormat;
+import jxl.write.NumberFormats;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
@@ -27,12 +32,62 @@ public class SheetFormatter {
     private static int periodColumn = 4;
 
     /**
-     * Builds the formats of the export sheets: headerFormat for the sheet titles, textFormat for
-     * the cells of the data rows.
+     * Builds the cell formats the workbook writers take from AppState, before a workbook is
+     * written (each workbook gets its own, jxl numbering them per workbook): headerFormat for the
+     * sheet titles, textFormat for the cells of the data rows, and the others by what their names
+     * say: red for losses, falls, short trades and errors, green for gains, rises and long trades,
+     * bold for headers and totals, the number patterns for amounts, prices, counts and percents.
      */
-    public static void initFormats() {
+    public static void initFormats() throws WriteException {
         AppState.headerFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD));
         AppState.textFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
+        AppState.cellFormat = AppState.commentFormat = AppState.sourceFormat = AppState.symbolFormat = AppState.descriptionFormat
+                = AppState.plainFormat = AppState.defaultFormat = AppState.journalFormat = AppState.placeholderFormat
+                = AppState.neutralFormat = AppState.fmtBlank = AppState.blankFormat = AppState.formatGeneral = AppState.formatEn
+                = AppState.formatEM = AppState.formatEE = AppState.formatEG = AppState.valueFormat = format(Colour.BLACK, false, null);
+        AppState.centerFormat = AppState.centeredFormat = AppState.dashFormat = AppState.dateCellFormat = AppState.entryDateFormat
+                = AppState.exitDateFormat = AppState.headerDateFormat = AppState.lastDateFormat = AppState.stopFormat
+                = AppState.startFormat = AppState.endFormat = AppState.formatEP = AppState.formatES = AppState.formatET = centered(Colour.BLACK, false);
+        AppState.titleFormat = AppState.titleSideFormat = AppState.reportHeaderFormat = AppState.fmtHeader = format(Colour.BLACK, true, null);
+        AppState.columnHeaderFormat = AppState.valueHeaderFormat = AppState.countHeaderFormat = AppState.indexHeaderFormat
+                = AppState.drawdownHeaderFormat = AppState.transactionHeaderFormat = AppState.headerValueFormat = centered(Colour.BLACK, true);
+        AppState.columnHeaderFormat.setBackground(Colour.GREY_25_PERCENT);
+        AppState.positiveFormat = AppState.posFormat = AppState.gainFormat = AppState.goodFormat = AppState.upFormat = AppState.riseFormat
+                = AppState.longFormat = AppState.buyFormat = AppState.positiveDescriptionFormat = AppState.formatEf = format(Colour.GREEN, false, null);
+        AppState.negativeFormat = AppState.negFormat = AppState.lossFormat = AppState.badFormat = AppState.downFormat = AppState.fallFormat
+                = AppState.shortFormat = AppState.sellFormat = AppState.negativeDescriptionFormat = AppState.errorFormat
+                = AppState.errorCellFormat = AppState.alertIntFormat = AppState.formatAlerte = AppState.formatED = format(Colour.RED, false, null);
+        AppState.warningFormat = AppState.formatEL = format(Colour.ORANGE, false, null);
+        AppState.linkFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD, false, UnderlineStyle.SINGLE, Colour.BLUE));
+        NumberFormat amount = new NumberFormat("#,##0.00");
+        NumberFormat percent = new NumberFormat("0.00%");
+        AppState.amountFormat = AppState.fmtAmount = AppState.priceFormat = AppState.entryPriceFormat = AppState.exitPriceFormat
+                = AppState.currentQuoteFormat = AppState.previousQuoteFormat = AppState.averageFormat = AppState.plainAverageFormat
+                = AppState.factorFormat = AppState.scoreFormat = AppState.fmtNumber = AppState.numberFormat = AppState.formatNumber
+                = AppState.formatEH = format(Colour.BLACK, false, amount);
+        AppState.amountTotalFormat = AppState.boldAmountFormat = AppState.factorTotalFormat = format(Colour.BLACK, true, amount);
+        AppState.gainAmountFormat = format(Colour.GREEN, false, amount);
+        AppState.gainTotalFormat = AppState.riseTotalFormat = format(Colour.GREEN, true, amount);
+        AppState.lossAmountFormat = AppState.fmtDrawdown = AppState.drawdownFormat = AppState.drawdownAverageFormat = format(Colour.RED, false, amount);
+        AppState.lossTotalFormat = AppState.drawdownTotalFormat = format(Colour.RED, true, amount);
+        AppState.quantityFormat = AppState.holdingQuantityFormat = AppState.countFormat = AppState.intFormat = AppState.fmtInt
+                = AppState.zeroFormat = format(Colour.BLACK, false, NumberFormats.INTEGER);
+        AppState.percentFormat = AppState.ratioFormat = AppState.highRatioFormat = AppState.lowRatioFormat = AppState.formatPercent
+                = format(Colour.BLACK, false, percent);
+        AppState.percentTotalFormat = AppState.ratioTotalFormat = format(Colour.BLACK, true, percent);
+        AppState.positivePercentFormat = format(Colour.GREEN, false, percent);
+        AppState.negativePercentFormat = format(Colour.RED, false, percent);
+    }
+
+    private static WritableCellFormat format(Colour colour, boolean bold, jxl.biff.DisplayFormat number) {
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 10, bold ? WritableFont.BOLD : WritableFont.NO_BOLD, false, UnderlineStyle.NO_UNDERLINE, colour);
+        return number == null ? new WritableCellFormat(font) : new WritableCellFormat(font, number);
+    }
+
+    private static WritableCellFormat centered(Colour colour, boolean bold) throws WriteException {
+        WritableCellFormat format = format(colour, bold, null);
+        format.setAlignment(Alignment.CENTRE);
+        return format;
     }
 
     /**
