@@ -66,7 +66,9 @@ public final class Program {
 
             @Override
             public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(f -> f.anyMatch(x -> x.getClassName().startsWith("gen.") && !x.getClassName().endsWith("Test")))) {
+                // Only the program's own exits are stopped; the test runner's pass.
+                if (StackWalker.getInstance().walk(f -> f.anyMatch(x -> x.getClassName().startsWith("gen.")
+                        && !x.getClassName().startsWith(Program.class.getName()) && !x.getClassName().contains("Test")))) {
                     exits.add(status);
                     throw new SecurityException("exit " + status);
                 }
