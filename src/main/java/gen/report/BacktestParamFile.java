@@ -233,7 +233,7 @@ public final class BacktestParamFile {
    */
   public static boolean validateParams(boolean loadFlag, boolean silentMode, boolean stopOnError)
   {
-    // Mode rules for the whole method. With loadFlag, values come from BackCall.paramProperties.
+    // Mode rules for the whole method. With loadFlag, values come from BackCall.iniProperties (the project ini).
     // With silentMode, they come from the screen fields. With neither, nothing is reread and the
     // current parameter values are only rechecked. Most failures return false, except when
     // loadFlag is set without silentMode: then the dialog is shown (if stopOnError) and the method
@@ -256,7 +256,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.convEur", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.convEur", "0");
         }
         else
         {
@@ -323,7 +323,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.memoText", "");
+            BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.memoText", "");
           }
           else
           {
@@ -380,7 +380,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.capital", "100000");
+            BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.capital", "100000");
           }
           else
           {
@@ -433,7 +433,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMax", "2,5%");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMax", "2,5%");
         }
         else
         {
@@ -497,7 +497,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcLigneMin", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcLigneMin", "");
         }
         else
         {
@@ -567,7 +567,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcLigneMax", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcLigneMax", "");
         }
         else
         {
@@ -650,7 +650,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typeLigne", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typeLigne", "0");
         }
         else
         {
@@ -699,7 +699,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMax1", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMax1", "");
         }
         else
         {
@@ -787,7 +787,7 @@ public final class BacktestParamFile {
           // Each Code field read from file decrements paramCounter, and several later steps
           // increment it. A load pass that reaches the end applies 4 decrements and 12 increments,
           // a net change of +8. An early return leaves a different count.
-          AppState.code1 = BackCall.paramProperties.getProperty("param.code1", "");
+          AppState.code1 = BackCall.iniProperties.getProperty("param.code1", "");
         }
         else
         {
@@ -800,7 +800,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMax2", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMax2", "");
         }
         else
         {
@@ -884,7 +884,7 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          AppState.code2 = BackCall.paramProperties.getProperty("param.code2", "");
+          AppState.code2 = BackCall.iniProperties.getProperty("param.code2", "");
         }
         else
         {
@@ -897,7 +897,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMax3", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMax3", "");
         }
         else
         {
@@ -981,7 +981,7 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          AppState.code3 = BackCall.paramProperties.getProperty("param.code3", "");
+          AppState.code3 = BackCall.iniProperties.getProperty("param.code3", "");
         }
         else
         {
@@ -994,7 +994,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMax4", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMax4", "");
         }
         else
         {
@@ -1080,7 +1080,7 @@ public final class BacktestParamFile {
         if (loadFlag)
         {
           BacktestExporter.paramCounter--;
-          AppState.code4 = BackCall.paramProperties.getProperty("param.code4", "");
+          AppState.code4 = BackCall.iniProperties.getProperty("param.code4", "");
         }
         else
         {
@@ -1103,7 +1103,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.minEntree", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.minEntree", "");
         }
         else
         {
@@ -1145,7 +1145,7 @@ public final class BacktestParamFile {
           {
             // In load mode, text of any other length is still parsed from the same property. Only
             // a null result is reported here.
-            if ((AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText = BackCall.paramProperties.getProperty("param.minEntree", ""))) == null)
+            if ((AppState.minEntryDate = EntryMerger.parseDateTime(AppState.minEntryDateText = BackCall.iniProperties.getProperty("param.minEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1201,7 +1201,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.maxEntree", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.maxEntree", "");
         }
         else
         {
@@ -1237,7 +1237,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((AppState.maxEntryDate = EntryMerger.parseDateTime(AppState.maxEntryDateText = BackCall.paramProperties.getProperty("param.maxEntree", ""))) == null)
+            if ((AppState.maxEntryDate = EntryMerger.parseDateTime(AppState.maxEntryDateText = BackCall.iniProperties.getProperty("param.maxEntree", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1291,7 +1291,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typeEntree", "1");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typeEntree", "1");
         }
         else
         {
@@ -1336,7 +1336,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.doublons", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.doublons", "0");
         }
         else
         {
@@ -1382,7 +1382,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.ecartMin", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.ecartMin", "0");
         }
         else
         {
@@ -1438,7 +1438,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.filtreTrade", "3");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.filtreTrade", "3");
         }
         else
         {
@@ -1488,7 +1488,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisque", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisque", "0");
         }
         else
         {
@@ -1540,7 +1540,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.minSortie", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.minSortie", "");
         }
         else
         {
@@ -1576,7 +1576,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            if ((BacktestExporter.composedMinDate = EntryMerger.parseDateTime(AppState.minSortie = BackCall.paramProperties.getProperty("param.minSortie", ""))) == null)
+            if ((BacktestExporter.composedMinDate = EntryMerger.parseDateTime(AppState.minSortie = BackCall.iniProperties.getProperty("param.minSortie", ""))) == null)
             {
               if (stopOnError)
               {
@@ -1614,7 +1614,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typeSortie", "1");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typeSortie", "1");
         }
         else
         {
@@ -1671,7 +1671,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.maxSortie", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.maxSortie", "");
         }
         else
         {
@@ -1713,7 +1713,7 @@ public final class BacktestParamFile {
         {
           if (loadFlag)
           {
-            BacktestExporter.maxSellingDate2 = AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText = BackCall.paramProperties.getProperty("param.maxSortie", ""));
+            BacktestExporter.maxSellingDate2 = AppState.maxExitDate = EntryMerger.parseDateTime(AppState.maxExitDateText = BackCall.iniProperties.getProperty("param.maxSortie", ""));
             BacktestExporter.maxSellingString2 = AppState.maxExitDateText;
 
             if (AppState.maxExitDate == null)
@@ -1872,7 +1872,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.comTrade", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.comTrade", "0");
         }
         else
         {
@@ -1934,7 +1934,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcComTrade", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcComTrade", "0");
         }
         else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getCommissionPctField().getText().trim()).isEmpty())
         {
@@ -2001,7 +2001,7 @@ public final class BacktestParamFile {
       }
       else if (loadFlag)
       {
-        AppState.statusText = BackCall.paramProperties.getProperty("param.statutStop", "<=");
+        AppState.statusText = BackCall.iniProperties.getProperty("param.statutStop", "<=");
       }
       else
       {
@@ -2052,7 +2052,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typeStop", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typeStop", "0");
         }
         else
         {
@@ -2097,7 +2097,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.statutSortie", "3");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.statutSortie", "3");
         }
         else
         {
@@ -2159,7 +2159,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcPerfMin", "0.0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcPerfMin", "0.0");
         }
         else
         {
@@ -2223,7 +2223,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcValStop", "0.0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcValStop", "0.0");
         }
         else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitRateField().getText().trim()).isEmpty())
         {
@@ -2285,7 +2285,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcObjGain", "0.0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcObjGain", "0.0");
         }
         else if ((BacktestExporter.paramText = BackCall.paramStdGrid.getAvcGrid().getSortiesTab().getExitPercentField().getText().trim()).isEmpty())
         {
@@ -2346,7 +2346,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.fusionSortie", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.fusionSortie", "0");
         }
         else
         {
@@ -2493,7 +2493,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typeMarche", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typeMarche", "0");
         }
         else
         {
@@ -2552,7 +2552,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.tailleLot", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.tailleLot", "0");
         }
         else
         {
@@ -2598,7 +2598,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.trace", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.trace", "0");
         }
         else
         {
@@ -2647,7 +2647,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.marcheRef", "1");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.marcheRef", "1");
         }
         else
         {
@@ -2885,7 +2885,7 @@ public final class BacktestParamFile {
 
         if (loadFlag)
         {
-          AppState.referenceCode = BackCall.paramProperties.getProperty("param.referent", "FR0003500008");
+          AppState.referenceCode = BackCall.iniProperties.getProperty("param.referent", "FR0003500008");
         }
         else
         {
@@ -2945,7 +2945,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.nbAnalyse", "1");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.nbAnalyse", "1");
         }
         else
         {
@@ -3022,7 +3022,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilEntree", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilEntree", "0");
         }
         else
         {
@@ -3104,7 +3104,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMaxInvest", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMaxInvest", "");
         }
         else
         {
@@ -3172,7 +3172,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMaxS1", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMaxS1", "");
         }
         else
         {
@@ -3241,7 +3241,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMaxS2", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMaxS2", "");
         }
         else
         {
@@ -3309,7 +3309,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcRisqueMaxS3", "");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcRisqueMaxS3", "");
         }
         else
         {
@@ -3377,7 +3377,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.typePortif", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.typePortif", "0");
         }
         else
         {
@@ -3422,7 +3422,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilInvestTracker", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilInvestTracker", "0");
         }
         else
         {
@@ -3505,7 +3505,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.periodeTracker", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.periodeTracker", "0");
         }
         else
         {
@@ -3551,7 +3551,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcFraisGestion", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcFraisGestion", "0");
         }
         else
         {
@@ -3619,7 +3619,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilSortieS1", "100");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilSortieS1", "100");
         }
         else
         {
@@ -3704,7 +3704,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilSortieS2", "100");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilSortieS2", "100");
         }
         else
         {
@@ -3785,7 +3785,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilSortieS3", "100");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilSortieS3", "100");
         }
         else
         {
@@ -3881,7 +3881,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilInvest", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilInvest", "0");
         }
         else
         {
@@ -3949,7 +3949,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilInvestS1", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilInvestS1", "0");
         }
         else
         {
@@ -4017,7 +4017,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilInvestS2", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilInvestS2", "0");
         }
         else
         {
@@ -4085,7 +4085,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.pcSeuilInvestS3", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.pcSeuilInvestS3", "0");
         }
         else
         {
@@ -4156,7 +4156,7 @@ public final class BacktestParamFile {
       {
         if (loadFlag)
         {
-          BacktestExporter.paramText = BackCall.paramProperties.getProperty("param.optMem", "0");
+          BacktestExporter.paramText = BackCall.iniProperties.getProperty("param.optMem", "0");
         }
         else
         {
