@@ -1389,21 +1389,6 @@ public final class AppState {
 	// counters, indexes, codes and modes
 	public static int Avancement;
 	public static int addedRowCount;
-	public static int advancedOption1;
-	public static int advancedOption10;
-	public static int advancedOption11;
-	public static int advancedOption12;
-	public static int advancedOption13;
-	public static int advancedOption14;
-	public static int advancedOption15;
-	public static int advancedOption16;
-	public static int advancedOption2;
-	public static int advancedOption4;
-	public static int advancedOption5;
-	public static int advancedOption6;
-	public static int advancedOption7;
-	public static int advancedOption8;
-	public static int advancedOption9;
 	public static int affichSuivi;
 	public static int alignMode;
 	public static int allowedDirection;
@@ -1845,27 +1830,6 @@ public final class AppState {
 	// amounts, prices, rates and ratios
 	public static double accruedCharges;
 	public static double adjustedEntryPrice;
-	public static double advancedRate1;
-	public static double advancedRate10;
-	public static double advancedRate11;
-	public static double advancedRate12;
-	public static double advancedRate13;
-	public static double advancedRate14;
-	public static double advancedRate15;
-	public static double advancedRate16;
-	public static double advancedRate17;
-	public static double advancedRate18;
-	public static double advancedRate19;
-	public static double advancedRate2;
-	public static double advancedRate20;
-	public static double advancedRate21;
-	public static double advancedRate3;
-	public static double advancedRate4;
-	public static double advancedRate5;
-	public static double advancedRate6;
-	public static double advancedRate7;
-	public static double advancedRate8;
-	public static double advancedRate9;
 	public static double annualFactor;
 	public static double annualFeeReturn;
 	public static double annualGainReturn;
@@ -2279,13 +2243,6 @@ public final class AppState {
 	public static boolean writeLog;
 
 	// texts
-	public static String advancedDateText1;
-	public static String advancedDateText2;
-	public static String advancedDateText3;
-	public static String advancedText1;
-	public static String advancedText2;
-	public static String advancedText3;
-	public static String advancedText4;
 	public static String appVersionCopy;
 	public static String cellText;
 	public static String champ;
@@ -2409,9 +2366,6 @@ public final class AppState {
 	public static String workDir;
 
 	// dates
-	public static Date advancedDate1;
-	public static Date advancedDate2;
-	public static Date advancedDate3;
 	public static Date altDate;
 	public static Date bestPeriodEnd;
 	public static Date bestPeriodStart;

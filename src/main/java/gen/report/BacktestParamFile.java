@@ -4972,7 +4972,7 @@ public final class BacktestParamFile {
 			BackCall.iniProperties.setProperty("param.minSortie",
 					AppState.minSortie);
 			BackCall.iniProperties.setProperty("param.maxSortie",
-					AppState.maxExitDateText);
+					BacktestExporter.maxSellingString2);
 			BackCall.iniProperties.setProperty("param.typeSortie",
 					String.valueOf(AppState.exitType));
 			BackCall.iniProperties.setProperty("param.comTrade",
