@@ -1350,8 +1350,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         String savedExt = BackCall.firstMessage;
         String savedToolbar = BackCall.secondMessage;
         String savedListFile = BackCall.thirdMessage;
-        BacktestParamFile.validateParams(false, true, true);
-        if (BacktestParamFile.saveParameters()) {
+        if (BacktestParamFile.validateParams(false, true, true) && BacktestParamFile.saveParameters()) {
             BackCall.mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             try {
                 if (false) {
