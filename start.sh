@@ -11,5 +11,6 @@ cp -n dist/lib/* "$work/lib/"
 cp="$PWD/target/classes:$(cat target/classpath.txt)"
 jvm=(--patch-module "java.base=$PWD/target/winfs")
 export LD_PRELOAD=$PWD/target/winfs/libwinfs.so
+export windir=$PWD/stubs/windows
 cd "$work"
 exec java "${jvm[@]}" -cp "$cp" gen.back.BackCall

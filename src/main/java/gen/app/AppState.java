@@ -2550,7 +2550,6 @@ public final class AppState {
 	public static byte[] exitBlockS2;
 	public static byte[] exitBlockS3;
 	public static BufferedWriter exportWriter;
-	public static SimpleDateFormat fileDateFormat;
 	public static FileReader fileReader;
 	public static FileInputStream fileStream;
 	public static byte[] fileTextBytes;
@@ -3505,12 +3504,12 @@ public final class AppState {
 	public static void setLabelEZ(String w) {AppState.labelEZ=w;}
 	
 	/**
-	 * Refreshes without a null check, so BackCall.analysisGrid must exist by then.
-	 * setStatusKo accepts it being null.
+	 * Like setStatusKo, refreshes BackCall.analysisGrid when it is open: the end of a quote sync
+	 * comes here with the grid closed.
 	 */
 	public static void setStatusOk() {
 		AppState.backtestStatus = "OK";
-		BackCall.analysisGrid.refresh();
+		if (BackCall.analysisGrid != null) BackCall.analysisGrid.refresh();
 	}
 
 	public static boolean isStatusOk() {

@@ -1088,8 +1088,8 @@ public class CotationUpdater {
     	}
     	
     	// Définir le fichier PART, le chemin du fichier source et le chemin du Fichier à créer
-    	BackCall.partPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.lastCotationDate)+".PART";
-    	BackCall.ibtxPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileDateFormat.format(BackCall.lastCotationDate)+".IBTX";
+    	BackCall.partPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileTimestampFormat.format(BackCall.lastCotationDate)+".PART";
+    	BackCall.ibtxPath = BackCall.tmpCotDir+"\\cotations_au_"+AppState.fileTimestampFormat.format(BackCall.lastCotationDate)+".IBTX";
     	partFile = new File(BackCall.partPath);
     	ibtxFile = new File(BackCall.ibtxPath);
 
