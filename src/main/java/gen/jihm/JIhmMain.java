@@ -548,6 +548,8 @@ public class JIhmMain extends JFrame {
      */
     public static void setTreeExpanded(JTree tree, boolean expand) {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        // The leaves' texts come from the renderer: reloaded, the tree measures them anew.
+        ((DefaultTreeModel) tree.getModel()).reload();
         applyExpansion(tree, new TreePath(root), true);
     }
 

@@ -29,6 +29,7 @@ import java.util.List;
  * FR0000000001  ALPHA       1 France              20.00 + 0.10 d              euros
  * FR0000000002  BETA        1 France              80.00 - 0.05 d              euros
  * FR0000000003  GAMMA       1 France              50.00 + min(d%20, 20-d%20)  euros (50 to 60 and back, 20 days)
+ * FR0003500008  INDICE      1 France              6000.00 + 2.00 d            euros (the parameters' default Référent)
  * US0000000001  DELTA       17 USA/Nasdaq         100.00 + 0.20 d             dollars: x 1.10 (110.00 + 0.22 d)
  * VAL&lt;m&gt;        VALEUR &lt;m&gt;  each other market m   10.00                       x its rate (x 85 on market 8)
  * EURUSD ...    EURUSD ...  19 Forex              open = high = low = close = the rate, every day
@@ -40,8 +41,10 @@ import java.util.List;
  * From a try: {@code mvn -q test-compile}, then
  * {@code java -cp target/test-classes gen.back.QuoteData FOLDER WORKDIR} (WORKDIR: the working folder the try runs
  * the program in, whose data\cot\tmp the quote program exports to), or {@code ... QuoteData FOLDER 2010} for the
- * 2010 layout. Then choose FOLDER after the Cotations button. Folders whose path holds "tmp" won't do: the sync
- * turns every "tmp" of the export path into "nov".
+ * 2010 layout. Then choose FOLDER after the Cotations button (try steps: {@code "Cotations du projet"},
+ * {@code "Sélection du dossier d'installation d'IsoBourse>#0=FOLDER"}, then that title twice, joined by {@code >},
+ * to approve; {@code "Synchronisation avec les cotations IsoBourse>Oui"}, {@code "Ok"}). Folders whose path holds
+ * "tmp" won't do: the sync turns every "tmp" of the export path into "nov".
  */
 public final class QuoteData {
 
@@ -68,6 +71,8 @@ public final class QuoteData {
                 return 80.00 - 0.05 * d;
             case "FR0000000003":
                 return 50.00 + Math.min(d % 20, 20 - d % 20);
+            case "FR0003500008":
+                return 6000.00 + 2.00 * d;
             case "US0000000001":
                 return 100.00 + 0.20 * d;
             default:
@@ -102,6 +107,7 @@ public final class QuoteData {
             list.add(new String[] {"FR0000000001", "ALPHA"});
             list.add(new String[] {"FR0000000002", "BETA"});
             list.add(new String[] {"FR0000000003", "GAMMA"});
+            list.add(new String[] {"FR0003500008", "INDICE"});
         } else if (market == 17) {
             list.add(new String[] {"US0000000001", "DELTA"});
         } else if (market == 19) {
