@@ -2221,7 +2221,7 @@ public final class AppState {
 	public static boolean isAdmin;
 	public static boolean isBeta;
 	public static boolean isPro;
-	public static boolean isProd;
+	public static boolean isProd = true;
 	public static boolean isoBacktest;
 	public static boolean keepCurrentFile;
 	public static boolean licenseChecked;

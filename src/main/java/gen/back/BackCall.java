@@ -2427,7 +2427,7 @@ public class BackCall {
         graphHeightBase = (int) Math.round((scaleOffset + gen.app.AppState.getLastRatio() * scaleFactor));
     }
 
-    private static void initApp() {
+    public static void initApp() {
         try {
             // Same sequence as resetState, with the clearing done by resetSession and the sizes by
             // applyScreenScale.

@@ -2663,11 +2663,12 @@ public class JIhmMain extends JFrame {
     }
 
     /**
-     * Builds the main frame alone; the program itself starts from BackCall.main.
+     * Builds the main frame after the start's own set-up (BackCall.initApp), as BackCall.main does.
      */
     private static final class MainFrameLauncher implements Runnable {
         @Override
         public void run() {
+            BackCall.initApp();
             new JIhmMain();
         }
     }

@@ -288,7 +288,8 @@ public final class JIhmParamExp extends JInternalFrame
     }
 
   /**
-   * The standalone frame is built and shown on the event dispatch thread, as Swing requires.
+   * The standalone frame is built and shown on the event dispatch thread, as Swing requires,
+   * after the start's own set-up (BackCall.initApp), on a screen-wide desktop of its own.
    */
   public static void main(String[] args)
   {
@@ -296,6 +297,13 @@ public final class JIhmParamExp extends JInternalFrame
       {
           public void run()
           {
+              BackCall.initApp();
+              javax.swing.JFrame frame = new javax.swing.JFrame("frame");
+              BackCall.desktopPane = new javax.swing.JDesktopPane();
+              frame.setContentPane(BackCall.desktopPane);
+              frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+              frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+              frame.setVisible(true);
               new JIhmParamExp().setVisible(true);
           }
       });

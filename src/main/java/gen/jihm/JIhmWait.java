@@ -444,17 +444,18 @@ public class JIhmWait extends JInternalFrame
    }
 
    /**
-    * Test launch: the frame is shown on a desktop of its own.
+    * Test launch, after the start's own set-up (BackCall.initApp): the frame is shown on a
+    * screen-wide desktop of its own, placed on it as on the main window's.
     */
    private static final class WaitLauncher implements Runnable
    {
       public void run()
       {
+         BackCall.initApp();
          JFrame frame = new JFrame("frame");
          JDesktopPane desktop = new JDesktopPane();
          frame.setContentPane(desktop);
-         frame.setSize(945, 580);
-         frame.setLocation(600, 400);
+         frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
          frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
          frame.setVisible(true);
          desktop.add(new JIhmWait());

@@ -436,7 +436,8 @@ public class JIhmWaitEvol extends JInternalFrame
    }
 
    /**
-    * Test launch: the frame is shown on a desktop of its own.
+    * Test launch: the frame is shown on a screen-wide desktop of its own. It drives the main
+    * window's progress bar, so it needs the main window that the start builds.
     */
    private static final class EvolLauncher implements Runnable
    {
@@ -445,8 +446,7 @@ public class JIhmWaitEvol extends JInternalFrame
          JFrame frame = new JFrame("frame");
          BackCall.desktopPane = new JDesktopPane();
          frame.setContentPane(BackCall.desktopPane);
-         frame.setSize(945, 580);
-         frame.setLocation(600, 400);
+         frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
          frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
          frame.setVisible(true);
          new JIhmWaitEvol();

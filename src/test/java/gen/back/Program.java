@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -46,6 +47,11 @@ public final class Program {
 
     /** Starts the program from a fresh working folder whose ini holds the given lines (the update site: this machine). */
     public static void start(String... iniLines) throws Exception {
+        start(BackCall::main, iniLines);
+    }
+
+    /** The same, through another main that starts the program (JIhmMain.main). */
+    public static void start(Consumer<String[]> main, String... iniLines) throws Exception {
         Path dir = Files.createTempDirectory("app");
         Files.createDirectories(dir.resolve("lib"));
         try (var lib = Files.list(Path.of("dist/lib"))) {
@@ -65,7 +71,7 @@ public final class Program {
 
             @Override
             public void checkExit(int status) {
-                if (StackWalker.getInstance().walk(f -> f.anyMatch(x -> x.getClassName().startsWith("gen.") && !x.getClassName().endsWith("Test")))) {
+                if (StackWalker.getInstance().walk(f -> f.anyMatch(x -> x.getClassName().startsWith("gen.") && !x.getClassName().endsWith("Test") && !x.getClassName().startsWith("gen.back.Program")))) {
                     exits.add(status);
                     throw new SecurityException("exit " + status);
                 }
@@ -83,7 +89,7 @@ public final class Program {
         });
         closer.setDaemon(true);
         closer.start();
-        BackCall.main(new String[0]);
+        main.accept(new String[0]);
         await(() -> exits.size() >= 2 && BackCall.mainFrame != null);
         edt(() -> {
             BacktestExporter.checkUpdate();

@@ -778,15 +778,16 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
     }
 
     /**
-     * Test launch: the dialog is shown on a desktop of its own.
+     * Test launch, after the start's own set-up (BackCall.initApp): the dialog is shown on a
+     * screen-wide desktop of its own, placed on it as on the main window's.
      */
     private static final class DialogStarter implements Runnable {
         public void run() {
+            BackCall.initApp();
             javax.swing.JFrame frame = new javax.swing.JFrame("frame");
             BackCall.desktopPane = new javax.swing.JDesktopPane();
             frame.setContentPane(BackCall.desktopPane);
-            frame.setSize(945, 580);
-            frame.setLocation(600, 400);
+            frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
             frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
             frame.setVisible(true);
             new JIhmCreer();

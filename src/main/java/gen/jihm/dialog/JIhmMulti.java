@@ -1914,15 +1914,16 @@ public class JIhmMulti extends JInternalFrame {
     }
 
     /**
-     * Test launch: the window is shown on a desktop of its own.
+     * Test launch, after the start's own set-up (BackCall.initApp): the window is shown on a
+     * screen-wide desktop of its own, placed on it as on the main window's.
      */
     private static final class AppLauncher implements Runnable {
         public void run() {
+            gen.back.BackCall.initApp();
             javax.swing.JFrame frame = new javax.swing.JFrame("frame");
             gen.back.BackCall.desktopPane = new javax.swing.JDesktopPane();
             frame.setContentPane(gen.back.BackCall.desktopPane);
-            frame.setSize(945, 580);
-            frame.setLocation(600, 400);
+            frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
             frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
             frame.setVisible(true);
             new JIhmMulti();
