@@ -2,6 +2,7 @@
 # Starts the program as its users start it, from a working folder laid out where the code looks for its files.
 # The code builds its paths Windows-style (installDir + "\\lib\\IsoParam.xls"): the JVM runs with the Windows
 # file-system stand-in (target/winfs: patched into java.base, and libwinfs.so preloaded), so lib/ is a plain folder.
+# Usage: ./start.sh [folder [class]]: the class whose main runs (default the program, gen.back.BackCall).
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
@@ -12,4 +13,4 @@ cp="$PWD/target/classes:$(cat target/classpath.txt)"
 jvm=(--patch-module "java.base=$PWD/target/winfs")
 export LD_PRELOAD=$PWD/target/winfs/libwinfs.so
 cd "$work"
-exec java "${jvm[@]}" -cp "$cp" gen.back.BackCall
+exec java "${jvm[@]}" -cp "$cp" "${2:-gen.back.BackCall}"
