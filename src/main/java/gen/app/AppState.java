@@ -2221,7 +2221,7 @@ public final class AppState {
 	public static boolean isAdmin;
 	public static boolean isBeta;
 	public static boolean isPro;
-	public static boolean isProd = true;
+	public static boolean isProd = true; // installation type for the update check: the standard one (IsoBacktest_Update.exe)
 	public static boolean isoBacktest;
 	public static boolean keepCurrentFile;
 	public static boolean licenseChecked;
