@@ -9,6 +9,8 @@ mvn -B -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=targe
 work=${1:-target/run/app}
 mkdir -p "$work/lib"
 cp -n dist/lib/* "$work/lib/"
+# The vendor's site (update check, forum) is this machine: a first start gets an ini that says so.
+[ -e "$work/IsoBacktest.ini" ] || printf 'saisie.urlIsoBourse=http\\://localhost\\:9\n' > "$work/IsoBacktest.ini"
 cp="$PWD/target/classes:$(cat target/classpath.txt)"
 jvm=(--patch-module "java.base=$PWD/target/winfs")
 export LD_PRELOAD=$PWD/target/winfs/libwinfs.so
