@@ -2336,7 +2336,7 @@ public final class AppState {
 	public static String lastTradeKey;
 	public static String lastTradeText;
 	public static String latestVersion;
-	public static String licenseEndDate;
+	public static String licenseEndDate = "";
 	public static String liquidationDateText="";
 	public static String lockDate;
 	public static String market;
