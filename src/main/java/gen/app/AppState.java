@@ -2185,7 +2185,7 @@ public final class AppState {
 	public static boolean isAdmin;
 	public static boolean isBeta;
 	public static boolean isPro;
-	public static boolean isProd;
+	public static boolean isProd = true; // installation type for the update check: the standard one (IsoBacktest_Update.exe)
 	public static boolean isoBacktest;
 	public static boolean keepCurrentFile;
 	public static boolean licenseChecked;
@@ -2293,7 +2293,7 @@ public final class AppState {
 	public static String lastTradeKey;
 	public static String lastTradeText;
 	public static String latestVersion;
-	public static String licenseEndDate;
+	public static String licenseEndDate = "";
 	public static String liquidationDateText="";
 	public static String lockDate;
 	public static String market;
@@ -2504,7 +2504,6 @@ public final class AppState {
 	public static byte[] exitBlockS2;
 	public static byte[] exitBlockS3;
 	public static BufferedWriter exportWriter;
-	public static SimpleDateFormat fileDateFormat;
 	public static FileReader fileReader;
 	public static FileInputStream fileStream;
 	public static byte[] fileTextBytes;
@@ -3459,12 +3458,12 @@ public final class AppState {
 	public static void setLabelEZ(String w) {AppState.labelEZ=w;}
 	
 	/**
-	 * Refreshes without a null check, so BackCall.analysisGrid must exist by then.
-	 * setStatusKo accepts it being null.
+	 * Like setStatusKo, refreshes BackCall.analysisGrid when it is open: the end of a quote sync
+	 * comes here with the grid closed.
 	 */
 	public static void setStatusOk() {
 		AppState.backtestStatus = "OK";
-		BackCall.analysisGrid.refresh();
+		if (BackCall.analysisGrid != null) BackCall.analysisGrid.refresh();
 	}
 
 	public static boolean isStatusOk() {

@@ -548,6 +548,8 @@ public class JIhmMain extends JFrame {
      */
     public static void setTreeExpanded(JTree tree, boolean expand) {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        // The leaves' texts come from the renderer: reloaded, the tree measures them anew.
+        ((DefaultTreeModel) tree.getModel()).reload();
         applyExpansion(tree, new TreePath(root), true);
     }
 
@@ -2663,11 +2665,12 @@ public class JIhmMain extends JFrame {
     }
 
     /**
-     * Builds the main frame alone; the program itself starts from BackCall.main.
+     * Builds the main frame after the start's own set-up (BackCall.initApp), as BackCall.main does.
      */
     private static final class MainFrameLauncher implements Runnable {
         @Override
         public void run() {
+            BackCall.initApp();
             new JIhmMain();
         }
     }
