@@ -5528,7 +5528,7 @@ public final class BacktestParamFile {
 			else
 				AppState.titleCounts.clear() ;
 
-			sep	= (s = AppState.portfolioLines).indexOf(";") ;
+			sep	= (s = BacktestExporter.synopsisLine).indexOf(";") ;
 
 			while (sep != -1) {
 				line	= s.substring(0,sep) ;
