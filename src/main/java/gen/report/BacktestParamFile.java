@@ -233,7 +233,7 @@ public final class BacktestParamFile {
    */
   public static boolean validateParams(boolean loadFlag, boolean silentMode, boolean stopOnError)
   {
-    // Mode rules for the whole method. With loadFlag, values come from BackCall.iniProperties (the project ini).
+    // Mode rules for the whole method. With loadFlag, values come from BackCall.iniProperties.
     // With silentMode, they come from the screen fields. With neither, nothing is reread and the
     // current parameter values are only rechecked. Most failures return false, except when
     // loadFlag is set without silentMode: then the dialog is shown (if stopOnError) and the method
