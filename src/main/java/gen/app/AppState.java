@@ -2237,7 +2237,7 @@ public final class AppState {
 	public static String cutoffDate;
 	public static String dailyBacktestPath="";
 	public static String dateLimiteTexte;
-	public static String datePattern="";
+	public static String datePattern="dd/MM/yyyy";
 	public static String defaultExtension;
 	public static String endDateText;
 	public static String endStatus;

@@ -16,8 +16,6 @@ public class TradeRecord {
     public byte marketKind;
     public String market;
     public String portfolioKey;
-    public String tier;
-    public String type;
 
     // Entry and exit
     public Date entryDate;

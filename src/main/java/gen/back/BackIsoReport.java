@@ -1246,15 +1246,15 @@ public class BackIsoReport {
      */
     private static void checkLiquidAlert() throws WriteException {
         if (!liquidEntry.opening && avgT2 > avgT1 && avgT1 >= 0) {
-            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.alertLiquide");
-            AppState.getSecondarySheet().addCell(label);
-            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+            label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.alertLiquide");
+            AppState.getOutputSheet().addCell(label);
+            (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                     .setCellFormat(AppState.warningFormat);
         }
         if (liquidEntry.opening && avgT1 > avgT2 && avgT2 >= 0) {
-            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.alertLiquide");
-            AppState.getSecondarySheet().addCell(label);
-            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+            label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.alertLiquide");
+            AppState.getOutputSheet().addCell(label);
+            (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                     .setCellFormat(AppState.warningFormat);
         }
     }
@@ -1443,9 +1443,9 @@ public class BackIsoReport {
                 sum2 = 0.0;
                 periodFlowAmount = 0.0;
             } else {
-                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.clcLiquide");
-                AppState.getSecondarySheet().addCell(label);
-                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+                label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.clcLiquide");
+                AppState.getOutputSheet().addCell(label);
+                (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                         .setCellFormat(AppState.warningFormat);
                 period.liquidCapitalRatio = Double.NaN;
             }
@@ -1558,9 +1558,9 @@ public class BackIsoReport {
             }
             period.liquidFlowAverage = periodFlowAmount / periodLiquidCount;
         } else {
-            label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.endLiquide.isoPer");
-            AppState.getSecondarySheet().addCell(label);
-            (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+            label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.endLiquide.isoPer");
+            AppState.getOutputSheet().addCell(label);
+            (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                     .setCellFormat(AppState.warningFormat);
             period.liquidCapitalRatio = Double.NaN;
         }
@@ -1576,9 +1576,9 @@ public class BackIsoReport {
             isoResult.liquidFlowAverage = globalFlowAmount / globalLiquidCount;
             return;
         }
-        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.endLiquide.isoGlobal");
-        AppState.getSecondarySheet().addCell(label);
-        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+        label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.endLiquide.isoGlobal");
+        AppState.getOutputSheet().addCell(label);
+        (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                 .setCellFormat(AppState.warningFormat);
         isoResult.liquidCapitalRatio = Double.NaN;
         isoResult.liquidFlowRatio = Double.NaN;
@@ -2121,14 +2121,14 @@ public class BackIsoReport {
         if (start != null && end != null) {
             return Math.round((end.getTime() - start.getTime()) / 8.64E07F);
         }
-        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.deltaJour");
+        label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.deltaJour");
         try {
-            AppState.getSecondarySheet().addCell(label);
+            AppState.getOutputSheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+        (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }
@@ -2151,14 +2151,14 @@ public class BackIsoReport {
         curriCalendar = null;
         if (start != null && end != null) {
             if (end.before(start)) {
-                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
+                label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.nbJourOuvres");
                 try {
-                    AppState.getSecondarySheet().addCell(label);
+                    AppState.getOutputSheet().addCell(label);
                 } catch (WriteException ex) {
                     ex.printStackTrace();
                     Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+                (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                         .setCellFormat(AppState.warningFormat);
                 return 0;
             }
@@ -2171,14 +2171,14 @@ public class BackIsoReport {
             }
             return nbDaysOpen;
         }
-        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
+        label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.nbJourOuvres");
         try {
-            AppState.getSecondarySheet().addCell(label);
+            AppState.getOutputSheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+        (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }
@@ -2192,14 +2192,14 @@ public class BackIsoReport {
         curriCalendar = null;
         if (start != null && end != null) {
             if (end.before(start)) {
-                label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
+                label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.nbJourOuvres");
                 try {
-                    AppState.getSecondarySheet().addCell(label);
+                    AppState.getOutputSheet().addCell(label);
                 } catch (WriteException ex) {
                     ex.printStackTrace();
                     Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+                (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                         .setCellFormat(AppState.warningFormat);
                 return 0;
             }
@@ -2212,14 +2212,14 @@ public class BackIsoReport {
             }
             return nbDaysOpen;
         }
-        label = new Label(0, AppState.nextCountFo(), "Warning.BackIso.nbJourOuvres");
+        label = new Label(0, AppState.nextCountFn(), "Warning.BackIso.nbJourOuvres");
         try {
-            AppState.getSecondarySheet().addCell(label);
+            AppState.getOutputSheet().addCell(label);
         } catch (WriteException ex) {
             ex.printStackTrace();
             Logger.getLogger(BackIsoReport.class.getName()).log(Level.SEVERE, null, ex);
         }
-        (cell = AppState.getSecondarySheet().getWritableCell(0, AppState.getCountFo() - 1))
+        (cell = AppState.getOutputSheet().getWritableCell(0, AppState.getCountFn() - 1))
                 .setCellFormat(AppState.warningFormat);
         return 0;
     }

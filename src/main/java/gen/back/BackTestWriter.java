@@ -1133,13 +1133,13 @@ public class BackTestWriter {
 					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.close*100.))/100.);
 					exitsByKey.put(currentItem.code,new Double(((Double) exitsByKey.get(currentItem.code)).doubleValue() + averageTrade));
 					grossTotal += averageTrade;
-					if ( currentItem.tier.equals("S1") ) {
+					if ( currentItem.portfolioKey.equals("S1") ) {
 						tier1Total += averageTrade;
 					}
-					else if ( currentItem.tier.equals("S2") ) {
+					else if ( currentItem.portfolioKey.equals("S2") ) {
 						profitFactor += averageTrade;
 					}
-					else if ( currentItem.tier.equals("S3") ) {
+					else if ( currentItem.portfolioKey.equals("S3") ) {
 						expectancy += averageTrade;
 					}
 				}
@@ -1231,13 +1231,13 @@ public class BackTestWriter {
 					averageTrade = currentItem.quantity * ((double) ((int) Math.round(AppState.currentQuote.close*100.))/100.);
 					exitsByKey.put(currentItem.code,new Double(((Double) exitsByKey.get(currentItem.code)).doubleValue() + averageTrade));
 					grossTotal += averageTrade;
-					if ( currentItem.tier.equals("S1") ) {
+					if ( currentItem.portfolioKey.equals("S1") ) {
 						tier1Total += averageTrade;
 					}
-					else if ( currentItem.tier.equals("S2") ) {
+					else if ( currentItem.portfolioKey.equals("S2") ) {
 						profitFactor += averageTrade;
 					}
-					else if ( currentItem.tier.equals("S3") ) {
+					else if ( currentItem.portfolioKey.equals("S3") ) {
 						expectancy += averageTrade;
 					}
 				}
@@ -1433,7 +1433,6 @@ public class BackTestWriter {
      if (availableFunds == 0.0D)
      {
        AppState.tradeRejected = true;
-System.err.println("DBG reject at 1435 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
        
        if (AppState.logDetails) {
          AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
@@ -1477,7 +1476,6 @@ System.err.println("DBG reject at 1435 funds=" + availableFunds + " ratio=" + Ap
        if (AppState.limitRatio == 0.0D)
        {
          AppState.tradeRejected = true;
-System.err.println("DBG reject at 1478 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
          
          if (AppState.logDetails) {
            AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
@@ -1539,7 +1537,6 @@ System.err.println("DBG reject at 1478 funds=" + availableFunds + " ratio=" + Ap
                if ((AppState.duplicatesMode == 0) || ((AppState.duplicatesMode > 0) && (BackIsoReport.countWorkingDays(EntryMerger.toGregorian(currentTrade.entryDate), EntryMerger.toGregorian(AppState.entryDate)) < AppState.ecartMin)))
                {
                  AppState.rejectedReinforcements += 1;
-System.err.println("DBG reject at 1539 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
                  if (AppState.logDetails) {
                    AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché du ").append(BacktestParamFile.formatDate(currentTrade.entryDate)).append(") pour ").append(AppState.securityName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
                    AppState.outputSheet.addCell(AppState.label);
@@ -1572,7 +1569,6 @@ System.err.println("DBG reject at 1539 funds=" + availableFunds + " ratio=" + Ap
    if (AppState.rejectLong)
    {
      AppState.tradeRejected = true;
-System.err.println("DBG reject at 1571 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
      
      if (AppState.logDetails) {
        AppState.label = new Label(0, AppState.countFn++, new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
@@ -1595,7 +1591,6 @@ System.err.println("DBG reject at 1571 funds=" + availableFunds + " ratio=" + Ap
    }if (AppState.rejectShort)
    {
      AppState.tradeRejected = true;
-System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + AppState.limitRatio + " amount=" + AppState.positionAmount + " reached=" + AppState.limitReached + " cash=" + AppState.cash);
      
      // This sheet message is gated by logTrades rather than logDetails, and it includes the ticker
      // code.
@@ -1809,7 +1804,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
    
    // The record stores invested and shortTotal as of this entry, together with the summaryRow it
    // was written on.
-   openTrades.add(new TradeRecord(AppState.securityCode, AppState.securityName, AppState.trend, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryPrice, AppState.exitReason, AppState.lowBound, AppState.highBound, AppState.entryScore, AppState.performance, AppState.lotCount, AppState.signalType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.positionAmount, AppState.summaryRow, 0, AppState.entryNumber, AppState.strategyName, AppState.referencePrice, AppState.multiplier, 1.0D, 1.0D, 1.0D, AppState.maxAdverseMove, null, null, AppState.extraInfo, AppState.exitInfo));
+   openTrades.add(new TradeRecord(AppState.securityCode, AppState.securityName, AppState.trend, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryPrice, AppState.exitReason, AppState.lowBound, AppState.highBound, AppState.entryScore, AppState.performance, AppState.lotCount, AppState.signalType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.positionAmount, AppState.tradeSheetRow, 0, AppState.entryNumber, AppState.strategyName, AppState.referencePrice, AppState.multiplier, 1.0D, 1.0D, 1.0D, AppState.maxAdverseMove, null, null, AppState.extraInfo, AppState.exitInfo));
    
    
    
@@ -1831,37 +1826,37 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
    // onward are written for both.
    if (!(AppState.switchMode))
    {
-     AppState.label = new Label(10, AppState.summaryRow, new StringBuilder().append("   ").append(IhmCotation.getLabel((int)AppState.signalType)).toString());
+     AppState.label = new Label(10, AppState.tradeSheetRow, new StringBuilder().append("   ").append(IhmCotation.getLabel((int)AppState.signalType)).toString());
      
      tradeSheet.addCell(AppState.label);
-     AppState.cell = tradeSheet.getWritableCell(10, AppState.summaryRow);
+     AppState.cell = tradeSheet.getWritableCell(10, AppState.tradeSheetRow);
      AppState.cell.setCellFormat(AppState.centerFormat);
-     AppState.number = new Number(11, AppState.summaryRow, openTrades.size());
+     AppState.number = new Number(11, AppState.tradeSheetRow, openTrades.size());
      tradeSheet.addCell(AppState.number);
    }
    
    
-   AppState.number = new Number(12, AppState.summaryRow, AppState.cash);
+   AppState.number = new Number(12, AppState.tradeSheetRow, AppState.cash);
    tradeSheet.addCell(AppState.number);
-   AppState.number = new Number(13, AppState.summaryRow, AppState.portfolioValue);
+   AppState.number = new Number(13, AppState.tradeSheetRow, AppState.portfolioValue);
    tradeSheet.addCell(AppState.number);
-   AppState.number = new Number(14, AppState.summaryRow, AppState.totalGains);
+   AppState.number = new Number(14, AppState.tradeSheetRow, AppState.totalGains);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(14, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(14, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.positiveFormat);
-   AppState.number = new Number(15, AppState.summaryRow, AppState.totalLosses);
+   AppState.number = new Number(15, AppState.tradeSheetRow, AppState.totalLosses);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(15, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(15, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
-   AppState.number = new Number(16, AppState.summaryRow, AppState.totalFees);
+   AppState.number = new Number(16, AppState.tradeSheetRow, AppState.totalFees);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(16, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(16, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
    
    AppState.balance = AppState.totalGains;AppState.balance -= AppState.totalLosses;AppState.balance -= AppState.totalFees;
-   AppState.number = new Number(17, AppState.summaryRow, AppState.balance);
+   AppState.number = new Number(17, AppState.tradeSheetRow, AppState.balance);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(17, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(17, AppState.tradeSheetRow);
    if (AppState.balance >= 0.0D) {
      AppState.cell.setCellFormat(AppState.positiveFormat);
    } else {
@@ -1871,46 +1866,46 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
    // A gap of -1 is written as "-" with dashFormat instead of a number.
    if (AppState.daysSinceEntry >= 0)
    {
-     AppState.number = new Number(18, AppState.summaryRow, AppState.daysSinceEntry);
+     AppState.number = new Number(18, AppState.tradeSheetRow, AppState.daysSinceEntry);
      tradeSheet.addCell(AppState.number);
    }
    else
    {
-     AppState.label = new Label(18, AppState.summaryRow, "-");
+     AppState.label = new Label(18, AppState.tradeSheetRow, "-");
      tradeSheet.addCell(AppState.label);
-     AppState.cell = tradeSheet.getWritableCell(18, AppState.summaryRow);
+     AppState.cell = tradeSheet.getWritableCell(18, AppState.tradeSheetRow);
      AppState.cell.setCellFormat(AppState.dashFormat);
    }
    
    
    if (AppState.daysSinceExit >= 0)
    {
-     AppState.number = new Number(19, AppState.summaryRow, AppState.daysSinceExit);
+     AppState.number = new Number(19, AppState.tradeSheetRow, AppState.daysSinceExit);
      tradeSheet.addCell(AppState.number);
    }
    else
    {
-     AppState.label = new Label(19, AppState.summaryRow, "-");
+     AppState.label = new Label(19, AppState.tradeSheetRow, "-");
      tradeSheet.addCell(AppState.label);
-     AppState.cell = tradeSheet.getWritableCell(19, AppState.summaryRow);
+     AppState.cell = tradeSheet.getWritableCell(19, AppState.tradeSheetRow);
      AppState.cell.setCellFormat(AppState.dashFormat);
    }
    
    
    // Rows 0 to 3 are headers, so data starts at row 4. Column 21 receives this gap on the previous
    // summary row. Without a previous data row, a known gap only logs a warning.
-   if (AppState.summaryRow > 4)
+   if (AppState.tradeSheetRow > 4)
    {
      if (AppState.daysSinceEntry >= 0)
      {
-       AppState.number = new Number(21, AppState.summaryRow - 1, AppState.daysSinceEntry);
+       AppState.number = new Number(21, AppState.tradeSheetRow - 1, AppState.daysSinceEntry);
        tradeSheet.addCell(AppState.number);
      }
      else
      {
-       AppState.label = new Label(21, AppState.summaryRow, "-");
+       AppState.label = new Label(21, AppState.tradeSheetRow, "-");
        tradeSheet.addCell(AppState.label);
-       AppState.cell = tradeSheet.getWritableCell(21, AppState.summaryRow - 1);
+       AppState.cell = tradeSheet.getWritableCell(21, AppState.tradeSheetRow - 1);
        AppState.cell.setCellFormat(AppState.dashFormat);
      }
    }
@@ -1976,21 +1971,21 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
    }
    
    
-   AppState.number = new Number(22, AppState.summaryRow, AppState.positionAmount);
+   AppState.number = new Number(22, AppState.tradeSheetRow, AppState.positionAmount);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(22, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(22, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.amountFormat);
-   AppState.number = new Number(23, AppState.summaryRow, AppState.invested);
+   AppState.number = new Number(23, AppState.tradeSheetRow, AppState.invested);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(23, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(23, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.amountFormat);
-   AppState.number = new Number(24, AppState.summaryRow, AppState.shortPosition);
+   AppState.number = new Number(24, AppState.tradeSheetRow, AppState.shortPosition);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(24, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(24, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
-   AppState.number = new Number(25, AppState.summaryRow, AppState.orderFee);
+   AppState.number = new Number(25, AppState.tradeSheetRow, AppState.orderFee);
    tradeSheet.addCell(AppState.number);
-   AppState.cell = tradeSheet.getWritableCell(25, AppState.summaryRow);
+   AppState.cell = tradeSheet.getWritableCell(25, AppState.tradeSheetRow);
    AppState.cell.setCellFormat(AppState.negativeFormat);
    
   
@@ -2002,74 +1997,74 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
       entryCount = (AppState.sheetMapC.get(entryTime) == null ? 1 : (Integer)AppState.sheetMapC.get(entryTime) + 1);
       AppState.sheetMapC.put(entryTime, entryCount);
       
-      AppState.number = new Number(AppState.detailColumn, AppState.summaryRow, AppState.maxAdverseMove);
+      AppState.number = new Number(AppState.detailColumn, AppState.tradeSheetRow, AppState.maxAdverseMove);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.intFormat);
-      AppState.number = new Number(AppState.detailColumn + 1, AppState.summaryRow, AppState.referencePrice);
+      AppState.number = new Number(AppState.detailColumn + 1, AppState.tradeSheetRow, AppState.referencePrice);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 1,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 1,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.quantityFormat);
-      AppState.label = new Label(AppState.detailColumn + 2, AppState.summaryRow, new StringBuilder().append("            ").append(AppState.strategyName).toString());
+      AppState.label = new Label(AppState.detailColumn + 2, AppState.tradeSheetRow, new StringBuilder().append("            ").append(AppState.strategyName).toString());
    
       tradeSheet.addCell(AppState.label);	    	        
-      AppState.number = new Number(AppState.detailColumn + 3, AppState.summaryRow, AppState.performance);
+      AppState.number = new Number(AppState.detailColumn + 3, AppState.tradeSheetRow, AppState.performance);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 3, AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 3, AppState.tradeSheetRow);
       if (AppState.performance >= 0.0D) {
         AppState.cell.setCellFormat(AppState.percentFormat);
       } else {
         AppState.cell.setCellFormat(AppState.negativePercentFormat);
       }
       
-      AppState.label = new Label(AppState.detailColumn + 4, AppState.summaryRow, BacktestParamFile.formatDate(AppState.signalDate));
+      AppState.label = new Label(AppState.detailColumn + 4, AppState.tradeSheetRow, BacktestParamFile.formatDate(AppState.signalDate));
       tradeSheet.addCell(AppState.label);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 4,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 4,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.intFormat);
-      AppState.number = new Number(AppState.detailColumn + 5, AppState.summaryRow, AppState.referenceValue);
+      AppState.number = new Number(AppState.detailColumn + 5, AppState.tradeSheetRow, AppState.referenceValue);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 5,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 5,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.quantityFormat);
       // A signal date missing from the map reads as 0.
       AppState.dayWins = (AppState.sheetMapA.get(AppState.signalDate.getTime()) == null ? 0 : (Integer)AppState.sheetMapA.get(AppState.signalDate.getTime()));
-      AppState.number = new Number(AppState.detailColumn + 6, AppState.summaryRow, AppState.dayWins);
+      AppState.number = new Number(AppState.detailColumn + 6, AppState.tradeSheetRow, AppState.dayWins);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 6,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 6,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.intFormat);
       AppState.dayLosses = (AppState.sheetMapB.get(AppState.signalDate.getTime()) == null ? 0 : (Integer)AppState.sheetMapB.get(AppState.signalDate.getTime()));
-      AppState.number = new Number(AppState.detailColumn + 7, AppState.summaryRow, AppState.dayLosses);
+      AppState.number = new Number(AppState.detailColumn + 7, AppState.tradeSheetRow, AppState.dayLosses);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 7,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 7,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.alertIntFormat);
       
       // The rate is 1.0 whenever there are no losses, even with zero wins. Example: 3 wins and 1
       // loss give 0.75.
       AppState.dayWinRate = ((AppState.dayLosses == 0) ? 1.0D : (double) AppState.dayWins / (AppState.dayWins + AppState.dayLosses)); 
-      AppState.number = new Number(AppState.detailColumn + 8, AppState.summaryRow, AppState.dayWinRate);
+      AppState.number = new Number(AppState.detailColumn + 8, AppState.tradeSheetRow, AppState.dayWinRate);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 8,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 8,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
       
       
-      AppState.number = new Number(AppState.detailColumn + 12, AppState.summaryRow, AppState.shareS1);
+      AppState.number = new Number(AppState.detailColumn + 12, AppState.tradeSheetRow, AppState.shareS1);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 12,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 12,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
-      AppState.number = new Number(AppState.detailColumn + 13, AppState.summaryRow, AppState.shareS2);
+      AppState.number = new Number(AppState.detailColumn + 13, AppState.tradeSheetRow, AppState.shareS2);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 13,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 13,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
-      AppState.number = new Number(AppState.detailColumn + 14, AppState.summaryRow, AppState.shareS3);
+      AppState.number = new Number(AppState.detailColumn + 14, AppState.tradeSheetRow, AppState.shareS3);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 14,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 14,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
 
-      AppState.number = new Number(AppState.detailColumn + 15, AppState.summaryRow, AppState.limitRatio);
+      AppState.number = new Number(AppState.detailColumn + 15, AppState.tradeSheetRow, AppState.limitRatio);
       tradeSheet.addCell(AppState.number);
-      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 15,AppState.summaryRow);
+      AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 15,AppState.tradeSheetRow);
       AppState.cell.setCellFormat(AppState.percentFormat);
       
-      AppState.label = new Label(AppState.detailColumn + 16, AppState.summaryRow, new StringBuilder().append("             ").append(AppState.strategyName).toString());
+      AppState.label = new Label(AppState.detailColumn + 16, AppState.tradeSheetRow, new StringBuilder().append("             ").append(AppState.strategyName).toString());
    
       
       tradeSheet.addCell(AppState.label);
@@ -2077,9 +2072,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
       if (AppState.bonusRate > 0.0D)
       {
     	  
-        AppState.number = new Number(AppState.detailColumn + 17, AppState.summaryRow, AppState.bonusAmount);
+        AppState.number = new Number(AppState.detailColumn + 17, AppState.tradeSheetRow, AppState.bonusAmount);
         tradeSheet.addCell(AppState.number);
-        AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 17,AppState.summaryRow);
+        AppState.cell = tradeSheet.getWritableCell(AppState.detailColumn + 17,AppState.tradeSheetRow);
         AppState.cell.setCellFormat(AppState.negativeFormat);     
       }
       
@@ -2231,9 +2226,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
      AppState.outputSheet.addCell(AppState.label);
    }
    
-   // summaryRow advances only for accepted entries, because every rejection returns before
+   // tradeSheetRow advances only for accepted entries, because every rejection returns before
    // reaching this line.
-   AppState.summaryRow += 1;
+   AppState.tradeSheetRow += 1;
  }
 
     /**
@@ -2308,7 +2303,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 
 		// ************************************************
 		// Ecriture de la ligne correspondant à une vente
-		trade.exitRow = AppState.summaryRow;
+		trade.exitRow = AppState.detailSheetRow;
 
 		AppState.tradeResult = new TradeResult( trade );
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
@@ -2331,6 +2326,8 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
         
 		capitalTimeline.add( AppState.tradeResult );
 		rowRegistry.add(new LiquidEntry( trade, false ));
+		// Position (from 1) of this sale among the entries and sales, where BackIsoReport starts its liquidity pass.
+		AppState.tradeResult.liquidIndex = rowRegistry.size();
 
 		// ***********************************************
 		// Incrémentation du compteur de lignes de vente
@@ -2489,7 +2486,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 				AppState.tradeFees = (int)Math.round( AppState.tradeFees * 1000 ) / 1000.;
                 
 				// Accumulation du montant des frais sur tracker	
-				if (trade.type.equals( "TRACKER" ) )
+				if (trade.name.equals( "TRACKER" ) )
 					lastValue += AppState.tradeFees;
                 
 				// Montant des frais payés
@@ -2651,10 +2648,10 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 
         
 			// Suppression de l'achat vendu
-			ledger.remove( AppState.buyIndex );
+			ledger.remove( AppState.tradeIndex );
             
 			// Décrémentation du numéro de prochain achat (décalage d'indexe)
-			AppState.buyIndex--;
+			AppState.tradeIndex--;
 
 			// Incrémentation du compteur de transactions
 			AppState.transactionCount++;
@@ -2667,33 +2664,33 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 			AppState.lastGlobalValue = AppState.globalValue;
 
 			// Export du nombre d'achats en cours
-			AppState.numberCell = new jxl.write.Number(13,AppState.summaryRow, ledger.size());
+			AppState.numberCell = new jxl.write.Number(13,AppState.detailSheetRow, ledger.size());
 			summarySheet.addCell( AppState.numberCell );
 
 			// Export du montant du portefeuille en cours
-			AppState.numberCell = new jxl.write.Number(14,AppState.summaryRow, AppState.cash); 
+			AppState.numberCell = new jxl.write.Number(14,AppState.detailSheetRow, AppState.cash); 
 			summarySheet.addCell( AppState.numberCell );
 
 			// Export de la valeur globale en cours
-			AppState.numberCell = new jxl.write.Number(15,AppState.summaryRow, AppState.globalValue);
+			AppState.numberCell = new jxl.write.Number(15,AppState.detailSheetRow, AppState.globalValue);
 			summarySheet.addCell( AppState.numberCell );
 
 			// Export du montant des gains en cours
-			AppState.numberCell = new jxl.write.Number(16,AppState.summaryRow, AppState.gainTotal); 
+			AppState.numberCell = new jxl.write.Number(16,AppState.detailSheetRow, AppState.gainTotal); 
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell(16,AppState.summaryRow);
+       		AppState.writableCell = summarySheet.getWritableCell(16,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.gainFormat );
 
 			// Export du montant des pertes en cours
-			AppState.numberCell = new jxl.write.Number(17,AppState.summaryRow, AppState.lossTotal);
+			AppState.numberCell = new jxl.write.Number(17,AppState.detailSheetRow, AppState.lossTotal);
 			summarySheet.addCell( AppState.numberCell ); 
-        	AppState.writableCell = summarySheet.getWritableCell(17,AppState.summaryRow);
+        	AppState.writableCell = summarySheet.getWritableCell(17,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );
 
 			// Export du montant des frais en cours
-			AppState.numberCell = new jxl.write.Number(18,AppState.summaryRow, AppState.totalFees);
+			AppState.numberCell = new jxl.write.Number(18,AppState.detailSheetRow, AppState.totalFees);
 			summarySheet.addCell( AppState.numberCell );
-        	AppState.writableCell = summarySheet.getWritableCell( 18,AppState.summaryRow);
+        	AppState.writableCell = summarySheet.getWritableCell( 18,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );     
 
 			// Export du gain net en cours
@@ -2708,9 +2705,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 			else
 					AppState.benchmarkTotal += 	AppState.benchmarkAmount ;
 
-			AppState.numberCell = new jxl.write.Number(19,AppState.summaryRow, AppState.netResult);
+			AppState.numberCell = new jxl.write.Number(19,AppState.detailSheetRow, AppState.netResult);
 			summarySheet.addCell(AppState.numberCell);
-        	AppState.writableCell = summarySheet.getWritableCell(19,AppState.summaryRow);
+        	AppState.writableCell = summarySheet.getWritableCell(19,AppState.detailSheetRow);
 			if (AppState.netResult>=0 )
 				AppState.writableCell.setCellFormat( AppState.gainFormat );
 			else
@@ -2720,37 +2717,37 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 			AppState.globalNetGain -= AppState.globalLossTotal;
 			AppState.globalNetGain -= AppState.globalFees;
 
-         	AppState.numberCell = new jxl.write.Number( 8, AppState.summaryRow, AppState.globalNetGain );
+         	AppState.numberCell = new jxl.write.Number( 8, AppState.detailSheetRow, AppState.globalNetGain );
 			summarySheet.addCell( AppState.numberCell );
 
 	    	// Export des sorties de la période d'opération
-			AppState.numberCell = new jxl.write.Number(20,AppState.summaryRow, AppState.exitAmount);     
+			AppState.numberCell = new jxl.write.Number(20,AppState.detailSheetRow, AppState.exitAmount);     
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 20, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 20, AppState.detailSheetRow );
 	    	AppState.writableCell.setCellFormat( AppState.amountFormat );
 
-	    	AppState.numberCell = new jxl.write.Number(21,AppState.summaryRow, AppState.exitAmount + AppState.tradeGain );     
+	    	AppState.numberCell = new jxl.write.Number(21,AppState.detailSheetRow, AppState.exitAmount + AppState.tradeGain );     
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 21, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 21, AppState.detailSheetRow );
 			AppState.writableCell.setCellFormat( AppState.amountFormat );
 
 	    	// Export du gain du trade entre 22 et 23
-			AppState.numberCell = ( AppState.tradeGain>0 ) ? new jxl.write.Number(22,AppState.summaryRow, AppState.tradeGain) :
-						 								new jxl.write.Number(22,AppState.summaryRow, 0);
+			AppState.numberCell = ( AppState.tradeGain>0 ) ? new jxl.write.Number(22,AppState.detailSheetRow, AppState.tradeGain) :
+						 								new jxl.write.Number(22,AppState.detailSheetRow, 0);
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 22, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 22, AppState.detailSheetRow );
 			AppState.writableCell.setCellFormat( AppState.gainFormat );
 
-			AppState.numberCell = ( AppState.tradeGain<0 ) ? new jxl.write.Number(23,AppState.summaryRow, -AppState.tradeGain) :
-						 									new jxl.write.Number(23,AppState.summaryRow, 0);
+			AppState.numberCell = ( AppState.tradeGain<0 ) ? new jxl.write.Number(23,AppState.detailSheetRow, -AppState.tradeGain) :
+						 									new jxl.write.Number(23,AppState.detailSheetRow, 0);
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 23, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 23, AppState.detailSheetRow );
 			AppState.writableCell.setCellFormat( AppState.lossFormat );
 
 	    	// Export des frais du trade
-    		AppState.numberCell = new jxl.write.Number(24,AppState.summaryRow, AppState.tradeFees);
+    		AppState.numberCell = new jxl.write.Number(24,AppState.detailSheetRow, AppState.tradeFees);
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell(24,AppState.summaryRow);
+       		AppState.writableCell = summarySheet.getWritableCell(24,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );
 
 			// Export du gain net sur le trade
@@ -2763,9 +2760,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
             
 			AppState.netGain -= AppState.tradeFees;
 
-	    	AppState.numberCell = new jxl.write.Number(25, AppState.summaryRow, AppState.netGain);
+	    	AppState.numberCell = new jxl.write.Number(25, AppState.detailSheetRow, AppState.netGain);
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 25, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 25, AppState.detailSheetRow );
 			if ( AppState.netGain>=0 )
 				AppState.writableCell.setCellFormat( AppState.gainFormat );
 			else
@@ -2773,36 +2770,36 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 
     		// Export de la culturalité du trade et globale
 			if (AppState.daysSinceSale>=0 ) {
-				AppState.numberCell = new jxl.write.Number(27,AppState.summaryRow, AppState.daysSinceSale) ;
+				AppState.numberCell = new jxl.write.Number(27,AppState.detailSheetRow, AppState.daysSinceSale) ;
 				summarySheet.addCell( AppState.numberCell );
 			} else {
-				AppState.label = new Label(27, AppState.summaryRow, "-") ;
+				AppState.label = new Label(27, AppState.detailSheetRow, "-") ;
 				summarySheet.addCell( AppState.label );
-				AppState.writableCell = summarySheet.getWritableCell(27,AppState.summaryRow);
+				AppState.writableCell = summarySheet.getWritableCell(27,AppState.detailSheetRow);
 				AppState.writableCell.setCellFormat( AppState.dashFormat );
 			}
 
 			if (AppState.daysSinceBuy>=0 ) {
-				AppState.numberCell = new jxl.write.Number(28,AppState.summaryRow, AppState.daysSinceBuy) ;
+				AppState.numberCell = new jxl.write.Number(28,AppState.detailSheetRow, AppState.daysSinceBuy) ;
 				summarySheet.addCell( AppState.numberCell );
 			} else {
-				AppState.label = new Label(28, AppState.summaryRow, "-");
+				AppState.label = new Label(28, AppState.detailSheetRow, "-");
 				summarySheet.addCell( AppState.label );
-				AppState.writableCell = summarySheet.getWritableCell(28,AppState.summaryRow);
+				AppState.writableCell = summarySheet.getWritableCell(28,AppState.detailSheetRow);
 				AppState.writableCell.setCellFormat( AppState.dashFormat );
 			}
 
 			// The gap since the last sale is written on the previous summary row, so it appears on
 			// the earlier sale's line. This is done only when that row is past row 4; otherwise a
 			// known gap just adds a warning.
-			if ( AppState.summaryRow>4 ) {
+			if ( AppState.detailSheetRow>4 ) {
 				if (AppState.daysSinceSale>=0 ) {
-					AppState.numberCell = new jxl.write.Number(30,AppState.summaryRow-1, AppState.daysSinceSale) ;
+					AppState.numberCell = new jxl.write.Number(30,AppState.detailSheetRow-1, AppState.daysSinceSale) ;
 					summarySheet.addCell( AppState.numberCell );
 				} else {
-					AppState.label = new Label(30, AppState.summaryRow-1, "-");
+					AppState.label = new Label(30, AppState.detailSheetRow-1, "-");
 					summarySheet.addCell( AppState.label );
-                    AppState.writableCell = summarySheet.getWritableCell(30,AppState.summaryRow-1);
+                    AppState.writableCell = summarySheet.getWritableCell(30,AppState.detailSheetRow-1);
 					AppState.writableCell.setCellFormat( AppState.dashFormat );
         		}
 			} else
@@ -2872,43 +2869,43 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 
 				} 
 			// Export du montant passif investi en cours
-        	AppState.numberCell = new jxl.write.Number(31,AppState.summaryRow, AppState.passiveInvested);     
+        	AppState.numberCell = new jxl.write.Number(31,AppState.detailSheetRow, AppState.passiveInvested);     
 			summarySheet.addCell( AppState.numberCell );
-       		AppState.writableCell = summarySheet.getWritableCell( 31, AppState.summaryRow );
+       		AppState.writableCell = summarySheet.getWritableCell( 31, AppState.detailSheetRow );
 	    	AppState.writableCell.setCellFormat( AppState.amountFormat );
 
 			// Export du solde des sorties
-    		AppState.numberCell = new jxl.write.Number(39,AppState.summaryRow, AppState.exitBalance) ;
+    		AppState.numberCell = new jxl.write.Number(39,AppState.detailSheetRow, AppState.exitBalance) ;
 			summarySheet.addCell( AppState.numberCell );
-        	AppState.writableCell = summarySheet.getWritableCell(39,AppState.summaryRow);
+        	AppState.writableCell = summarySheet.getWritableCell(39,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );     
 
 			// Export des sorties courantes et de la tendance du trade
 			if (!AppState.benchmarkMode) {
-    			AppState.numberCell = new jxl.write.Number(40,AppState.summaryRow, AppState.currentExits) ;
+    			AppState.numberCell = new jxl.write.Number(40,AppState.detailSheetRow, AppState.currentExits) ;
 				summarySheet.addCell( AppState.numberCell );
-    	    	AppState.writableCell = summarySheet.getWritableCell(40,AppState.summaryRow);
+    	    	AppState.writableCell = summarySheet.getWritableCell(40,AppState.detailSheetRow);
 				AppState.writableCell.setCellFormat( AppState.gainFormat );     
 
-				AppState.label = new Label(41,AppState.summaryRow, "   "+ trade.direction);
+				AppState.label = new Label(41,AppState.detailSheetRow, "   "+ trade.direction);
 				summarySheet.addCell( AppState.label );
-           		AppState.writableCell = summarySheet.getWritableCell(41,AppState.summaryRow);
+           		AppState.writableCell = summarySheet.getWritableCell(41,AppState.detailSheetRow);
 				if ( trade.direction.compareTo("Haussière")==0)
 					AppState.writableCell.setCellFormat( AppState.riseFormat );
 				else
 					AppState.writableCell.setCellFormat( AppState.fallFormat ); 
 				
-				AppState.numberCell = new jxl.write.Number(42,AppState.summaryRow,trade.score) ;
+				AppState.numberCell = new jxl.write.Number(42,AppState.detailSheetRow,trade.score) ;
 	        	summarySheet.addCell( AppState.numberCell );
-                AppState.writableCell = summarySheet.getWritableCell(42,AppState.summaryRow);
+                AppState.writableCell = summarySheet.getWritableCell(42,AppState.detailSheetRow);
                 AppState.writableCell.setCellFormat( AppState.scoreFormat );
                 
                 // The extra charges column is filled only when a periodic fee is set.
                 if ( AppState.periodicFee>0 ) {
 
-					AppState.numberCell = new jxl.write.Number(43,AppState.summaryRow,AppState.extraFees) ;
+					AppState.numberCell = new jxl.write.Number(43,AppState.detailSheetRow,AppState.extraFees) ;
 	        		summarySheet.addCell( AppState.numberCell );
-                	AppState.writableCell = summarySheet.getWritableCell(43,AppState.summaryRow);
+                	AppState.writableCell = summarySheet.getWritableCell(43,AppState.detailSheetRow);
 					AppState.writableCell.setCellFormat( AppState.lossFormat );
                     
 				}
@@ -2924,9 +2921,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 					AppState.stepCount = (int) Math.round( (trade.exitPrice - trade.entryPrice) / AppState.stepValue );
 					if ( trade.direction.compareTo("Haussière")!=0) AppState.stepCount= -AppState.stepCount;
 
-        			AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn,AppState.summaryRow,AppState.stepCount) ;
+        			AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn,AppState.detailSheetRow,AppState.stepCount) ;
 					summarySheet.addCell( AppState.numberCell );
-           			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn,AppState.summaryRow);
+           			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn,AppState.detailSheetRow);
 					if ( AppState.stepCount>=0)
 						AppState.writableCell.setCellFormat( AppState.goodFormat );
 					else
@@ -2939,30 +2936,30 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 					else
 						AppState.stepAmount = AppState.stepFactor*AppState.stepValue*trade.factorB; 
 
-    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+1,AppState.summaryRow,AppState.stepAmount) ;
+    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+1,AppState.detailSheetRow,AppState.stepAmount) ;
 					summarySheet.addCell( AppState.numberCell );
-           			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+1,AppState.summaryRow);
+           			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+1,AppState.detailSheetRow);
 					if (AppState.stepAmount>0)
 						AppState.writableCell.setCellFormat( AppState.buyFormat );
 					else
 						AppState.writableCell.setCellFormat( AppState.sellFormat );     
 
-        			AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+2,AppState.summaryRow,AppState.stepValue) ;
+        			AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+2,AppState.detailSheetRow,AppState.stepValue) ;
 					summarySheet.addCell( AppState.numberCell );
-        			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+2,AppState.summaryRow);
+        			AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+2,AppState.detailSheetRow);
 					if (AppState.stepAmount>0)
 						AppState.writableCell.setCellFormat( AppState.buyFormat );
 					else
 						AppState.writableCell.setCellFormat( AppState.sellFormat );     
 				
-    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+3,AppState.summaryRow,trade.factorA) ;
+    				AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+3,AppState.detailSheetRow,trade.factorA) ;
 					summarySheet.addCell( AppState.numberCell );
-       				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+3, AppState.summaryRow);
+       				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+3, AppState.detailSheetRow);
     				AppState.writableCell.setCellFormat( AppState.buyFormat );     
 
-					AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+4, AppState.summaryRow,trade.factorB) ;
+					AppState.numberCell = new jxl.write.Number(AppState.progressiveColumn+4, AppState.detailSheetRow,trade.factorB) ;
 	        		summarySheet.addCell( AppState.numberCell );
-       				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+4,AppState.summaryRow);
+       				AppState.writableCell = summarySheet.getWritableCell(AppState.progressiveColumn+4,AppState.detailSheetRow);
     				AppState.writableCell.setCellFormat( AppState.sellFormat );
                     
 				}
@@ -2993,7 +2990,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, trade.type);
+				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, trade.name);
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3128,7 +3125,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
 			AppState.writableCell.setCellFormat( AppState.textFormat);
 
-    		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , trade.type);
+    		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 , trade.name);
 			tradeSheet.addCell(AppState.label);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
 			AppState.writableCell.setCellFormat( AppState.textFormat );
@@ -3273,7 +3270,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 			// back. Both messages are written only when verboseLog and tradeDetail are set.
 			if ( AppState.exitAmount - AppState.tradeFees>=0) {
 				if ( (AppState.verboseLog) && (AppState.tradeDetail) ) {
-                    AppState.label = new Label(0, AppState.countFn++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.type +
+                    AppState.label = new Label(0, AppState.countFn++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.name +
 											")");
                     AppState.outputSheet.addCell(AppState.label);
                 }
@@ -3283,14 +3280,14 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
                     AppState.label = new Label(0, AppState.countFn++, 
 											"Cession le " + 
 											BacktestParamFile.formatDate( trade.exitDate ) +
-											" de " + trade.code + " (" + trade.type +
+											" de " + trade.code + " (" + trade.name +
 											") non vendu/racheté");
                     AppState.outputSheet.addCell(AppState.label);
                         
 				}
 			// **************************************************************
 			// Passage à la ligne suivante
-			AppState.summaryRow++;
+			AppState.detailSheetRow++;
 
 	    	return;
 	}
@@ -3643,21 +3640,21 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 		}
 	}
 
-	// ─── accumulate trade result into AppState.tradeReturns list ─────────────────
+	// ─── accumulate trade result into AppState.periodReturns list ─────────────────
 
 	private static void recordTrade(double d1, int i1) {
-		// Adds d1 to the returns list and i1 to the unit totals.
-		AppState.tradeReturns.add(Double.valueOf(d1));
-		AppState.totalReturn += d1;
-		AppState.totalUnits += i1;
-		if (AppState.lastReturn >= 0.0) {
-			++AppState.winCount;
-			AppState.winSum += d1;
-			AppState.winUnits += i1;
+		// Adds d1 to the returns list and i1 to the duration totals (the means are divided at the end of runBacktest).
+		AppState.periodReturns.add(Double.valueOf(d1));
+		AppState.meanReturn += d1;
+		AppState.meanReturnDuration += i1;
+		if (d1 >= 0.0) {
+			++AppState.positiveReturnCount;
+			AppState.meanPositiveReturn += d1;
+			AppState.meanPositiveReturnDuration += i1;
 		} else {
-			++AppState.lossCount;
-			AppState.lossSum += d1;
-			AppState.lossUnits += i1;
+			++AppState.negativeReturnCount;
+			AppState.meanNegativeReturn += d1;
+			AppState.meanNegativeReturnDuration += i1;
 		}
 	}
 
@@ -3840,8 +3837,10 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
                 }
             }
             // Every accumulator is reset here because the state lives in static fields and
-            // AppState, which outlive a single run.
-            AppState.periodIndex = 0;
+            // AppState, which outlive a single run. The run's trades make its first period, which
+            // writeTradeRow opens at the first sale.
+            AppState.periodIndex = 1;
+            AppState.currentPeriod = 0;
             keyedTrades = new TreeMap();
             AppState.lineCount = 0;
             AppState.totalInvested = 0.0;
@@ -3906,7 +3905,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
             AppState.openPositionCount = 0;
             AppState.openPositionValue = 0.0;
             AppState.cashBalance = 0.0;
-            AppState.investedBalance = 0.0;
+            AppState.invested = 0.0;
             AppState.consecutiveLosses = 0;
             AppState.worstLossStreak = 0.0;
             AppState.liquidityRatio = 0.0;
@@ -3915,7 +3914,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
             AppState.currentOpenPositions = 0;
             AppState.lastClosedTrade = null;
             AppState.yearIndex = 0;
-            AppState.firstYear = 0;
+            AppState.firstYear = AppState.periodicMode ? 0 : AppState.startYear;
             AppState.yearStartCapital = 0.0;
             if (!AppState.periodicMode) {
                 AppState.yearEndCapital = 0.0;
@@ -3963,6 +3962,7 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
                 baseCapital = AppState.initialCapital;
             }
             availableFunds = AppState.initialCapital;
+            AppState.cash = AppState.initialCapital;
             AppState.label = new Label(0, AppState.countFn++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
             AppState.outputSheet.addCell(AppState.label);
             if (AppState.backtestMode) {
@@ -4017,7 +4017,6 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
             // on every pass, because rows can be removed or inserted during the loop.
             for (AppState.currentRow = 4; AppState.currentRow < AppState.tradeRowCount + 4; ++AppState.currentRow) {
                 ++AppState.progressStep;
-                System.err.println("DBG row " + AppState.currentRow + ": " + java.util.Arrays.stream(inputSheet.getRow(AppState.currentRow)).map(c -> c.getContents()).collect(java.util.stream.Collectors.joining("|")));
                 lastValue = 0.0;
                 licenseValid = false;
                 AppState.entryDate = EntryMerger.parseDateTime(inputSheet.getWritableCell(3, AppState.currentRow).getContents());
@@ -4459,8 +4458,6 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
                 AppState.returnCount = AppState.returnCount + AppState.processedTradeCount - AppState.removedRowCount;
                 // A backtest with no closed trade stops with code 20 before any statistic is
                 // divided by results.size().
-                System.err.println("DBG rows=" + AppState.tradeRowCount + " results=" + results.size() + " trades=" + trades.size());
-                for (int r = 0; r < AppState.outputSheet.getRows(); r++) System.err.println("DBG trace " + r + ": " + java.util.Arrays.stream(AppState.outputSheet.getRow(r)).map(c -> c.getContents()).collect(java.util.stream.Collectors.joining("|")));
                 if (results.isEmpty()) {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Aucun trade possible avec les paramètres choisis.\nVeuillez vérifier les paramètres du backtest.\n", "Ecriture du fichier d'analyse", 0);
                     AppState.abortProcessing(20, "Erreur backCapital", true);
@@ -4748,6 +4745,9 @@ System.err.println("DBG reject at 1593 funds=" + availableFunds + " ratio=" + Ap
 
             // statisticsRowCount must be set before SheetWriter.writeSummary.
             AppState.statisticsRowCount = statsRows.size();
+            // The summary's date rows: first entry (SortieDeb, DateEntrée) and last exit (SortieFin, DateSortie).
+            AppState.labelAP = AppState.labelAQ = BacktestParamFile.formatDate(AppState.firstTradeDate);
+            AppState.labelX = AppState.labelAR = BacktestParamFile.formatDate(((TradeResult) results.get(results.size() - 1)).record.exitDate);
             SheetWriter.writeSummary(summarySheet);
             writeSummary(summarySheet, statsRows);
             // Periodic runs return before lastTradeRowCount is saved.

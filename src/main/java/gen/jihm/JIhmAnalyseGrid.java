@@ -6,6 +6,7 @@ import gen.back.BacktestAnalysisLoader;
 import gen.back.BacktestExporter;
 import gen.jihm.dialog.SignalSelectionFrame;
 import gen.report.BacktestParamFile;
+import gen.report.EntryMerger;
 import gen.utl.StyledButton;
 
 import java.awt.Cursor;
@@ -306,9 +307,21 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         if (!BackCall.canRunAnalysis()) {
             return;
         }
+        runAnalyse();
+    }
+
+    /**
+     * The run behind the licence check: the project's parameters are read and checked, then the
+     * backtest runs in the background under the wait window.
+     */
+    public final void runAnalyse() {
         // The files of the grid are written to the project before the run reads them.
         storeSignalPaths();
         BackCall.openProject(BackCall.analysisFile);
+        BacktestParamFile.validateParams(true, false, false);
+        if (!BacktestParamFile.validateParams()) {
+            return;
+        }
         BackCall.inFileS1 = inSignal1Path;
         BackCall.outFileS1 = outSignal1Path;
         BackCall.inFileS2 = inSignal2Path;
@@ -338,8 +351,9 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.analysisRunning = true;
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         BacktestExporter.showWait("Traitement en cours...");
-        new AnalyseWorker(inSignal1Path.isEmpty() ? (inSignal2Path.isEmpty() ? inSignal3Path : inSignal2Path) : inSignal1Path,
-                BackCall.analysisFile).execute();
+        // The entries of S1 to S3 are merged into one file, each line tagged with its strategy.
+        BackCall.outputFile = BackCall.tempDir + "\\" + BackCall.analysisBaseName + "_entrees.ibt";
+        new AnalyseWorker(BackCall.outputFile, BackCall.analysisFile).execute();
     }
 
     /**
@@ -364,6 +378,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
 
         @Override
         protected Void doInBackground() throws Exception {
+            EntryMerger.mergeEntries2();
             BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
             return null;
         }

@@ -5738,7 +5738,7 @@ public class EntryMerger {
      * accepted entries to the output file.
      */
     @SneakyThrows
-    private static void mergeEntries2()
+    public static void mergeEntries2()
     {
         String ls_Date = "";
         int il_count = 0;

@@ -141,32 +141,32 @@ public class IhmCotation {
         // Converts the date's milliseconds to days since 1 January 1970 UTC, rounded to the
         // nearest day. For example, 129600000 ms (1.5 days) gives 2.
         AppState.selectedDay = Math.round((float) paramId.getTime() / (1000.0f * 60 * 60 * 24));
-        // dayQuotes must not be empty, because firstKey throws on an empty TreeMap. Days on or
+        // quotes must not be empty, because firstKey throws on an empty TreeMap. Days on or
         // before the first key select the first quote.
-        if (AppState.selectedDay <= (Integer) AppState.dayQuotes.firstKey()) {
-            AppState.selectedQuote = (Quote) AppState.dayQuotes.get(AppState.dayQuotes.firstKey());
+        if (AppState.selectedDay <= (Integer) AppState.quotes.firstKey()) {
+            AppState.currentQuote = (Quote) AppState.quotes.get(AppState.quotes.firstKey());
             AppState.selectedDay = 0;
         } else {
             // lowerKey is strict, so even a day present in the map selects the quote before it.
             // selectedDay is reset to 0 afterwards.
-            AppState.selectedQuote = (Quote) AppState.dayQuotes.get(AppState.dayQuotes.lowerKey(AppState.selectedDay));
+            AppState.currentQuote = (Quote) AppState.quotes.get(AppState.quotes.lowerKey(AppState.selectedDay));
             AppState.selectedDay = 0;
         }
     }
 
     public static void selectByDateExact(Date paramId) {
         AppState.selectedDay = Math.round((float) paramId.getTime() / (1000.0f * 60 * 60 * 24));
-        if (AppState.selectedDay <= (Integer) AppState.dayQuotes.firstKey()) {
-            AppState.selectedQuote = (Quote) AppState.dayQuotes.get(AppState.dayQuotes.firstKey());
+        if (AppState.selectedDay <= (Integer) AppState.quotes.firstKey()) {
+            AppState.currentQuote = (Quote) AppState.quotes.get(AppState.quotes.firstKey());
             AppState.selectedDay = 0;
         } else {
             // An exact hit returns with selectedDay still holding that day; only the fallbacks
             // reset it to 0.
-            AppState.selectedQuote = (Quote) AppState.dayQuotes.get(AppState.selectedDay);
-            if (AppState.selectedQuote != null) {
+            AppState.currentQuote = (Quote) AppState.quotes.get(AppState.selectedDay);
+            if (AppState.currentQuote != null) {
                 return;
             }
-            AppState.selectedQuote = (Quote) AppState.dayQuotes.get(AppState.dayQuotes.lowerKey(AppState.selectedDay));
+            AppState.currentQuote = (Quote) AppState.quotes.get(AppState.quotes.lowerKey(AppState.selectedDay));
             AppState.selectedDay = 0;
         }
     }
