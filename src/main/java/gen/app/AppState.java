@@ -1457,7 +1457,7 @@ public final class AppState {
 	public static int cumulYear;
 	public static int cumulativeInvested;
 	public static int currencyFlag;
-	public static int currencyRate;
+	public static int currencyRate = 1;
 	public static int currentDayKey;
 	public static int currentExitsCount;
 	public static int currentExitsTotal;

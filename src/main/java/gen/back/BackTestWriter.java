@@ -1804,7 +1804,7 @@ public class BackTestWriter {
    
    // The record stores invested and shortTotal as of this entry, together with the summaryRow it
    // was written on.
-   openTrades.add(new TradeRecord(AppState.securityCode, AppState.securityName, AppState.trend, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryPrice, AppState.exitReason, AppState.lowBound, AppState.highBound, AppState.entryScore, AppState.performance, AppState.lotCount, AppState.signalType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.positionAmount, AppState.tradeSheetRow, 0, AppState.entryNumber, AppState.strategyName, AppState.referencePrice, AppState.multiplier, 1.0D, 1.0D, 1.0D, AppState.maxAdverseMove, null, null, AppState.extraInfo, AppState.exitInfo));
+   openTrades.add(new TradeRecord(AppState.securityCode, AppState.securityName, AppState.trend, AppState.exitDate, AppState.exitPrice, AppState.entryDate, AppState.entryPrice, AppState.exitReason, AppState.lowBound, AppState.highBound, AppState.entryScore, AppState.tradeReturn, AppState.lotCount, AppState.signalType, AppState.invested, AppState.shortTotal, 0.0D, 0.0D, AppState.positionAmount, AppState.tradeSheetRow, 0, AppState.entryNumber, AppState.strategyName, AppState.referencePrice, AppState.multiplier, 1.0D, 1.0D, 1.0D, AppState.maxAdverseMove, null, null, AppState.extraInfo, AppState.exitInfo));
    
    
    
@@ -2339,7 +2339,7 @@ public class BackTestWriter {
 		// Incrémentation des compteurs de gain/perte
         
 		// Portion commune aux comptes-rendus et au profil du portefeuille
-		if ( trade.gainPct >= 0 ) {
+		if ( trade.performance >= 0 ) {
 			AppState.resultLabel = " Gain = ";
 
 			// Nombre de gains consécutifs de la période courante
@@ -2381,7 +2381,7 @@ public class BackTestWriter {
 			}
             
 			// Reprise des données d'entrée nécessaires pour calculer les sorties
-			AppState.exitAmount = trade.exitAmount;
+			AppState.exitAmount = trade.amount;
 
             // ***************************************************************
 			// Montant des sorties courantes de la période d'opération
@@ -2467,7 +2467,7 @@ public class BackTestWriter {
                 //***************************
                 
 				// Montant brut investi
-				AppState.tradeGain = AppState.currentExits * trade.gainPct;
+				AppState.tradeGain = AppState.currentExits * trade.performance;
                 
 				// Montant des sorties en cours
 				if (trade.direction.compareTo("Haussière")==0)
@@ -2513,7 +2513,7 @@ public class BackTestWriter {
 			// **************************************************************
 			//	Comptabilisation de l'exposition		
             
-			if ( trade.gainPct >= 0 ) {
+			if ( trade.performance >= 0 ) {
 				// Accumulation du nombre de gains et montant total des gains
 				AppState.gainCount++;
 				AppState.gainTotal += AppState.tradeGain;
@@ -2523,7 +2523,7 @@ public class BackTestWriter {
 				AppState.globalGainTotal += AppState.tradeGain;
 
 				// Si plus-value >= seuil, on incrémente le compteur
-				if (trade.gainPct>=AppState.gainThreshold) {
+				if (trade.performance>=AppState.gainThreshold) {
 					AppState.bigGainCount++;
 					AppState.globalBigGainCount++;
 				}
@@ -3146,10 +3146,10 @@ public class BackTestWriter {
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.gainFormat );     
 
-    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , trade.gainPct);
+    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , trade.performance);
 			tradeSheet.addCell(AppState.numberCell);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
-			if ( trade.gainPct>=0 )
+			if ( trade.performance>=0 )
 				AppState.writableCell.setCellFormat( AppState.lowRatioFormat );
 			else
 				AppState.writableCell.setCellFormat( AppState.highRatioFormat );     
