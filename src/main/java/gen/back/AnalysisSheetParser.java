@@ -5,7 +5,7 @@ import gen.jihm.JIhmResulGrid;
 
 import javax.swing.JOptionPane;
 
-import static gen.app.AppState.colK;
+import static gen.app.AppState.colI;
 import static gen.back.BackCall.getResultGrid;
 import static gen.back.BacktestExporter.createMessageDialog;
 import static gen.back.BacktestAnalysisLoader.colorBlack;
@@ -38,7 +38,7 @@ public final class AnalysisSheetParser {
         int count = 0;
         try {
             // Nombre de transactions.
-            String label = summarySheet.getCell(4, colK).getContents().trim();
+            String label = summarySheet.getCell(4, colI).getContents().trim();
             // The count is the text before " (". For "12 (...)" the '(' is at 3 and substring(0,
             // 2) gives "12". Without a '(' the end index is negative and substring throws, and
             // non-numeric text throws NumberFormatException; both end in the catch below.
@@ -59,11 +59,10 @@ public final class AnalysisSheetParser {
             }
             // Cherche la ligne de debut des transactions.
             int row = 0;
-            // Looks for the "Code" header at first index 0, over second indices tradeCount + 4 up
-            // to 2 × tradeCount - 1. With tradeCount 10 that is 14 to 19, and a header at 16 gives
-            // row 17. If none is found, or tradeCount is 4 or less, row and count stay 0 and
-            // reading starts at index 0.
-            for (int columnCount = 4; columnCount < tradeCount; columnCount++) {
+            // Looks for the "Code" header at first index 0, from second index tradeCount + 4 to
+            // the end of the sheet. With tradeCount 10 a header at 18 gives row 19. If none is
+            // found, row and count stay 0 and reading starts at index 0.
+            for (int columnCount = 4; tradeCount + columnCount < getMarketSheet().getRows(); columnCount++) {
                 label = formatAmount(currentCell = getMarketSheet().
                                                             getCell(0, tradeCount + columnCount), "");
                 if (label.startsWith("Code")) {
