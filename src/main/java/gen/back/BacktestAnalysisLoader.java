@@ -225,20 +225,20 @@ public final class BacktestAnalysisLoader {
     }
 
     /**
-     * Libellés des périodes de la synthèse (ligne colOffsetPx - 2, colonnes 4 et suivantes), comme
+     * Libellés des périodes de la synthèse (ligne colN - 2, colonnes 4 et suivantes), comme
      * RowGridLoader.
      */
     static String[] readPeriodLabels() {
         String[] labels = new String[sheetRowCount];
         for (int period = 0; period < sheetRowCount; period++) {
-            labels[period] = summarySheet.getCell(4 + period, gen.app.AppState.colOffsetPx - 2).getContents().trim();
+            labels[period] = summarySheet.getCell(4 + period, gen.app.AppState.colN - 2).getContents().trim();
         }
         return labels;
     }
 
     /**
      * Valeurs des lignes de la synthèse portant les libellés donnés, une colonne par période
-     * (colonne 4 + période), cherchées à partir de la ligne colOffsetPx. Un libellé absent du
+     * (colonne 4 + période), cherchées à partir de la ligne colN. Un libellé absent du
      * fichier donne des textes vides.
      *
      * @return cellules [période][ligne]
@@ -246,7 +246,7 @@ public final class BacktestAnalysisLoader {
     static gen.back.model.BacktestResults[][] readPeriodRows(String[] rowLabels, String[] suffixes) {
         gen.back.model.BacktestResults[][] cells = new gen.back.model.BacktestResults[sheetRowCount][rowLabels.length];
         for (int line = 0; line < rowLabels.length; line++) {
-            int row = findRow(summarySheet, rowLabels[line], gen.app.AppState.colOffsetPx);
+            int row = findRow(summarySheet, rowLabels[line], gen.app.AppState.colN);
             for (int period = 0; period < sheetRowCount; period++) {
                 if (row < 0) {
                     cells[period][line] = new gen.back.model.BacktestResults("", colorTeal);

@@ -5,7 +5,7 @@ import gen.jihm.JIhmResulGrid;
 
 import javax.swing.JOptionPane;
 
-import static gen.app.AppState.detailColumnBase;
+import static gen.app.AppState.colN;
 import static gen.back.BackCall.getResultGrid;
 import static gen.back.BacktestExporter.createMessageDialog;
 import static gen.back.BacktestAnalysisLoader.cellColor;
@@ -39,30 +39,30 @@ public final class DetailGridReader {
             cells = new BacktestResults[maxIndexCount][24];
             // The index is the shared sheetColumnCount, so this must not run at the same time as
             // another reader using it, and it equals maxIndexCount afterwards. Data starts at
-            // first index 4, and the label is two below detailColumnBase.
+            // first index 4, and the label is two below colN.
             for (sheetColumnCount = 0; sheetColumnCount < sheetRowCount; sheetColumnCount++) {
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase - 2);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN - 2);
                 labels[sheetColumnCount] = currentCell.getContents().trim();
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 1);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 1);
                 // Slot 0 reads offset 1 and slot 1 reads offset 0, so the first two are swapped
                 // relative to the sheet. Slots 2 to 4 read offsets 42, 43 and 44.
                 cells[sheetColumnCount][0] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN);
                 cells[sheetColumnCount][1] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 42);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 42);
                 cells[sheetColumnCount][2] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 43);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 43);
                 cells[sheetColumnCount][3] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 44);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 44);
                 cells[sheetColumnCount][4] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 

@@ -17,7 +17,7 @@ public final class HeaderCellLoader {
 
     /**
      * Each field holds the formatted text and the color of one cell. Every cell is read with 4 as
-     * the first getCell argument, at an offset from AppState.colK.
+     * the first getCell argument, at an offset from AppState.colJ.
      */
     public BacktestResults itemLabel;
     public BacktestResults itemUnit;
@@ -53,64 +53,64 @@ public final class HeaderCellLoader {
 
             // BacktestAnalysisLoader.currentCell is a shared static that every read overwrites, so each
             // formatAmount and cellColor pair must come straight after its own getCell.
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ);
             this.itemLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 1);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 1);
             this.itemUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 9);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 9);
             this.altLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 10);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 10);
             this.altUnit = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 11);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 11);
             this.pairLabel = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 12);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 12);
             this.pairValue = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
             // The rate fields do not follow offset order: rateA is +51, rateG +52, rateM +53,
             // rateB to rateF are +54 to +58, and rateH to rateL are +59 to +63. Moving a column
             // means updating the field that matches its offset, not the next letter.
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 51);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 51);
             this.rateA = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 54);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 54);
             this.rateB = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 55);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 55);
             this.rateC = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 56);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 56);
             this.rateD = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 57);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 57);
             this.rateE = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 58);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 58);
             this.rateF = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 52);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 52);
             this.rateG = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 59);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 59);
             this.rateH = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 60);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 60);
             this.rateI = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 61);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 61);
             this.rateJ = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 62);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 62);
             this.rateK = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 63);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 63);
             this.rateL = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colK + 53);
+            BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4, AppState.colJ + 53);
             this.rateM = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
         } catch (Exception exception) {

@@ -5,7 +5,7 @@ import gen.jihm.JIhmResulGrid;
 
 import javax.swing.JOptionPane;
 
-import static gen.app.AppState.detailColumnBase;
+import static gen.app.AppState.colN;
 import static gen.back.BackCall.getResultGrid;
 import static gen.back.BacktestExporter.createMessageDialog;
 import static gen.back.BacktestAnalysisLoader.cellColor;
@@ -42,38 +42,38 @@ public final class PositionGridReader {
                 // The loop index is the shared sheetColumnCount, so no other reader using it may
                 // run at the same time, and it equals maxIndexCount afterwards. Entries start at
                 // first index 4, so entry 0 reads index 4, and the label sits two below
-                // detailColumnBase.
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase - 2);
+                // colN.
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN - 2);
                 labels[sheetColumnCount] = currentCell.getContents().trim();
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 20);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 20);
                 // Slots follow display order, not sheet order. Offsets 20, 23, 26, 33, 40, 36 and
                 // 38 go to slots 0 to 6, so slot 4 reads further along than slots 5 and 6. Slots
                 // 1, 2, 3 and 6 are formatted with a "%" suffix and the others with none.
                 cells[sheetColumnCount][0] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 23);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 23);
                 cells[sheetColumnCount][1] = new BacktestResults(formatAmount(currentCell, "%"),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 26);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 26);
                 cells[sheetColumnCount][2] = new BacktestResults(formatAmount(currentCell, "%"),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 33);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 33);
                 cells[sheetColumnCount][3] = new BacktestResults(formatAmount(currentCell, "%"),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 40);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 40);
                 cells[sheetColumnCount][4] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 36);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 36);
                 cells[sheetColumnCount][5] = new BacktestResults(formatAmount(currentCell, ""),
                                                                     cellColor(currentCell));
 
-                currentCell = summarySheet.getCell(4 + sheetColumnCount, detailColumnBase + 38);
+                currentCell = summarySheet.getCell(4 + sheetColumnCount, colN + 38);
                 cells[sheetColumnCount][6] = new BacktestResults(formatAmount(currentCell, "%"),
                                                                     cellColor(currentCell));
 

@@ -42,42 +42,42 @@ public final class RowGridLoader {
             // at 4 and row 7 at 11.
             for (BacktestAnalysisLoader.sheetColumnCount = 0; BacktestAnalysisLoader.sheetColumnCount < BacktestAnalysisLoader.sheetRowCount; BacktestAnalysisLoader.sheetColumnCount++) {
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx - 2);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN - 2);
                 // Labels are taken with getContents and trimmed. They do not go through
                 // formatAmount.
                 this.rowLabels[BacktestAnalysisLoader.sheetColumnCount] = BacktestAnalysisLoader.currentCell.getContents().trim();
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 21);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 21);
                 // Slot order differs from column order. Slots 0 to 9 read offsets +21, +22, +24,
-                // +25, +34, +35, +27, +41, +37 and +39 from colOffsetPx. Slots 2 to 6 and 9 pass
+                // +25, +34, +35, +27, +41, +37 and +39 from colN. Slots 2 to 6 and 9 pass
                 // "%", the others pass an empty string.
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][0] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 22);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 22);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][1] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 24);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 24);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][2] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 25);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 25);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][3] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 34);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 34);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][4] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 35);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 35);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][5] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 27);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 27);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][6] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 41);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 41);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][7] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 37);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 37);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][8] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 39);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 39);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][9] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
                 // Slots 10 to 23 have no source column and are filled with empty text in

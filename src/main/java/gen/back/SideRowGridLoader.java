@@ -38,29 +38,29 @@ public final class SideRowGridLoader {
             // ends equal to maxIndexCount.
             for (BacktestAnalysisLoader.sheetColumnCount = 0; BacktestAnalysisLoader.sheetColumnCount < BacktestAnalysisLoader.sheetRowCount; BacktestAnalysisLoader.sheetColumnCount++) {
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx - 2);
-                // The label column is colOffsetPx - 2, the same one RowGridLoader reads. Labels
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN - 2);
+                // The label column is colN - 2, the same one RowGridLoader reads. Labels
                 // are trimmed and are not formatted.
                 this.rowLabels[BacktestAnalysisLoader.sheetColumnCount] = BacktestAnalysisLoader.currentCell.getContents().trim();
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 9);
-                // Slots 0 to 5 read offsets +9, +10, +11, +12, +13 and +32 from colOffsetPx. Slots
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 9);
+                // Slots 0 to 5 read offsets +9, +10, +11, +12, +13 and +32 from colN. Slots
                 // 1, 2, 3 and 5 pass "%", slots 0 and 4 pass an empty string.
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][0] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 10);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 10);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][1] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 11);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 11);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][2] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 12);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 12);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][3] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 13);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 13);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][4] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
-                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colOffsetPx + 32);
+                BacktestAnalysisLoader.currentCell = BacktestAnalysisLoader.summarySheet.getCell(4 + BacktestAnalysisLoader.sheetColumnCount, AppState.colN + 32);
                 this.cells[BacktestAnalysisLoader.sheetColumnCount][5] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, "%"), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
 
                 // Slots 6 to 23 have no source column and are blank in colorMintPale. This keeps
