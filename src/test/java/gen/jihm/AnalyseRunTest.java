@@ -1,0 +1,198 @@
+package gen.jihm;
+
+import static gen.back.Program.click;
+import static gen.back.Program.edt;
+import static gen.back.Program.find;
+import static gen.back.Program.message;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gen.app.AppState;
+import gen.back.BackCall;
+import gen.back.Program;
+import gen.back.QuoteData;
+import gen.back.SignalData;
+import gen.report.ProgressTracker;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+
+import jxl.NumberCell;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Analyse: the signal files chosen in the analysis window, the run started behind the licence check (the check
+ * refuses; the run goes on as startAnalyse goes after it), the analysis workbook it writes from the quote data.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AnalyseRunTest {
+
+    static final String GRID = "Analyse - Demo";
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+        String quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work).toString();
+        click(null, "Créer");
+        Program.type("Créer un projet", 0, "Demo");
+        click("Créer un projet", "Créer");
+        message("Projet Demo créé dans :");
+        click(null, "Cotations du projet");
+        Program.choose(quotes);
+        click("Synchronisation avec les cotations IsoBourse", "Oui");
+        Program.answer("Ok");
+        message("Base des cotations mise à jour");
+        Program.await(() -> ProgressTracker.worker != null && ProgressTracker.worker.isDone());
+        click(null, "Paramètres du projet");
+        find(null, JInternalFrame.class, k -> k.getTitle().equals(ParamWindowsTest.STD));
+        edt(() -> {
+            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
+            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
+            return null;
+        });
+        click(ParamWindowsTest.STD, "Valider");
+        Program.await(() -> edt(() -> !BackCall.paramStdGrid.isDisplayable()));
+        String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
+        new File(ibt).mkdirs();
+        SignalData.write(ibt + "\\s1.ibt",
+                line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"));
+        click(null, "Analyse du projet");
+        find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
+    }
+
+    /**
+     * A signal line of a backtest (21 fields): code, name, direction (1 long), signal date, price, exit signal date,
+     * price, market (field 11), entry date (field 17), exit date (field 18); "-" for the others.
+     */
+    static String line(String code, String name, String entry, String exit) {
+        return code + "\t" + name + "\t1\t" + entry + "\t1\t" + exit + "\t1\t-\t-\t-\t1\t-\t-\t-\t-\t-\t" + entry + "\t" + exit + "\t-\t-\t-";
+    }
+
+    /** The quote data's day number of a date (QuoteData.date's inverse). */
+    static int day(String date) {
+        LocalDate d = LocalDate.of(Integer.parseInt(date.substring(6)), Integer.parseInt(date.substring(3, 5)), Integer.parseInt(date.substring(0, 2)));
+        long days = ChronoUnit.DAYS.between(QuoteData.date(0), d);
+        return (int) (days / 7 * 5 + days % 7);
+    }
+
+    static void choose(String slot, String file) throws Exception {
+        click(GRID, "Sélection du fichier des signaux " + slot);
+        JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
+        edt(() -> {
+            combo.setSelectedItem(file);
+            return null;
+        });
+        click("Sélectionner des signaux", "Sélectionner");
+    }
+
+    /** Clicks Analyser: the licence check refuses; then the run goes on behind it. */
+    static void run() throws Exception {
+        int shown = Program.messages.size();
+        click(GRID, "Analyser");
+        Program.await(() -> Program.messages.subList(shown, Program.messages.size()).stream()
+                .anyMatch(m -> m.contains("Echec lors du test de validité de la licence")));
+        edt(() -> {
+            BackCall.analysisGrid.runAnalyse();
+            return null;
+        });
+    }
+
+    static Workbook workbook() throws Exception {
+        WorkbookSettings settings = new WorkbookSettings();
+        settings.setEncoding("ISO-8859-1");
+        settings.setLocale(Locale.FRANCE);
+        return Workbook.getWorkbook(new File(BackCall.analysisFile), settings);
+    }
+
+    static double number(Sheet sheet, int column, int row) {
+        return ((NumberCell) sheet.getCell(column, row)).getValue();
+    }
+
+    @Test
+    @Order(1)
+    void withNoSignalFileTheRunIsRefused() throws Exception {
+        click(GRID, "Analyser");
+        message("Analyse backtesting | Veuillez sélectionner un fichier de signaux d'entrée.");
+        assertFalse(AppState.analysisRunning);
+    }
+
+    @Test
+    @Order(2)
+    void theRunWritesTheTradesAtTheQuotesPrices() throws Exception {
+        choose("d'entrée S1", "s1");
+        run();
+        Program.await(() -> !AppState.analysisRunning);
+        Workbook book = workbook();
+        assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace"), Arrays.asList(book.getSheetNames()));
+        Sheet sales = book.getSheet("Sorties");
+        // Entries at the close of 16/01/2023, exits at the close of the exit day; each line takes 2.5% of the
+        // funds (cash plus positions at the day's close): 2500 / 47.00 gives 53 shares, 2500 / 66.50 gives 37.
+        double alphaIn = QuoteData.close("FR0000000001", day("16/01/2023"));
+        double alphaOut = QuoteData.close("FR0000000001", day("13/02/2023"));
+        double betaIn = QuoteData.close("FR0000000002", day("16/01/2023"));
+        double betaOut = QuoteData.close("FR0000000002", day("27/02/2023"));
+        assertEquals("FR0000000001 (1)", sales.getCell(0, 4).getContents());
+        assertEquals(47.00, alphaIn, 1e-9);
+        assertEquals(alphaIn, number(sales, 3, 4), 1e-9);
+        assertEquals(53, number(sales, 5, 4));
+        assertEquals(53 * (alphaOut - alphaIn), number(sales, 16, 4), 1e-6);
+        assertEquals(106.00, number(sales, 16, 4), 1e-6);
+        assertEquals("FR0000000002 (1)", sales.getCell(0, 5).getContents());
+        assertEquals(betaIn, number(sales, 3, 5), 1e-9);
+        assertEquals(37, number(sales, 5, 5));
+        // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
+        assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
+        assertEquals(100050.50, number(sales, 14, 5), 1e-6);
+    }
+
+    @Test
+    @Order(3)
+    void arreterStopsTheRun() throws Exception {
+        // A long signal file: 3000 entries, so that the run is still reading them when Arrêter is clicked.
+        String[] lines = new String[3000];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = line("FR0000000001", "ALPHA", QuoteData.date(260 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                    QuoteData.date(261 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        }
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\long.ibt", lines);
+        choose("d'entrée S1", "long");
+        File analysis = new File(BackCall.analysisFile);
+        assertTrue(analysis.delete());
+        run();
+        Program.await(analysis::exists);
+        click(GRID, "Arrêter");
+        Program.await(() -> !AppState.analysisRunning);
+        Program.idle();
+        // No result window: only the first run's shows (and refuses its workbook). The workbook begun is left
+        // unwritten, or closed with its trace cut short before the run's end.
+        assertEquals(1, Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count());
+        Sheet trace;
+        try {
+            trace = workbook().getSheet("Trace");
+        } catch (jxl.read.biff.BiffException | RuntimeException notAWorkbook) {
+            return;
+        }
+        for (int row = 0; row < trace.getRows(); row++) {
+            assertFalse(trace.getCell(0, row).getContents().startsWith("Fin des transactions"));
+        }
+    }
+}
