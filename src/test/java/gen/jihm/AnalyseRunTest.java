@@ -154,11 +154,12 @@ class AnalyseRunTest {
         assertEquals(47.00, alphaIn, 1e-9);
         assertEquals(alphaIn, number(sales, 3, 4), 1e-9);
         assertEquals(53, number(sales, 5, 4));
-        assertEquals(53 * (alphaOut - alphaIn), number(sales, 16, 4), 1e-6);
-        assertEquals(106.00, number(sales, 16, 4), 1e-6);
+        assertEquals(53 * (alphaOut - alphaIn), number(sales, 22, 4), 1e-6);
+        assertEquals(106.00, number(sales, 22, 4), 1e-6);
         assertEquals("FR0000000002 (1)", sales.getCell(0, 5).getContents());
         assertEquals(betaIn, number(sales, 3, 5), 1e-9);
         assertEquals(37, number(sales, 5, 5));
+        assertEquals(37 * (betaIn - betaOut), number(sales, 23, 5), 1e-6);
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
@@ -166,6 +167,26 @@ class AnalyseRunTest {
 
     @Test
     @Order(3)
+    void theEntriesOfTwoStrategiesAreMergedByDate() throws Exception {
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", line("FR0000000003", "GAMMA", "30/01/2023", "13/02/2023"));
+        choose("d'entrée S2", "s2");
+        run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet entries = workbook().getSheet("Entrées");
+        assertEquals(List.of("ALPHA", "BETA", "GAMMA"), List.of(4, 5, 6).stream().map(r -> entries.getCell(1, r).getContents()).toList());
+        // GAMMA: 2.5% of the funds on 30/01/2023 (cash 95048.50, ALPHA 53 x 48.00, BETA 37 x 66.00: 100034.50)
+        // at 50.00 gives 50 shares, sold at 60.00 on 13/02/2023.
+        Sheet sales = workbook().getSheet("Sorties");
+        int gamma = sales.findCell("GAMMA").getRow();
+        assertEquals(QuoteData.close("FR0000000003", day("30/01/2023")), number(sales, 3, gamma), 1e-9);
+        assertEquals(50, number(sales, 5, gamma));
+        assertEquals(50 * (60.00 - 50.00), number(sales, 22, gamma), 1e-6);
+        // Cash after the three sales: 100000 + 106.00 + 500.00 - 55.50.
+        assertEquals(100550.50, number(sales, 14, 6), 1e-6);
+    }
+
+    @Test
+    @Order(4)
     void arreterStopsTheRun() throws Exception {
         // A long signal file: 3000 entries, so that the run is still reading them when Arrêter is clicked.
         String[] lines = new String[3000];
@@ -177,14 +198,15 @@ class AnalyseRunTest {
         choose("d'entrée S1", "long");
         File analysis = new File(BackCall.analysisFile);
         assertTrue(analysis.delete());
+        long results = Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count();
         run();
         Program.await(analysis::exists);
         click(GRID, "Arrêter");
         Program.await(() -> !AppState.analysisRunning);
         Program.idle();
-        // No result window: only the first run's shows (and refuses its workbook). The workbook begun is left
+        // No result window (the finished runs' windows refuse their 5-sheet workbook). The workbook begun is left
         // unwritten, or closed with its trace cut short before the run's end.
-        assertEquals(1, Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count());
+        assertEquals(results, Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count());
         Sheet trace;
         try {
             trace = workbook().getSheet("Trace");
