@@ -4,10 +4,17 @@ import gen.report.IhmFile;
 
 /**
  * Test helper: signal files (.ibt), written through the program's own writer (IhmFile).
+ * <p>
+ * From a try: {@code mvn -q test-compile}, then {@code java -cp target/test-classes:target/classes gen.back.SignalData
+ * FILE LINE...} (each line's fields separated by tabs, as AnalyseRunTest.line lays them out).
  */
 public final class SignalData {
 
     private SignalData() {
+    }
+
+    public static void main(String[] args) {
+        write(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
     }
 
     /** Writes the lines, in order, as the signal file at path (a program path). */
