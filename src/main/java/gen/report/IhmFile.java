@@ -2773,7 +2773,7 @@ public class IhmFile {
 
             // écrire la chaîne dans le tableau
             while (charIndex < lineLength) {
-                codeBuffer[charIndex] = textBytes[charIndex];
+                codeBuffer[charIndex] = textBytes[charIndex] & 0xFF;
                 charIndex++;
             }
 

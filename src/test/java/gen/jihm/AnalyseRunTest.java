@@ -168,16 +168,17 @@ class AnalyseRunTest {
     @Test
     @Order(3)
     void theEntriesOfTwoStrategiesAreMergedByDate() throws Exception {
-        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", line("FR0000000003", "GAMMA", "30/01/2023", "13/02/2023"));
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", line("FR0000000003", "GAMMA ÉTÉ", "30/01/2023", "13/02/2023"));
         choose("d'entrée S2", "s2");
         run();
         Program.await(() -> !AppState.analysisRunning);
         Sheet entries = workbook().getSheet("Entrées");
-        assertEquals(List.of("ALPHA", "BETA", "GAMMA"), List.of(4, 5, 6).stream().map(r -> entries.getCell(1, r).getContents()).toList());
+        // The accented name goes through the signal file and the merged file as written.
+        assertEquals(List.of("ALPHA", "BETA", "GAMMA ÉTÉ"), List.of(4, 5, 6).stream().map(r -> entries.getCell(1, r).getContents()).toList());
         // GAMMA: 2.5% of the funds on 30/01/2023 (cash 95048.50, ALPHA 53 x 48.00, BETA 37 x 66.00: 100034.50)
         // at 50.00 gives 50 shares, sold at 60.00 on 13/02/2023.
         Sheet sales = workbook().getSheet("Sorties");
-        int gamma = sales.findCell("GAMMA").getRow();
+        int gamma = sales.findCell("GAMMA ÉTÉ").getRow();
         assertEquals(QuoteData.close("FR0000000003", day("30/01/2023")), number(sales, 3, gamma), 1e-9);
         assertEquals(50, number(sales, 5, gamma));
         assertEquals(50 * (60.00 - 50.00), number(sales, 22, gamma), 1e-6);
