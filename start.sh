@@ -12,7 +12,8 @@ cp -n dist/lib/* "$work/lib/"
 # The vendor's site (update check, forum) is this machine: a first start gets an ini that says so.
 [ -e "$work/IsoBacktest.ini" ] || printf 'saisie.urlIsoBourse=http\\://localhost\\:9\n' > "$work/IsoBacktest.ini"
 cp="$PWD/target/classes:$(cat target/classpath.txt)"
-jvm=(--patch-module "java.base=$PWD/target/winfs")
+# Its users' machines are French: numbers in the workbooks it reads back show as "100 000,00".
+jvm=(--patch-module "java.base=$PWD/target/winfs" -Duser.language=fr -Duser.country=FR)
 export LD_PRELOAD=$PWD/target/winfs/libwinfs.so
 export windir=$PWD/stubs/windows
 cd "$work"
