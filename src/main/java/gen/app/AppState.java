@@ -1514,7 +1514,7 @@ public final class AppState {
 	public static int fallbackMinute;
 	public static int fallbackMonth;
 	public static int fallbackYear;
-	public static int feeCurrencyRate;
+	public static int feeCurrencyRate = 1;
 	public static int fileLength;
 	public static int filteredTradeCount;
 	public static int filtreTrade;

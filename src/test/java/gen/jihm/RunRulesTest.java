@@ -1,0 +1,47 @@
+package gen.jihm;
+
+import static gen.jihm.AnalyseRunTest.number;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import gen.app.AppState;
+import gen.back.BackCall;
+import gen.back.Program;
+
+import jxl.Sheet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The rules the run's figures rest on: the line's share of the funds, its ceiling, the fees of an order. */
+class RunRulesTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        AnalyseRunTest.start();
+    }
+
+    @Test
+    void theLineLimitsAndTheFeesShapeTheTrades() throws Exception {
+        BackCall.iniProperties.setProperty("param.pcRisqueMax", "5%");
+        BackCall.iniProperties.setProperty("param.pcLigneMax", "3%");
+        BackCall.iniProperties.setProperty("param.comTrade", "10");
+        AnalyseRunTest.choose("d'entrée S1", "s1");
+        AnalyseRunTest.run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
+        Sheet entries = AnalyseRunTest.workbook().getSheet("Entrées");
+        // ALPHA: 5% of the funds (100000) is 5000, over the line's ceiling of 3%: 3000 / 47.00 gives 63 shares.
+        assertEquals(63, number(sales, 5, 4));
+        // BETA: funds 97029.00 cash (100000 - 2961.00 - the order's 10.00) + 63 x 47.00 = 99990.00; 3% is
+        // 2999.70 / 66.50: 45 shares.
+        assertEquals(45, number(sales, 5, 5));
+        // Every order pays the fixed fee of 10: on the entries and on the sales.
+        assertEquals(10, number(entries, 25, 4));
+        assertEquals(10, number(entries, 25, 5));
+        assertEquals(10, number(sales, 24, 4));
+        assertEquals(10, number(sales, 24, 5));
+        assertEquals(63 * 2.00 - 10, number(sales, 25, 4), 1e-6);
+        // Cash at the end: 100000 + 63 x 2.00 - 45 x 1.50 - 4 orders x 10 = 100018.50.
+        assertEquals(100018.50, number(sales, 14, 5), 1e-6);
+    }
+}
