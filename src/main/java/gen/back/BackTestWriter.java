@@ -1439,11 +1439,11 @@ public class BackTestWriter {
          AppState.outputSheet.addCell(AppState.label);
        }
        BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
-       // A rejected entry's row was already written. Removing it and stepping tradeCount and
-       // tradeRow back lets the next trade reuse that row. Nothing else in AppState is changed on
+       // A rejected entry's row was already written. Removing it and stepping tradeRowCount and
+       // currentRow back lets runBacktest read the next entry from that row. Nothing else in AppState is changed on
        // this path.
-       tradeSheet.removeRow(AppState.tradeRow);
-       AppState.tradeCount -= 1;
+       tradeSheet.removeRow(AppState.currentRow);
+       AppState.tradeRowCount -= 1;
        // Funds rejections are counted unless the trade's portfolio equals ignoredPortfolio. An
        // empty ignoredPortfolio counts every rejection.
        if (!(AppState.ignoredPortfolio.isEmpty()))
@@ -1455,7 +1455,7 @@ public class BackTestWriter {
        } else {
          AppState.rejectedForFunds += 1;
        }
-       AppState.tradeRow -= 1;
+       AppState.currentRow -= 1;
        return;
      }
      // The quantity comes from resultMap by ticker, and its values must be Integer. Example:
@@ -1482,8 +1482,8 @@ public class BackTestWriter {
            AppState.outputSheet.addCell(AppState.label);
          }
          BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de tracker dans la stratégie d'entrée (%SeuilInvestTracker dépassé) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
-         tradeSheet.removeRow(AppState.tradeRow);
-         AppState.tradeCount -= 1;
+         tradeSheet.removeRow(AppState.currentRow);
+         AppState.tradeRowCount -= 1;
          if (!(AppState.ignoredPortfolio.isEmpty()))
          {
            if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
@@ -1493,7 +1493,7 @@ public class BackTestWriter {
          } else {
            AppState.rejectedForFunds += 1;
          }
-         AppState.tradeRow -= 1;
+         AppState.currentRow -= 1;
          return;
        }
        
@@ -1514,9 +1514,9 @@ public class BackTestWriter {
                AppState.outputSheet.addCell(AppState.label);
              }
              BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit pour ").append(AppState.securityName).append(" (entrée le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sortie le ").append(BacktestParamFile.formatDate(AppState.exitDate)).append(").").toString());
-             tradeSheet.removeRow(AppState.tradeRow);
-             AppState.tradeCount -= 1;
-             AppState.tradeRow -= 1;
+             tradeSheet.removeRow(AppState.currentRow);
+             AppState.tradeRowCount -= 1;
+             AppState.currentRow -= 1;
              return;
            }
          }
@@ -1542,9 +1542,9 @@ public class BackTestWriter {
                    AppState.outputSheet.addCell(AppState.label);
                  }
                  BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade (renforcement interdit ou trop rapproché) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
-                 tradeSheet.removeRow(AppState.tradeRow);
-                 AppState.tradeCount -= 1;
-                 AppState.tradeRow -= 1;
+                 tradeSheet.removeRow(AppState.currentRow);
+                 AppState.tradeRowCount -= 1;
+                 AppState.currentRow -= 1;
                  return;
                }
              }
@@ -1575,8 +1575,8 @@ public class BackTestWriter {
        AppState.outputSheet.addCell(AppState.label);
      }
      BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée haussière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
-     tradeSheet.removeRow(AppState.tradeRow);
-     AppState.tradeCount -= 1;
+     tradeSheet.removeRow(AppState.currentRow);
+     AppState.tradeRowCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
      {
        if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
@@ -1586,7 +1586,7 @@ public class BackTestWriter {
      } else {
        AppState.rejectedForFunds += 1;
      }
-     AppState.tradeRow -= 1;
+     AppState.currentRow -= 1;
      return;
    }if (AppState.rejectShort)
    {
@@ -1600,8 +1600,8 @@ public class BackTestWriter {
        AppState.outputSheet.addCell(AppState.label);
      }
      BackCall.progressMonitor.setStepText(new StringBuilder().append("Suppression de trade dans la stratégie d'entrée baissière (disponibilités insuffisantes) : ").append(AppState.securityName).append(" entré le ").append(BacktestParamFile.formatDate(AppState.entryDate)).append(" et sorti le ").append(BacktestParamFile.formatDate(AppState.exitDate)).toString());
-     tradeSheet.removeRow(AppState.tradeRow);
-     AppState.tradeCount -= 1;
+     tradeSheet.removeRow(AppState.currentRow);
+     AppState.tradeRowCount -= 1;
      if (!(AppState.ignoredPortfolio.isEmpty()))
      {
        if (!(AppState.strategyName.equals(AppState.ignoredPortfolio)))
@@ -1611,7 +1611,7 @@ public class BackTestWriter {
      } else {
        AppState.rejectedForFunds += 1;
      }
-     AppState.tradeRow -= 1;
+     AppState.currentRow -= 1;
      return;
    }
    

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.Program;
+import gen.back.SignalData;
+
+import java.util.List;
 
 import jxl.Sheet;
 
@@ -22,6 +25,7 @@ class RunRulesTest {
 
     @Test
     void theLineLimitsAndTheFeesShapeTheTrades() throws Exception {
+        // The values the run's loader reads from the project's parameters when the run starts.
         BackCall.iniProperties.setProperty("param.pcRisqueMax", "5%");
         BackCall.iniProperties.setProperty("param.pcLigneMax", "3%");
         BackCall.iniProperties.setProperty("param.comTrade", "10");
@@ -43,5 +47,27 @@ class RunRulesTest {
         assertEquals(63 * 2.00 - 10, number(sales, 25, 4), 1e-6);
         // Cash at the end: 100000 + 63 x 2.00 - 45 x 1.50 - 4 orders x 10 = 100018.50.
         assertEquals(100018.50, number(sales, 14, 5), 1e-6);
+    }
+
+    @Test
+    void anEntryOnASecurityHeldIsRefusedAndTheNextTakesItsRow() throws Exception {
+        // Doublons 0 (the default): a second entry on ALPHA while the first is held is refused.
+        BackCall.iniProperties.setProperty("param.pcRisqueMax", "2,5%");
+        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
+        BackCall.iniProperties.setProperty("param.comTrade", "0");
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s3.ibt",
+                AnalyseRunTest.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                AnalyseRunTest.line("FR0000000001", "ALPHA", "23/01/2023", "20/02/2023"),
+                AnalyseRunTest.line("FR0000000002", "BETA", "30/01/2023", "27/02/2023"));
+        AnalyseRunTest.choose("d'entrée S1", "s3");
+        AnalyseRunTest.run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet entries = AnalyseRunTest.workbook().getSheet("Entrées");
+        assertEquals(List.of("ALPHA", "BETA", ""), List.of(4, 5, 6).stream().map(r -> entries.getCell(1, r).getContents()).toList());
+        Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
+        // BETA on 30/01/2023: cash 97509.00 + ALPHA 53 x 48.00 = 100053.00; 2.5% / 66.00 gives 37 shares.
+        assertEquals(66.00, number(sales, 3, 5), 1e-9);
+        assertEquals(37, number(sales, 5, 5));
+        assertEquals(100000 + 53 * 2.00 - 37 * 1.00, number(sales, 14, 5), 1e-6);
     }
 }
