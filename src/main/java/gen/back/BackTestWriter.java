@@ -3866,6 +3866,9 @@ public class BackTestWriter {
             AppState.returnCount = 0;
             AppState.winCount = 0;
             AppState.lossCount = 0;
+            AppState.gainCount = 0;
+            AppState.gainTotal = 0.0;
+            AppState.lossTotal = 0.0;
             AppState.positiveReturnCount = 0;
             AppState.negativeReturnCount = 0;
             AppState.meanTradePerformance = 0.0;

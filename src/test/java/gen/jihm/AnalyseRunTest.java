@@ -182,6 +182,9 @@ class AnalyseRunTest {
         assertEquals(QuoteData.close("FR0000000003", day("30/01/2023")), number(sales, 3, gamma), 1e-9);
         assertEquals(50, number(sales, 5, gamma));
         assertEquals(50 * (60.00 - 50.00), number(sales, 22, gamma), 1e-6);
+        // The gains so far (column Gain) start again from 0 at each run: ALPHA's 106.00, then GAMMA's 500.00.
+        assertEquals(106.00, number(sales, 16, 4), 1e-6);
+        assertEquals(606.00, number(sales, 16, gamma), 1e-6);
         // Cash after the three sales: 100000 + 106.00 + 500.00 - 55.50.
         assertEquals(100550.50, number(sales, 14, 6), 1e-6);
     }
