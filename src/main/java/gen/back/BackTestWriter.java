@@ -4748,8 +4748,10 @@ public class BackTestWriter {
 
             // statisticsRowCount must be set before SheetWriter.writeSummary.
             AppState.statisticsRowCount = statsRows.size();
-            // The summary's date rows: first entry (SortieDeb, DateEntrée) and last exit (SortieFin, DateSortie).
-            AppState.labelAP = AppState.labelAQ = BacktestParamFile.formatDate(AppState.firstTradeDate);
+            // The summary's date rows: first and last exit (SortieDeb, SortieFin), the first trade's entry
+            // (DateEntrée) and the last trade's exit (DateSortie); results holds the sales in their order.
+            AppState.labelAP = BacktestParamFile.formatDate(((TradeResult) results.get(0)).record.exitDate);
+            AppState.labelAQ = BacktestParamFile.formatDate(AppState.firstTradeDate);
             AppState.labelX = AppState.labelAR = BacktestParamFile.formatDate(((TradeResult) results.get(results.size() - 1)).record.exitDate);
             SheetWriter.writeSummary(summarySheet);
             writeSummary(summarySheet, statsRows);
