@@ -346,6 +346,8 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.withQuotes = true;
         AppState.lastQuoteDate = BackCall.currentCotationDate;
         AppState.lastQuoteDateText = BacktestParamFile.formatDate(BackCall.currentCotationDate);
+        // The run's duration, written at its end, is counted from here.
+        BackCall.lastRunTime = System.currentTimeMillis();
         disableControls();
         stopButton.setEnabled(true);
         AppState.analysisRunning = true;

@@ -163,6 +163,8 @@ class AnalyseRunTest {
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
+        Sheet trace = book.getSheet("Trace");
+        assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
 
     @Test
