@@ -4360,7 +4360,7 @@ public class BackTestWriter {
                     AppState.referenceChange = (AppState.referenceEndQuote - AppState.referenceStartQuote) / AppState.referenceStartQuote;
                 }
 
-                SheetFormatter.addPeriod(AppState.chartData);
+                SheetFormatter.addPeriod(AppState.periodSummary);
             }
 
             // Trades still open after the last row are closed here. A period is closed as soon as
@@ -4381,7 +4381,7 @@ public class BackTestWriter {
                         AppState.referenceChange = (AppState.referenceEndQuote - AppState.referenceStartQuote) / AppState.referenceStartQuote;
                     }
 
-                    SheetFormatter.addPeriod(AppState.chartData);
+                    SheetFormatter.addPeriod(AppState.periodSummary);
                 }
             }
 
