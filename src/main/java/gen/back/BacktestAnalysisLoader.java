@@ -226,12 +226,13 @@ public final class BacktestAnalysisLoader {
 
     /**
      * Libellés des périodes de la synthèse (ligne colN - 2, colonnes 4 et suivantes), comme
-     * RowGridLoader.
+     * RowGridLoader : maxIndexCount colonnes, vides après la dernière période (les tableaux des
+     * onglets en demandent au moins baseYearOffset).
      */
     static String[] readPeriodLabels() {
-        String[] labels = new String[sheetRowCount];
-        for (int period = 0; period < sheetRowCount; period++) {
-            labels[period] = summarySheet.getCell(4 + period, gen.app.AppState.colN - 2).getContents().trim();
+        String[] labels = new String[maxIndexCount];
+        for (int period = 0; period < maxIndexCount; period++) {
+            labels[period] = period < sheetRowCount ? summarySheet.getCell(4 + period, gen.app.AppState.colN - 2).getContents().trim() : "";
         }
         return labels;
     }
@@ -244,10 +245,14 @@ public final class BacktestAnalysisLoader {
      * @return cellules [période][ligne]
      */
     static gen.back.model.BacktestResults[][] readPeriodRows(String[] rowLabels, String[] suffixes) {
-        gen.back.model.BacktestResults[][] cells = new gen.back.model.BacktestResults[sheetRowCount][rowLabels.length];
+        gen.back.model.BacktestResults[][] cells = new gen.back.model.BacktestResults[maxIndexCount][rowLabels.length];
         for (int line = 0; line < rowLabels.length; line++) {
             int row = findRow(summarySheet, rowLabels[line], gen.app.AppState.colN);
-            for (int period = 0; period < sheetRowCount; period++) {
+            for (int period = 0; period < maxIndexCount; period++) {
+                if (period >= sheetRowCount) {
+                    cells[period][line] = new gen.back.model.BacktestResults("", colorMintPale);
+                    continue;
+                }
                 if (row < 0) {
                     cells[period][line] = new gen.back.model.BacktestResults("", colorTeal);
                     continue;
