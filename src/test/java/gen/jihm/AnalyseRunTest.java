@@ -15,6 +15,7 @@ import gen.back.QuoteData;
 import gen.back.SignalData;
 import gen.report.ProgressTracker;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -26,6 +27,7 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -193,8 +195,8 @@ class AnalyseRunTest {
 
     @Test
     @Order(4)
-    void arreterStopsTheRun() throws Exception {
-        // A long signal file: 3000 entries, so that the run is still reading them when Arrêter is clicked.
+    void annulerStopsTheRun() throws Exception {
+        // A long signal file: 3000 entries, so that the run is still reading them when Annuler is clicked.
         String[] lines = new String[3000];
         for (int i = 0; i < lines.length; i++) {
             lines[i] = line("FR0000000001", "ALPHA", QuoteData.date(260 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
@@ -207,7 +209,10 @@ class AnalyseRunTest {
         long results = Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count();
         run();
         Program.await(analysis::exists);
-        click(GRID, "Arrêter");
+        // The wait window's Annuler.
+        AbstractButton cancel = find(null, AbstractButton.class,
+                k -> "Annuler".equals(k.getText()) && SwingUtilities.getAncestorOfClass(JIhmWait.class, k) != null);
+        EventQueue.invokeLater(cancel::doClick);
         Program.await(() -> !AppState.analysisRunning);
         Program.idle();
         // No result window (the finished runs' windows refuse their 5-sheet workbook). The workbook begun is left
