@@ -2175,15 +2175,13 @@ public final class AppState {
 	public static boolean logRemovals;
 	public static boolean logTrades;
 	public static boolean multiAnalysis;
-	public static boolean multiAnalysisRunning;
 	public static boolean multiRelaunched;
-	public static boolean multiToolsVisible;
+	public static boolean multiToolsVisible = true; // installation type: the multi-analysis tools (Générer, Evolution) shown
 	public static boolean optionEnabled;
 	public static boolean pendingFlag;
 	public static boolean periodicMode;
 	public static boolean positiveLicense;
 	public static boolean premiumFlag;
-	public static boolean recentFilesEnabled;
 	public static boolean rejectLong;
 	public static boolean rejectShort;
 	public static boolean reportMissing;
@@ -2206,7 +2204,6 @@ public final class AppState {
 	public static boolean tierLimitExceeded;
 	public static boolean tierLimitsDisabled;
 	public static boolean titresConv;
-	public static boolean traceFlag;
 	public static boolean traceStopFilter;
 	public static boolean trackerActive;
 	public static boolean tradeDetail;

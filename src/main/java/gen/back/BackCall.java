@@ -455,7 +455,6 @@ public class BackCall {
     public static int windowState = 0;
     public static int columnIndex = 0;
     public static int sheetIndex = 0;
-    public static ArrayList recentFiles = null;
     /**
      * The multi-analysis evolution chart, which registers itself under both names.
      */

@@ -2139,9 +2139,9 @@ public class JIhmMain extends JFrame {
      */
     final void closeWindow() throws WriteException {
         if (!AppState.silentMode) {
-            // With traceFlag set, the interrupted multi-analysis is written to the export file and
+            // During a multi-analysis, the interruption is written to the export file and the run
             // stopped before anything is torn down.
-            if (AppState.traceFlag) {
+            if (AppState.multiAnalysis) {
                 IhmFile.writeLineToExport("Annalyse multiple interrompue sur " + BackCall.analysisBaseName);
                 JIhmMulti.reportMultiResult(1);
             }

@@ -237,11 +237,11 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         this.setVisible(true);
                 
         // Renseignement du menu Backtesting/Ouverture Récente d'IsoBacktest
-        if( AppState.recentFilesEnabled ) {
-            // The recent entry is the parameter file name from the multi dialog, not
-            // analysisFilePath, and it is added only while that dialog exists.
-            if( BackCall.recentFiles != null && BackCall.multiDialog != null ) { 
-                BackCall.recentFiles.add(gen.jihm.dialog.JIhmMulti.getParamFileName());
+        if( AppState.multiAnalysis ) {
+            // During a multi-analysis, the parameter file of this run joins the successes that
+            // JIhmMulti.reportMultiResult lists at the end.
+            if( BackCall.spareListB != null && BackCall.multiDialog != null ) { 
+                BackCall.spareListB.add(gen.jihm.dialog.JIhmMulti.getParamFileName());
             }
         }
 

@@ -808,7 +808,7 @@ public class JIhmMulti extends JInternalFrame {
         try {
             // The size test comes before keepCurrentFile is read, so a kept file that is the last
             // one in the list ends the run instead of running again.
-            if (!AppState.multiAnalysisRunning || BackCall.spareListA == null || BackCall.spareListA.size() <= 1) {
+            if (!AppState.multiAnalysis || BackCall.spareListA == null || BackCall.spareListA.size() <= 1) {
                 // Si la multi-analyse n'est pas en cours,
                 // ou si tous les fichiers sélectionnés ont été traités,
                 reportMultiResult(0);
@@ -848,7 +848,7 @@ public class JIhmMulti extends JInternalFrame {
         // Compte-rendu de la mutli-analyse
         //******************************************************
 
-        AppState.multiAnalysisRunning = false;
+        AppState.multiAnalysis = false;
         if (BackCall.spareListA != null) {
             BackCall.spareListA.clear();
             BackCall.spareListA = null;
@@ -1026,7 +1026,7 @@ public class JIhmMulti extends JInternalFrame {
             // multiFiles was just created, so only an empty queue can trigger this.
             if (BackCall.spareListA == null || BackCall.spareListA.size() <= 0) {
                 BacktestExporter.createMessageDialog(this, "Aucun projet à analyser.", "Multi-analyse", JOptionPane.ERROR_MESSAGE);
-                AppState.multiAnalysisRunning = false;
+                AppState.multiAnalysis = false;
                 return;
             }
 
@@ -1038,7 +1038,7 @@ public class JIhmMulti extends JInternalFrame {
             }
             // The running flag is set before the first file, otherwise analyseNextFile would end
             // the run at once.
-            AppState.multiAnalysisRunning = true;
+            AppState.multiAnalysis = true;
             selectedFile = (File) BackCall.spareListA.get(0);
             paramFileName = selectedFile.getName().substring(0, selectedFile.getName().length() - 4);
             // The frame is only hidden during the run; reportMultiResult disposes it at the end
