@@ -38,7 +38,7 @@ final class AnalysisThread extends Thread {
 					JIhmWaitEvol.closePrevious();
 				}
 				if (BackCall.mainFrame != null) {
-					BackCall.mainFrame.enableButtons(true);
+					BackCall.mainFrame.endProcessing();
 				}
 				error.printStackTrace();
 			}
@@ -68,7 +68,7 @@ final class AnalysisThread extends Thread {
 			JIhmWaitEvol.closePrevious();
 		}
 		if (BackCall.mainFrame != null) {
-			BackCall.mainFrame.enableButtons(true);
+			BackCall.mainFrame.endProcessing();
 		}
 	}
 }

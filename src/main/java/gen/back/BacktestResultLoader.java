@@ -668,7 +668,7 @@ public final class BacktestResultLoader {
 				JIhmWaitEvol.closePrevious();
 			}
 			if (BackCall.mainFrame != null) {
-				BackCall.mainFrame.enableButtons(true);
+				BackCall.mainFrame.endProcessing();
 			}
 		}
 	}

@@ -727,6 +727,16 @@ public class JIhmMain extends JFrame {
     }
 
     /**
+     * End of the reading behind an evolution chart: the multi-analysis window, whose controls
+     * were locked while its files were read, is given back to the user.
+     */
+    public final void endProcessing() {
+        if (BackCall.multiDialog != null) {
+            BackCall.multiDialog.enableControls();
+        }
+    }
+
+    /**
      * Clears busy and re-enables the analysis and parameter controls; with all set, it also
      * restores the file, history and help controls. quitButton2 is touched neither here nor in
      * disableButtons, so the close button stays usable while the frame is busy.
