@@ -162,8 +162,8 @@ public final class Program {
 
     /** Waits for a message holding the text, and returns it. */
     public static String message(String part) throws Exception {
-        await(() -> messages.stream().anyMatch(m -> m.contains(part)));
-        return messages.stream().filter(m -> m.contains(part)).findFirst().get();
+        await(() -> List.of(messages.toArray(new String[0])).stream().anyMatch(m -> m.contains(part)));
+        return List.of(messages.toArray(new String[0])).stream().filter(m -> m.contains(part)).findFirst().get();
     }
 
     /** The showing window or internal frame with that title (null: every showing window). */
