@@ -163,6 +163,8 @@ class AnalyseRunTest {
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
+        Sheet trace = book.getSheet("Trace");
+        assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
 
     @Test
@@ -182,6 +184,9 @@ class AnalyseRunTest {
         assertEquals(QuoteData.close("FR0000000003", day("30/01/2023")), number(sales, 3, gamma), 1e-9);
         assertEquals(50, number(sales, 5, gamma));
         assertEquals(50 * (60.00 - 50.00), number(sales, 22, gamma), 1e-6);
+        // The gains so far (column Gain) start again from 0 at each run: ALPHA's 106.00, then GAMMA's 500.00.
+        assertEquals(106.00, number(sales, 16, 4), 1e-6);
+        assertEquals(606.00, number(sales, 16, gamma), 1e-6);
         // Cash after the three sales: 100000 + 106.00 + 500.00 - 55.50.
         assertEquals(100550.50, number(sales, 14, 6), 1e-6);
     }
