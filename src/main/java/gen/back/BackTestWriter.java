@@ -3917,7 +3917,7 @@ public class BackTestWriter {
             AppState.currentOpenPositions = 0;
             AppState.lastClosedTrade = null;
             AppState.yearIndex = 0;
-            AppState.firstYear = AppState.periodicMode ? 0 : AppState.startYear;
+            AppState.firstYear = AppState.startYear;
             AppState.yearStartCapital = 0.0;
             if (!AppState.periodicMode) {
                 AppState.yearEndCapital = 0.0;
@@ -4050,9 +4050,9 @@ public class BackTestWriter {
                         // The chained assignment makes the first quote the baseline of the whole
                         // series. For example, a first quote of 100 followed by 105 gives a
                         // periodChange of 0.05 and a cumulative change of 0.05.
-                        AppState.previousQuote = AppState.firstQuote = AppState.selectedQuote.close;
+                        AppState.previousQuote = AppState.firstQuote = AppState.currentQuote.close;
                         AppState.priorQuote = AppState.firstQuote;
-                        AppState.referenceQuote = AppState.selectedQuote.close;
+                        AppState.referenceQuote = AppState.currentQuote.close;
                     } else {
                         // After the first row, quotes are read at the exit date, and previousQuote
                         // is the prior row's referenceQuote. A previous or first quote of 0 makes
@@ -4060,7 +4060,7 @@ public class BackTestWriter {
                         IhmCotation.selectByDateExact(AppState.exitDate);
                         AppState.previousQuote = AppState.referenceQuote;
                         AppState.priorQuote = AppState.referenceQuote;
-                        AppState.referenceQuote = AppState.selectedQuote.close;
+                        AppState.referenceQuote = AppState.currentQuote.close;
                     }
 
                     AppState.periodChange = (AppState.referenceQuote - AppState.previousQuote) / AppState.previousQuote;

@@ -352,7 +352,7 @@ public class BacktestExporter {
         results = new ArrayList();
         ArrayList portfolioLines = new ArrayList();
         titresFilePath = AppState.workDir + "\\IsoBacktest\\TITRES.xls";
-        titresBacktestPath = AppState.workDir + "\\Backtest\\TITRES" + AppState.fileExt;
+        titresBacktestPath = AppState.workDir + "\\Backtest\\TITRES" + AppState.defaultExtension;
         if (AppState.portfolioMode == 0) {
             titresFile = new File(titresFilePath);
         }
@@ -491,7 +491,7 @@ public class BacktestExporter {
                         initialRow++;
                     }
                     stockFilePath = AppState.workDir + "\\IsoBacktest\\" + stockCode + ".xls";
-                    backtestFilePath = AppState.workDir + "\\Backtest\\" + stockCode + AppState.fileExt;
+                    backtestFilePath = AppState.workDir + "\\Backtest\\" + stockCode + AppState.defaultExtension;
                     stockFile = new File(stockFilePath);
                     AppState.dayQuotes = IhmCotation.getMap(stockCode, marketKind);
                     // For marketKind 19, the quotes are kept only when checkDateString accepts the

@@ -346,6 +346,18 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.withQuotes = true;
         AppState.lastQuoteDate = BackCall.currentCotationDate;
         AppState.lastQuoteDateText = BacktestParamFile.formatDate(BackCall.currentCotationDate);
+        // The daily backtest ("Backtest quotidien") writes its per-stock and TITRES files into a folder of its own
+        // under temp\suivis; its TITRES lines then run again as the daily pass (dailyIndex 1) into the Q sheets and
+        // the memo of the same analysis file (titresMode 1), the Suivi sheet dropped (portfolioMode 1).
+        AppState.workDir = EntryMerger.createBackupFolder(BackCall.followDir, true);
+        AppState.dailyBacktestPath = AppState.workDir;
+        AppState.dailyBacktestCount = 1;
+        AppState.portfolioMode = 1;
+        AppState.titresMode = 1;
+        AppState.dailyMode = false;
+        AppState.periodicMode = false;
+        AppState.dailyIndex = 0;
+        AppState.dailyBacktestResult = null;
         // The run's duration, written at its end, is counted from here.
         BackCall.lastRunTime = System.currentTimeMillis();
         disableControls();
@@ -382,6 +394,19 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         protected Void doInBackground() throws Exception {
             EntryMerger.mergeEntries2();
             BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
+            // The daily pass: one line a day of the portfolio (TITRES), each opened and closed at once (periodic
+            // mode), valued at cost since TITRES has no quotes.
+            if (AppState.dailyBacktestResult != null && !AppState.hasStatusKo()) {
+                int typePortif = AppState.typePortif;
+                AppState.dailyMode = true;
+                AppState.dailyIndex = 1;
+                AppState.backtest = false;
+                AppState.backtestMode = false;
+                AppState.periodicMode = true;
+                AppState.typePortif = 1;
+                BackCall.mainWindow.writeBacktestReport(AppState.workDir + "\\Backtest\\TITRES" + AppState.defaultExtension, AppState.workDir + "\\IsoBacktest\\TITRES.xls");
+                AppState.typePortif = typePortif;
+            }
             return null;
         }
 

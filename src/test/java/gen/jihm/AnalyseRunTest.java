@@ -144,7 +144,9 @@ class AnalyseRunTest {
         run();
         Program.await(() -> !AppState.analysisRunning);
         Workbook book = workbook();
-        assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace"), Arrays.asList(book.getSheetNames()));
+        // The daily pass on the portfolio's TITRES lines appends the Q sheets and the memo to the same workbook.
+        assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace", "Synthèse Q", "Trades Q", "Entrées Q", "Sorties Q",
+                "Trace Q", "Mémo"), Arrays.asList(book.getSheetNames()));
         Sheet sales = book.getSheet("Sorties");
         // Entries at the close of 16/01/2023, exits at the close of the exit day; each line takes 2.5% of the
         // funds (cash plus positions at the day's close): 2500 / 47.00 gives 53 shares, 2500 / 66.50 gives 37.
