@@ -15,6 +15,7 @@ import gen.back.QuoteData;
 import gen.back.SignalData;
 import gen.report.ProgressTracker;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -26,6 +27,7 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -142,7 +144,9 @@ class AnalyseRunTest {
         run();
         Program.await(() -> !AppState.analysisRunning);
         Workbook book = workbook();
-        assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace"), Arrays.asList(book.getSheetNames()));
+        // The daily pass on the portfolio's TITRES lines appends the Q sheets and the memo to the same workbook.
+        assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace", "Synthèse Q", "Trades Q", "Entrées Q", "Sorties Q",
+                "Trace Q", "Mémo"), Arrays.asList(book.getSheetNames()));
         Sheet sales = book.getSheet("Sorties");
         // Entries at the close of 16/01/2023, exits at the close of the exit day; each line takes 2.5% of the
         // funds (cash plus positions at the day's close): 2500 / 47.00 gives 53 shares, 2500 / 66.50 gives 37.
@@ -193,8 +197,8 @@ class AnalyseRunTest {
 
     @Test
     @Order(4)
-    void arreterStopsTheRun() throws Exception {
-        // A long signal file: 3000 entries, so that the run is still reading them when Arrêter is clicked.
+    void annulerStopsTheRun() throws Exception {
+        // A long signal file: 3000 entries, so that the run is still reading them when Annuler is clicked.
         String[] lines = new String[3000];
         for (int i = 0; i < lines.length; i++) {
             lines[i] = line("FR0000000001", "ALPHA", QuoteData.date(260 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
@@ -207,7 +211,10 @@ class AnalyseRunTest {
         long results = Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count();
         run();
         Program.await(analysis::exists);
-        click(GRID, "Arrêter");
+        // The wait window's Annuler.
+        AbstractButton cancel = find(null, AbstractButton.class,
+                k -> "Annuler".equals(k.getText()) && SwingUtilities.getAncestorOfClass(JIhmWait.class, k) != null);
+        EventQueue.invokeLater(cancel::doClick);
         Program.await(() -> !AppState.analysisRunning);
         Program.idle();
         // No result window (the finished runs' windows refuse their 5-sheet workbook). The workbook begun is left
