@@ -147,6 +147,13 @@ class AnalyseRunTest {
         // The daily pass on the portfolio's TITRES lines appends the Q sheets and the memo to the same workbook.
         assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace", "Synthèse Q", "Trades Q", "Entrées Q", "Sorties Q",
                 "Trace Q", "Mémo"), Arrays.asList(book.getSheetNames()));
+        // The result window's loader takes it: 11 sheets and a summary version it knows, in cell (4,1).
+        assertEquals("v1.1.7", book.getSheet(0).getCell(4, 1).getContents());
+        int shown = Program.messages.size();
+        click(null, "Résultats du projet");
+        Program.idle();
+        assertTrue(Program.messages.subList(shown, Program.messages.size()).stream().noneMatch(m -> m.contains("Fichier d'analyse inexistant ou non valide")),
+                Program.messages.toString());
         Sheet sales = book.getSheet("Sorties");
         // Entries at the close of 16/01/2023, exits at the close of the exit day; each line takes 2.5% of the
         // funds (cash plus positions at the day's close): 2500 / 47.00 gives 53 shares, 2500 / 66.50 gives 37.
