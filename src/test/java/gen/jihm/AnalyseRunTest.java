@@ -147,6 +147,10 @@ class AnalyseRunTest {
         // The daily pass on the portfolio's TITRES lines appends the Q sheets and the memo to the same workbook.
         assertEquals(List.of("Synthèse", "Trades", "Entrées", "Sorties", "Trace", "Synthèse Q", "Trades Q", "Entrées Q", "Sorties Q",
                 "Trace Q", "Mémo"), Arrays.asList(book.getSheetNames()));
+        // Its entries are the portfolio's days from the first entry on, one a day: 16/01, then 16/01 to 17/01, ...
+        Sheet days = book.getSheet("Entrées Q");
+        assertEquals(List.of("TITRES EN PORTEFEUILLE", "16/01/2023", "17/01/2023"),
+                List.of(days.getCell(1, 5).getContents(), days.getCell(3, 5).getContents(), days.getCell(4, 5).getContents()));
         // The result window's loader takes it: 11 sheets and a summary version it knows, in cell (4,1).
         assertEquals("v1.1.7", book.getSheet(0).getCell(4, 1).getContents());
         int shown = Program.messages.size();
