@@ -2,6 +2,7 @@ package gen.report;
 
 import gen.app.AppState;
 import gen.app.PeriodSummary;
+import gen.back.BackCall;
 import gen.back.BacktestAnalysisLoader;
 
 import java.util.Date;
@@ -27,6 +28,21 @@ public class SheetFormatter {
 
     /** Version of the summary layout written, read back in cell (4,1) by the loaders. */
     private static final String FILE_VERSION = "v1.1.7";
+
+    /**
+     * The run's parameters, one a row from row 2 in column 4 of the summary sheet, by their keys in
+     * the parameter file, in the rows the result window's readers (ResultDetailSheet,
+     * BacktestSheetWriter, ProductKeyReader, MemoReader) take them from for its read-only
+     * parameter windows. Row 40, the version field of the Suivi tab, has no key: the program's.
+     */
+    private static final String[] PARAM_KEYS = {"capital", "pcLigneMin", "pcLigneMax", "pcRisqueMax", "typeLigne", "code1", "code2",
+        "code3", "code4", "pcRisqueMax1", "pcRisqueMax2", "pcRisqueMax3", "pcRisqueMax4", "minEntree", "maxEntree", "typeEntree",
+        "doublons", "ecartMin", "filtreTrade", "pcRisque", "minSortie", "maxSortie", "typeSortie", "comTrade", "pcComTrade",
+        "statutStop", "statutSortie", "pcPerfMin", "pcObjGain", "fusionSortie", "typeMarche", "trace", "convEur", "marcheRef",
+        "referent", "optMem", "tailleLot", "nbAnalyse", null, "pcSeuilEntree", "pcSeuilInvest", "pcRisqueMaxInvest",
+        "pcSeuilInvestS1", "pcSeuilInvestS2", "pcSeuilInvestS3", "pcRisqueMaxS1", "pcRisqueMaxS2", "pcRisqueMaxS3",
+        "pcFraisGestion", "pcSeuilSortieS1", "pcSeuilSortieS2", "pcSeuilSortieS3", "typePortif", "pcSeuilInvestTracker",
+        "periodeTracker", "typeStop", "pcValStop"};
 
     /** Column of the next period written by writeRow; formatSheet starts it at column 4. */
     private static int periodColumn = 4;
@@ -112,7 +128,7 @@ public class SheetFormatter {
      * version those rows are the ones initColumns fixes, so the sections take them and the
      * version is written where the loaders read it. reporting selects the layout with the
      * drawdown rows (AppState.reportingMode). The period columns of writeRow start again at
-     * column 4.
+     * column 4. The run's parameters go in column 4 above the sections (PARAM_KEYS).
      */
     public static void formatSheet(WritableSheet sheet, boolean reporting) throws WriteException {
         AppState.reportingMode = reporting;
@@ -127,6 +143,10 @@ public class SheetFormatter {
         AppState.reportingRow = AppState.colF;
         periodColumn = 4;
         sheet.addCell(new Label(4, 1, FILE_VERSION));
+        for (int row = 0; row < PARAM_KEYS.length; row++) {
+            sheet.addCell(new Label(4, row + 2, PARAM_KEYS[row] == null ? AppState.appVersion
+                    : BackCall.iniProperties.getProperty("param." + PARAM_KEYS[row], "")));
+        }
     }
 
     /**

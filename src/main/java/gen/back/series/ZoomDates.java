@@ -85,10 +85,11 @@ public class ZoomDates {
             int cFees = BacktestAnalysisLoader.findColumn(sheet, "Frais");
             int cPortfolio = BacktestAnalysisLoader.findColumn(sheet, "Portefeuille");
             int cSize = BacktestAnalysisLoader.findColumn(sheet, "Taille");
-            // The reference index is optional: without it the comparisons show the strategy alone.
+            // The reference index is optional: without it the comparisons show the strategy alone. The
+            // size is too: the periodic layout of the sheet drops it (its chart reads NbLignes from v1.1.4).
             int cIndex = BacktestAnalysisLoader.findColumn(sheet, "Indice");
             if (cDay == -1 || cProfitPct == -1 || cCapital == -1 || cLiquid == -1 || cLiquidPct == -1 || cGain == -1 || cLoss == -1
-                    || cProfit == -1 || cFees == -1 || cPortfolio == -1 || cSize == -1) {
+                    || cProfit == -1 || cFees == -1 || cPortfolio == -1) {
                 return false;
             }
 
@@ -117,7 +118,9 @@ public class ZoomDates {
                     profit.add(point, value(sheet, cProfit, row));
                     fees.add(point, value(sheet, cFees, row));
                     portfolio.add(point, value(sheet, cPortfolio, row));
-                    size.add(point, value(sheet, cSize, row));
+                    if (cSize != -1) {
+                        size.add(point, value(sheet, cSize, row));
+                    }
                     investmentLevel.add(point, 100.0 - value(sheet, cLiquidPct, row));
                     if (!capitals.isEmpty() && capitals.get(capitals.size() - 1) != 0.0) {
                         dailyVariation.add(point, 100.0 * (capital / capitals.get(capitals.size() - 1) - 1.0));
