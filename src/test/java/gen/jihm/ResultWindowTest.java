@@ -7,6 +7,7 @@ import static gen.back.Program.message;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gen.app.AppState;
 import gen.back.BackCall;
@@ -15,20 +16,32 @@ import gen.back.QuoteData;
 import gen.back.SignalData;
 import gen.report.ProgressTracker;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import jxl.Sheet;
 import jxl.Workbook;
 import jxl.write.WritableWorkbook;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Résultats: the result window reads the workbook that the run wrote; one it refuses gets the code's message and no window. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ResultWindowTest {
 
     static final String GRID = "Analyse - Demo";
@@ -75,12 +88,72 @@ class ResultWindowTest {
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
         Program.idle();
-        // Résultats is on the main window's toolbar once the analysis window is closed.
-        click(GRID, "Fermeture de l'analyse");
+    }
+
+    /** The text of column 4 on the row headed so in column 2 of the sheet. */
+    static String value(Sheet sheet, String header) {
+        return sheet.getCell(4, sheet.findCell(header).getRow()).getContents();
+    }
+
+    static List<String> texts(Container panel) {
+        List<String> texts = new ArrayList<>();
+        for (Component k : panel.getComponents()) {
+            if (k instanceof JTextField) {
+                texts.add(((JTextField) k).getText());
+            } else if (k instanceof Container) {
+                texts.addAll(texts((Container) k));
+            }
+        }
+        return texts;
     }
 
     @Test
+    @Order(1)
+    void theRunsResultWindowShowsTheFiguresItWrote() throws Exception {
+        // The run's end opens the result window on the workbook it wrote.
+        Program.await(() -> BackCall.getResultGrid() != null);
+        JIhmResulGrid grid = BackCall.getResultGrid();
+        Workbook book = AnalyseRunTest.workbook();
+        Sheet summary = book.getSheet("Synthèse");
+        edt(() -> {
+            assertEquals("Résultats - Demo", grid.getTitle());
+            // Synthèse: the trade count as the run wrote it.
+            assertEquals(value(summary, "NbTrade"), grid.getSummaryPanel().getCountValue().getText());
+            // Durée: the first and last sales and the first entry of the run (ALPHA sold 13/02, GAMMA 03/04).
+            assertEquals(List.of("13/02/2023", "03/04/2023", "16/01/2023"), List.of(value(summary, "SortieDeb"), value(summary, "SortieFin"), value(summary, "DateEntrée")));
+            assertTrue(texts(grid.getDurationPanel()).containsAll(List.of("13/02/2023", "03/04/2023", "16/01/2023")));
+            // Trades: one row a sale, as in the Trades sheet.
+            JTable trades = (JTable) Program.in(null).stream().filter(k -> k instanceof JTable && SwingUtilities.isDescendingFrom(k, grid)
+                    && ((JTable) k).getColumnCount() > 1 && "Code".equals(((JTable) k).getColumnName(1))).findFirst().get();
+            Sheet tradesSheet = book.getSheet("Trades");
+            assertEquals(3, trades.getRowCount());
+            for (int row = 0; row < 3; row++) {
+                assertEquals(tradesSheet.getCell(1, row + 4).getContents(), trades.getValueAt(row, 1));
+                assertEquals(tradesSheet.getCell(2, row + 4).getContents(), trades.getValueAt(row, 2));
+            }
+            assertEquals(List.of("ALPHA", "BETA", "GAMMA"), List.of(trades.getValueAt(0, 2), trades.getValueAt(1, 2), trades.getValueAt(2, 2)));
+            // Paramètres: the run's own, read-only (the dates the project was given, the capital of the Synthèse).
+            assertEquals("02/01/2023", grid.paramStdGrid.getMinEntryField().getText());
+            assertEquals("01/12/2023", grid.paramStdGrid.getMaxExitField().getText());
+            return null;
+        });
+        // Trace: the session's log.
+        click("Résultats - Demo", "Trace du backtesting");
+        TraceWindow trace = find(null, TraceWindow.class, k -> true);
+        assertEquals("Trace - Demo", trace.getTitle());
+        assertTrue(edt(() -> trace.getHeaderLabel().getText()).startsWith("Backtesting du "));
+        assertTrue(edt(() -> trace.getTextArea().getText()).contains("Ouverture d'IsoBacktest le "));
+        edt(() -> {
+            trace.close();
+            return null;
+        });
+    }
+
+    @Test
+    @Order(2)
     void aWorkbookWithASheetRemovedIsRefusedWithTheCodesMessage() throws Exception {
+        // The analysis window stays hidden once the run's result window is closed: Résultats as its controls do it.
+        click("Résultats - Demo", "Fermeture de Résultats");
         File analysis = new File(BackCall.analysisFile);
         File copy = File.createTempFile("analyse", ".xls");
         Files.copy(analysis.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -94,7 +167,13 @@ class ResultWindowTest {
         assertEquals(sheets - 1, Workbook.getWorkbook(analysis).getNumberOfSheets());
 
         int shown = Program.messages.size();
-        click(null, "Résultats du projet");
+        java.awt.EventQueue.invokeLater(() -> {
+            try {
+                JIhmMain.resetAnalysis();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Program.await(() -> Program.messages.size() > shown);
         assertEquals(java.util.List.of("Affichage des résultats d'analyse | Fichier d'analyse inexistant ou non valide.\n"
                 + "Veuillez d'abord lancer l'analyse du backtesting."), Program.messages.subList(shown, Program.messages.size()));
