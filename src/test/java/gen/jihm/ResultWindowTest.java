@@ -14,6 +14,10 @@ import gen.back.BackCall;
 import gen.back.Program;
 import gen.back.QuoteData;
 import gen.back.SignalData;
+import gen.back.series.SheetSeries;
+import gen.back.series.ZoomDates;
+import gen.report.BacktestParamFile;
+import gen.report.EntryMerger;
 import gen.report.ProgressTracker;
 
 import java.awt.Component;
@@ -34,6 +38,8 @@ import jxl.Sheet;
 import jxl.Workbook;
 import jxl.write.WritableWorkbook;
 
+import org.jfree.data.time.Day;
+import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -151,6 +157,40 @@ class ResultWindowTest {
 
     @Test
     @Order(2)
+    void theChartsSeriesAreTheWorkbooksFigures() throws Exception {
+        Workbook book = AnalyseRunTest.workbook();
+        // The capital curve, a step a sale day: the estimated capital of the sale in Sorties, held until the next one.
+        Sheet sales = book.getSheet("Sorties");
+        TimeSeries capital = SheetSeries.getCapitalEstimated();
+        assertEquals(5, capital.getItemCount());
+        for (int row = 4; row < 7; row++) {
+            Day sale = new Day(EntryMerger.parseDateTime(sales.getCell(4, row).getContents()));
+            assertEquals(AnalyseRunTest.number(sales, 15, row), capital.getValue(sale).doubleValue(), 1e-6);
+            if (row > 4) {
+                assertEquals(AnalyseRunTest.number(sales, 15, row - 1), capital.getValue(sale.previous()).doubleValue(), 1e-6);
+            }
+        }
+        // After BETA's sale on 27/02/2023: 100050.50 (AnalyseRunTest's figures).
+        assertEquals(100050.50, capital.getValue(new Day(27, 2, 2023)).doubleValue(), 1e-6);
+        // The daily (Q) curve: one point a day of Sorties Q from the first entry, its last row's estimated capital.
+        Sheet days = book.getSheet("Sorties Q");
+        TimeSeries daily = ZoomDates.getCapitalEstimated();
+        assertEquals("16/01/2023", BacktestParamFile.formatDate(daily.getTimePeriod(0).getStart()));
+        int row = 4;
+        for (int item = 0; item < daily.getItemCount(); item++) {
+            while (days.getCell(3, row).getContents().equals(days.getCell(3, row + 1).getContents())) {
+                row++;
+            }
+            assertEquals(days.getCell(3, row).getContents(), BacktestParamFile.formatDate(daily.getTimePeriod(item).getStart()));
+            // The curves take the cells' figures as shown, to the cent.
+            assertEquals(AnalyseRunTest.number(days, 13, row), daily.getValue(item).doubleValue(), 0.005);
+            row++;
+        }
+        assertEquals("", days.getCell(3, row).getContents());
+    }
+
+    @Test
+    @Order(3)
     void aWorkbookWithASheetRemovedIsRefusedWithTheCodesMessage() throws Exception {
         // The analysis window stays hidden once the run's result window is closed: Résultats as its controls do it.
         click("Résultats - Demo", "Fermeture de Résultats");
