@@ -405,12 +405,11 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
         if(paramStdGrid != null) paramStdGrid.closeWindow();
         if(paramAvcGrid != null) paramAvcGrid.closeWindow();
         if(paramExp != null) paramExp.closeFrame();
-        // Runs before the registration is cleared, so restoreMainWindow still sees this grid and
-        // skips refreshInternalFrame.
+        // The registration is cleared first, so that restoreMainWindow shows the analysis grid again.
+        BackCall.setResultGrid(null);
         restoreMainWindow();
         this.setVisible(false);
         this.dispose();
-        BackCall.setResultGrid(null);
            
     }
     

@@ -97,6 +97,10 @@ class AnalyseRunTest {
     }
 
     static void choose(String slot, String file) throws Exception {
+        if (BackCall.getResultGrid() != null) {
+            // A run ends on its result window; once it is closed, the analysis window is shown again.
+            click("Résultats - Demo", "Fermeture de Résultats");
+        }
         click(GRID, "Sélection du fichier des signaux " + slot);
         JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
         edt(() -> {

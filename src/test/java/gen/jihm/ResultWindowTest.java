@@ -192,8 +192,9 @@ class ResultWindowTest {
     @Test
     @Order(3)
     void aWorkbookWithASheetRemovedIsRefusedWithTheCodesMessage() throws Exception {
-        // The analysis window stays hidden once the run's result window is closed: Résultats as its controls do it.
+        // Résultats is on the main window's toolbar once the result and analysis windows are closed.
         click("Résultats - Demo", "Fermeture de Résultats");
+        click(GRID, "Fermeture de l'analyse");
         File analysis = new File(BackCall.analysisFile);
         File copy = File.createTempFile("analyse", ".xls");
         Files.copy(analysis.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -207,13 +208,7 @@ class ResultWindowTest {
         assertEquals(sheets - 1, Workbook.getWorkbook(analysis).getNumberOfSheets());
 
         int shown = Program.messages.size();
-        java.awt.EventQueue.invokeLater(() -> {
-            try {
-                JIhmMain.resetAnalysis();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        click(null, "Résultats du projet");
         Program.await(() -> Program.messages.size() > shown);
         assertEquals(java.util.List.of("Affichage des résultats d'analyse | Fichier d'analyse inexistant ou non valide.\n"
                 + "Veuillez d'abord lancer l'analyse du backtesting."), Program.messages.subList(shown, Program.messages.size()));
