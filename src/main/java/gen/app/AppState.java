@@ -1651,7 +1651,7 @@ public final class AppState {
 	public static int priceTiming;
 	public static int primaryConversion;
 	public static int processedTradeCount;
-	public static int profit;
+	public static double profit;
 	public static int profitOnInitialCapital;
 	public static int profitPerTradePercent;
 	public static int profitPercentOfInvested;
@@ -1690,7 +1690,7 @@ public final class AppState {
 	public static int reponse;
 	public static int reportOption;
 	public static int reportStockCount;
-	public static int reportTotalProfit;
+	public static double reportTotalProfit;
 	public static int reportTotalTradeCount;
 	public static int reportTotalWinCount;
 	public static int reportedCount;
@@ -1774,7 +1774,7 @@ public final class AppState {
 	public static int totalEntries;
 	public static int totalGainLoss;
 	public static int totalHolding;
-	public static int totalProfit;
+	public static double totalProfit;
 	public static int totalRejectedCount;
 	public static int totalRows;
 	public static int totalTradeCount;

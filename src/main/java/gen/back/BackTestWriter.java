@@ -4913,6 +4913,10 @@ public class BackTestWriter {
 	private static void computeStatistics(ArrayList<PeriodSummary> resultsList, IsoResult mainResult)
     {
 	    double d1 = 0.0D;
+	    // The sales counted their gains and losses as gainCount, gainTotal and lossTotal.
+	    AppState.winCount = AppState.gainCount;
+	    AppState.totalGains = AppState.gainTotal;
+	    AppState.totalLosses = AppState.lossTotal;
 	    // resultsList must not be empty, or get(0) throws.
 	    AppState.firstPeriod = ((PeriodSummary)resultsList.get(0)).period;
 
@@ -5114,6 +5118,12 @@ public class BackTestWriter {
 			 AppState.indexAnnualReturn = (0.0D / 0.0D);
 		}
 	}
+	// The figures SheetWriter.writeSummary writes on the summary rows.
+	AppState.profit = AppState.netProfit;
+	AppState.profitPercent = AppState.netReturn;
+	AppState.annualReturn = AppState.annualizedReturn;
+	AppState.drawdown = AppState.maxDrawdown;
+	AppState.investedRatio = 1.0 - mainResult.liquidCapitalRatio;
     }
 
 

@@ -647,7 +647,7 @@ public class EntryMerger {
             // Every line read counts as a signal; tradeCount then loses the header line and each
             // rejected line.
             AppState.signalCount = AppState.readRecords - IhmFile.getExpectedRecords();
-            AppState.tradeCount = AppState.signalCount;
+            AppState.tradeCount = AppState.referenceCount = AppState.signalCount;
             // Headers take up rows 0 to 3. That is why data starts at row 4 and the final count
             // subtracts 4.
             ReportLayout.writeHeaders(feuTra, feuEnt, feuSor, feuSuivi, 1);
