@@ -5122,7 +5122,7 @@ public class BackTestWriter {
 	AppState.profit = AppState.netProfit;
 	AppState.profitPercent = AppState.netReturn;
 	AppState.annualReturn = AppState.annualizedReturn;
-	AppState.drawdown = AppState.maxDrawdown;
+	AppState.drawdown = mainResult.maxDrawdown;
 	AppState.investedRatio = 1.0 - mainResult.liquidCapitalRatio;
     }
 

@@ -178,6 +178,15 @@ class AnalyseRunTest {
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
+        // The summary (Synthèse, values in column 4 from row 63) follows from the two sales: 2 trades of the 2 in
+        // the signal file, profit 106 - 55.50 = 50.50 on 100000, gains over losses 106 / 55.50, 1 gain of 2.
+        Sheet summary = book.getSheet("Synthèse");
+        assertEquals("NbTrade", summary.getCell(2, 63).getContents());
+        assertEquals("2 (100,0%)", summary.getCell(4, 63).getContents());
+        assertEquals(50.50, number(summary, 4, 64), 1e-6);
+        assertEquals(50.50 / 100000, number(summary, 4, 65), 1e-12);
+        assertEquals(106 / 55.50, number(summary, 4, 68), 1e-9);
+        assertEquals("1 (50,0%)", summary.getCell(4, 69).getContents());
         Sheet trace = book.getSheet("Trace");
         assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
