@@ -144,7 +144,7 @@ class MultiAnalyseTest {
 
         click(MULTI, "Analyser");
         Program.answer("Oui");
-        message("Multi-analyse | Analyse multiple terminée.");
+        message("Multi-analyse | Analyse multiple terminée. 3 analyses effectuées avec succès");
         // One workbook per parameter file, written by the run of that file.
         for (String name : NAMES) {
             Workbook book = workbook(folder, name);
