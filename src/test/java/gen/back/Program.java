@@ -3,6 +3,7 @@ package gen.back;
 import gen.app.AppState;
 import gen.jihm.dialog.JIhmConfirmDialog;
 import gen.jihm.dialog.JIhmMessageDialog;
+import gen.report.ProgressTracker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -127,6 +128,37 @@ public final class Program {
     }
 
     /** Runs on the event thread and returns its result. */
+    /**
+     * The program started, the project Demo created, the quote data synchronised (Cotations), MinEntrée and
+     * MaxSortie validated in Paramètres, and the signal file ibt\s1.ibt written with the lines given.
+     */
+    public static void project(String... s1) throws Exception {
+        start();
+        String quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), work).toString();
+        click(null, "Créer");
+        type("Créer un projet", 0, "Demo");
+        click("Créer un projet", "Créer");
+        message("Projet Demo créé dans :");
+        click(null, "Cotations du projet");
+        choose(quotes);
+        click("Synchronisation avec les cotations IsoBourse", "Oui");
+        answer("Ok");
+        message("Base des cotations mise à jour");
+        await(() -> ProgressTracker.worker != null && ProgressTracker.worker.isDone());
+        click(null, "Paramètres du projet");
+        find(null, JInternalFrame.class, k -> k.getTitle().equals("Paramètres"));
+        edt(() -> {
+            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
+            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
+            return null;
+        });
+        click("Paramètres", "Valider");
+        await(() -> edt(() -> !BackCall.paramStdGrid.isDisplayable()));
+        String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
+        new File(ibt).mkdirs();
+        SignalData.write(ibt + "\\s1.ibt", s1);
+    }
+
     public static <T> T edt(Callable<T> task) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();

@@ -13,11 +13,9 @@ import gen.back.BackCall;
 import gen.back.Program;
 import gen.back.QuoteData;
 import gen.back.SignalData;
-import gen.report.ProgressTracker;
 
 import java.awt.EventQueue;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -51,42 +49,11 @@ class AnalyseRunTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Program.start();
-        String quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work).toString();
-        click(null, "Créer");
-        Program.type("Créer un projet", 0, "Demo");
-        click("Créer un projet", "Créer");
-        message("Projet Demo créé dans :");
-        click(null, "Cotations du projet");
-        Program.choose(quotes);
-        click("Synchronisation avec les cotations IsoBourse", "Oui");
-        Program.answer("Ok");
-        message("Base des cotations mise à jour");
-        Program.await(() -> ProgressTracker.worker != null && ProgressTracker.worker.isDone());
-        click(null, "Paramètres du projet");
-        find(null, JInternalFrame.class, k -> k.getTitle().equals(ParamWindowsTest.STD));
-        edt(() -> {
-            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
-            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
-            return null;
-        });
-        click(ParamWindowsTest.STD, "Valider");
-        Program.await(() -> edt(() -> !BackCall.paramStdGrid.isDisplayable()));
-        String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
-        new File(ibt).mkdirs();
-        SignalData.write(ibt + "\\s1.ibt",
-                line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
-                line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"));
+        Program.project(
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"));
         click(null, "Analyse du projet");
         find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
-    }
-
-    /**
-     * A signal line of a backtest (21 fields): code, name, direction (1 long), signal date, price, exit signal date,
-     * price, market (field 11), entry date (field 17), exit date (field 18); "-" for the others.
-     */
-    static String line(String code, String name, String entry, String exit) {
-        return code + "\t" + name + "\t1\t" + entry + "\t1\t" + exit + "\t1\t-\t-\t-\t1\t-\t-\t-\t-\t-\t" + entry + "\t" + exit + "\t-\t-\t-";
     }
 
     /** The quote data's day number of a date (QuoteData.date's inverse). */
@@ -198,7 +165,7 @@ class AnalyseRunTest {
     @Test
     @Order(3)
     void theEntriesOfTwoStrategiesAreMergedByDate() throws Exception {
-        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", line("FR0000000003", "GAMMA ÉTÉ", "30/01/2023", "13/02/2023"));
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", SignalData.line("FR0000000003", "GAMMA ÉTÉ", "30/01/2023", "13/02/2023"));
         choose("d'entrée S2", "s2");
         run();
         Program.await(() -> !AppState.analysisRunning);
@@ -225,7 +192,7 @@ class AnalyseRunTest {
         // A long signal file: 3000 entries, so that the run is still reading them when Annuler is clicked.
         String[] lines = new String[3000];
         for (int i = 0; i < lines.length; i++) {
-            lines[i] = line("FR0000000001", "ALPHA", QuoteData.date(260 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+            lines[i] = SignalData.line("FR0000000001", "ALPHA", QuoteData.date(260 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                     QuoteData.date(261 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         }
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\long.ibt", lines);

@@ -79,9 +79,9 @@ class ResultWindowTest {
         String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
         new File(ibt).mkdirs();
         SignalData.write(ibt + "\\s1.ibt",
-                AnalyseRunTest.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
-                AnalyseRunTest.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
-                AnalyseRunTest.line("FR0000000003", "GAMMA", "01/03/2023", "03/04/2023"));
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
+                SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "03/04/2023"));
         click(null, "Analyse du projet");
         find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
         click(GRID, "Sélection du fichier des signaux d'entrée S1");

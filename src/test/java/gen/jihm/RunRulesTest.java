@@ -56,9 +56,9 @@ class RunRulesTest {
         BackCall.iniProperties.setProperty("param.pcLigneMax", "");
         BackCall.iniProperties.setProperty("param.comTrade", "0");
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s3.ibt",
-                AnalyseRunTest.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
-                AnalyseRunTest.line("FR0000000001", "ALPHA", "23/01/2023", "20/02/2023"),
-                AnalyseRunTest.line("FR0000000002", "BETA", "30/01/2023", "27/02/2023"));
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                SignalData.line("FR0000000001", "ALPHA", "23/01/2023", "20/02/2023"),
+                SignalData.line("FR0000000002", "BETA", "30/01/2023", "27/02/2023"));
         AnalyseRunTest.choose("d'entrée S1", "s3");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);

@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gen.back.BackCall;
 import gen.back.Program;
-import gen.back.QuoteData;
 import gen.back.SignalData;
-import gen.report.ProgressTracker;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,33 +51,10 @@ class MultiAnalyseTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Program.start();
-        String quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work).toString();
-        click(null, "Créer");
-        Program.type("Créer un projet", 0, "Demo");
-        click("Créer un projet", "Créer");
-        message("Projet Demo créé dans :");
-        click(null, "Cotations du projet");
-        Program.choose(quotes);
-        click("Synchronisation avec les cotations IsoBourse", "Oui");
-        Program.answer("Ok");
-        message("Base des cotations mise à jour");
-        Program.await(() -> ProgressTracker.worker != null && ProgressTracker.worker.isDone());
-        click(null, "Paramètres du projet");
-        find(null, JInternalFrame.class, k -> k.getTitle().equals("Paramètres"));
-        edt(() -> {
-            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
-            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
-            return null;
-        });
-        click("Paramètres", "Valider");
-        Program.await(() -> edt(() -> !BackCall.paramStdGrid.isDisplayable()));
-        String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
-        new File(ibt).mkdirs();
-        SignalData.write(ibt + "\\s1.ibt",
-                line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
-                line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
-                line("FR0000000003", "GAMMA", "01/03/2023", "29/03/2023"));
+        Program.project(
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
+                SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "29/03/2023"));
         click(null, "Analyse du projet");
         click("Analyse - Demo", "Sélection du fichier des signaux d'entrée S1");
         JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
@@ -89,11 +64,6 @@ class MultiAnalyseTest {
         });
         click("Sélectionner des signaux", "Sélectionner");
         folder = BackCall.backtestingRoot + "\\Demo\\ini\\%RisqueMax\\Demo";
-    }
-
-    /** A signal line (21 fields): code, name, long, signal date, exit signal date, market 1, entry and exit dates. */
-    static String line(String code, String name, String entry, String exit) {
-        return code + "\t" + name + "\t1\t" + entry + "\t1\t" + exit + "\t1\t-\t-\t-\t1\t-\t-\t-\t-\t-\t" + entry + "\t" + exit + "\t-\t-\t-";
     }
 
     /** Analyse > Multi-Analyse, from the main window's menu. */
