@@ -12,13 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.Program;
-import gen.back.QuoteData;
 import gen.back.SignalData;
 import gen.back.series.SheetSeries;
 import gen.back.series.ZoomDates;
 import gen.report.BacktestParamFile;
 import gen.report.EntryMerger;
-import gen.report.ProgressTracker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -55,30 +53,7 @@ class ResultWindowTest {
     /** A project with quotes and a signal file, run behind the licence check (as AnalyseRunTest runs it). */
     @BeforeAll
     static void start() throws Exception {
-        Program.start();
-        String quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work).toString();
-        click(null, "Créer");
-        Program.type("Créer un projet", 0, "Demo");
-        click("Créer un projet", "Créer");
-        message("Projet Demo créé dans :");
-        click(null, "Cotations du projet");
-        Program.choose(quotes);
-        click("Synchronisation avec les cotations IsoBourse", "Oui");
-        Program.answer("Ok");
-        message("Base des cotations mise à jour");
-        Program.await(() -> ProgressTracker.worker != null && ProgressTracker.worker.isDone());
-        click(null, "Paramètres du projet");
-        find(null, JInternalFrame.class, k -> k.getTitle().equals(ParamWindowsTest.STD));
-        edt(() -> {
-            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
-            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
-            return null;
-        });
-        click(ParamWindowsTest.STD, "Valider");
-        Program.await(() -> edt(() -> !BackCall.paramStdGrid.isDisplayable()));
-        String ibt = BackCall.backtestingRoot + "\\Demo\\ibt";
-        new File(ibt).mkdirs();
-        SignalData.write(ibt + "\\s1.ibt",
+        Program.project(
                 SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
                 SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
                 SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "03/04/2023"));
