@@ -159,6 +159,21 @@ public final class Program {
         SignalData.write(ibt + "\\s1.ibt", s1);
     }
 
+    /** In the analysis window of Demo, the signal file (its name without .ibt) chosen for the slot ("d'entrée S1", ...). */
+    public static void chooseSignal(String slot, String file) throws Exception {
+        if (BackCall.getResultGrid() != null) {
+            // A run ends on its result window; once it is closed, the analysis window is shown again.
+            click("Résultats - Demo", "Fermeture de Résultats");
+        }
+        click("Analyse - Demo", "Sélection du fichier des signaux " + slot);
+        JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
+        edt(() -> {
+            combo.setSelectedItem(file);
+            return null;
+        });
+        click("Sélectionner des signaux", "Sélectionner");
+    }
+
     public static <T> T edt(Callable<T> task) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
@@ -63,20 +62,6 @@ class AnalyseRunTest {
         return (int) (days / 7 * 5 + days % 7);
     }
 
-    static void choose(String slot, String file) throws Exception {
-        if (BackCall.getResultGrid() != null) {
-            // A run ends on its result window; once it is closed, the analysis window is shown again.
-            click("Résultats - Demo", "Fermeture de Résultats");
-        }
-        click(GRID, "Sélection du fichier des signaux " + slot);
-        JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
-        edt(() -> {
-            combo.setSelectedItem(file);
-            return null;
-        });
-        click("Sélectionner des signaux", "Sélectionner");
-    }
-
     /** Clicks Analyser: the licence check refuses; then the run goes on behind it. */
     static void run() throws Exception {
         int shown = Program.messages.size();
@@ -111,7 +96,7 @@ class AnalyseRunTest {
     @Test
     @Order(2)
     void theRunWritesTheTradesAtTheQuotesPrices() throws Exception {
-        choose("d'entrée S1", "s1");
+        Program.chooseSignal("d'entrée S1", "s1");
         run();
         Program.await(() -> !AppState.analysisRunning);
         Workbook book = workbook();
@@ -166,7 +151,7 @@ class AnalyseRunTest {
     @Order(3)
     void theEntriesOfTwoStrategiesAreMergedByDate() throws Exception {
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", SignalData.line("FR0000000003", "GAMMA ÉTÉ", "30/01/2023", "13/02/2023"));
-        choose("d'entrée S2", "s2");
+        Program.chooseSignal("d'entrée S2", "s2");
         run();
         Program.await(() -> !AppState.analysisRunning);
         Sheet entries = workbook().getSheet("Entrées");
@@ -196,7 +181,7 @@ class AnalyseRunTest {
                     QuoteData.date(261 + i % 200).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         }
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\long.ibt", lines);
-        choose("d'entrée S1", "long");
+        Program.chooseSignal("d'entrée S1", "long");
         File analysis = new File(BackCall.analysisFile);
         assertTrue(analysis.delete());
         long results = Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count();

@@ -26,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -59,13 +58,7 @@ class ResultWindowTest {
                 SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "03/04/2023"));
         click(null, "Analyse du projet");
         find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
-        click(GRID, "Sélection du fichier des signaux d'entrée S1");
-        JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
-        edt(() -> {
-            combo.setSelectedItem("s1");
-            return null;
-        });
-        click("Sélectionner des signaux", "Sélectionner");
+        Program.chooseSignal("d'entrée S1", "s1");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
         Program.idle();

@@ -29,7 +29,7 @@ class RunRulesTest {
         BackCall.iniProperties.setProperty("param.pcRisqueMax", "5%");
         BackCall.iniProperties.setProperty("param.pcLigneMax", "3%");
         BackCall.iniProperties.setProperty("param.comTrade", "10");
-        AnalyseRunTest.choose("d'entrée S1", "s1");
+        Program.chooseSignal("d'entrée S1", "s1");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
         Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
@@ -59,7 +59,7 @@ class RunRulesTest {
                 SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
                 SignalData.line("FR0000000001", "ALPHA", "23/01/2023", "20/02/2023"),
                 SignalData.line("FR0000000002", "BETA", "30/01/2023", "27/02/2023"));
-        AnalyseRunTest.choose("d'entrée S1", "s3");
+        Program.chooseSignal("d'entrée S1", "s3");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
         Sheet entries = AnalyseRunTest.workbook().getSheet("Entrées");

@@ -56,13 +56,7 @@ class MultiAnalyseTest {
                 SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
                 SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "29/03/2023"));
         click(null, "Analyse du projet");
-        click("Analyse - Demo", "Sélection du fichier des signaux d'entrée S1");
-        JComboBox<?> combo = find("Sélectionner des signaux", JComboBox.class, k -> true);
-        edt(() -> {
-            combo.setSelectedItem("s1");
-            return null;
-        });
-        click("Sélectionner des signaux", "Sélectionner");
+        Program.chooseSignal("d'entrée S1", "s1");
         folder = BackCall.backtestingRoot + "\\Demo\\ini\\%RisqueMax\\Demo";
     }
 
