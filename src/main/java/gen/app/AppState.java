@@ -2206,7 +2206,7 @@ public final class AppState {
 	public static boolean titresConv;
 	public static boolean traceStopFilter;
 	public static boolean trackerActive;
-	public static boolean tradeDetail;
+	public static boolean tradeDetail = true; // the Trades journal holds the sales beside the entries (the other branch of writeTradeRow is the benchmark's)
 	public static boolean tradeRejected;
 	public static boolean trialFlag;
 	public static boolean universeExport;
@@ -2417,7 +2417,7 @@ public final class AppState {
 	public static TreeMap negativeCountByDate=new TreeMap<>();
 	public static TreeMap pendingMap;
 	public static ArrayList periodReturns;
-	public static TreeMap periodStats=new TreeMap<>();
+	public static ArrayList periodStats=new ArrayList<>();
 	public static TreeMap positiveCountByDate=new TreeMap<>();
 	public static TreeMap<Integer,gen.report.Quote> quoteMap;
 	public static TreeMap quotes;

@@ -1682,8 +1682,8 @@ public class BackTestWriter {
    AppState.cumulativeInvested += AppState.positionAmount;
    
    AppState.totalEntries += 1;
-   // entryNumber is incremented before use, so entry n lands on journal row n+3. The first entry
-   // goes on row 4 and is labelled "T1".
+   // entryNumber counts the rows of the Trades journal, entries and sales alike (writeTradeRow),
+   // and is incremented before use: the first row is row 4, labelled "T1".
    AppState.entryNumber += 1;
    
    if (!(AppState.switchMode))
@@ -2307,8 +2307,8 @@ public class BackTestWriter {
 
 		AppState.tradeResult = new TradeResult( trade );
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
-		// rowNumber takes saleRow before the increment below, so it is this sale's row.
-		AppState.tradeResult.rowNumber = AppState.saleRow;
+		// rowNumber takes the Trades row count before the increment below.
+		AppState.tradeResult.rowNumber = AppState.entryNumber;
 
 		if (AppState.benchmarkMode) {
 			AppState.tradeResult.endValue = AppState.benchmarkEndValue;
@@ -2332,7 +2332,7 @@ public class BackTestWriter {
 		// ***********************************************
 		// Incrémentation du compteur de lignes de vente
 		if ( (AppState.benchmarkMode) || (( !AppState.benchmarkMode) && (AppState.tradeDetail)) ) {
-			AppState.saleRow++;
+			AppState.entryNumber++;
 		}
         
 		// ************************************************
@@ -2977,89 +2977,89 @@ public class BackTestWriter {
             
 			if ( (!AppState.benchmarkMode) && (AppState.tradeDetail) ) {
 				AppState.column = 0;
-				// Trade sheet rows are offset by 3 from saleRow. The day label counts from the
+				// Trade sheet rows are offset by 3 from entryNumber. The day label counts from the
 				// start date, so a sale on that date is J1.
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, 
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, 
 												" J"+String.valueOf( BackIsoReport.daysBetween( EntryMerger.toGregorian( EntryMerger.parseDateTime(AppState.startDateText) ),EntryMerger.toGregorian( trade.exitDate ) )+1 ));
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, trade.code);
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, trade.code);
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, trade.name);
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, trade.name);
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.textFormat );
 
                 // Affichage de la sortie
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, "Sortie");
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, "Sortie");
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
 
                 // Affichage du témoin de sortie HAUSSE
-                AppState.label = new Label(AppState.column,AppState.saleRow + 4-1, trade.direction);
+                AppState.label = new Label(AppState.column,AppState.entryNumber + 4-1, trade.direction);
 				tradeSheet.addCell(AppState.label);
-                AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+                AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
                 if ( trade.direction.compareTo("Haussière")==0)
      				AppState.writableCell.setCellFormat( AppState.riseFormat );
                 else
                 	AppState.writableCell.setCellFormat( AppState.fallFormat );     
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, "    T"+String.valueOf(trade.entryRow));
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, "    T"+String.valueOf(trade.count));
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.riseFormat );     
 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.entryDate ) );
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, BacktestParamFile.formatDate( trade.entryDate ) );
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.goodFormat );     
 
-    			AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.entryPrice);
+    			AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, trade.entryPrice);
 				tradeSheet.addCell(AppState.numberCell);
-       			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);
+       			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);
 				AppState.writableCell.setCellFormat( AppState.buyFormat );
                 
 				// The sale reference goes in the sale row. Then, in the same column, it is also
 				// written in the buy's row as a back-reference; the column moves on only after
 				// that second write.
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, "    T"+String.valueOf(AppState.saleRow));
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, "    T"+String.valueOf(AppState.entryNumber));
 
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column,AppState.saleRow + 4-1);
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column,AppState.entryNumber + 4-1);
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
 
 				// Affichage du témoin de sortie dans la carte achat
-				AppState.label = new Label(AppState.column, trade.entryRow + 4-1, "    T"+String.valueOf(AppState.saleRow));
+				AppState.label = new Label(AppState.column, trade.count + 4-1, "    T"+String.valueOf(AppState.entryNumber));
 
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.entryRow + 4-1);
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.count + 4-1);
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
                 
-				AppState.label = new Label(AppState.column, AppState.saleRow + 4-1, BacktestParamFile.formatDate( trade.exitDate ) );
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, BacktestParamFile.formatDate( trade.exitDate ) );
 				tradeSheet.addCell( AppState.label );
-				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
+				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.badFormat );
 
-				AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.exitPrice);
+				AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, trade.exitPrice);
 				tradeSheet.addCell( AppState.numberCell );
-    			AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);
+    			AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.entryNumber + 4-1);
 				AppState.writableCell.setCellFormat( AppState.sellFormat );
 
 				if ( AppState.exitMode ==1) {
-					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.factorA);
+					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.entryNumber + 4-1, trade.factorA);
 					tradeSheet.addCell( AppState.numberCell );
-    				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
+    				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.entryNumber + 4-1);	
 					AppState.writableCell.setCellFormat( AppState.buyFormat );
 
-					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.saleRow + 4-1, trade.factorB);
+					AppState.numberCell = new jxl.write.Number( AppState.column, AppState.entryNumber + 4-1, trade.factorB);
 					tradeSheet.addCell( AppState.numberCell );
-    				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.saleRow + 4-1);	
+    				AppState.writableCell = tradeSheet.getWritableCell( AppState.column++, AppState.entryNumber + 4-1);	
 					AppState.writableCell.setCellFormat( AppState.sellFormat );
 				}
 				// These blocks run only with a periodic fee or when chargeMode is 0.
@@ -3070,29 +3070,29 @@ public class BackTestWriter {
 		    		// Sauvegarde des frais de la période
 					AppState.periodFees += AppState.extraFees;
 
-	            	AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, cumulativeValue);
+	            	AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, cumulativeValue);
 					tradeSheet.addCell(AppState.numberCell);
-					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);
+					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);
 					AppState.writableCell.setCellFormat( AppState.gainFormat );
 
-                	AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, trade.score);
+                	AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, trade.score);
 					tradeSheet.addCell(AppState.numberCell);
-					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);	
+					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 					AppState.writableCell.setCellFormat( AppState.badFormat );
 
 					ratio = significantExitRatio();
 		            
-                    AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, ratio);
+                    AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, ratio);
 					tradeSheet.addCell(AppState.numberCell);
-            		AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);
+            		AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);
 					if (ratio<=0.4)
 						AppState.writableCell.setCellFormat( AppState.lowRatioFormat );
 					else
 						AppState.writableCell.setCellFormat( AppState.highRatioFormat );
 		            
-					AppState.numberCell = new jxl.write.Number(AppState.column, AppState.saleRow + 4-1, exitsByKey.size());
+					AppState.numberCell = new jxl.write.Number(AppState.column, AppState.entryNumber + 4-1, exitsByKey.size());
 					tradeSheet.addCell(AppState.numberCell);
-					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.saleRow + 4-1);
+					AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);
 					// Up to 1/maxWeight entries count as good, for example 5 entries with
 					// maxWeight 0.2.
 					if (exitsByKey.size() <= (1.0/AppState.maxWeight) )
@@ -3270,7 +3270,7 @@ public class BackTestWriter {
 			// back. Both messages are written only when verboseLog and tradeDetail are set.
 			if ( AppState.exitAmount - AppState.tradeFees>=0) {
 				if ( (AppState.verboseLog) && (AppState.tradeDetail) ) {
-                    AppState.label = new Label(0, AppState.countFn++, "T"+String.valueOf(AppState.saleRow)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.name +
+                    AppState.label = new Label(0, AppState.countFn++, "T"+String.valueOf(AppState.entryNumber)+". "+AppState.saleKind+" le "+ BacktestParamFile.formatDate( trade.exitDate ) +" de "+ trade.code + " (" + trade.name +
 											")");
                     AppState.outputSheet.addCell(AppState.label);
                 }
@@ -3841,6 +3841,9 @@ public class BackTestWriter {
             // writeTradeRow opens at the first sale.
             AppState.periodIndex = 1;
             AppState.currentPeriod = 0;
+            // The periods' summaries, which writeTradeRow opens and counts the sales in.
+            AppState.periodStats = statsRows;
+            AppState.firstPeriod = 1;
             keyedTrades = new TreeMap();
             AppState.lineCount = 0;
             AppState.totalInvested = 0.0;
@@ -3861,6 +3864,7 @@ public class BackTestWriter {
             AppState.lastTradeKey = null;
             AppState.tradeSheetRow = 4;
             AppState.detailSheetRow = 4;
+            AppState.entryNumber = 0;
             AppState.currentYearRow = null;
             AppState.previousYearRow = null;
             AppState.returnCount = 0;

@@ -13,9 +13,11 @@ import gen.app.AppState;
 import gen.back.BackCall;
 import gen.back.Program;
 import gen.back.SignalData;
+import gen.back.series.PortfolioLineSeries;
 import gen.back.series.SheetSeries;
 import gen.back.series.ZoomDates;
 import gen.report.BacktestParamFile;
+import gen.jihm.chart.ChartFrame;
 import gen.report.EntryMerger;
 
 import java.awt.Component;
@@ -96,16 +98,19 @@ class ResultWindowTest {
             // Durée: the first and last sales and the first entry of the run (ALPHA sold 13/02, GAMMA 03/04).
             assertEquals(List.of("13/02/2023", "03/04/2023", "16/01/2023"), List.of(value(summary, "SortieDeb"), value(summary, "SortieFin"), value(summary, "DateEntrée")));
             assertTrue(texts(grid.getDurationPanel()).containsAll(List.of("13/02/2023", "03/04/2023", "16/01/2023")));
-            // Trades: one row a sale, as in the Trades sheet.
+            // Trades: the journal, an entry or a sale a row as in the Trades sheet; a sale names its entry's row and the entry its sale's.
             JTable trades = (JTable) Program.in(null).stream().filter(k -> k instanceof JTable && SwingUtilities.isDescendingFrom(k, grid)
                     && ((JTable) k).getColumnCount() > 1 && "Code".equals(((JTable) k).getColumnName(1))).findFirst().get();
             Sheet tradesSheet = book.getSheet("Trades");
-            assertEquals(3, trades.getRowCount());
-            for (int row = 0; row < 3; row++) {
+            assertEquals(6, trades.getRowCount());
+            List<String> journal = new ArrayList<>();
+            for (int row = 0; row < 6; row++) {
                 assertEquals(tradesSheet.getCell(1, row + 4).getContents(), trades.getValueAt(row, 1));
-                assertEquals(tradesSheet.getCell(2, row + 4).getContents(), trades.getValueAt(row, 2));
+                journal.add(trades.getValueAt(row, 2) + " " + trades.getValueAt(row, 3));
             }
-            assertEquals(List.of("ALPHA", "BETA", "GAMMA"), List.of(trades.getValueAt(0, 2), trades.getValueAt(1, 2), trades.getValueAt(2, 2)));
+            assertEquals(List.of("ALPHA Entrée", "BETA Entrée", "ALPHA Sortie", "BETA Sortie", "GAMMA Entrée", "GAMMA Sortie"), journal);
+            assertEquals(List.of("T1", "T3", "T1", "T3"), List.of(trades.getValueAt(0, 5).toString().trim(), trades.getValueAt(0, 8).toString().trim(),
+                    trades.getValueAt(2, 5).toString().trim(), trades.getValueAt(2, 8).toString().trim()));
             // Paramètres: the run's own, read-only (the dates the project was given, the capital of the Synthèse).
             assertEquals("02/01/2023", grid.paramStdGrid.getMinEntryField().getText());
             assertEquals("01/12/2023", grid.paramStdGrid.getMaxExitField().getText());
@@ -155,6 +160,18 @@ class ResultWindowTest {
             row++;
         }
         assertEquals("", days.getCell(3, row).getContents());
+        // The charts window opens on them; its composition curve has a point a sale day, the lines the sale's row of Trades counts.
+        click("Résultats - Demo", "Graphiques des résultats");
+        find(null, ChartFrame.class, k -> k.getTitle().equals("Graphiques - Demo"));
+        Sheet journal = book.getSheet("Trades");
+        TimeSeries lines = PortfolioLineSeries.getLineCount();
+        assertEquals(3, lines.getItemCount());
+        for (row = 4; row < 10; row++) {
+            if (journal.getCell(3, row).getContents().equals("Sortie")) {
+                Day sale = new Day(EntryMerger.parseDateTime(journal.getCell(9, row).getContents()));
+                assertEquals(AnalyseRunTest.number(journal, 14, row), lines.getValue(sale).doubleValue(), 1e-6);
+            }
+        }
     }
 
     @Test
