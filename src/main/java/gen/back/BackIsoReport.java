@@ -220,7 +220,7 @@ public class BackIsoReport {
         // The running high and low start at the initial value, so all overall figures and the
         // first period's figures are measured against it. Later periods start from their own first
         // row.
-        lowValue = totalValue = AppState.initialValue;
+        lowValue = totalValue = AppState.initialCapital;
         highValue = totalValue;
         periodLowValue = totalValue;
         periodHighValue = totalValue;
@@ -234,7 +234,7 @@ public class BackIsoReport {
             if (row > 0) {
                 previousValue = ((TradeResult) resultList.get(row - 1)).value;
             } else {
-                previousValue = AppState.initialValue;
+                previousValue = AppState.initialCapital;
             }
             // A zero previous value cannot be divided by, so Double.MAX_VALUE takes the place of
             // the change.
@@ -374,10 +374,10 @@ public class BackIsoReport {
                 periodIncome = 0.0;
             }
             mtmValue = EntryMerger.parseNumber((cell = readSecrableWorkbook.getWritableCell(19, row)).getContents().trim());
-            curriTradeResult.mtm = mtmValue / AppState.getAmountFg();
+            curriTradeResult.mtm = mtmValue / AppState.initialCapital;
             cell = readSecrableWorkbook.getWritableCell(25, row);
             periodIncome += EntryMerger.parseNumber(cell.getContents().trim());
-            curriTradeResult.income = periodIncome / AppState.getAmountFg();
+            curriTradeResult.income = periodIncome / AppState.initialCapital;
             row++;
         }
         // walk backwards to keep the lowest and highest values still to come
