@@ -3869,6 +3869,16 @@ public class BackTestWriter {
             AppState.gainCount = 0;
             AppState.gainTotal = 0.0;
             AppState.lossTotal = 0.0;
+            AppState.maxGain = 0.0;
+            AppState.maxLoss = 0.0;
+            AppState.gainStreak = 0;
+            AppState.lossStreak = 0;
+            AppState.maxGainStreak = 0;
+            AppState.maxLossStreak = 0;
+            AppState.signalEntries = 0;
+            AppState.rejectedForFunds = 0;
+            AppState.rejectedReinforcements = 0;
+            AppState.repeatedTickers = 0;
             AppState.positiveReturnCount = 0;
             AppState.negativeReturnCount = 0;
             AppState.meanTradePerformance = 0.0;
@@ -4993,7 +5003,7 @@ public class BackTestWriter {
 	    AppState.averageAmountRatio = (0.0D / 0.0D);
 	}
 	if(AppState.totalGains > 0.0D)
-		AppState.largestGainShare = AppState.largestGain / AppState.totalGains;
+		AppState.largestGainShare = AppState.maxGain / AppState.totalGains;
 	else
 	    AppState.largestGainShare = (0.0D / 0.0D);
 	d1 = AppState.totalGains;
@@ -5002,7 +5012,7 @@ public class BackTestWriter {
 	else
 	    AppState.profitFactor = (0.0D / 0.0D);
 	if(AppState.totalLosses > 0.0D)
-		AppState.largestLossShare = AppState.largestLoss / AppState.totalLosses;
+		AppState.largestLossShare = AppState.maxLoss / AppState.totalLosses;
 	else
 	    AppState.largestLossShare = (0.0D / 0.0D);
 	if(AppState.tradeCount > 0)
@@ -5124,6 +5134,11 @@ public class BackTestWriter {
 	AppState.annualReturn = AppState.annualizedReturn;
 	AppState.drawdown = mainResult.maxDrawdown;
 	AppState.investedRatio = 1.0 - mainResult.liquidCapitalRatio;
+	// And those of the Backtesting rows Portefeuille, %20Gain, %20Perte and %20Durée.
+	AppState.amountAM = mainResult.liquidFlowAverage;
+	AppState.amountBx = mainResult.gainConcentration;
+	AppState.amountBw = mainResult.lossConcentration;
+	AppState.amountBb = mainResult.countConcentration;
     }
 
 

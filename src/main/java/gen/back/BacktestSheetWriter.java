@@ -757,28 +757,28 @@ public class BacktestSheetWriter {
     if (!AppState.altMode) {
       // The percentage base for this first cell is valueV in both modes. totalLZ and altTotalNB
       // are read here, but this method never adds to them.
-      CellWriter.writeValueWithPercent(wsheet, AppState.countR, AppState.amountLZ, AppState.countV, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.tradeCount, AppState.amountLZ, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
     } else {
-      CellWriter.writeValueWithPercent(wsheet, AppState.countR, AppState.amountNB, AppState.countV, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.tradeCount, AppState.amountNB, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
       // The order is add first, then write. The cell therefore receives the total that already
       // includes this row's value. Swapping the two lines would pass the previous total instead.
-      AppState.amountMa += AppState.countAO;
-      CellWriter.writeValueAt(wsheet, AppState.countAO, AppState.amountMa, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMa += AppState.tradesPerYear;
+      CellWriter.writeValueAt(wsheet, AppState.tradesPerYear, AppState.amountMa, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountNC += AppState.countAO;
-      CellWriter.writeValueAt(wsheet, AppState.countAO, AppState.amountNC, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountNC += AppState.tradesPerYear;
+      CellWriter.writeValueAt(wsheet, AppState.tradesPerYear, AppState.amountNC, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     }
     // Rows advance one at a time after each position-taking write. A call that starts at srcRow =
     // 10 writes the valueFg cell at row 11, once the first row++ has run.
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMj += AppState.amountFg;
-      CellWriter.writeValueAt(wsheet, AppState.amountFg, AppState.amountMj, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMj += AppState.startCapital;
+      CellWriter.writeValueAt(wsheet, AppState.startCapital, AppState.amountMj, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountNK += AppState.amountFg;
-      CellWriter.writeValueAt(wsheet, AppState.amountFg, AppState.amountNK, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountNK += AppState.startCapital;
+      CellWriter.writeValueAt(wsheet, AppState.startCapital, AppState.amountNK, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
@@ -790,20 +790,20 @@ public class BacktestSheetWriter {
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMl += AppState.amountFv;
-      CellWriter.writeValueAt(wsheet, AppState.amountFv, AppState.amountMl, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMl += AppState.lastCash;
+      CellWriter.writeValueAt(wsheet, AppState.lastCash, AppState.amountMl, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountNM += AppState.amountFv;
-      CellWriter.writeValueAt(wsheet, AppState.amountFv, AppState.amountNM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountNM += AppState.lastCash;
+      CellWriter.writeValueAt(wsheet, AppState.lastCash, AppState.amountNM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
       // This cell gets the complement of valueBI, while the block two rows below adds valueBI
       // itself to totalMg or altTotalNH. With valueBI at 0.25, this cell shows 0.75 and totalMg
       // grows by 0.25. totalMh and altTotalNI are only read here; this method never adds to them.
-      CellWriter.writePercentText(wsheet, 1.0 - AppState.amountBI, AppState.amountMh, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      CellWriter.writePercentText(wsheet, 1.0 - AppState.investedRatio, AppState.amountMh, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      CellWriter.writePercentText(wsheet, 1.0 - AppState.amountBI, AppState.amountNI, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      CellWriter.writePercentText(wsheet, 1.0 - AppState.investedRatio, AppState.amountNI, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
@@ -817,11 +817,11 @@ public class BacktestSheetWriter {
     if (!AppState.altMode) {
       // totalMg collects valueBI itself, while the cell two rows up showed 1.0 minus valueBI. Both
       // come from the same valueBI, so it must not change between the two writes.
-      AppState.amountMg += AppState.amountBI;
-      CellWriter.writePercentText(wsheet, AppState.amountBI, AppState.amountMg, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMg += AppState.investedRatio;
+      CellWriter.writePercentText(wsheet, AppState.investedRatio, AppState.amountMg, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountNH += AppState.amountBI;
-      CellWriter.writePercentText(wsheet, AppState.amountBI, AppState.amountNH, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountNH += AppState.investedRatio;
+      CellWriter.writePercentText(wsheet, AppState.investedRatio, AppState.amountNH, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
@@ -838,49 +838,49 @@ public class BacktestSheetWriter {
       // valueT2. The exception is the valueAE block, which uses valueR in both modes. These
       // writers take no row or column argument, and no row++ follows them in this method. Only a
       // write that is passed AppState.row is followed by an increment.
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAH, AppState.amountMo, AppState.countR, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countAH, AppState.amountMo, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
     } else {
       AppState.amountNP += AppState.countAH;
       CellWriter.writeValueWithPercent(wsheet, AppState.countAH, AppState.amountNP, AppState.countTS, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
       AppState.amountMp += AppState.countAG;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAG, AppState.amountMp, AppState.countR, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countAG, AppState.amountMp, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
     } else {
       AppState.amountNQ += AppState.countAG;
       CellWriter.writeValueWithPercent(wsheet, AppState.countAG, AppState.amountNQ, AppState.countTS, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
       AppState.amountMq += AppState.countAE;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAE, AppState.amountMq, AppState.countR, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countAE, AppState.amountMq, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
     } else {
       AppState.amountNR += AppState.countAE;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAE, AppState.amountNR, AppState.countR, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countAE, AppState.amountNR, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
-      AppState.amountMr += AppState.countAD;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAD, AppState.amountMr, AppState.countR, AppState.formatEn, AppState.formatEP);
+      AppState.amountMr += AppState.signalEntries;
+      CellWriter.writeValueWithPercent(wsheet, AppState.signalEntries, AppState.amountMr, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
     } else {
-      AppState.amountNS += AppState.countAD;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAD, AppState.amountNS, AppState.countTS, AppState.formatEn, AppState.formatEP);
+      AppState.amountNS += AppState.signalEntries;
+      CellWriter.writeValueWithPercent(wsheet, AppState.signalEntries, AppState.amountNS, AppState.countTS, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
       // totalMb and altTotalND are read but not updated here. The same holds for totalMc,
       // altTotalNE, totalMe and altTotalNG in the next two blocks.
-      CellWriter.writeValueWithCount(wsheet, AppState.amountZ, AppState.amountMb, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      CellWriter.writeValueWithCount(wsheet, AppState.netProfit, AppState.amountMb, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
     } else {
-      CellWriter.writeValueWithCount(wsheet, AppState.amountZ, AppState.amountND, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      CellWriter.writeValueWithCount(wsheet, AppState.netProfit, AppState.amountND, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
     }
     if (!AppState.altMode) {
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountAf, AppState.amountMc, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.netReturn, AppState.amountMc, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     } else {
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountAf, AppState.amountNE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.netReturn, AppState.amountNE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountAg, AppState.amountMe, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.annualizedReturn, AppState.amountMe, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     } else {
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountAg, AppState.amountNG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.annualizedReturn, AppState.amountNG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     }
     AppState.row++;
     // The alternate mode writes one extra row here
@@ -900,11 +900,11 @@ public class BacktestSheetWriter {
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMt += AppState.amountBe;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBe, AppState.amountMt, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.amountMt += AppState.annualNetReturn;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.annualNetReturn, AppState.amountMt, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     } else {
-      AppState.amountNV += AppState.amountBe;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBe, AppState.amountNV, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.amountNV += AppState.annualNetReturn;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.annualNetReturn, AppState.amountNV, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
@@ -916,27 +916,27 @@ public class BacktestSheetWriter {
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMu += AppState.amountBF;
-      CellWriter.writePercentText(wsheet, AppState.amountBF, AppState.amountMu, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountMu += AppState.annualGainReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualGainReturn, AppState.amountMu, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountNW += AppState.amountBF;
-      CellWriter.writePercentText(wsheet, AppState.amountBF, AppState.amountNW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountNW += AppState.annualGainReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualGainReturn, AppState.amountNW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMv += AppState.amountBG;
-      CellWriter.writePercentText(wsheet, AppState.amountBG, AppState.amountMv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMv += AppState.annualLossReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualLossReturn, AppState.amountMv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountNX += AppState.amountBG;
-      CellWriter.writePercentText(wsheet, AppState.amountBG, AppState.amountNX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountNX += AppState.annualLossReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualLossReturn, AppState.amountNX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMw += AppState.amountBP;
-      CellWriter.writePercentText(wsheet, AppState.amountBP, AppState.amountMw, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMw += AppState.annualFeeReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualFeeReturn, AppState.amountMw, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountNY += AppState.amountBP;
-      CellWriter.writePercentText(wsheet, AppState.amountBP, AppState.amountNY, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountNY += AppState.annualFeeReturn;
+      CellWriter.writePercentText(wsheet, AppState.annualFeeReturn, AppState.amountNY, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     // Block written only in the alternate mode
@@ -1007,9 +1007,9 @@ public class BacktestSheetWriter {
     if (!AppState.altMode) {
       // totalMd and altTotalNF are read but not updated. This writer is passed 1 as its last
       // argument, where the flagged percent writers in this method pass 0.
-      CellWriter.writePercentBracketed(wsheet, AppState.amountBc, AppState.amountMd, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
+      CellWriter.writePercentBracketed(wsheet, AppState.profitFactor, AppState.amountMd, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
     } else {
-      CellWriter.writePercentBracketed(wsheet, AppState.amountBc, AppState.amountNF, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
+      CellWriter.writePercentBracketed(wsheet, AppState.profitFactor, AppState.amountNF, AppState.formatEG, AppState.formatEH, AppState.formatES, 1);
     }
     if (!AppState.altMode) {
       // The result of parseDate for valueAP must be non-null, or getTime() throws. Every total
@@ -1062,55 +1062,55 @@ public class BacktestSheetWriter {
       CellWriter.writeValueBracketPair(wsheet, AppState.amountAS, AppState.amountOf, AppState.amountAT, AppState.formatEn, AppState.formatEP);
     }
     if (!AppState.altMode) {
-      AppState.amountME += AppState.amountFj;
-      CellWriter.writeValueAt(wsheet, AppState.amountFj, AppState.amountME, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountME += AppState.totalGains;
+      CellWriter.writeValueAt(wsheet, AppState.totalGains, AppState.amountME, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountOg += AppState.amountFj;
-      CellWriter.writeValueAt(wsheet, AppState.amountFj, AppState.amountOg, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOg += AppState.totalGains;
+      CellWriter.writeValueAt(wsheet, AppState.totalGains, AppState.amountOg, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMF += AppState.amountFk;
-      CellWriter.writeValueAt(wsheet, AppState.amountFk, AppState.amountMF, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMF += AppState.totalLosses;
+      CellWriter.writeValueAt(wsheet, AppState.totalLosses, AppState.amountMF, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOh += AppState.amountFk;
-      CellWriter.writeValueAt(wsheet, AppState.amountFk, AppState.amountOh, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOh += AppState.totalLosses;
+      CellWriter.writeValueAt(wsheet, AppState.totalLosses, AppState.amountOh, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMG += AppState.amountFz;
+      AppState.amountMG += AppState.totalFees;
       // The base here is valueFg in both modes, the same value whose total was updated near the
       // top of this method. valueFg must be set for the current row before this call, as must
       // valueR and valueV for the other percentage writes.
-      CellWriter.writeValueWithPercent(wsheet, AppState.amountFz, AppState.amountMG, AppState.amountFg, AppState.formatEL, AppState.formatET);
+      CellWriter.writeValueWithPercent(wsheet, AppState.totalFees, AppState.amountMG, AppState.startCapital, AppState.formatEL, AppState.formatET);
     } else {
-      AppState.amountOi += AppState.amountFz;
-      CellWriter.writeValueWithPercent(wsheet, AppState.amountFz, AppState.amountOi, AppState.amountFg, AppState.formatEL, AppState.formatET);
+      AppState.amountOi += AppState.totalFees;
+      CellWriter.writeValueWithPercent(wsheet, AppState.totalFees, AppState.amountOi, AppState.startCapital, AppState.formatEL, AppState.formatET);
     }
     if (!AppState.altMode) {
-      AppState.amountMI += AppState.amountAi;
-      CellWriter.writePercentText(wsheet, AppState.amountAi, AppState.amountMI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountMI += AppState.gainReturn;
+      CellWriter.writePercentText(wsheet, AppState.gainReturn, AppState.amountMI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountOk += AppState.amountAi;
-      CellWriter.writePercentText(wsheet, AppState.amountAi, AppState.amountOk, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOk += AppState.gainReturn;
+      CellWriter.writePercentText(wsheet, AppState.gainReturn, AppState.amountOk, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMJ += AppState.amountAj;
-      CellWriter.writePercentText(wsheet, AppState.amountAj, AppState.amountMJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMJ += AppState.lossReturn;
+      CellWriter.writePercentText(wsheet, AppState.lossReturn, AppState.amountMJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOl += AppState.amountAj;
-      CellWriter.writePercentText(wsheet, AppState.amountAj, AppState.amountOl, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOl += AppState.lossReturn;
+      CellWriter.writePercentText(wsheet, AppState.lossReturn, AppState.amountOl, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
       AppState.amountMH += AppState.amountIZ;
       // valueIZ shares the valueFg base with valueFz above. Neither write advances the row, so the
       // next position-taking write lands on the row that follows the valueAi cell.
-      CellWriter.writeValueWithPercent(wsheet, AppState.amountIZ, AppState.amountMH, AppState.amountFg, AppState.formatEL, AppState.formatET);
+      CellWriter.writeValueWithPercent(wsheet, AppState.amountIZ, AppState.amountMH, AppState.startCapital, AppState.formatEL, AppState.formatET);
     } else {
       AppState.amountOj += AppState.amountIZ;
-      CellWriter.writeValueWithPercent(wsheet, AppState.amountIZ, AppState.amountOj, AppState.amountFg, AppState.formatEL, AppState.formatET);
+      CellWriter.writeValueWithPercent(wsheet, AppState.amountIZ, AppState.amountOj, AppState.startCapital, AppState.formatEL, AppState.formatET);
     }
     if (!AppState.altMode) {
       AppState.amountMK += AppState.amountBx;
@@ -1137,135 +1137,135 @@ public class BacktestSheetWriter {
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMN += AppState.amountAL;
-      CellWriter.writeValueAt(wsheet, AppState.amountAL, AppState.amountMN, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMN += AppState.averageAmount;
+      CellWriter.writeValueAt(wsheet, AppState.averageAmount, AppState.amountMN, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountOp += AppState.amountAL;
-      CellWriter.writeValueAt(wsheet, AppState.amountAL, AppState.amountOp, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountOp += AppState.averageAmount;
+      CellWriter.writeValueAt(wsheet, AppState.averageAmount, AppState.amountOp, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMO += AppState.amountBN;
-      CellWriter.writePercentText(wsheet, AppState.amountBN, AppState.amountMO, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountMO += AppState.averageAmountRatio;
+      CellWriter.writePercentText(wsheet, AppState.averageAmountRatio, AppState.amountMO, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     } else {
-      AppState.amountOq += AppState.amountBN;
-      CellWriter.writePercentText(wsheet, AppState.amountBN, AppState.amountOq, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountOq += AppState.averageAmountRatio;
+      CellWriter.writePercentText(wsheet, AppState.averageAmountRatio, AppState.amountOq, AppState.formatEn, AppState.formatEf, AppState.formatEP, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMP += AppState.amountAV;
+      AppState.amountMP += AppState.meanTradeDuration;
       // The two modes lay out this statistic differently. The normal mode writes it together with
       // valueAY and leaves the row unchanged. The alternate mode writes it alone at the current
       // row and moves down one row, so every later alternate-mode cell sits one row lower than its
       // normal-mode counterpart.
-      CellWriter.writeValueBracketPair(wsheet, AppState.amountAV, AppState.amountMP, AppState.amountAY, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueBracketPair(wsheet, AppState.meanTradeDuration, AppState.amountMP, AppState.meanReturnDuration, AppState.formatEn, AppState.formatEP);
     } else {
-      AppState.amountOr += AppState.amountAV;
-      CellWriter.writeValueAt(wsheet, AppState.amountAV, AppState.amountOr, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.amountOr += AppState.meanTradeDuration;
+      CellWriter.writeValueAt(wsheet, AppState.meanTradeDuration, AppState.amountOr, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
     }
     if (!AppState.altMode) {
-      AppState.amountMQ += AppState.amountBd;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBd, AppState.amountMQ, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.amountMQ += AppState.netReturnPerTrade;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.netReturnPerTrade, AppState.amountMQ, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     } else {
-      AppState.amountOs += AppState.amountBd;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBd, AppState.amountOs, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.amountOs += AppState.netReturnPerTrade;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.netReturnPerTrade, AppState.amountOs, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMR += AppState.amountBB;
-      CellWriter.writePercentText(wsheet, AppState.amountBB, AppState.amountMR, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountMR += AppState.gainReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.gainReturnPerTrade, AppState.amountMR, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountOt += AppState.amountBB;
-      CellWriter.writePercentText(wsheet, AppState.amountBB, AppState.amountOt, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOt += AppState.gainReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.gainReturnPerTrade, AppState.amountOt, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMS += AppState.amountBE;
-      CellWriter.writePercentText(wsheet, AppState.amountBE, AppState.amountMS, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMS += AppState.lossReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.lossReturnPerTrade, AppState.amountMS, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOu += AppState.amountBE;
-      CellWriter.writePercentText(wsheet, AppState.amountBE, AppState.amountOu, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOu += AppState.lossReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.lossReturnPerTrade, AppState.amountOu, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMT += AppState.amountBO;
-      CellWriter.writePercentText(wsheet, AppState.amountBO, AppState.amountMT, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMT += AppState.feeReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.feeReturnPerTrade, AppState.amountMT, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOv += AppState.amountBO;
-      CellWriter.writePercentText(wsheet, AppState.amountBO, AppState.amountOv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOv += AppState.feeReturnPerTrade;
+      CellWriter.writePercentText(wsheet, AppState.feeReturnPerTrade, AppState.amountOv, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMU += AppState.amountAl;
-      CellWriter.writeValueAt(wsheet, AppState.amountAl, AppState.amountMU, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountMU += AppState.maxGain;
+      CellWriter.writeValueAt(wsheet, AppState.maxGain, AppState.amountMU, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountOw += AppState.amountAl;
-      CellWriter.writeValueAt(wsheet, AppState.amountAl, AppState.amountOw, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOw += AppState.maxGain;
+      CellWriter.writeValueAt(wsheet, AppState.maxGain, AppState.amountOw, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMV += AppState.amountAm;
-      CellWriter.writeValueAt(wsheet, AppState.amountAm, AppState.amountMV, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMV += AppState.maxLoss;
+      CellWriter.writeValueAt(wsheet, AppState.maxLoss, AppState.amountMV, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOx += AppState.amountAm;
-      CellWriter.writeValueAt(wsheet, AppState.amountAm, AppState.amountOx, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOx += AppState.maxLoss;
+      CellWriter.writeValueAt(wsheet, AppState.maxLoss, AppState.amountOx, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMW += AppState.amountBy;
-      CellWriter.writePercentText(wsheet, AppState.amountBy, AppState.amountMW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountMW += AppState.largestGainShare;
+      CellWriter.writePercentText(wsheet, AppState.largestGainShare, AppState.amountMW, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.amountOy += AppState.amountBy;
-      CellWriter.writePercentText(wsheet, AppState.amountBy, AppState.amountOy, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOy += AppState.largestGainShare;
+      CellWriter.writePercentText(wsheet, AppState.largestGainShare, AppState.amountOy, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.amountMX += AppState.amountBz;
-      CellWriter.writePercentText(wsheet, AppState.amountBz, AppState.amountMX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountMX += AppState.largestLossShare;
+      CellWriter.writePercentText(wsheet, AppState.largestLossShare, AppState.amountMX, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.amountOz += AppState.amountBz;
-      CellWriter.writePercentText(wsheet, AppState.amountBz, AppState.amountOz, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOz += AppState.largestLossShare;
+      CellWriter.writePercentText(wsheet, AppState.largestLossShare, AppState.amountOz, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.countMY += AppState.countAo;
-      CellWriter.writeValueAt(wsheet, AppState.countAo, AppState.countMY, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.countMY += AppState.maxGainStreak;
+      CellWriter.writeValueAt(wsheet, AppState.maxGainStreak, AppState.countMY, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     } else {
-      AppState.countOA += AppState.countAo;
-      CellWriter.writeValueAt(wsheet, AppState.countAo, AppState.countOA, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
+      AppState.countOA += AppState.maxGainStreak;
+      CellWriter.writeValueAt(wsheet, AppState.maxGainStreak, AppState.countOA, AppState.formatEM, AppState.formatES, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
-      AppState.countMZ += AppState.amountAq;
+      AppState.countMZ += AppState.maxLossStreak;
       // totalMZ and altTotalOB gain valueAq here, and the row then advances to where the
       // percentage writers below start.
-      CellWriter.writeValueAt(wsheet, AppState.amountAq, AppState.countMZ, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      CellWriter.writeValueAt(wsheet, AppState.maxLossStreak, AppState.countMZ, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     } else {
-      AppState.countOB += AppState.amountAq;
-      CellWriter.writeValueAt(wsheet, AppState.amountAq, AppState.countOB, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
+      AppState.countOB += AppState.maxLossStreak;
+      CellWriter.writeValueAt(wsheet, AppState.maxLossStreak, AppState.countOB, AppState.formatEL, AppState.formatET, AppState.row, AppState.column);
     }
     AppState.row++;
     if (!AppState.altMode) {
       // valueAn is written with totalMi or altTotalNJ, but neither total is added to in this
       // method.
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAn, AppState.amountMi, AppState.countR, AppState.formatEM, AppState.formatES);
+      CellWriter.writeValueWithPercent(wsheet, AppState.winCount, AppState.amountMi, AppState.tradeCount, AppState.formatEM, AppState.formatES);
     } else {
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAn, AppState.amountNJ, AppState.countR, AppState.formatEM, AppState.formatES);
+      CellWriter.writeValueWithPercent(wsheet, AppState.winCount, AppState.amountNJ, AppState.tradeCount, AppState.formatEM, AppState.formatES);
     }
     if (!AppState.altMode) {
-      AppState.countNa += AppState.countAp;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAp, AppState.countNa, AppState.countR, AppState.formatEL, AppState.formatET);
+      AppState.countNa += AppState.lossCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.lossCount, AppState.countNa, AppState.tradeCount, AppState.formatEL, AppState.formatET);
     } else {
-      AppState.countOC += AppState.countAp;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAp, AppState.countOC, AppState.countR, AppState.formatEL, AppState.formatET);
+      AppState.countOC += AppState.lossCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.lossCount, AppState.countOC, AppState.tradeCount, AppState.formatEL, AppState.formatET);
     }
     if (!AppState.altMode) {
       AppState.amountNb += AppState.countFx;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countFx, AppState.amountNb, AppState.countR, AppState.formatEM, AppState.formatES);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countFx, AppState.amountNb, AppState.tradeCount, AppState.formatEM, AppState.formatES);
     } else {
       AppState.amountOD += AppState.countFx;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countFx, AppState.amountOD, AppState.countR, AppState.formatEM, AppState.formatES);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countFx, AppState.amountOD, AppState.tradeCount, AppState.formatEM, AppState.formatES);
     }
     // The alternate mode ends with four extra rows; the normal mode writes the remaining blocks
     if (AppState.altMode) {
@@ -1286,61 +1286,61 @@ public class BacktestSheetWriter {
     // none of the remaining writes advance AppState.row. The row therefore stays at the value it
     // had after the valueV cell.
     if (!AppState.altMode) {
-      AppState.countNc += AppState.countV;
-      CellWriter.writeValueAt(wsheet, AppState.countV, AppState.countNc, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.countNc += AppState.referenceCount;
+      CellWriter.writeValueAt(wsheet, AppState.referenceCount, AppState.countNc, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
-      AppState.countNd += AppState.countAw;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAw, AppState.countNd, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNe += AppState.countAA;
+      AppState.countNd += AppState.rejectedCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.rejectedCount, AppState.countNd, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNe += AppState.filteredTradeCount;
       // The percentages in this stretch are taken against valueV, which was written two steps
       // above and added to totalNc first. If valueV is zero for a row, these percentages divide by
       // zero unless the writer handles it.
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAA, AppState.countNe, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNf += AppState.countAB;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAB, AppState.countNf, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNg += AppState.countAt;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAt, AppState.countNg, AppState.countR, AppState.formatEn, AppState.formatEP);
-      AppState.countNh += AppState.countAv;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAv, AppState.countNh, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNi += AppState.countAr;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAr, AppState.countNi, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNj += AppState.countAF;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAF, AppState.countNj, AppState.countV, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.filteredTradeCount, AppState.countNe, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNf += AppState.noQuoteCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.noQuoteCount, AppState.countNf, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNg += AppState.repeatedTickers;
+      CellWriter.writeValueWithPercent(wsheet, AppState.repeatedTickers, AppState.countNg, AppState.tradeCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNh += AppState.rejectedReinforcements;
+      CellWriter.writeValueWithPercent(wsheet, AppState.rejectedReinforcements, AppState.countNh, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNi += AppState.rejectedForFunds;
+      CellWriter.writeValueWithPercent(wsheet, AppState.rejectedForFunds, AppState.countNi, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNj += AppState.stopRejectedCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.stopRejectedCount, AppState.countNj, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
       AppState.countNk += AppState.countAC;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAC, AppState.countNk, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.countNl += AppState.countAy;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countAy, AppState.countNl, AppState.countV, AppState.formatEn, AppState.formatEP);
+      CellWriter.writeValueWithPercent(wsheet, AppState.countAC, AppState.countNk, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.countNl += AppState.riskRejectedCount;
+      CellWriter.writeValueWithPercent(wsheet, AppState.riskRejectedCount, AppState.countNl, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
       AppState.countNm += AppState.countBS;
-      CellWriter.writeValueWithPercent(wsheet, AppState.countBS, AppState.countNm, AppState.countV, AppState.formatEn, AppState.formatEP);
-      AppState.amountMf += AppState.amountCc;
+      CellWriter.writeValueWithPercent(wsheet, AppState.countBS, AppState.countNm, AppState.referenceCount, AppState.formatEn, AppState.formatEP);
+      AppState.amountMf += AppState.annualizedTradePerformance;
       // The triple writers get a third value next to the value and its total, here valueCf. Only
       // the first value is accumulated. The third is passed through as it is for this row and is
       // never summed.
-      CellWriter.writeSignedPercentTriple(wsheet, AppState.amountCc, AppState.amountMf, AppState.amountCf, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
-      AppState.amountNn += AppState.amountCi;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCi, AppState.amountNn, AppState.amountCl, AppState.formatEM, AppState.formatES);
-      AppState.amountNo += AppState.amountCo;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCo, AppState.amountNo, AppState.amountCr, AppState.formatEL, AppState.formatET);
-      AppState.amountNp += AppState.amountBX;
-      CellWriter.writeSignedPercentTriple(wsheet, AppState.amountBX, AppState.amountNp, AppState.amountCe, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
-      AppState.amountNq += AppState.amountBZ;
-      CellWriter.writeSignedPercentTriple(wsheet, AppState.amountBZ, AppState.amountNq, AppState.amountCb, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
-      AppState.amountNr += AppState.amountBY;
-      CellWriter.writeSignedPercentTriple(wsheet, AppState.amountBY, AppState.amountNr, AppState.amountCa, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
-      AppState.amountNs += AppState.amountCh;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCh, AppState.amountNs, AppState.amountCk, AppState.formatEM, AppState.formatES);
-      AppState.amountNt += AppState.amountCn;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCn, AppState.amountNt, AppState.amountCq, AppState.formatEL, AppState.formatET);
-      AppState.amountNu += AppState.amountCd;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCd, AppState.amountNu, AppState.amountCg, AppState.formatEn, AppState.formatEP);
-      AppState.amountNv += AppState.amountCj;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCj, AppState.amountNv, AppState.amountCm, AppState.formatEM, AppState.formatES);
-      AppState.amountNw += AppState.amountCp;
-      CellWriter.writePercentTriple(wsheet, AppState.amountCp, AppState.amountNw, AppState.amountCs, AppState.formatEL, AppState.formatET);
-      AppState.amountNx += AppState.amountAW;
-      CellWriter.writeValueTriple(wsheet, AppState.amountAW, AppState.amountNx, AppState.amountAZ, AppState.formatEM, AppState.formatES);
-      AppState.amountNy += AppState.amountAX;
-      CellWriter.writeValueTriple(wsheet, AppState.amountAX, AppState.amountNy, AppState.amountBa, AppState.formatEL, AppState.formatET);
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.annualizedTradePerformance, AppState.amountMf, AppState.amountCf, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.amountNn += AppState.annualizedWinPerformance;
+      CellWriter.writePercentTriple(wsheet, AppState.annualizedWinPerformance, AppState.amountNn, AppState.annualizedPositiveReturn, AppState.formatEM, AppState.formatES);
+      AppState.amountNo += AppState.annualizedLossPerformance;
+      CellWriter.writePercentTriple(wsheet, AppState.annualizedLossPerformance, AppState.amountNo, AppState.annualizedNegativeReturn, AppState.formatEL, AppState.formatET);
+      AppState.amountNp += AppState.meanTradePerformance;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.meanTradePerformance, AppState.amountNp, AppState.meanReturn, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.amountNq += AppState.maxTradePerformance;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.maxTradePerformance, AppState.amountNq, AppState.maxReturn, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.amountNr += AppState.minTradePerformance;
+      CellWriter.writeSignedPercentTriple(wsheet, AppState.minTradePerformance, AppState.amountNr, AppState.minReturn, AppState.formatEM, AppState.formatEL, AppState.formatES, 0);
+      AppState.amountNs += AppState.meanWinPerformance;
+      CellWriter.writePercentTriple(wsheet, AppState.meanWinPerformance, AppState.amountNs, AppState.meanPositiveReturn, AppState.formatEM, AppState.formatES);
+      AppState.amountNt += AppState.meanLossPerformance;
+      CellWriter.writePercentTriple(wsheet, AppState.meanLossPerformance, AppState.amountNt, AppState.meanNegativeReturn, AppState.formatEL, AppState.formatET);
+      AppState.amountNu += AppState.tradePerformanceStdDev;
+      CellWriter.writePercentTriple(wsheet, AppState.tradePerformanceStdDev, AppState.amountNu, AppState.returnStdDev, AppState.formatEn, AppState.formatEP);
+      AppState.amountNv += AppState.winPerformanceStdDev;
+      CellWriter.writePercentTriple(wsheet, AppState.winPerformanceStdDev, AppState.amountNv, AppState.positiveReturnStdDev, AppState.formatEM, AppState.formatES);
+      AppState.amountNw += AppState.lossPerformanceStdDev;
+      CellWriter.writePercentTriple(wsheet, AppState.lossPerformanceStdDev, AppState.amountNw, AppState.negativeReturnStdDev, AppState.formatEL, AppState.formatET);
+      AppState.amountNx += AppState.meanWinDuration;
+      CellWriter.writeValueTriple(wsheet, AppState.meanWinDuration, AppState.amountNx, AppState.meanPositiveReturnDuration, AppState.formatEM, AppState.formatES);
+      AppState.amountNy += AppState.meanLossDuration;
+      CellWriter.writeValueTriple(wsheet, AppState.meanLossDuration, AppState.amountNy, AppState.meanNegativeReturnDuration, AppState.formatEL, AppState.formatET);
     }
   }
 
@@ -1445,7 +1445,7 @@ public class BacktestSheetWriter {
         // the positive format. The format is put on the label cell itself, and a later change of
         // the value does not change it. The value therefore has to be final before this method is
         // called.
-        if (AppState.totalGainLoss < 0) {
+        if (AppState.netProfit < 0) {
             AppState.cell.setCellFormat(AppState.negativeFormat);
         } else {
             AppState.cell.setCellFormat(AppState.positiveFormat);
@@ -1456,7 +1456,7 @@ public class BacktestSheetWriter {
         AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
         // Same sign rule as the row above: negative only when strictly below zero, so a zero
         // profit shows with the positive format.
-        if (AppState.profitOnInitialCapital < 0) {
+        if (AppState.netReturn < 0) {
             AppState.cell.setCellFormat(AppState.negativeFormat);
         } else {
             AppState.cell.setCellFormat(AppState.positiveFormat);
@@ -1465,7 +1465,7 @@ public class BacktestSheetWriter {
         AppState.label = new Label(AppState.column, AppState.row, "                      Taux de rentabilité annuel moyen");
         sheet.addCell(AppState.label);
         AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
-        if (AppState.averageAnnualRate < 0) {
+        if (AppState.annualizedReturn < 0) {
             AppState.cell.setCellFormat(AppState.negativeFormat);
         } else {
             AppState.cell.setCellFormat(AppState.positiveFormat);
@@ -1480,7 +1480,7 @@ public class BacktestSheetWriter {
             AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
             // The index rate uses the same sign rule as the backtest's own annual rate, so the two
             // rows can be compared by colour.
-            if (AppState.indexAnnualRate < 0) {
+            if (AppState.indexAnnualReturn < 0) {
                 AppState.cell.setCellFormat(AppState.negativeFormat);
             } else {
                 AppState.cell.setCellFormat(AppState.positiveFormat);
@@ -1500,7 +1500,7 @@ public class BacktestSheetWriter {
         AppState.label = new Label(AppState.column, AppState.row, "                      Profit annualisé par rapport au capital de départ");
         sheet.addCell(AppState.label);
         AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
-        if (AppState.annualizedProfit < 0) {
+        if (AppState.annualNetReturn < 0) {
             AppState.cell.setCellFormat(AppState.negativeFormat);
         } else {
             AppState.cell.setCellFormat(AppState.positiveFormat);
@@ -1736,7 +1736,7 @@ public class BacktestSheetWriter {
         sheet.addCell(AppState.label);
         AppState.cell = sheet.getWritableCell(AppState.column, AppState.row++);
         // Same rule as the other sign tests: strictly below zero is negative, zero is positive.
-        if (AppState.profitPerTradePercent < 0) {
+        if (AppState.netReturnPerTrade < 0) {
             AppState.cell.setCellFormat(AppState.negativeFormat);
         } else {
             AppState.cell.setCellFormat(AppState.positiveFormat);

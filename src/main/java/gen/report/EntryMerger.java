@@ -5747,6 +5747,7 @@ public class EntryMerger {
         // Shared AppState counters and blocks are reset here because they keep their values
         // between runs.
         AppState.entryCount = 0;
+        AppState.filteredTradeCount = 0;
         String ls_Sens = "";
         int il_countWritten = 0;
         AppState.fileBytes = null;

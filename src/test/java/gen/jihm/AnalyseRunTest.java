@@ -143,6 +143,17 @@ class AnalyseRunTest {
         assertEquals(50.50 / 100000, number(summary, 4, 65), 1e-12);
         assertEquals(106 / 55.50, number(summary, 4, 68), 1e-9);
         assertEquals("1 (50,0%)", summary.getCell(4, 69).getContents());
+        // Its Backtesting block (values in column 4 from row 86) as well: capital 100000 to the 100050.50 of the
+        // last sale, gains 106 and losses 55.50 (each the largest of its kind), 1 gain and 1 loss of the 2 trades.
+        assertEquals(List.of("NbTrade", "Capital", "CapitalFin", "Profit", "Gain", "Perte", "GainMax", "PerteMax", "NbGain", "NbPerte"),
+                List.of(86, 88, 90, 99, 115, 116, 131, 132, 137, 138).stream().map(r -> summary.getCell(2, r).getContents()).toList());
+        assertEquals(List.of(100000.0, 100050.50, 50.50, 106.00, 55.50, 106.00, 55.50),
+                List.of(88, 90, 99, 115, 116, 131, 132).stream().map(r -> number(summary, 4, r)).toList());
+        assertEquals(List.of("2,0 (100,0%)", "1,0 (50,0%)", "1,0 (50,0%)"),
+                List.of(86, 137, 138).stream().map(r -> summary.getCell(4, r).getContents()).toList());
+        // The first and last exits, the first entry.
+        assertEquals(List.of("13/02/2023", "27/02/2023", "16/01/2023"),
+                List.of(109, 110, 112).stream().map(r -> summary.getCell(4, r).getContents()).toList());
         Sheet trace = book.getSheet("Trace");
         assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
