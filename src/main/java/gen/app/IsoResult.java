@@ -4,8 +4,8 @@ import java.util.Date;
 
 /**
  * The figures of a whole IsoBacktest run: the overall drawdowns and rises of the value, the
- * mark-to-market and the reference quote, the liquidity and concentration measures, the best and
- * worst periods of the run and of the index, and the return ratios copied into the report.
+ * mark-to-market and the reference quote (the run's and the index's best and worst periods), the
+ * liquidity and concentration measures, and the return ratios copied into the report.
  */
 public class IsoResult {
     // Drawdowns and rises
@@ -35,24 +35,6 @@ public class IsoResult {
     public double countConcentration;
     public double gainConcentration;
     public double lossConcentration;
-
-    // Best and worst periods
-    public double bestPeriodValue;
-    public Date bestPeriodStart;
-    public Date bestPeriodEnd;
-    public int bestPeriodLength;
-    public double worstPeriodValue;
-    public Date worstPeriodStart;
-    public Date worstPeriodEnd;
-    public int worstPeriodLength;
-    public double indexBestValue;
-    public Date indexBestStart;
-    public Date indexBestEnd;
-    public int indexBestLength;
-    public double indexWorstValue;
-    public Date indexWorstStart;
-    public Date indexWorstEnd;
-    public int indexWorstLength;
 
     // Return ratios
     public double sharpeRatio;

@@ -4936,28 +4936,28 @@ public class BackTestWriter {
 
 	    if(AppState.indexEnabled)
 	    {
-                  AppState.bestPeriodValue     = mainResult.bestPeriodValue;
-                  AppState.bestPeriodStart     = mainResult.bestPeriodStart;
-                  AppState.bestPeriodEnd       = mainResult.bestPeriodEnd;
-                  AppState.bestPeriodLength    = mainResult.bestPeriodLength;
-                  AppState.worstPeriodValue    = mainResult.worstPeriodValue;
-                  AppState.worstPeriodStart    = mainResult.worstPeriodStart;
-                  AppState.worstPeriodEnd      = mainResult.worstPeriodEnd;
-                  AppState.worstPeriodLength   = mainResult.worstPeriodLength;
+                  AppState.bestPeriodValue     = mainResult.maxRise;
+                  AppState.bestPeriodStart     = mainResult.riseStartDate;
+                  AppState.bestPeriodEnd       = mainResult.riseEndDate;
+                  AppState.bestPeriodLength    = mainResult.riseDays;
+                  AppState.worstPeriodValue    = mainResult.maxDrawdown;
+                  AppState.worstPeriodStart    = mainResult.drawdownStartDate;
+                  AppState.worstPeriodEnd      = mainResult.drawdownEndDate;
+                  AppState.worstPeriodLength   = mainResult.drawdownDays;
 	    }
 	    // Index figures are copied only when the index is enabled, named, and has a nonzero best
 	    // or worst value. Otherwise they become NaN or null and indexStatsAvailable is false,
 	    // which computeExtendedRatios reads.
-	    if(AppState.indexEnabled && AppState.indexName.compareTo("") != 0 && (mainResult.indexBestValue != 0.0D || mainResult.indexWorstValue != 0.0D))  
+	    if(AppState.indexEnabled && AppState.indexName.compareTo("") != 0 && (mainResult.maxQuoteRise != 0.0D || mainResult.maxQuoteDrawdown != 0.0D))  
 	    {
-		        AppState.indexBestValue      = mainResult.indexBestValue;
-		        AppState.indexWorstValue     = mainResult.indexWorstValue;
-		        AppState.indexBestStart      = mainResult.indexBestStart;
-		        AppState.indexWorstStart     = mainResult.indexWorstStart;
-		        AppState.indexBestEnd        = mainResult.indexBestEnd;
-		        AppState.indexWorstEnd       = mainResult.indexWorstEnd;
-		        AppState.indexBestLength     = mainResult.indexBestLength;
-		        AppState.indexWorstLength    = mainResult.indexWorstLength;
+		        AppState.indexBestValue      = mainResult.maxQuoteRise;
+		        AppState.indexWorstValue     = mainResult.maxQuoteDrawdown;
+		        AppState.indexBestStart      = mainResult.quoteRiseStartDate;
+		        AppState.indexWorstStart     = mainResult.quoteDrawdownStartDate;
+		        AppState.indexBestEnd        = mainResult.quoteRiseEndDate;
+		        AppState.indexWorstEnd       = mainResult.quoteDrawdownEndDate;
+		        AppState.indexBestLength     = mainResult.quoteRiseDays;
+		        AppState.indexWorstLength    = mainResult.quoteDrawdownDays;
 		        
 		        AppState.indexStatsAvailable = true;
 	    } else

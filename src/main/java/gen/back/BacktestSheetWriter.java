@@ -885,10 +885,10 @@ public class BacktestSheetWriter {
     AppState.row++;
     // The alternate mode writes one extra row here
     if (AppState.altMode) {
-      // valueAh is accumulated only into altTotalNT. The normal mode writes no cell and keeps no
+      // indexAnnualReturn is accumulated only into altTotalNT. The normal mode writes no cell and keeps no
       // total for it, which is why its rows start one earlier from here on.
-      AppState.amountNT += AppState.amountAh;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountAh, AppState.amountNT, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      AppState.amountNT += AppState.indexAnnualReturn;
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.indexAnnualReturn, AppState.amountNT, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
       AppState.row++;
     }
     if (!AppState.altMode) {
@@ -944,64 +944,64 @@ public class BacktestSheetWriter {
       // This alternate-only block makes sixteen writes but advances only eight rows. Each pair of
       // date writes shares a row with the position-taking write that follows it. Keep each group
       // together when reordering, or the row count changes.
-      AppState.amountOI += AppState.amountBg;
-      CellWriter.writePercentText(wsheet, AppState.amountBg, AppState.amountOI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOI += AppState.bestPeriodValue;
+      CellWriter.writePercentText(wsheet, AppState.bestPeriodValue, AppState.amountOI, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
       AppState.row++;
-      // Unlike valueBm, valueBq, valueBl and valueBp further down, the dates valueBk, valueBo,
-      // valueBj and valueBn get no null check. Each must be set, or getTime() throws
+      // Unlike indexBestStart, indexBestEnd, indexWorstStart and indexWorstEnd further down, the dates bestPeriodStart, bestPeriodEnd,
+      // worstPeriodStart and worstPeriodEnd get no null check. Each must be set, or getTime() throws
       // NullPointerException. The exception leaves the totals already added for this row in place,
       // leaves AppState.row advanced, and skips every later cell.
-      AppState.totalOK += AppState.dateBk.getTime();
-      CellWriter.writeDate(wsheet, AppState.dateBk, AppState.totalOK, AppState.formatEn, AppState.formatEf);
-      AppState.totalOL += AppState.dateBo.getTime();
-      CellWriter.writeDate(wsheet, AppState.dateBo, AppState.totalOL, AppState.formatEn, AppState.formatEf);
-      AppState.countOM += AppState.countBs;
-      CellWriter.writeValueAt(wsheet, AppState.countBs, AppState.countOM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.totalOK += AppState.bestPeriodStart.getTime();
+      CellWriter.writeDate(wsheet, AppState.bestPeriodStart, AppState.totalOK, AppState.formatEn, AppState.formatEf);
+      AppState.totalOL += AppState.bestPeriodEnd.getTime();
+      CellWriter.writeDate(wsheet, AppState.bestPeriodEnd, AppState.totalOL, AppState.formatEn, AppState.formatEf);
+      AppState.countOM += AppState.bestPeriodLength;
+      CellWriter.writeValueAt(wsheet, AppState.bestPeriodLength, AppState.countOM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
       // altTotalOJ is passed but not added to, unlike the other totals in this block. Its value
       // comes from whatever AppState held before this call.
-      CellWriter.writePercentText(wsheet, AppState.amountBf, AppState.amountOJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      CellWriter.writePercentText(wsheet, AppState.worstPeriodValue, AppState.amountOJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
       AppState.row++;
-      AppState.totalON += AppState.dateBj.getTime();
-      CellWriter.writeDate(wsheet, AppState.dateBj, AppState.totalON, AppState.formatEn, AppState.formatEf);
-      AppState.totalOO += AppState.dateBn.getTime();
-      CellWriter.writeDate(wsheet, AppState.dateBn, AppState.totalOO, AppState.formatEn, AppState.formatEf);
-      AppState.countOP += AppState.countBr;
-      CellWriter.writeValueAt(wsheet, AppState.countBr, AppState.countOP, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.totalON += AppState.worstPeriodStart.getTime();
+      CellWriter.writeDate(wsheet, AppState.worstPeriodStart, AppState.totalON, AppState.formatEn, AppState.formatEf);
+      AppState.totalOO += AppState.worstPeriodEnd.getTime();
+      CellWriter.writeDate(wsheet, AppState.worstPeriodEnd, AppState.totalOO, AppState.formatEn, AppState.formatEf);
+      AppState.countOP += AppState.worstPeriodLength;
+      CellWriter.writeValueAt(wsheet, AppState.worstPeriodLength, AppState.countOP, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
-      AppState.amountOQ += AppState.amountBi;
-      CellWriter.writePercentText(wsheet, AppState.amountBi, AppState.amountOQ, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
+      AppState.amountOQ += AppState.indexBestValue;
+      CellWriter.writePercentText(wsheet, AppState.indexBestValue, AppState.amountOQ, AppState.formatEM, AppState.formatEE, AppState.formatES, AppState.row, AppState.column);
       AppState.row++;
       // Missing dates are not added to the totals
-      if (AppState.dateBm != null) {
-        AppState.totalOR += AppState.dateBm.getTime();
+      if (AppState.indexBestStart != null) {
+        AppState.totalOR += AppState.indexBestStart.getTime();
       }
-      // writeDate is called even when valueBm is null; only the total update is skipped. The same
-      // holds for valueBq, valueBl and valueBp below. A missing date therefore still produces a
+      // writeDate is called even when indexBestStart is null; only the total update is skipped. The same
+      // holds for indexBestEnd, indexWorstStart and indexWorstEnd below. A missing date therefore still produces a
       // write, and the running total keeps the sum of the dates that were present.
-      CellWriter.writeDate(wsheet, AppState.dateBm, AppState.totalOR, AppState.formatEn, AppState.formatEf);
-      if (AppState.dateBq != null) {
-        AppState.totalOS += AppState.dateBq.getTime();
+      CellWriter.writeDate(wsheet, AppState.indexBestStart, AppState.totalOR, AppState.formatEn, AppState.formatEf);
+      if (AppState.indexBestEnd != null) {
+        AppState.totalOS += AppState.indexBestEnd.getTime();
       }
-      CellWriter.writeDate(wsheet, AppState.dateBq, AppState.totalOS, AppState.formatEn, AppState.formatEf);
-      // valueBu is added and written on the same row as the two dates before it, then the row
+      CellWriter.writeDate(wsheet, AppState.indexBestEnd, AppState.totalOS, AppState.formatEn, AppState.formatEf);
+      // indexBestLength is added and written on the same row as the two dates before it, then the row
       // advances once for all three.
-      AppState.countOT += AppState.countBu;
-      CellWriter.writeValueAt(wsheet, AppState.countBu, AppState.countOT, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      AppState.countOT += AppState.indexBestLength;
+      CellWriter.writeValueAt(wsheet, AppState.indexBestLength, AppState.countOT, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
-      AppState.amountOU += AppState.amountBh;
-      CellWriter.writePercentText(wsheet, AppState.amountBh, AppState.amountOU, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
+      AppState.amountOU += AppState.indexWorstValue;
+      CellWriter.writePercentText(wsheet, AppState.indexWorstValue, AppState.amountOU, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
       AppState.row++;
-      if (AppState.dateBl != null) {
-        AppState.totalOV += AppState.dateBl.getTime();
+      if (AppState.indexWorstStart != null) {
+        AppState.totalOV += AppState.indexWorstStart.getTime();
       }
-      CellWriter.writeDate(wsheet, AppState.dateBl, AppState.totalOV, AppState.formatEn, AppState.formatEf);
-      if (AppState.dateBp != null) {
-        AppState.totalOW += AppState.dateBp.getTime();
+      CellWriter.writeDate(wsheet, AppState.indexWorstStart, AppState.totalOV, AppState.formatEn, AppState.formatEf);
+      if (AppState.indexWorstEnd != null) {
+        AppState.totalOW += AppState.indexWorstEnd.getTime();
       }
-      CellWriter.writeDate(wsheet, AppState.dateBp, AppState.totalOW, AppState.formatEn, AppState.formatEf);
-      AppState.countOX += AppState.countBt;
-      CellWriter.writeValueAt(wsheet, AppState.countBt, AppState.countOX, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
+      CellWriter.writeDate(wsheet, AppState.indexWorstEnd, AppState.totalOW, AppState.formatEn, AppState.formatEf);
+      AppState.countOX += AppState.indexWorstLength;
+      CellWriter.writeValueAt(wsheet, AppState.indexWorstLength, AppState.countOX, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
     }
     if (!AppState.altMode) {
@@ -1272,13 +1272,13 @@ public class BacktestSheetWriter {
       // These four alternate-only rows read altTotalOE through altTotalOH without adding to them.
       // Each write moves down one row, so the alternate mode ends four rows past the shared
       // blocks.
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBJ, AppState.amountOE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.benchmarkDiffMean, AppState.amountOE, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
       AppState.row++;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBK, AppState.amountOF, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.benchmarkDiffMin, AppState.amountOF, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
       AppState.row++;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBL, AppState.amountOG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.benchmarkDiffMax, AppState.amountOG, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
       AppState.row++;
-      CellWriter.writePercentTextWithFlag(wsheet, AppState.amountBM, AppState.amountOH, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
+      CellWriter.writePercentTextWithFlag(wsheet, AppState.benchmarkDiffLast, AppState.amountOH, AppState.formatEE, AppState.formatED, AppState.formatES, 0, AppState.row, AppState.column);
       AppState.row++;
     }
     // This block is normal-mode only. valueV gets a row of its own and then serves as base for

@@ -52,7 +52,8 @@ public class SheetFormatter {
      * written (each workbook gets its own, jxl numbering them per workbook): headerFormat for the
      * sheet titles, textFormat for the cells of the data rows, and the others by what their names
      * say: red for losses, falls, short trades and errors, green for gains, rises and long trades,
-     * bold for headers and totals, the number patterns for amounts, prices, counts and percents.
+     * bold for headers and totals, the number patterns for amounts, prices, counts and percents
+     * (formatEE, formatED and formatEf are the percent cells of the Backtesting block).
      */
     public static void initFormats() throws WriteException {
         AppState.headerFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD));
@@ -60,7 +61,7 @@ public class SheetFormatter {
         AppState.cellFormat = AppState.commentFormat = AppState.sourceFormat = AppState.symbolFormat = AppState.descriptionFormat
                 = AppState.plainFormat = AppState.defaultFormat = AppState.journalFormat = AppState.placeholderFormat
                 = AppState.neutralFormat = AppState.fmtBlank = AppState.blankFormat = AppState.formatGeneral = AppState.formatEn
-                = AppState.formatEM = AppState.formatEE = AppState.formatEG = AppState.valueFormat = format(Colour.BLACK, false, null);
+                = AppState.formatEM = AppState.formatEG = AppState.valueFormat = format(Colour.BLACK, false, null);
         AppState.centerFormat = AppState.centeredFormat = AppState.dashFormat = AppState.dateCellFormat = AppState.entryDateFormat
                 = AppState.exitDateFormat = AppState.headerDateFormat = AppState.lastDateFormat = AppState.stopFormat
                 = AppState.startFormat = AppState.endFormat = AppState.formatEP = AppState.formatES = AppState.formatET = centered(Colour.BLACK, false);
@@ -69,10 +70,10 @@ public class SheetFormatter {
                 = AppState.drawdownHeaderFormat = AppState.transactionHeaderFormat = AppState.headerValueFormat = centered(Colour.BLACK, true);
         AppState.columnHeaderFormat.setBackground(Colour.GREY_25_PERCENT);
         AppState.positiveFormat = AppState.posFormat = AppState.gainFormat = AppState.goodFormat = AppState.upFormat = AppState.riseFormat
-                = AppState.longFormat = AppState.buyFormat = AppState.positiveDescriptionFormat = AppState.formatEf = format(Colour.GREEN, false, null);
+                = AppState.longFormat = AppState.buyFormat = AppState.positiveDescriptionFormat = format(Colour.GREEN, false, null);
         AppState.negativeFormat = AppState.negFormat = AppState.lossFormat = AppState.badFormat = AppState.downFormat = AppState.fallFormat
                 = AppState.shortFormat = AppState.sellFormat = AppState.negativeDescriptionFormat = AppState.errorFormat
-                = AppState.errorCellFormat = AppState.alertIntFormat = AppState.formatAlerte = AppState.formatED = format(Colour.RED, false, null);
+                = AppState.errorCellFormat = AppState.alertIntFormat = AppState.formatAlerte = format(Colour.RED, false, null);
         AppState.warningFormat = AppState.formatEL = format(Colour.ORANGE, false, null);
         AppState.linkFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD, false, UnderlineStyle.SINGLE, Colour.BLUE));
         NumberFormat amount = new NumberFormat("#,##0.00");
@@ -89,10 +90,10 @@ public class SheetFormatter {
         AppState.quantityFormat = AppState.holdingQuantityFormat = AppState.countFormat = AppState.intFormat = AppState.fmtInt
                 = AppState.zeroFormat = format(Colour.BLACK, false, NumberFormats.INTEGER);
         AppState.percentFormat = AppState.ratioFormat = AppState.highRatioFormat = AppState.lowRatioFormat = AppState.formatPercent
-                = format(Colour.BLACK, false, percent);
+                = AppState.formatEE = AppState.formatEf = format(Colour.BLACK, false, percent);
         AppState.percentTotalFormat = AppState.ratioTotalFormat = format(Colour.BLACK, true, percent);
         AppState.positivePercentFormat = format(Colour.GREEN, false, percent);
-        AppState.negativePercentFormat = format(Colour.RED, false, percent);
+        AppState.negativePercentFormat = AppState.formatED = format(Colour.RED, false, percent);
     }
 
     private static WritableCellFormat format(Colour colour, boolean bold, jxl.biff.DisplayFormat number) {
@@ -126,12 +127,15 @@ public class SheetFormatter {
      * yearlyRow and their report* twins, and the result window finds them again at the rows
      * AppState.checkVersionColumns gives for the version read in cell (4,1). For the current
      * version those rows are the ones initColumns fixes, so the sections take them and the
-     * version is written where the loaders read it. reporting selects the layout with the
-     * drawdown rows (AppState.reportingMode). The period columns of writeRow start again at
-     * column 4. The run's parameters go in column 4 above the sections (PARAM_KEYS).
+     * version is written where the loaders read it. The daily pass's sheet (Synthèse Q) takes the
+     * reporting layout, its report* rows: the drawdown rows and the reference block, which the
+     * writers test as reportingMode, hasReference, altMode and hasIndex, and whose figures
+     * BackTestWriter.computeStatistics takes under indexEnabled (reporting asks for it on any sheet). The period columns of writeRow start again at column 4. The run's parameters go
+     * in column 4 above the sections (PARAM_KEYS).
      */
     public static void formatSheet(WritableSheet sheet, boolean reporting) throws WriteException {
-        AppState.reportingMode = reporting;
+        AppState.reportingMode = AppState.hasReference = AppState.altMode = AppState.hasIndex = AppState.indexEnabled
+                = reporting || (AppState.dailyMode && AppState.dailyIndex > 0);
         AppState.initColumns();
         AppState.summaryRow = AppState.colA;
         AppState.annualRow = AppState.colD;
