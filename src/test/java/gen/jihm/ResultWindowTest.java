@@ -95,6 +95,11 @@ class ResultWindowTest {
             assertEquals("Résultats - Demo", grid.getTitle());
             // Synthèse: the trade count as the run wrote it.
             assertEquals(value(summary, "NbTrade"), grid.getSummaryPanel().getCountValue().getText());
+            // and Synthèse Q's, in the layout with the daily drawdown: DrawdownRd (Q) and %Invest (Q), percents.
+            Sheet daily = book.getSheet("Synthèse Q");
+            assertEquals(List.of(value(daily, "DrawdownRd"), value(daily, "%Invest")),
+                    List.of(grid.getSummaryPanel().getLossValue().getText(), grid.getSummaryPanel().getBondPercent().getText()));
+            assertTrue(value(daily, "DrawdownRd").endsWith("%") && value(daily, "%Invest").endsWith("%"));
             // Durée: the first and last sales and the first entry of the run (ALPHA sold 13/02, GAMMA 03/04).
             assertEquals(List.of("13/02/2023", "03/04/2023", "16/01/2023"), List.of(value(summary, "SortieDeb"), value(summary, "SortieFin"), value(summary, "DateEntrée")));
             assertTrue(texts(grid.getDurationPanel()).containsAll(List.of("13/02/2023", "03/04/2023", "16/01/2023")));

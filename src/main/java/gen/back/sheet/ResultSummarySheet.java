@@ -86,33 +86,43 @@ public class ResultSummarySheet {
             return new BacktestResults("", BacktestAnalysisLoader.colorTeal);
         }
         Cell cell = sheet.getCell(4, row);
-        return new BacktestResults(BacktestAnalysisLoader.formatAmount(cell, ""), BacktestAnalysisLoader.cellColor(cell));
+        // A percent keeps its sign, which the multi-analysis reads the figure up to.
+        return new BacktestResults(BacktestAnalysisLoader.formatAmount(cell, cell.getContents().trim().endsWith("%") ? "%" : ""),
+                BacktestAnalysisLoader.cellColor(cell));
     }
 
     /**
-     * %RdtRisque = 100 x %Rendement / DrawdownRd, for the value and for the average in brackets,
-     * as the run's trace writes it. Texts that do not hold both numbers give an empty text.
+     * %RdtRisque = 100 x %Rendement / DrawdownRd, as the run's trace writes it, with the same for
+     * the figures in brackets when both texts have them. Texts without both numbers, or a zero
+     * drawdown, give an empty text.
      */
     private static String riskReturn(String returnText, String drawdownText) {
         double[] rendement = numbers(returnText);
         double[] drawdown = numbers(drawdownText);
-        if (rendement == null || drawdown == null || drawdown[0] == 0.0 || drawdown[1] == 0.0) {
+        if (rendement == null || drawdown == null || drawdown[0] == 0.0) {
             return "";
         }
-        return String.format(Locale.FRANCE, "%.2f %% (%.2f %%)", 100.0 * rendement[0] / drawdown[0], 100.0 * rendement[1] / drawdown[1]);
+        String text = String.format(Locale.FRANCE, "%.2f %%", 100.0 * rendement[0] / drawdown[0]);
+        if (rendement.length < 2 || drawdown.length < 2 || drawdown[1] == 0.0) {
+            return text;
+        }
+        return text + String.format(Locale.FRANCE, " (%.2f %%)", 100.0 * rendement[1] / drawdown[1]);
     }
 
-    /** The number before the first "%" and the one in brackets, of "12,34 % (5,67 %)". */
+    /** The number before the first "%" and, if there is one, the one in brackets, of "12,34 % (5,67 %)". */
     private static double[] numbers(String text) {
         try {
             int percent = text.indexOf("%");
             int open = text.indexOf("(");
             int close = text.indexOf(")");
-            if (percent < 0 || open < 0 || close < open) {
+            if (percent < 0) {
                 return null;
             }
-            return new double[] { Double.parseDouble(text.substring(0, percent).replace(" ", "").replace(",", ".")),
-                    Double.parseDouble(text.substring(open + 1, close).replace("%", "").replace(" ", "").replace(",", ".")) };
+            double first = Double.parseDouble(text.substring(0, percent).replace(" ", "").replace(",", "."));
+            if (open < 0 || close < open) {
+                return new double[] { first };
+            }
+            return new double[] { first, Double.parseDouble(text.substring(open + 1, close).replace("%", "").replace(" ", "").replace(",", ".")) };
         } catch (NumberFormatException exception) {
             return null;
         }
