@@ -2304,6 +2304,8 @@ public class BackTestWriter {
 		// ************************************************
 		// Ecriture de la ligne correspondant à une vente
 		trade.exitRow = AppState.detailSheetRow;
+		// Its duration, counted as the returns' holdingDays are (runBacktest's trade statistics).
+		trade.duration = BackIsoReport.daysBetween(EntryMerger.toGregorian(trade.entryDate), EntryMerger.toGregorian(trade.exitDate));
 
 		AppState.tradeResult = new TradeResult( trade );
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
@@ -4558,6 +4560,16 @@ public class BackTestWriter {
                 // results cannot be empty here, because the backtest branch returns at line 627
                 // when it is. The win and loss sums still divide only when their counts are above
                 // 0.
+                // The sold trades' performances, summed as recordTrade sums the returns.
+                for (Object result : results) {
+                    double performance = ((TradeResult) result).record.performance;
+                    AppState.meanTradePerformance += performance;
+                    if (performance >= 0.0) {
+                        AppState.meanWinPerformance += performance;
+                    } else {
+                        AppState.meanLossPerformance += performance;
+                    }
+                }
                 AppState.meanTradePerformance /= (double) results.size();
                 if (AppState.winCount > 0) {
                     AppState.meanWinPerformance /= (double) AppState.winCount;

@@ -151,6 +151,9 @@ class AnalyseRunTest {
                 List.of(88, 90, 99, 115, 116, 131, 132).stream().map(r -> number(summary, 4, r)).toList());
         assertEquals(List.of("2,0 (100,0%)", "1,0 (50,0%)", "1,0 (50,0%)"),
                 List.of(86, 137, 138).stream().map(r -> summary.getCell(4, r).getContents()).toList());
+        // The trades' mean duration (28 and 42 days) and mean performance (49/47-1 and 65/66.5-1), before and after entry.
+        assertEquals(List.of("DuréeTrade 35,0 (35,0)", "%PerfCours 1%  (1%)"),
+                List.of(126, 154).stream().map(r -> summary.getCell(2, r).getContents() + " " + summary.getCell(4, r).getContents()).toList());
         // The first and last exits, the first entry.
         assertEquals(List.of("13/02/2023", "27/02/2023", "16/01/2023"),
                 List.of(109, 110, 112).stream().map(r -> summary.getCell(4, r).getContents()).toList());
