@@ -1555,10 +1555,10 @@ public final class AppState {
 	public static int instrumentType;
 	public static int intradayPlus;
 	public static int investedCost;
-	public static int investedS0;
-	public static int investedS1;
-	public static int investedS2;
-	public static int investedS3;
+	public static double investedS0;
+	public static double investedS1;
+	public static double investedS2;
+	public static double investedS3;
 	public static int iteration;
 	public static int iterationCount;
 	public static int languageCount;
@@ -1702,10 +1702,6 @@ public final class AppState {
 	public static int retryAnswer;
 	public static int returnCount;
 	public static int riskRejectedCount;
-	public static int s0Invested;
-	public static int s1Invested;
-	public static int s2Invested;
-	public static int s3Invested;
 	public static int saleGapTotal;
 	public static int sameDayCount;
 	public static int sameDayLimit;
@@ -1886,7 +1882,6 @@ public final class AppState {
 	public static double entryPrice;
 	public static double entryScore;
 	public static double exitAmount;
-	public static double exitBalance;
 	public static double exitPerformance;
 	public static double exitPrice;
 	public static double exitScore;
@@ -2002,7 +1997,6 @@ public final class AppState {
 	public static double openValue;
 	public static double orderFee;
 	public static double parsedValue;
-	public static double passiveInvested;
 	public static double pcFraisGestion;
 	public static double pcObjGain;
 	public static double pcPerfMin;
@@ -2073,7 +2067,6 @@ public final class AppState {
 	public static double referencePrice;
 	public static double referenceQuote;
 	public static double referenceValue;
-	public static double remainingExits;
 	public static double reportDayCount;
 	public static double reportTotalAnnualReturn;
 	public static double reportTotalDrawdown;

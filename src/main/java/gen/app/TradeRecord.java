@@ -39,10 +39,6 @@ public class TradeRecord {
     public double risk;
     public double quantity;
     public double amount;
-    public double invested;
-    public double shortTotal;
-    public double passiveInvested;
-    public double remainingExits;
     public double exitAmount;
 
     // Currency factors: A and C at the entry, B and D at the exit
@@ -72,8 +68,8 @@ public class TradeRecord {
 
     public TradeRecord(String code, String name, String direction, Date exitDate, double exitPrice,
             Date entryDate, double entryPrice, String status, double stopRatio, double targetRatio,
-            double score, double performance, double quantity, byte marketKind, double invested,
-            double shortTotal, double gain, double netGain, double amount, int entryRow, int exitRow,
+            double score, double performance, double quantity, byte marketKind, double cashIn,
+            double cashOut, double gain, double netGain, double amount, int entryRow, int exitRow,
             int count, String portfolioKey, double factorA, double rate, double factorB, double factorC,
             double factorD, double risk, Date effectiveDate, Date settlementDate, String statusCode,
             Date closeDate) {
@@ -91,8 +87,8 @@ public class TradeRecord {
         this.performance = performance;
         this.quantity = quantity;
         this.marketKind = marketKind;
-        this.invested = invested;
-        this.shortTotal = shortTotal;
+        this.cashIn = cashIn;
+        this.cashOut = cashOut;
         this.gain = gain;
         this.netGain = netGain;
         this.amount = amount;

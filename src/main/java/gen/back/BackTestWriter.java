@@ -2288,8 +2288,8 @@ public class BackTestWriter {
 			AppState.periodSummary = new PeriodSummary();
 			AppState.periodSummary.globalValue = AppState.globalValue;
 			AppState.periodSummary.ledgerSize = ledger.size();
-			AppState.periodSummary.passiveInvested = AppState.passiveInvested;
-			AppState.periodSummary.remainingExits = AppState.remainingExits;
+			AppState.periodSummary.passiveInvested = AppState.invested;
+			AppState.periodSummary.remainingExits = AppState.shortTotal;
 			AppState.periodSummary.cash = AppState.cash;
         	portfolioSnapshots.add( AppState.periodSummary );
         
@@ -2595,26 +2595,26 @@ public class BackTestWriter {
 			if ( !AppState.benchmarkMode) {
 
                 // Montant investi passif
-                AppState.passiveInvested -= AppState.exitAmount;
+                AppState.invested -= AppState.exitAmount;
 			
                 // Réduction du montant mis en risque de l'action	
                 switch ( Integer.valueOf(trade.portfolioKey.substring(1)).intValue() ) { 
-					case 0 : AppState.s0Invested -= AppState.exitAmount; break;
-					case 1 : AppState.s1Invested -= AppState.exitAmount; break;
-					case 2 : AppState.s2Invested -= AppState.exitAmount; break;
-					case 3 : AppState.s3Invested -= AppState.exitAmount; break;
+					case 0 : AppState.investedS0 -= AppState.exitAmount; break;
+					case 1 : AppState.investedS1 -= AppState.exitAmount; break;
+					case 2 : AppState.investedS2 -= AppState.exitAmount; break;
+					case 3 : AppState.investedS3 -= AppState.exitAmount; break;
 				}
 
 				// Part de chaque portefeuille dans la somme totale investie
-				AppState.s0Share = AppState.s0Invested / (AppState.cash + AppState.passiveInvested); 
-				AppState.s1Share = AppState.s1Invested / (AppState.cash + AppState.passiveInvested);
-				AppState.s2Share = AppState.s2Invested / (AppState.cash + AppState.passiveInvested);
-				AppState.s3Share = AppState.s3Invested / (AppState.cash +AppState.passiveInvested);
+				AppState.s0Share = AppState.investedS0 / (AppState.cash + AppState.invested); 
+				AppState.s1Share = AppState.investedS1 / (AppState.cash + AppState.invested);
+				AppState.s2Share = AppState.investedS2 / (AppState.cash + AppState.invested);
+				AppState.s3Share = AppState.investedS3 / (AppState.cash +AppState.invested);
 
 				// Invariant: s0..s3 invested must add up to passiveInvested within 1e-6. A
 				// mismatch only writes two warning rows; processing goes on.
-				if ( Math.abs( AppState.s0Invested + AppState.s1Invested
-					+ AppState.s2Invested + AppState.s3Invested - AppState.passiveInvested ) > 0.000001 ) {
+				if ( Math.abs( AppState.investedS0 + AppState.investedS1
+					+ AppState.investedS2 + AppState.investedS3 - AppState.invested ) > 0.000001 ) {
                     
 
                     AppState.label = new Label(0, AppState.countFn++, "Warning.BackTest.BackSortie");
@@ -2627,24 +2627,24 @@ public class BackTestWriter {
                     AppState.writableCell.setCellFormat( AppState.warningFormat );
                 }
 			} else {
-				AppState.passiveInvested += AppState.benchmarkAmount;
+				AppState.invested += AppState.benchmarkAmount;
 				AppState.benchmarkInvested += AppState.benchmarkCost;
-				AppState.exitBalance += (AppState.benchmarkAmount-AppState.benchmarkCost);
+				AppState.shortPosition += (AppState.benchmarkAmount-AppState.benchmarkCost);
 			}
         
 			// **************************************************************
 			// Décrémentation de la somme des sorties dans le portefeuille
 			if ( (!AppState.benchmarkMode) && (trade.direction.compareTo("Haussière")!=0))
- 				AppState.remainingExits
+ 				AppState.shortTotal
                  = 
-				AppState.exitBalance -= AppState.exitAmount;
+				AppState.shortPosition -= AppState.exitAmount;
 				
 
 			// **************************************************************
 			// Mémorisation du montant d'investissement dans la ligne d'achat
 
-			trade.passiveInvested = AppState.passiveInvested;
-			trade.remainingExits = AppState.remainingExits;
+			trade.valueIn = AppState.invested;
+			trade.valueOut = AppState.shortTotal;
 
         
 			// Suppression de l'achat vendu
@@ -2658,8 +2658,8 @@ public class BackTestWriter {
 
 			// These are saved after every cash and invested update for this sale.
 			AppState.lastCash = AppState.cash;
-			AppState.lastPassiveInvested = AppState.passiveInvested;
-			AppState.lastRemainingExits = AppState.remainingExits;
+			AppState.lastPassiveInvested = AppState.invested;
+			AppState.lastRemainingExits = AppState.shortTotal;
 			AppState.lastLedgerSize = ledger.size();
 			AppState.lastGlobalValue = AppState.globalValue;
 
@@ -2869,13 +2869,13 @@ public class BackTestWriter {
 
 				} 
 			// Export du montant passif investi en cours
-        	AppState.numberCell = new jxl.write.Number(31,AppState.detailSheetRow, AppState.passiveInvested);     
+        	AppState.numberCell = new jxl.write.Number(31,AppState.detailSheetRow, AppState.invested);     
 			summarySheet.addCell( AppState.numberCell );
        		AppState.writableCell = summarySheet.getWritableCell( 31, AppState.detailSheetRow );
 	    	AppState.writableCell.setCellFormat( AppState.amountFormat );
 
 			// Export du solde des sorties
-    		AppState.numberCell = new jxl.write.Number(39,AppState.detailSheetRow, AppState.exitBalance) ;
+    		AppState.numberCell = new jxl.write.Number(39,AppState.detailSheetRow, AppState.shortPosition) ;
 			summarySheet.addCell( AppState.numberCell );
         	AppState.writableCell = summarySheet.getWritableCell(39,AppState.detailSheetRow);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );     
@@ -3222,7 +3222,7 @@ public class BackTestWriter {
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.gainFormat );     
 
-    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , AppState.remainingExits);
+    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4 , AppState.shortTotal);
 			tradeSheet.addCell(AppState.numberCell);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );     
@@ -3232,7 +3232,7 @@ public class BackTestWriter {
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.gainFormat );
 
-    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4, AppState.exitBalance );
+    		AppState.numberCell = new jxl.write.Number(AppState.column, AppState.benchmarkRow + 4, AppState.shortPosition );
 			tradeSheet.addCell(AppState.numberCell);
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4);
 			AppState.writableCell.setCellFormat( AppState.lossFormat );
