@@ -56,8 +56,8 @@ public class ResultSummarySheet {
             summaryTotalProfit = read(quarterSheet, "%SurPerfFin");
             summaryPageReference = riskReturn(summaryStockPercent.text, summaryMaxLoss.text);
 
-            returnStat = summaryStockPercent;
-            drawdownStat = summaryMaxLoss;
+            returnStat = averaged(summaryStockPercent);
+            drawdownStat = averaged(summaryMaxLoss);
             investStat = summaryBondPercent;
             rateStat = summaryAverageProfit;
             profitPctStat = summaryCapitalPercent;
@@ -92,9 +92,17 @@ public class ResultSummarySheet {
     }
 
     /**
+     * The figure with the average of the analyses in brackets, as the multi-analysis reads it: a
+     * figure that has none is the average of its single analysis.
+     */
+    private static BacktestResults averaged(BacktestResults figure) {
+        return figure.text.contains("(") ? figure : new BacktestResults(figure.text + " (" + figure.text + ")", figure.color);
+    }
+
+    /**
      * %RdtRisque = 100 x %Rendement / DrawdownRd, as the run's trace writes it, with the same for
-     * the figures in brackets when both texts have them. Texts without both numbers, or a zero
-     * drawdown, give an empty text.
+     * the averages in brackets when both texts have them (else the figure is its own average).
+     * Texts without both numbers, or a zero drawdown, give an empty text.
      */
     private static String riskReturn(String returnText, String drawdownText) {
         double[] rendement = numbers(returnText);
@@ -104,7 +112,7 @@ public class ResultSummarySheet {
         }
         String text = String.format(Locale.FRANCE, "%.2f %%", 100.0 * rendement[0] / drawdown[0]);
         if (rendement.length < 2 || drawdown.length < 2 || drawdown[1] == 0.0) {
-            return text;
+            return text + " (" + text + ")";
         }
         return text + String.format(Locale.FRANCE, " (%.2f %%)", 100.0 * rendement[1] / drawdown[1]);
     }

@@ -23,11 +23,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
+import jxl.Sheet;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
@@ -121,67 +119,36 @@ class MultiAnalyseTest {
         }
     }
 
-    /**
-     * A workbook laid out as the evolution reads an analysis workbook: 11 sheets, the version, and the summary
-     * rows (label in column 2, value in column 4) of "Synthèse" and "Synthèse Q".
-     */
-    static void analysis(String path, String... rows) throws Exception {
-        WritableWorkbook book = Workbook.createWorkbook(new File(path));
-        String[] sheets = {"Synthèse", "Trades", "Entrées", "Sorties", "Trace", "Synthèse Q", "Trades Q", "Entrées Q",
-            "Sorties Q", "Trace Q", "Mémo"};
-        for (int i = 0; i < sheets.length; i++) {
-            book.createSheet(sheets[i], i);
-        }
-        book.getSheet(0).addCell(new Label(4, 1, "v1.1.7"));
-        book.getSheet(0).addCell(new Label(5, 1, "0"));
-        book.getSheet(5).addCell(new Label(5, 1, "0"));
-        for (int i = 0; i < rows.length; i += 3) {
-            WritableSheet sheet = book.getSheet(rows[i].endsWith("Q") ? 5 : 0);
-            sheet.addCell(new Label(2, 63 + i, rows[i + 1]));
-            sheet.addCell(new Label(4, 63 + i, rows[i + 2]));
-        }
-        book.write();
-        book.close();
+    /** The figure of the row so labelled (the first) in column 4: its number before any "%" or "(". */
+    static double figure(Sheet sheet, String label) {
+        String text = sheet.getCell(4, sheet.findCell(label).getRow()).getContents();
+        return Double.parseDouble(text.split("[%(]")[0].replace(" ", "").replace('\u00a0', ' ').trim().replace(',', '.'));
     }
 
     @Test
     @Order(2)
     void theEvolutionChartShowsOnePointPerWorkbookWithItsSummary() throws Exception {
-        String evol = BackCall.backtestingRoot + "\\Demo\\ini\\evol";
-        new File(evol).mkdirs();
-        // Return 10, 20, 30 % for drawdowns 5, 8, 10 %: %RdtRisque 200, 250, 300.
-        String[][] values = {{"10,00", "5,00", "40,00", "2,50", "12,00", "4", "3", "1,50"},
-            {"20,00", "8,00", "50,00", "3,50", "25,00", "6", "4", "2,25"},
-            {"30,00", "10,00", "60,00", "4,50", "37,50", "8", "5", "3,00"}};
-        for (int i = 0; i < 3; i++) {
-            Files.copy(disk(folder + "\\" + NAMES[i] + ".ini"), disk(evol + "\\" + NAMES[i] + ".ini"));
-            String[] v = values[i];
-            analysis(evol + "\\" + NAMES[i] + ".xls",
-                    "Q", "%Rendement", v[0] + " % (15,00 %)", "Q", "DrawdownRd", v[1] + " % (6,00 %)",
-                    "Q", "%Invest", v[2] + " % (45,00 %)", "S", "%RdtCours", v[3] + " % (3,00 %)",
-                    "Q", "%Profit", v[4] + " %", "S", "NbTrade", v[5] + " (100,0%)", "S", "NbGain", v[6] + " (60,0%)",
-                    "S", "FacteurProfit", v[7]);
-        }
-        openMulti();
-        click(MULTI, "Sélection du répertoire racine des paramètres");
-        Program.choose(evol);
-        click(MULTI, "Evolution");
-        Program.await(() -> BackCall.chartWindow != null && BackCall.chartWindow.isShowing());
-        JTabbedPane tabs = find(BackCall.chartWindow.getTitle(), JTabbedPane.class, k -> true);
-        assertEquals("IsoBacktest © - Demo_%RisqueMax    ", BackCall.chartWindow.getTitle());
+        // The folder of the three files run above: one point a file, over the value that varied (1, 2, 3).
         String[] labels = {"%RdtRisque (Q)", "%Rendement", "%DrawdownRd (Q)", "%Invest (Q)", "%RdtCours", "%PcProfit",
             "%NbTrade", "%NbGain", "FacteurProfit"};
         double[][] expected = new double[9][3];
         for (int i = 0; i < 3; i++) {
-            double[] v = new double[8];
-            for (int k = 0; k < 8; k++) {
-                v[k] = Double.parseDouble(values[i][k].replace(',', '.'));
-            }
-            expected[0][i] = 100 * v[0] / v[1];
+            Workbook book = workbook(folder, NAMES[i]);
+            Sheet run = book.getSheet("Synth\u00e8se");
+            Sheet daily = book.getSheet("Synth\u00e8se Q");
+            double[] v = {figure(daily, "%Rendement"), figure(daily, "DrawdownRd"), figure(daily, "%Invest"), figure(run, "%RdtCours"),
+                figure(daily, "%Profit"), figure(run, "NbTrade"), figure(run, "NbGain"), figure(run, "FacteurProfit")};
+            // %RdtRisque (Q) = 100 x %Rendement / DrawdownRd of the figures shown, to the hundredth.
+            expected[0][i] = Math.round(10000 * v[0] / v[1]) / 100.0;
             for (int k = 0; k < 8; k++) {
                 expected[k + 1][i] = v[k];
             }
         }
+        openMulti();
+        click(MULTI, "Evolution");
+        Program.await(() -> BackCall.chartWindow != null && BackCall.chartWindow.isShowing());
+        JTabbedPane tabs = find(BackCall.chartWindow.getTitle(), JTabbedPane.class, k -> true);
+        assertEquals("IsoBacktest \u00a9 - Demo_%RisqueMax    ", BackCall.chartWindow.getTitle());
         assertEquals(9, tabs.getTabCount());
         for (int t = 0; t < 9; t++) {
             assertEquals(labels[t], tabs.getTitleAt(t));
