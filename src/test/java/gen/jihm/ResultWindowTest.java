@@ -6,7 +6,6 @@ import static gen.back.Program.find;
 import static gen.back.Program.message;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gen.app.AppState;
@@ -202,7 +201,7 @@ class ResultWindowTest {
         Program.await(() -> Program.messages.size() > shown);
         assertEquals(java.util.List.of("Affichage des résultats d'analyse | Fichier d'analyse inexistant ou non valide.\n"
                 + "Veuillez d'abord lancer l'analyse du backtesting."), Program.messages.subList(shown, Program.messages.size()));
-        assertNull(BackCall.getResultGrid());
+        Program.await(() -> BackCall.getResultGrid() == null);
         assertFalse(edt(() -> Program.in(null).stream().anyMatch(k -> k instanceof JIhmResulGrid && k.isShowing())));
     }
 }
