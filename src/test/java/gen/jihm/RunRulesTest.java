@@ -15,7 +15,7 @@ import jxl.Sheet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules the run's figures rest on: the line's share of the funds, its ceiling, the fees of an order. */
+/** The rules the run's figures rest on: the line's share of the funds, its ceiling, the fees of an order, the stop status. */
 class RunRulesTest {
 
     @BeforeAll
@@ -69,5 +69,25 @@ class RunRulesTest {
         assertEquals(66.00, number(sales, 3, 5), 1e-9);
         assertEquals(37, number(sales, 5, 5));
         assertEquals(100000 + 53 * 2.00 - 37 * 1.00, number(sales, 14, 5), 1e-6);
+    }
+
+    @Test
+    void aStopStatusOtherThanTheOneAskedRemovesItsTrade() throws Exception {
+        // Statut du stop "=": only the trades whose stop status (field 8) is 1, "=", are kept; BETA's 2, "<", goes.
+        BackCall.iniProperties.setProperty("param.statutStop", "=");
+        BackCall.iniProperties.setProperty("param.pcRisqueMax", "2,5%");
+        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
+        BackCall.iniProperties.setProperty("param.comTrade", "0");
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s4.ibt",
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023").replace("\t1\t-\t-\t-\t1\t", "\t1\t1\t-\t-\t1\t"),
+                SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023").replace("\t1\t-\t-\t-\t1\t", "\t1\t2\t-\t-\t1\t"));
+        Program.chooseSignal("d'entr\u00e9e S1", "s4");
+        AnalyseRunTest.run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet entries = AnalyseRunTest.workbook().getSheet("Entr\u00e9es");
+        assertEquals(List.of("ALPHA", ""), List.of(4, 5).stream().map(r -> entries.getCell(1, r).getContents()).toList());
+        Sheet summary = AnalyseRunTest.workbook().getSheet("Synth\u00e8se");
+        // Counted in the Backtesting block as removed for its stop status: 1 of the 2 signals.
+        assertEquals("1,0 (50,0%)", summary.getCell(4, summary.findCell("NbStatut").getRow()).getContents());
     }
 }
