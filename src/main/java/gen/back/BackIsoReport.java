@@ -287,7 +287,7 @@ public class BackIsoReport {
 
     /**
      * The same pass as CalcRsltB4SeekStatics, run over the quote series and seeded with
-     * AppState.initialQuote. Its seed dates come from the first result rather than from
+     * AppState.firstQuote. Its seed dates come from the first result rather than from
      * AppState.startDate. It runs only when quotes are enabled.
      */
     private static void CalcRsltQuotSeeks(ArrayList resultList) {
@@ -301,7 +301,7 @@ public class BackIsoReport {
         lowDate = null;
         periodHighDate = null;
         periodLowDate = null;
-        lowValue = totalValue = AppState.initialQuote;
+        lowValue = totalValue = AppState.firstQuote;
         highValue = totalValue;
         periodLowValue = totalValue;
         periodHighValue = totalValue;
@@ -315,7 +315,7 @@ public class BackIsoReport {
             if (row > 0) {
                 previousValue = ((TradeResult) resultList.get(row - 1)).quote;
             } else {
-                previousValue = AppState.initialQuote;
+                previousValue = AppState.firstQuote;
             }
             if (previousValue != 0.0) {
                 curriTradeResult.change = (totalValue - previousValue) / previousValue;

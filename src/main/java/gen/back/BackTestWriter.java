@@ -2311,6 +2311,11 @@ public class BackTestWriter {
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
 		// rowNumber takes the Trades row count before the increment below.
 		AppState.tradeResult.rowNumber = AppState.entryNumber;
+		// The reference index's close at the exit, which BackIsoReport's quote pass runs over.
+		if (AppState.periodicMode && AppState.quotes != null) {
+			IhmCotation.selectByDateExact(trade.exitDate);
+			AppState.tradeResult.quote = AppState.currentQuote.close;
+		}
 
 		if (AppState.benchmarkMode) {
 			AppState.tradeResult.endValue = AppState.benchmarkEndValue;
@@ -5132,11 +5137,13 @@ public class BackTestWriter {
 	 AppState.annualizedReturn = BacktestExporter.annualize(AppState.netReturn, AppState.periodDays); // netReturn annualized
 	if(AppState.indexEnabled)
 	{
-		if(AppState.indexStartValue > 0.0D)
+		// The index's first close (firstQuote) and the close at the last row's exit (referenceQuote), both
+		// taken in runBacktest.
+		if(AppState.firstQuote > 0.0D)
 		{
 			// Index return over the period, for example (110 - 100) / 100 = 0.10 before
 			// annualizing.
-			d1 = (AppState.indexEndValue - AppState.indexStartValue) / AppState.indexStartValue;
+			d1 = (AppState.referenceQuote - AppState.firstQuote) / AppState.firstQuote;
 			 AppState.indexAnnualReturn = BacktestExporter.annualize(d1, AppState.periodDays);
 		} 
 		else

@@ -356,6 +356,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.titresMode = 1;
         AppState.dailyMode = false;
         AppState.periodicMode = false;
+        AppState.indexName = AppState.quoteCode = "";
         AppState.dailyIndex = 0;
         AppState.dailyBacktestResult = null;
         // The run's duration, written at its end, is counted from here.
@@ -404,6 +405,8 @@ public class JIhmAnalyseGrid extends JInternalFrame {
                 AppState.backtestMode = false;
                 AppState.periodicMode = true;
                 AppState.typePortif = 1;
+                // The daily pass runs along the referent's closes, which it takes as its index (quote series).
+                AppState.indexName = AppState.quoteCode = AppState.referenceCode;
                 BackCall.mainWindow.writeBacktestReport(AppState.workDir + "\\Backtest\\TITRES" + AppState.defaultExtension, AppState.workDir + "\\IsoBacktest\\TITRES.xls");
                 AppState.typePortif = typePortif;
             }

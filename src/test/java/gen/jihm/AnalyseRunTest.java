@@ -159,6 +159,15 @@ class AnalyseRunTest {
         // The first and last exits, the first entry.
         assertEquals(List.of("13/02/2023", "27/02/2023", "16/01/2023"),
                 List.of(109, 110, 112).stream().map(r -> summary.getCell(4, r).getContents()).toList());
+        // Synthèse Q sets the daily pass against the referent FR0003500008 (close 6000 + 2 d): from 6540.00 on its
+        // first day (16/01/2023) to 6598.00 at its last exit (24/02/2023) the index only rises, so its drawup is
+        // 6598 / 6540 - 1 and its drawdown 0; %RendementRef is that rise annualised over the run's days (periodDays).
+        Sheet daily = book.getSheet("Synthèse Q");
+        double indexIn = QuoteData.close("FR0003500008", day("16/01/2023"));
+        double indexOut = QuoteData.close("FR0003500008", day("24/02/2023"));
+        assertEquals(List.of("%RendementRef", "DrawupRef", "DrawdownRef"), List.of(104, 119, 123).stream().map(r -> daily.getCell(2, r).getContents()).toList());
+        assertEquals(List.of(Math.pow(indexOut / indexIn, 260.88728428571426 / AppState.periodDays) - 1, indexOut / indexIn - 1, 0.0),
+                List.of(104, 119, 123).stream().map(r -> number(daily, 4, r)).toList());
         Sheet trace = book.getSheet("Trace");
         assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
