@@ -357,6 +357,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.dailyMode = false;
         AppState.periodicMode = false;
         AppState.indexName = AppState.quoteCode = "";
+        AppState.firstQuote = 0.0;
         AppState.dailyIndex = 0;
         AppState.dailyBacktestResult = null;
         // The run's duration, written at its end, is counted from here.
