@@ -1421,7 +1421,7 @@ public final class AppState {
 	public static int calcMode;
 	public static int capitalAdjustment;
 	public static int capitalFirstSet;
-	public static int cashControl;
+	public static int cashControl = 1; // an entry is held to the cash left (BackTestWriter.checkThreshold, recalculateLimit)
 	public static int cashEntryCount;
 	public static int cashExitCount;
 	public static int cashGain;
@@ -1935,7 +1935,7 @@ public final class AppState {
 	public static double lastPassiveInvested;
 	public static double lastRemainingExits;
 	public static double lastReturn;
-	public static double leverage;
+	public static double leverage = 1.0; // no leverage (BackTestWriter.recordTrade: beyond the cash, an entry is refused)
 	public static double limitRatio;
 	public static double lineMaxPct;
 	public static double lineMinPct;

@@ -90,4 +90,19 @@ class RunRulesTest {
         // Counted in the Backtesting block as removed for its stop status: 1 of the 2 signals.
         assertEquals("1,0 (50,0%)", summary.getCell(4, summary.findCell("NbStatut").getRow()).getContents());
     }
+
+    @Test
+    void anEntryBeyondTheCashTakesTheCashLeft() throws Exception {
+        // %RisqueMax 60%: ALPHA takes 60% of the 100000, 60000 / 47.00: 1276 shares (59972.00); BETA's 60% the same day
+        // is more than the 40028.00 left, so BETA takes what is left: 40028.00 / 66.50, 601 shares.
+        BackCall.iniProperties.setProperty("param.statutStop", "<=");
+        BackCall.iniProperties.setProperty("param.pcRisqueMax", "60%");
+        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
+        BackCall.iniProperties.setProperty("param.comTrade", "0");
+        Program.chooseSignal("d'entr\u00e9e S1", "s1");
+        AnalyseRunTest.run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
+        assertEquals(List.of(1276.0, 601.0), List.of(number(sales, 5, 4), number(sales, 5, 5)));
+    }
 }
