@@ -258,7 +258,9 @@ public final class BacktestAnalysisLoader {
                     continue;
                 }
                 currentCell = summarySheet.getCell(4 + period, row);
-                cells[period][line] = new gen.back.model.BacktestResults(formatAmount(currentCell, suffixes[line]), cellColor(currentCell));
+                // A blank cell (a figure the period lacks) has no colour.
+                cells[period][line] = new gen.back.model.BacktestResults(formatAmount(currentCell, suffixes[line]),
+                        cellColor(currentCell.getCellFormat() == null ? null : currentCell));
             }
         }
         return cells;

@@ -452,8 +452,9 @@ public class SheetWriter {
     int rowPos = 1;
     int colPos = AppState.summaryRow - 2;
 
-    // The header value is a number cell fixed at column 5, row 1.
-    AppState.numberCell = new jxl.write.Number(5, 1, AppState.headerValue);
+    // The number of periods (statisticsRowCount), a number cell fixed at column 5, row 1, where the
+    // result window reads how many period columns the yearly section has.
+    AppState.numberCell = new jxl.write.Number(5, 1, AppState.statisticsRowCount);
     writableSheet.addCell(AppState.numberCell);
     // Throughout, a cell is added first and then fetched back from the sheet to set its format.
     AppState.currentCell =

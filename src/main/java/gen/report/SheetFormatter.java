@@ -196,6 +196,12 @@ public class SheetFormatter {
             if (label != null) {
                 sheet.addCell(new Label(column, firstRow - 2, label));
             }
+            // Every row of the section gets its cell in the period's column, "-" (as a figure not
+            // computed is written) where the period has none, since the readers take each cell with
+            // its format.
+            for (int row = firstRow; row < sheet.getRows() && !sheet.getCell(2, row).getContents().isEmpty(); row++) {
+                sheet.addCell(new Label(column, row, "-", AppState.textFormat));
+            }
             writeValue(sheet, column, firstRow, "NbSortie", AppState.tradeCount);
             writeValue(sheet, column, firstRow, "CapitalDeb", period.globalValue);
             writeValue(sheet, column, firstRow, "%LiquideInvest", period.liquidCapitalRatio);
@@ -278,7 +284,10 @@ public class SheetFormatter {
             sheet.getWritableCell(column, row).setCellFormat(AppState.dashFormat);
         } else {
             sheet.addCell(new Number(column, row, value));
-            sheet.getWritableCell(column, row).setCellFormat(value < 0.0 ? AppState.negativeFormat : AppState.positiveFormat);
+            // The ratios (the "%" rows, the drawups and drawdowns) as percents.
+            boolean ratio = header.startsWith("%") || header.startsWith("Draw");
+            sheet.getWritableCell(column, row).setCellFormat(value < 0.0 ? (ratio ? AppState.negativePercentFormat : AppState.negativeFormat)
+                    : (ratio ? AppState.positivePercentFormat : AppState.positiveFormat));
         }
     }
 

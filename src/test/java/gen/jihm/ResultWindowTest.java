@@ -70,6 +70,17 @@ class ResultWindowTest {
         return sheet.getCell(4, sheet.findCell(header).getRow()).getContents();
     }
 
+    /** The table of a tab's figures by period (its columns the periods). */
+    static JTable periodTable(Container panel) {
+        for (Component k : panel.getComponents()) {
+            JTable table = k instanceof JTable && ((JTable) k).getColumnCount() > 1 ? (JTable) k : k instanceof Container ? periodTable((Container) k) : null;
+            if (table != null) {
+                return table;
+            }
+        }
+        return null;
+    }
+
     static List<String> texts(Container panel) {
         List<String> texts = new ArrayList<>();
         for (Component k : panel.getComponents()) {
@@ -115,6 +126,9 @@ class ResultWindowTest {
             assertEquals(List.of("ALPHA Entrée", "BETA Entrée", "ALPHA Sortie", "BETA Sortie", "GAMMA Entrée", "GAMMA Sortie"), journal);
             assertEquals(List.of("T1", "T3", "T1", "T3"), List.of(trades.getValueAt(0, 5).toString().trim(), trades.getValueAt(0, 8).toString().trim(),
                     trades.getValueAt(2, 5).toString().trim(), trades.getValueAt(2, 8).toString().trim()));
+            // Gain and Perte: the period's figures in their tables, from the yearly section of Synthèse (106 + 144, 55.50).
+            assertEquals(List.of("250", "55,5"), List.of(periodTable(grid.getGainPanel()).getValueAt(0, 0).toString(),
+                    periodTable(grid.getLossPanel()).getValueAt(0, 0).toString()));
             // Paramètres: the run's own, read-only (the dates the project was given, the capital of the Synthèse).
             assertEquals("02/01/2023", grid.paramStdGrid.getMinEntryField().getText());
             assertEquals("01/12/2023", grid.paramStdGrid.getMaxExitField().getText());

@@ -64,7 +64,7 @@ public class ResultSummarySheet {
             tradeCountStat = summaryTradeCount;
             gainCountStat = summaryMaxProfit;
             profitFactorStat = summaryWinRatio;
-            riskReturnText = summaryPageReference;
+            riskReturnText = averaged(new BacktestResults(summaryPageReference, null)).text;
         } catch (Exception exception) {
             exception.printStackTrace();
             if (resultWindow) {
@@ -101,7 +101,7 @@ public class ResultSummarySheet {
 
     /**
      * %RdtRisque = 100 x %Rendement / DrawdownRd, as the run's trace writes it, with the same for
-     * the averages in brackets when both texts have them (else the figure is its own average).
+     * the averages in brackets when both texts have them.
      * Texts without both numbers, or a zero drawdown, give an empty text.
      */
     private static String riskReturn(String returnText, String drawdownText) {
@@ -112,7 +112,7 @@ public class ResultSummarySheet {
         }
         String text = String.format(Locale.FRANCE, "%.2f %%", 100.0 * rendement[0] / drawdown[0]);
         if (rendement.length < 2 || drawdown.length < 2 || drawdown[1] == 0.0) {
-            return text + " (" + text + ")";
+            return text;
         }
         return text + String.format(Locale.FRANCE, " (%.2f %%)", 100.0 * rendement[1] / drawdown[1]);
     }
