@@ -23,12 +23,17 @@ class RunRulesTest {
         AnalyseRunTest.start();
     }
 
+    /** The values the run's loader reads from the project's parameters when the run starts. */
+    static void parameters(String risk, String line, String fee, String stopStatus) {
+        BackCall.iniProperties.setProperty("param.pcRisqueMax", risk);
+        BackCall.iniProperties.setProperty("param.pcLigneMax", line);
+        BackCall.iniProperties.setProperty("param.comTrade", fee);
+        BackCall.iniProperties.setProperty("param.statutStop", stopStatus);
+    }
+
     @Test
     void theLineLimitsAndTheFeesShapeTheTrades() throws Exception {
-        // The values the run's loader reads from the project's parameters when the run starts.
-        BackCall.iniProperties.setProperty("param.pcRisqueMax", "5%");
-        BackCall.iniProperties.setProperty("param.pcLigneMax", "3%");
-        BackCall.iniProperties.setProperty("param.comTrade", "10");
+        parameters("5%", "3%", "10", "<=");
         Program.chooseSignal("d'entrée S1", "s1");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
@@ -52,9 +57,7 @@ class RunRulesTest {
     @Test
     void anEntryOnASecurityHeldIsRefusedAndTheNextTakesItsRow() throws Exception {
         // Doublons 0 (the default): a second entry on ALPHA while the first is held is refused.
-        BackCall.iniProperties.setProperty("param.pcRisqueMax", "2,5%");
-        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
-        BackCall.iniProperties.setProperty("param.comTrade", "0");
+        parameters("2,5%", "", "0", "<=");
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s3.ibt",
                 SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
                 SignalData.line("FR0000000001", "ALPHA", "23/01/2023", "20/02/2023"),
@@ -74,19 +77,16 @@ class RunRulesTest {
     @Test
     void aStopStatusOtherThanTheOneAskedRemovesItsTrade() throws Exception {
         // Statut du stop "=": only the trades whose stop status (field 8) is 1, "=", are kept; BETA's 2, "<", goes.
-        BackCall.iniProperties.setProperty("param.statutStop", "=");
-        BackCall.iniProperties.setProperty("param.pcRisqueMax", "2,5%");
-        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
-        BackCall.iniProperties.setProperty("param.comTrade", "0");
+        parameters("2,5%", "", "0", "=");
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s4.ibt",
                 SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023").replace("\t1\t-\t-\t-\t1\t", "\t1\t1\t-\t-\t1\t"),
                 SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023").replace("\t1\t-\t-\t-\t1\t", "\t1\t2\t-\t-\t1\t"));
-        Program.chooseSignal("d'entr\u00e9e S1", "s4");
+        Program.chooseSignal("d'entrée S1", "s4");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
-        Sheet entries = AnalyseRunTest.workbook().getSheet("Entr\u00e9es");
+        Sheet entries = AnalyseRunTest.workbook().getSheet("Entrées");
         assertEquals(List.of("ALPHA", ""), List.of(4, 5).stream().map(r -> entries.getCell(1, r).getContents()).toList());
-        Sheet summary = AnalyseRunTest.workbook().getSheet("Synth\u00e8se");
+        Sheet summary = AnalyseRunTest.workbook().getSheet("Synthèse");
         // Counted in the Backtesting block as removed for its stop status: 1 of the 2 signals.
         assertEquals("1,0 (50,0%)", summary.getCell(4, summary.findCell("NbStatut").getRow()).getContents());
     }
@@ -95,11 +95,8 @@ class RunRulesTest {
     void anEntryBeyondTheCashTakesTheCashLeft() throws Exception {
         // %RisqueMax 60%: ALPHA takes 60% of the 100000, 60000 / 47.00: 1276 shares (59972.00); BETA's 60% the same day
         // is more than the 40028.00 left, so BETA takes what is left: 40028.00 / 66.50, 601 shares.
-        BackCall.iniProperties.setProperty("param.statutStop", "<=");
-        BackCall.iniProperties.setProperty("param.pcRisqueMax", "60%");
-        BackCall.iniProperties.setProperty("param.pcLigneMax", "");
-        BackCall.iniProperties.setProperty("param.comTrade", "0");
-        Program.chooseSignal("d'entr\u00e9e S1", "s1");
+        parameters("60%", "", "0", "<=");
+        Program.chooseSignal("d'entrée S1", "s1");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
         Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
