@@ -553,6 +553,10 @@ public class EntryMerger {
                     (AppState.cell = AppState.memoSheet.getWritableCell(1, AppState.memoRow - 1)).setCellFormat(AppState.titleFormat);
                     AppState.label = new Label(0, AppState.memoRow++, " ");
                     AppState.memoSheet.addCell(AppState.label);
+                    // Then the memo of the run's parameters, a row a line.
+                    for (String line : AppState.memoText.split("\n")) {
+                        AppState.memoSheet.addCell(new Label(1, AppState.memoRow++, line));
+                    }
                 }
                 (columnView = AppState.outputSheet.getColumnView(0)).setSize(columnView.getSize() / 30);
                 // Integer division and a left shift. A size of 2560 becomes 85 for column 0, and

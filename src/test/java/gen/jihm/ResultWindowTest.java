@@ -57,6 +57,7 @@ class ResultWindowTest {
                 SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
                 SignalData.line("FR0000000002", "BETA", "16/01/2023", "27/02/2023"),
                 SignalData.line("FR0000000003", "GAMMA", "01/03/2023", "03/04/2023"));
+        BackCall.iniProperties.setProperty("param.memoText", "Deux lignes\nde mémo");
         click(null, "Analyse du projet");
         find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
         Program.chooseSignal("d'entrée S1", "s1");
@@ -132,6 +133,7 @@ class ResultWindowTest {
             // Paramètres: the run's own, read-only (the dates the project was given, the capital of the Synthèse).
             assertEquals("02/01/2023", grid.paramStdGrid.getMinEntryField().getText());
             assertEquals("01/12/2023", grid.paramStdGrid.getMaxExitField().getText());
+            assertEquals("Deux lignes\nde mémo", grid.paramStdGrid.getMemoFrame().getMemoTextArea().getText());
             return null;
         });
         // Trace: the session's log.
