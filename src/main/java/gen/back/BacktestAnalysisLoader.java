@@ -258,9 +258,7 @@ public final class BacktestAnalysisLoader {
                     continue;
                 }
                 currentCell = summarySheet.getCell(4 + period, row);
-                // A blank cell (a figure the period lacks) has no colour.
-                cells[period][line] = new gen.back.model.BacktestResults(formatAmount(currentCell, suffixes[line]),
-                        cellColor(currentCell.getCellFormat() == null ? null : currentCell));
+                cells[period][line] = new gen.back.model.BacktestResults(formatAmount(currentCell, suffixes[line]), cellColor(currentCell));
             }
         }
         return cells;
@@ -276,12 +274,12 @@ public final class BacktestAnalysisLoader {
      * @return couleur de la cellule (rouge si le fond ou la police est rouge)
      */
     public static Color cellColor(Cell cell) {
-        if (cell == null) {
+        if (cell == null || cell.getCellFormat() == null) {
             return null;
         }
         // A red background or a red font both count. The jxl colour description is trimmed and
-        // lower-cased before the comparison. Every other non-null cell yields teal, and only a
-        // null cell yields null.
+        // lower-cased before the comparison. Every other non-null cell yields teal; a null cell, or
+        // a blank one with no format (an entry of the Trades journal not sold yet), yields null.
         if (cell.getCellFormat().getBackgroundColour().getDescription().trim().toLowerCase().compareTo("red") == 0 || cell.getCellFormat().getFont().getColour().getDescription().trim().toLowerCase().compareTo("red") == 0) {
             return colorRed;
         }

@@ -29,7 +29,7 @@ public final class ChartModel {
             Sheet sheet = BacktestAnalysisLoader.getEquitySheet();
             // The header row is row 1 and the trades start at row 4, as in the other sheets of the
             // workbook (BacktestAnalysisLoader.findColumn, SheetSeries.load). The trades end at the
-            // first row whose first cell is blank; a blank cell (an entry not sold yet) has no colour.
+            // first row whose first cell is blank.
             int columnCount = 0;
             while (columnCount < sheet.getColumns() && !sheet.getCell(columnCount, 1).getContents().trim().isEmpty()) {
                 columnCount++;
@@ -45,7 +45,7 @@ public final class ChartModel {
                 this.headers[column] = sheet.getCell(column, 1).getContents().trim();
                 for (int trade = 0; trade < tradeCount; trade++) {
                     BacktestAnalysisLoader.currentCell = sheet.getCell(column, 4 + trade);
-                    this.rows[column][trade] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell.getCellFormat() == null ? null : BacktestAnalysisLoader.currentCell));
+                    this.rows[column][trade] = new BacktestResults(BacktestAnalysisLoader.formatAmount(BacktestAnalysisLoader.currentCell, ""), BacktestAnalysisLoader.cellColor(BacktestAnalysisLoader.currentCell));
                 }
             }
         } catch (Exception exception) {
