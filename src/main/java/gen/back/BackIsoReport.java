@@ -992,17 +992,17 @@ public class BackIsoReport {
             row++;
         }
         int lastRow = nbLine + AppState.getFourConstant();
-        numberCell = new jxl.write.Number(14, lastRow, AppState.getAmountFj());
+        numberCell = new jxl.write.Number(14, lastRow, AppState.gainTotal);
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(14, lastRow)).setCellFormat(AppState.gainTotalFormat);
-        numberCell = new jxl.write.Number(15, lastRow, AppState.getAmountFk());
+        numberCell = new jxl.write.Number(15, lastRow, AppState.lossTotal);
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(15, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        numberCell = new jxl.write.Number(16, lastRow, AppState.getAmountFz());
+        numberCell = new jxl.write.Number(16, lastRow, AppState.totalFees);
         readSecrableWorkbook.addCell(numberCell);
         (cell = readSecrableWorkbook.getWritableCell(16, lastRow)).setCellFormat(AppState.lossTotalFormat);
         // Net is gross gain less gross loss less costs, for example 5000 - 2000 - 300 = 2700.
-        double net = AppState.getAmountFj() - AppState.getAmountFk() - AppState.getAmountFz();
+        double net = AppState.gainTotal - AppState.lossTotal - AppState.totalFees;
         numberCell = new jxl.write.Number(17, lastRow, net);
         readSecrableWorkbook.addCell(numberCell);
         cell = readSecrableWorkbook.getWritableCell(17, lastRow);
@@ -1089,16 +1089,16 @@ public class BackIsoReport {
             row++;
         }
         int lastRow = nbLine + AppState.getFourConstant() - 1;
-        numberCell = new jxl.write.Number(16, lastRow, AppState.getAmountFj());
+        numberCell = new jxl.write.Number(16, lastRow, AppState.gainTotal);
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(16, lastRow)).setCellFormat(AppState.gainTotalFormat);
-        numberCell = new jxl.write.Number(17, lastRow, AppState.getAmountFk());
+        numberCell = new jxl.write.Number(17, lastRow, AppState.lossTotal);
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(17, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        numberCell = new jxl.write.Number(18, lastRow, AppState.getAmountFz());
+        numberCell = new jxl.write.Number(18, lastRow, AppState.totalFees);
         listLiquideSheet.addCell(numberCell);
         (cell = listLiquideSheet.getWritableCell(18, lastRow)).setCellFormat(AppState.lossTotalFormat);
-        double net = AppState.getAmountFj() - AppState.getAmountFk() - AppState.getAmountFz();
+        double net = AppState.gainTotal - AppState.lossTotal - AppState.totalFees;
         numberCell = new jxl.write.Number(19, lastRow, net);
         listLiquideSheet.addCell(numberCell);
         cell = listLiquideSheet.getWritableCell(19, lastRow);

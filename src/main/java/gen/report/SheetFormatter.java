@@ -52,7 +52,8 @@ public class SheetFormatter {
      * written (each workbook gets its own, jxl numbering them per workbook): headerFormat for the
      * sheet titles, textFormat for the cells of the data rows, and the others by what their names
      * say: red for losses, falls, short trades and errors, green for gains, rises and long trades,
-     * bold for headers and totals, the number patterns for amounts, prices, counts and percents
+     * bold for headers and totals, the number patterns for amounts, prices (quantityFormat too, which
+     * the writers give mostly to prices), counts and percents
      * (formatEE, formatED and formatEf are the percent cells of the Backtesting block).
      */
     public static void initFormats() throws WriteException {
@@ -80,14 +81,14 @@ public class SheetFormatter {
         NumberFormat percent = new NumberFormat("0.00%");
         AppState.amountFormat = AppState.fmtAmount = AppState.priceFormat = AppState.entryPriceFormat = AppState.exitPriceFormat
                 = AppState.currentQuoteFormat = AppState.previousQuoteFormat = AppState.averageFormat = AppState.plainAverageFormat
-                = AppState.factorFormat = AppState.scoreFormat = AppState.fmtNumber = AppState.numberFormat = AppState.formatNumber
-                = AppState.formatEH = format(Colour.BLACK, false, amount);
+                = AppState.factorFormat = AppState.scoreFormat = AppState.quantityFormat = AppState.fmtNumber = AppState.numberFormat
+                = AppState.formatNumber = AppState.formatEH = format(Colour.BLACK, false, amount);
         AppState.amountTotalFormat = AppState.boldAmountFormat = AppState.factorTotalFormat = format(Colour.BLACK, true, amount);
         AppState.gainAmountFormat = format(Colour.GREEN, false, amount);
         AppState.gainTotalFormat = AppState.riseTotalFormat = format(Colour.GREEN, true, amount);
         AppState.lossAmountFormat = AppState.fmtDrawdown = AppState.drawdownFormat = AppState.drawdownAverageFormat = format(Colour.RED, false, amount);
         AppState.lossTotalFormat = AppState.drawdownTotalFormat = format(Colour.RED, true, amount);
-        AppState.quantityFormat = AppState.holdingQuantityFormat = AppState.countFormat = AppState.intFormat = AppState.fmtInt
+        AppState.holdingQuantityFormat = AppState.countFormat = AppState.intFormat = AppState.fmtInt
                 = AppState.zeroFormat = format(Colour.BLACK, false, NumberFormats.INTEGER);
         AppState.percentFormat = AppState.ratioFormat = AppState.highRatioFormat = AppState.lowRatioFormat = AppState.formatPercent
                 = AppState.formatEE = AppState.formatEf = format(Colour.BLACK, false, percent);

@@ -134,6 +134,8 @@ class AnalyseRunTest {
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
+        // The last sale's row closes the sheet with the run's totals: gains, losses, profit, and its %Profit on the capital.
+        assertEquals(List.of(106.00, 55.50, 50.50, 50.50 / 100000), List.of(16, 17, 19, 8).stream().map(c -> number(sales, c, 5)).toList());
         // After ALPHA's sale BETA is still held: Portefeuille is its 37 x 66.50 invested, Capital estimé the cash plus it.
         assertEquals(List.of(37 * betaIn, 97645.50 + 37 * betaIn), List.of(number(sales, 31, 4), number(sales, 15, 4)));
         // The summary (Synthèse, values in column 4 from row 63) follows from the two sales: 2 trades of the 2 in
