@@ -2663,7 +2663,9 @@ public class BackTestWriter {
 			// Incrémentation du compteur de transactions
 			AppState.transactionCount++;
 
-			// These are saved after every cash and invested update for this sale.
+			// These are saved after every cash and invested update for this sale. The global value is
+			// the estimated capital: the cash and the positions held, at cost.
+			AppState.globalValue = AppState.cash + AppState.invested - AppState.shortTotal;
 			AppState.lastCash = AppState.cash;
 			AppState.lastPassiveInvested = AppState.invested;
 			AppState.lastRemainingExits = AppState.shortTotal;
@@ -3987,6 +3989,7 @@ public class BackTestWriter {
             }
             availableFunds = AppState.initialCapital;
             AppState.cash = AppState.initialCapital;
+            AppState.globalValue = AppState.initialCapital;
             AppState.label = new Label(0, AppState.countFn++, "Début des transactions : capital de départ = " + EntryMerger.formatAmount(AppState.startCapital));
             AppState.outputSheet.addCell(AppState.label);
             if (AppState.backtestMode) {
@@ -4538,9 +4541,10 @@ public class BackTestWriter {
                     AppState.meanNegativeReturnDuration /= (double) AppState.negativeReturnCount;
                 }
 
-                // Each mean is annualized over its own mean duration. The positive and negative
-                // figures stay at 0 when their duration is 0.
-                AppState.annualizedReturn = BacktestExporter.annualize(AppState.meanReturn, AppState.meanReturnDuration);
+                // Each mean is annualized over its own mean duration (the whole mean into amountCf,
+                // which %RdtCours shows in brackets). The positive and negative figures stay at 0
+                // when their duration is 0.
+                AppState.amountCf = BacktestExporter.annualize(AppState.meanReturn, AppState.meanReturnDuration);
                 if (AppState.meanPositiveReturnDuration > 0.0) {
                     AppState.annualizedPositiveReturn = BacktestExporter.annualize(AppState.meanPositiveReturn, AppState.meanPositiveReturnDuration);
                 }
@@ -4950,6 +4954,8 @@ public class BackTestWriter {
 	    AppState.totalLosses = AppState.lossTotal;
 	    // resultsList must not be empty, or get(0) throws.
 	    AppState.firstPeriod = ((PeriodSummary)resultsList.get(0)).period;
+	    // CapitalDeb: the estimated capital before the first exit, that of the first period's opening.
+	    AppState.amountFh = ((PeriodSummary)resultsList.get(0)).globalValue;
 
 	    if(AppState.indexEnabled)
 	    {

@@ -147,17 +147,21 @@ class AnalyseRunTest {
         assertEquals(50.50 / 100000, number(summary, 4, 65), 1e-12);
         assertEquals(106 / 55.50, number(summary, 4, 68), 1e-9);
         assertEquals("1 (50,0%)", summary.getCell(4, 69).getContents());
-        // Its Backtesting block (values in column 4 from row 86) as well: capital 100000 to the 100050.50 of the
-        // last sale, gains 106 and losses 55.50 (each the largest of its kind), 1 gain and 1 loss of the 2 trades.
-        assertEquals(List.of("NbTrade", "Capital", "CapitalFin", "Profit", "Gain", "Perte", "GainMax", "PerteMax", "NbGain", "NbPerte"),
-                List.of(86, 88, 90, 99, 115, 116, 131, 132, 137, 138).stream().map(r -> summary.getCell(2, r).getContents()).toList());
-        assertEquals(List.of(100000.0, 100050.50, 50.50, 106.00, 55.50, 106.00, 55.50),
-                List.of(88, 90, 99, 115, 116, 131, 132).stream().map(r -> number(summary, 4, r)).toList());
+        // Its Backtesting block (values in column 4 from row 86) as well: capital 100000, estimated at 100000 before
+        // the first sale, to the 100050.50 of the last sale, gains 106 and losses 55.50 (each the largest of its
+        // kind), 1 gain and 1 loss of the 2 trades.
+        assertEquals(List.of("NbTrade", "Capital", "CapitalDeb", "CapitalFin", "Profit", "Gain", "Perte", "GainMax", "PerteMax", "NbGain", "NbPerte"),
+                List.of(86, 88, 89, 90, 99, 115, 116, 131, 132, 137, 138).stream().map(r -> summary.getCell(2, r).getContents()).toList());
+        assertEquals(List.of(100000.0, 100000.0, 100050.50, 50.50, 106.00, 55.50, 106.00, 55.50),
+                List.of(88, 89, 90, 99, 115, 116, 131, 132).stream().map(r -> number(summary, 4, r)).toList());
+        // Its one period's column (5) of the yearly section: the profit on the capital estimated at its opening.
+        assertEquals(List.of("%Profit", 50.50 / 100000), List.of(summary.getCell(2, 178).getContents(), number(summary, 5, 178)));
         assertEquals(List.of("2,0 (100,0%)", "1,0 (50,0%)", "1,0 (50,0%)"),
                 List.of(86, 137, 138).stream().map(r -> summary.getCell(4, r).getContents()).toList());
-        // The trades' mean duration (28 and 42 days) and mean performance (49/47-1 and 65/66.5-1), before and after entry.
-        assertEquals(List.of("DuréeTrade 35,0 (35,0)", "%PerfCours 1%  (1%)"),
-                List.of(126, 154).stream().map(r -> summary.getCell(2, r).getContents() + " " + summary.getCell(4, r).getContents()).toList());
+        // The trades' mean duration (28 and 42 days) and mean performance (49/47-1 and 65/66.5-1), before and after entry,
+        // and that performance annualised over that duration (1.01 ^ (260.89 / 35) - 1).
+        assertEquals(List.of("DuréeTrade 35,0 (35,0)", "%RdtCours 8%  (8%)", "%PerfCours 1%  (1%)"),
+                List.of(126, 151, 154).stream().map(r -> summary.getCell(2, r).getContents() + " " + summary.getCell(4, r).getContents()).toList());
         // The first and last exits, the first entry.
         assertEquals(List.of("13/02/2023", "27/02/2023", "16/01/2023"),
                 List.of(109, 110, 112).stream().map(r -> summary.getCell(4, r).getContents()).toList());
