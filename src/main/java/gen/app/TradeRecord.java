@@ -65,12 +65,14 @@ public class TradeRecord {
     public int count;
     public int entryRow;
     public int exitRow;
+    // The entry's row in the Trades journal, which its sale refers to.
+    public int buyRow;
 
     public TradeRecord(String code, String name, String direction, Date exitDate, double exitPrice,
             Date entryDate, double entryPrice, String status, double stopRatio, double targetRatio,
             double score, double performance, double quantity, byte marketKind, double cashIn,
             double cashOut, double gain, double netGain, double amount, int entryRow, int exitRow,
-            int count, String portfolioKey, double factorA, double rate, double factorB, double factorC,
+            int buyRow, String portfolioKey, double factorA, double rate, double factorB, double factorC,
             double factorD, double risk, Date effectiveDate, Date settlementDate, String statusCode,
             Date closeDate) {
         this.code = code;
@@ -94,7 +96,7 @@ public class TradeRecord {
         this.amount = amount;
         this.entryRow = entryRow;
         this.exitRow = exitRow;
-        this.count = count;
+        this.buyRow = buyRow;
         this.portfolioKey = portfolioKey;
         this.factorA = factorA;
         this.rate = rate;

@@ -2304,8 +2304,9 @@ public class BackTestWriter {
 		// ************************************************
 		// Ecriture de la ligne correspondant à une vente
 		trade.exitRow = AppState.detailSheetRow;
-		// Its duration, counted as the returns' holdingDays are (runBacktest's trade statistics).
-		trade.duration = BackIsoReport.daysBetween(EntryMerger.toGregorian(trade.entryDate), EntryMerger.toGregorian(trade.exitDate));
+		// Its duration, counted as the returns' holdingDays are (runBacktest's trade statistics), and
+		// as the report's Durée (count).
+		trade.count = trade.duration = BackIsoReport.daysBetween(EntryMerger.toGregorian(trade.entryDate), EntryMerger.toGregorian(trade.exitDate));
 
 		AppState.tradeResult = new TradeResult( trade );
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);
@@ -3019,7 +3020,7 @@ public class BackTestWriter {
                 else
                 	AppState.writableCell.setCellFormat( AppState.fallFormat );     
 
-				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, "    T"+String.valueOf(trade.count));
+				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, "    T"+String.valueOf(trade.buyRow));
 				tradeSheet.addCell(AppState.label);
 				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.entryNumber + 4-1);	
 				AppState.writableCell.setCellFormat( AppState.riseFormat );     
@@ -3044,10 +3045,10 @@ public class BackTestWriter {
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
 
 				// Affichage du témoin de sortie dans la carte achat
-				AppState.label = new Label(AppState.column, trade.count + 4-1, "    T"+String.valueOf(AppState.entryNumber));
+				AppState.label = new Label(AppState.column, trade.buyRow + 4-1, "    T"+String.valueOf(AppState.entryNumber));
 
 				tradeSheet.addCell(AppState.label);
-				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.count + 4-1);
+				AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,trade.buyRow + 4-1);
 				AppState.writableCell.setCellFormat( AppState.fallFormat );
                 
 				AppState.label = new Label(AppState.column, AppState.entryNumber + 4-1, BacktestParamFile.formatDate( trade.exitDate ) );
@@ -3140,7 +3141,7 @@ public class BackTestWriter {
 			AppState.writableCell.setCellFormat( AppState.textFormat );
 
     		AppState.label = new Label(AppState.column, AppState.benchmarkRow + 4 ,
-										"    T"+String.valueOf(trade.entryRow));
+										"    T"+String.valueOf(trade.buyRow));
 			tradeSheet.addCell( AppState.label );
 			AppState.writableCell = tradeSheet.getWritableCell(AppState.column++,AppState.benchmarkRow + 4 );
 			AppState.writableCell.setCellFormat( AppState.riseFormat );     
