@@ -2476,6 +2476,8 @@ public class BackTestWriter {
                 
 				// Montant brut investi
 				AppState.tradeGain = AppState.currentExits * trade.performance;
+				// The report's %PerfTrade of the sale, as Entrées shows it for the entry.
+				trade.gain = trade.performance;
                 
 				// Montant des sorties en cours
 				if (trade.direction.compareTo("Haussière")==0)

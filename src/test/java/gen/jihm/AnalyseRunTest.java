@@ -131,8 +131,10 @@ class AnalyseRunTest {
         assertEquals(betaIn, number(sales, 3, 5), 1e-9);
         assertEquals(37, number(sales, 5, 5));
         assertEquals(37 * (betaIn - betaOut), number(sales, 23, 5), 1e-6);
-        // Their Durée: 28 and 42 days held.
+        // Their Durée, 28 and 42 days held, and %PerfTrade.
         assertEquals(List.of(28.0, 42.0), List.of(number(sales, 7, 4), number(sales, 7, 5)));
+        assertEquals(alphaOut / alphaIn - 1, number(sales, 35, 4), 1e-9);
+        assertEquals(betaOut / betaIn - 1, number(sales, 35, 5), 1e-9);
         // Cash after the last sale: 100000 + 53 x (49.00 - 47.00) + 37 x (65.00 - 66.50) = 100050.50.
         assertEquals(100000 + 53 * (alphaOut - alphaIn) + 37 * (betaOut - betaIn), number(sales, 14, 5), 1e-6);
         assertEquals(100050.50, number(sales, 14, 5), 1e-6);
