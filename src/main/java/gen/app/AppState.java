@@ -1663,12 +1663,12 @@ public final class AppState {
 	public static int readRecords;
 	public static byte refByte;
 	public static int refRatio;
-	public static int referenceChange;
+	public static double referenceChange;
 	public static int referenceCount;
-	public static int referenceEndQuote;
+	public static double referenceEndQuote;
 	public static byte referenceMarket;
 	public static int referencePosition;
-	public static int referenceStartQuote;
+	public static double referenceStartQuote;
 	public static int referenceValue1;
 	public static int referenceValue2;
 	public static int referenceValue3;
@@ -2363,8 +2363,6 @@ public final class AppState {
 	public static Date minDate;
 	public static Date minEntryDate;
 	public static Date pendingDate;
-	public static Date periodFirstDate;
-	public static Date periodLastDate;
 	public static Date periodStart;
 	public static Date plannedExitDate;
 	public static Date portfolioStartDate;
@@ -3007,13 +3005,13 @@ public final class AppState {
 		errorCode = 0;
 		errorMessage = "";
 		amountHI = 0;
-		dateHE = null;
-		dateHF = null;
+		lowerBoundDate = null;
+		upperBoundDate = null;
 		countKc = 0;
 		amountKP=0.0;
 		amountKQ=0.0;
 		amountKg=0.0;
-		countCt = 0;
+		periodTradeCount = 0;
 		writerHv = null;
 		writerHw = null;
 		readerHy = null;
@@ -3029,8 +3027,8 @@ public final class AppState {
 		countHo = 0;
 		fileBytes = null;
 		fileBytes_ = null;
-		// countCt was zeroed above, and dateHB and dateHC were set to null, so this call never
-		// widens the date range. It only clears the period fields.
+		// periodTradeCount was zeroed above, and dateHB and dateHC were set to null, so this call
+		// never widens the date range. It only clears the period fields.
 		finishPeriod();
 		countJb = 0;
 		countJd = 0;
@@ -3207,7 +3205,7 @@ public final class AppState {
 	 * countCD, amountCJ takes amountCK, amountLl takes amountLm and dateLr takes dateLs.
 	 */
 	private static void resetPeriodState() {
-		AppState.countCt = 0;
+		AppState.periodTradeCount = 0;
 		AppState.countCv = 0;
 		labelCA = "";
 		labelCB = "";
@@ -3244,8 +3242,8 @@ public final class AppState {
 		countCY = 0;
 		countCZ =0;
 		amountLl =amountLm;
-		dateHE=null;
-		dateHF = null;
+		lowerBoundDate=null;
+		upperBoundDate = null;
         // Must run before countLz and countLA are zeroed on the next two lines. With countLz 7 and
         // countLA 2, countLp becomes 5.
         countLp = countLz - countLA;
@@ -3283,20 +3281,20 @@ public final class AppState {
 
 	// widens the overall date range with the period just processed, then clears the period state
 	public static void finishPeriod() {
-	    // Only a period that counted something, with countCt above zero, widens the range. dateHB
-	    // keeps the earliest dateHE and dateHC keeps the latest dateHF seen so far. Once dateHB or
-	    // dateHC is set, dateHE or dateHF must be non-null here, because before() is called on or
-	    // with them.
-	    if (countCt > 0) {
+	    // Only a period that counted something, with periodTradeCount above zero, widens the range.
+	    // dateHB keeps the earliest lowerBoundDate and dateHC keeps the latest upperBoundDate seen so
+	    // far. Once dateHB or dateHC is set, lowerBoundDate or upperBoundDate must be non-null here,
+	    // because before() is called on or with them.
+	    if (periodTradeCount > 0) {
 	        if (AppState.dateHB == null) {
-	            AppState.dateHB = AppState.dateHE;
-	        } else if (AppState.dateHE.before(AppState.dateHB)) {
-	            AppState.dateHB = AppState.dateHE;
+	            AppState.dateHB = AppState.lowerBoundDate;
+	        } else if (AppState.lowerBoundDate.before(AppState.dateHB)) {
+	            AppState.dateHB = AppState.lowerBoundDate;
 	        }
 	        if (AppState.dateHC == null) {
-	            AppState.dateHC = AppState.dateHF;
-	        } else if (AppState.dateHC.before(AppState.dateHF)) {
-	            AppState.dateHC = AppState.dateHF;
+	            AppState.dateHC = AppState.upperBoundDate;
+	        } else if (AppState.dateHC.before(AppState.upperBoundDate)) {
+	            AppState.dateHC = AppState.upperBoundDate;
 	        }
 	    }
 	    // Runs whether or not the range was widened, so every call ends with the period fields

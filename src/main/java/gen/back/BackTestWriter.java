@@ -3114,6 +3114,7 @@ public class BackTestWriter {
 
 					// Statistiques de la période courante
                     ((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).tradeCount++;
+                    AppState.periodTradeCount++;
 					if (AppState.tradeGain>=0) {
 						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainCount++;
 						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).gainTotal += AppState.tradeGain;
@@ -3929,8 +3930,8 @@ public class BackTestWriter {
             AppState.nonReferenceTradeCount = 0;
             AppState.skippedTradeCount = 0;
             AppState.removedRowCount = 0;
-            AppState.periodFirstDate = null;
-            AppState.periodLastDate = null;
+            AppState.lowerBoundDate = null;
+            AppState.upperBoundDate = null;
             AppState.openPositionCount = 0;
             AppState.openPositionValue = 0.0;
             AppState.cashBalance = 0.0;
@@ -4381,8 +4382,8 @@ public class BackTestWriter {
             // reference change is measured against the period's start quote.
             if (trades.isEmpty() && AppState.periodTradeCount > 0) {
                 ++AppState.periodCount;
-                AppState.periodStartText = " " + BacktestParamFile.formatDate(AppState.periodFirstDate);
-                AppState.periodEndText = " " + BacktestParamFile.formatDate(AppState.periodLastDate);
+                AppState.periodStartText = " " + BacktestParamFile.formatDate(AppState.lowerBoundDate);
+                AppState.periodEndText = " " + BacktestParamFile.formatDate(AppState.upperBoundDate);
                 if (AppState.periodicMode && AppState.referenceCode.compareTo("") != 0) {
                     AppState.referenceChange = (AppState.referenceEndQuote - AppState.referenceStartQuote) / AppState.referenceStartQuote;
                 }
@@ -4402,8 +4403,8 @@ public class BackTestWriter {
 
                 if (trades.isEmpty() && AppState.periodTradeCount > 0) {
                     ++AppState.periodCount;
-                    AppState.periodStartText = " " + BacktestParamFile.formatDate(AppState.periodFirstDate);
-                    AppState.periodEndText = " " + BacktestParamFile.formatDate(AppState.periodLastDate);
+                    AppState.periodStartText = " " + BacktestParamFile.formatDate(AppState.lowerBoundDate);
+                    AppState.periodEndText = " " + BacktestParamFile.formatDate(AppState.upperBoundDate);
                     if (AppState.periodicMode && AppState.referenceCode.compareTo("") != 0) {
                         AppState.referenceChange = (AppState.referenceEndQuote - AppState.referenceStartQuote) / AppState.referenceStartQuote;
                     }

@@ -158,8 +158,10 @@ class AnalyseRunTest {
                 List.of(86, 88, 89, 90, 99, 115, 116, 131, 132, 137, 138).stream().map(r -> summary.getCell(2, r).getContents()).toList());
         assertEquals(List.of(100000.0, 100000.0, 100050.50, 50.50, 106.00, 55.50, 106.00, 55.50),
                 List.of(88, 89, 90, 99, 115, 116, 131, 132).stream().map(r -> number(summary, 4, r)).toList());
-        // Its one period's column (5) of the yearly section: the profit on the capital estimated at its opening.
-        assertEquals(List.of("%Profit", 50.50 / 100000), List.of(summary.getCell(2, 178).getContents(), number(summary, 5, 178)));
+        // Its one period's column (5) of the yearly section: headed by the period's first and last sales, the profit on the
+        // capital estimated at its opening.
+        assertEquals(List.of("13/02/2023 - 27/02/2023", "%Profit", 50.50 / 100000),
+                List.of(summary.getCell(5, 166).getContents(), summary.getCell(2, 178).getContents(), number(summary, 5, 178)));
         assertEquals(List.of("2,0 (100,0%)", "1,0 (50,0%)", "1,0 (50,0%)"),
                 List.of(86, 137, 138).stream().map(r -> summary.getCell(4, r).getContents()).toList());
         // The trades' mean duration (28 and 42 days) and mean performance (49/47-1 and 65/66.5-1), before and after entry,
