@@ -104,7 +104,9 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosing(InternalFrameEvent e) {
                 if (!controlsLocked) {
+                    // Closed by the user, the grid is gone.
                     saveLayoutAndClose();
+                    BackCall.analysisGrid = null;
                 }
             }
         });
@@ -196,6 +198,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 saveLayoutAndClose();
+                BackCall.analysisGrid = null;
             }
         });
         JPanel buttonPanel = new JPanel();
@@ -272,7 +275,9 @@ public class JIhmAnalyseGrid extends JInternalFrame {
 
     /**
      * Keeps the files and the geometry of the grid in BackCall (they are saved with the
-     * settings), then closes it.
+     * settings), then closes it. BackCall.analysisGrid still names it: the end of a run
+     * (BackCall.finishRun) repaints it after a cancel has closed it, and the callers that drop it
+     * (the user's close, the main window's) set the reference to null themselves.
      */
     public static void saveLayoutAndClose() {
         JIhmAnalyseGrid grid = BackCall.analysisGrid;
@@ -286,7 +291,6 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         BackCall.setAnalysisY(grid.getLocation().y);
         grid.setVisible(false);
         grid.dispose();
-        BackCall.analysisGrid = null;
         controlsLocked = false;
         if (BackCall.mainFrame != null) {
             BackCall.mainFrame.enableButtons(false);

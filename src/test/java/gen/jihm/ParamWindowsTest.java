@@ -71,7 +71,7 @@ class ParamWindowsTest {
 
     /** Opens the project's parameters from the toolbar (the analysis window, while open, greys the button). */
     static void open() throws Exception {
-        if (BackCall.analysisGrid != null) {
+        if (BackCall.analysisGrid != null && BackCall.analysisGrid.isShowing()) {
             click(BackCall.analysisGrid.getTitle(), "Fermer");
         }
         click(null, "Paramètres du projet");
