@@ -233,7 +233,7 @@ class AnalyseRunTest {
         // No result window (the finished runs' windows refuse their 5-sheet workbook). The workbook begun is left
         // unwritten, or closed with its trace cut short before the run's end.
         assertEquals(results, Program.messages.stream().filter(m -> m.startsWith("Affichage des résultats")).count());
-        // The run's end puts a new analysis window in the one the cancel closed.
+        // The run's end opens a new analysis window in place of the one the cancel closed.
         find(null, JInternalFrame.class, k -> k.getTitle().equals(GRID));
         Sheet trace;
         try {
