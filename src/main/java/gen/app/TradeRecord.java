@@ -62,7 +62,6 @@ public class TradeRecord {
     public double valueOut;
     public int reference;
     public int duration;
-    public int count;
     public int entryRow;
     public int exitRow;
     // The entry's row in the Trades journal, which its sale refers to.

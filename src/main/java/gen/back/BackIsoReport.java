@@ -515,7 +515,7 @@ public class BackIsoReport {
             } else {
                 cell.setCellFormat(AppState.negativePercentFormat);
             }
-            numberCell = new jxl.write.Number(7, outRow, curRecord.count);
+            numberCell = new jxl.write.Number(7, outRow, curRecord.duration);
             sheet.addCell(numberCell);
             numberCell = new jxl.write.Number(8, outRow, curriTradeResult.mtm);
             sheet.addCell(numberCell);
@@ -1235,8 +1235,8 @@ public class BackIsoReport {
      * Every trade counts toward both the period and the overall totals, whatever its gain.
      */
     private static void addTradeCount(TradeRecord record, ArrayList records) {
-        countSet1 += record.count;
-        countSet2 += record.count;
+        countSet1 += record.duration;
+        countSet2 += record.duration;
         records.add(record);
     }
 
@@ -1471,7 +1471,7 @@ public class BackIsoReport {
                 Collections.sort(records, IsoCountSort);
                 row = 0;
                 while (row < topSize) {
-                    topCount += ((TradeRecord) records.get(row)).count;
+                    topCount += ((TradeRecord) records.get(row)).duration;
                     row++;
                 }
                 period.countConcentration = (float) topCount / countSet1 * (0.2 / ((float) topSize / records.size()));
@@ -1601,7 +1601,7 @@ public class BackIsoReport {
             Collections.sort(records, IsoCountSort);
             row = 0;
             while (row < topSize) {
-                topCount += ((TradeRecord) records.get(row)).count;
+                topCount += ((TradeRecord) records.get(row)).duration;
                 row++;
             }
             period.countConcentration = (float) topCount / countSet1 * (0.2 / ((float) topSize / records.size()));
@@ -1619,7 +1619,7 @@ public class BackIsoReport {
             Collections.sort(results, new ResultCountComparator(this));
             row = 0;
             while (row < topSize) {
-                topCount += ((TradeResult) results.get(row)).record.count;
+                topCount += ((TradeResult) results.get(row)).record.duration;
                 row++;
             }
             isoResult.countConcentration = (float) topCount / countSet2 * (0.2 / ((float) topSize / results.size()));

@@ -2305,8 +2305,8 @@ public class BackTestWriter {
 		// Ecriture de la ligne correspondant à une vente
 		trade.exitRow = AppState.detailSheetRow;
 		// Its duration, counted as the returns' holdingDays are (runBacktest's trade statistics), and
-		// as the report's Durée (count).
-		trade.count = trade.duration = BackIsoReport.daysBetween(EntryMerger.toGregorian(trade.entryDate), EntryMerger.toGregorian(trade.exitDate));
+		// the report's Durée.
+		trade.duration = BackIsoReport.daysBetween(EntryMerger.toGregorian(trade.entryDate), EntryMerger.toGregorian(trade.exitDate));
 
 		AppState.tradeResult = new TradeResult( trade );
 		AppState.tradeResult.year = BacktestParamFile.getYear(trade.exitDate);

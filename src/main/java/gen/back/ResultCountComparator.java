@@ -5,8 +5,8 @@ import gen.app.TradeResult;
 import java.util.Comparator;
 
 /**
- * Trie les résultats par nombre de trades décroissant : BackIsoReport mesure la concentration du
- * nombre de trades sur le premier cinquième.
+ * Trie les résultats par durée décroissante : BackIsoReport mesure la part des durées du premier
+ * cinquième (%20Durée).
  */
 final class ResultCountComparator implements Comparator {
 	private BackIsoReport parentList;
@@ -17,6 +17,6 @@ final class ResultCountComparator implements Comparator {
 
 	@Override
 	public final int compare(Object result1, Object result2) {
-		return Integer.compare(((TradeResult) result2).record.count, ((TradeResult) result1).record.count);
+		return Integer.compare(((TradeResult) result2).record.duration, ((TradeResult) result1).record.duration);
 	}
 }

@@ -131,8 +131,9 @@ public class SheetFormatter {
      * version is written where the loaders read it. The daily pass's sheet (Synthèse Q) takes the
      * reporting layout, its report* rows: the drawdown rows and the reference block, which the
      * writers test as reportingMode, hasReference, altMode and hasIndex, and whose figures
-     * BackTestWriter.computeStatistics takes under indexEnabled (reporting asks for it on any sheet). The period columns of writeRow start again at column 4. The run's parameters go
-     * in column 4 above the sections (PARAM_KEYS).
+     * BackTestWriter.computeStatistics takes under indexEnabled (reporting asks for it on any
+     * sheet). The period columns of writeRow start again at column 4. The run's parameters go in
+     * column 4 above the sections (PARAM_KEYS).
      */
     public static void formatSheet(WritableSheet sheet, boolean reporting) throws WriteException {
         AppState.reportingMode = AppState.hasReference = AppState.altMode = AppState.hasIndex = AppState.indexEnabled
