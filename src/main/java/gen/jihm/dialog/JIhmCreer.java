@@ -563,9 +563,10 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 }
 
                 // The open analysis grid saves its layout and closes before the BackCall paths are
-                // switched to the new project.
+                // switched to the new project; the grid of the previous project is dropped.
                 if (BackCall.analysisGrid != null) {
                     JIhmAnalyseGrid.saveLayoutAndClose();
+                    BackCall.analysisGrid = null;
                 }
 
                 // Create the project folder, then the ibt and ini pair that marks it as a project.
@@ -575,6 +576,8 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 new File(projectPath + "\\ini").mkdir();
 
                 // Up to now, the project is empty, but let's register it with the new settings for an empty project
+                // (no signal files, and no ini of the previous project to write to)
+                BackCall.resetProjectSettings();
                 BackCall.analysisFile = projectPath + "\\ini\\" + projectName + ".xls";
                 BackCall.ibtPath = projectPath + "\\ibt\\";
                 BackCall.ibtPathBackup = projectPath + "\\ibt\\";

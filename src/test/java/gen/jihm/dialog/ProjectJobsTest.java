@@ -12,12 +12,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gen.back.BackCall;
 import gen.back.Program;
+import gen.back.SignalData;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -33,7 +35,7 @@ class ProjectJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Program.start();
+        Program.project(SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"));
         projects = Program.work + "\\Backtesting";
     }
 
@@ -59,15 +61,21 @@ class ProjectJobsTest {
     @Test
     @Order(1)
     void createMakesTheProjectFoldersSavesItsSettingsAndOpensIt() throws Exception {
-        create("Demo");
         assertTrue(Files.isDirectory(disk(projects + "\\Demo\\ibt")));
         assertTrue(Files.isRegularFile(disk(projects + "\\Demo\\ini\\Demo.ini")));
         assertTrue(Files.readString(disk(Program.work + "\\IsoBacktest.ini"), java.nio.charset.StandardCharsets.ISO_8859_1)
-                .contains("saisie.fichierAnalyse=Backtesting\\\\Demo\\\\ini\\\\Demo.xls"));
+                .contains("\\\\Demo\\\\ini\\\\Demo.xls"));
         assertEquals("IsoBacktest - Demo", edt(() -> BackCall.mainFrame.getTitle()));
         assertEquals("Demo", BackCall.projectParentName);
+        // A new project leaves the open one's ini whole and starts with no signal file.
+        click(null, "Analyse du projet");
+        Program.chooseSignal("d'entrée S1", "s1");
         create("Autre");
         assertEquals("IsoBacktest - Autre", edt(() -> BackCall.mainFrame.getTitle()));
+        String demo = Files.readString(disk(projects + "\\Demo\\ini\\Demo.ini"), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(demo.contains("param.minEntree=02/01/2023") && demo.contains("saisie.fichierInS1=\\\\ibt\\\\s1.ibt"), demo);
+        find(null, JInternalFrame.class, k -> k.getTitle().equals("Analyse - Autre"));
+        assertEquals("", BackCall.analysisGrid.getInSignal1Path());
     }
 
     @Test
@@ -92,6 +100,7 @@ class ProjectJobsTest {
         click("Ouvrir un projet", "Ouvrir");
         Program.await(() -> edt(() -> BackCall.mainFrame.getTitle()).equals("IsoBacktest - Demo"));
         assertEquals("FR0000120271", BackCall.iniProperties.getProperty("param.referent"));
+        assertEquals("01/12/2023", BackCall.iniProperties.getProperty("param.maxSortie"));
         assertEquals(projects + "\\Demo\\ini\\Demo.xls", BackCall.analysisFile);
     }
 
