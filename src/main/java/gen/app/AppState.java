@@ -1504,6 +1504,7 @@ public final class AppState {
 	public static long exitDateThreshold;
 	public static int exitIndex;
 	public static int exitMode;
+	public static int exitStrategyCount;
 	public static int exitType;
 	public static int expectedRecordCount;
 	public static long expiryTime;

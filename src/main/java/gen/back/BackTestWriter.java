@@ -167,7 +167,7 @@ public class BackTestWriter {
 
 			// A false return skips writing the analysis file and falls through to the common
 			// status checks below.
-			if (EntryMerger.prepareBacktest(analysisPath, BackCall.traceReference)) {
+			if (EntryMerger.prepareBacktest(analysisPath, BackCall.fichierFusion)) {
 
 				AppState.currentTrace = storedTrace;
 				EntryMerger.writeAnalysisFile(BackCall.currentAnalysisPath, reportPath);

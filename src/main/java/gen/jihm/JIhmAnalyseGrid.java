@@ -338,6 +338,7 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         BackCall.flagC = !outSignal2Path.isEmpty();
         BackCall.flagA = !inSignal3Path.isEmpty();
         BackCall.flagD = !outSignal3Path.isEmpty();
+        AppState.exitStrategyCount = (BackCall.flagB ? 1 : 0) + (BackCall.flagC ? 1 : 0) + (BackCall.flagD ? 1 : 0);
         BackCall.setCancelFlag(Boolean.TRUE);
         AppState.backtest = true;
         AppState.backtestMode = true;
@@ -371,8 +372,9 @@ public class JIhmAnalyseGrid extends JInternalFrame {
         AppState.analysisRunning = true;
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         BacktestExporter.showWait("Traitement en cours...");
-        // The entries of S1 to S3 are merged into one file, each line tagged with its strategy.
+        // The entries of S1 to S3 are merged into one file, each line tagged with its strategy; so are their exits.
         BackCall.outputFile = BackCall.tempDir + "\\" + BackCall.analysisBaseName + "_entrees.ibt";
+        BackCall.fichierFusion = BackCall.tempDir + "\\" + BackCall.analysisBaseName + "_sorties.ibt";
         new AnalyseWorker(BackCall.outputFile, BackCall.analysisFile).execute();
     }
 

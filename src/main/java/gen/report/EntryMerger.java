@@ -6221,6 +6221,10 @@ public class EntryMerger {
 
         ProgressMonitor.setProgress(1, 1);
         IhmFile.releaseDataFile();
+
+        if (AppState.exitStrategyCount > 0) {
+            mergeSorties();
+        }
     }
 
 /*

@@ -13,6 +13,7 @@ import gen.back.BackCall;
 import gen.back.Program;
 import gen.back.QuoteData;
 import gen.back.SignalData;
+import gen.report.IhmFile;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -189,8 +190,18 @@ class AnalyseRunTest {
     void theEntriesOfTwoStrategiesAreMergedByDate() throws Exception {
         SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s2.ibt", SignalData.line("FR0000000003", "GAMMA ÉTÉ", "30/01/2023", "13/02/2023"));
         Program.chooseSignal("d'entrée S2", "s2");
+        // An exits file for S1, whose exits are not the entries' own.
+        String[] exits = {SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "30/01/2023"),
+                SignalData.line("FR0000000002", "BETA", "16/01/2023", "06/03/2023")};
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\x1.ibt", exits);
+        Program.chooseSignal("de sortie S1", "x1");
         run();
         Program.await(() -> !AppState.analysisRunning);
+        // The exits of the strategies are merged into their own file, each line tagged with its strategy. Nothing of the
+        // run reads that file: the sales below keep the entries' exit dates.
+        assertTrue(IhmFile.openStrategyForRead(BackCall.tempDir + "\\Demo_sorties.ibt"));
+        assertEquals(List.of(exits[0] + "\tS1", exits[1] + "\tS1"), List.of(IhmFile.readLine(), IhmFile.readLine()));
+        IhmFile.closeAndReleaseFile();
         Sheet entries = workbook().getSheet("Entrées");
         // The accented name goes through the signal file and the merged file as written.
         assertEquals(List.of("ALPHA", "BETA", "GAMMA ÉTÉ"), List.of(4, 5, 6).stream().map(r -> entries.getCell(1, r).getContents()).toList());
