@@ -1581,7 +1581,6 @@ public final class AppState {
 	public static int licenseType;
 	public static int lineCount;
 	public static int liquidationMode;
-	public static int liquidationTime;
 	public static int listIndex;
 	public static int loadStatus;
 	public static int logLevel;
@@ -2260,7 +2259,6 @@ public final class AppState {
 	public static String lastTradeText;
 	public static String latestVersion;
 	public static String licenseEndDate = "";
-	public static String liquidationDateText="";
 	public static String lockDate;
 	public static String market;
 	public static String marketType;

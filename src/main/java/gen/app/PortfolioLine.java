@@ -33,10 +33,12 @@ public class PortfolioLine {
 
     /**
      * The running totals start from the line's own entered (amountA) and exited (amountL)
-     * amounts, so that adding the previous day's totals gives the cumulative figures.
+     * amounts, so that adding the previous day's totals gives the cumulative figures. amountI is
+     * the change of the day, which the daily pass reads as the line's gain (its taxes, amountE,
+     * are none).
      */
     public PortfolioLine(double amountA, double amountB, double amountC, double amountD, long dateMillis,
-            double amountE, double amountI, double amountJ, double amountK, double amountL, int dayGain,
+            double amountI, double amountE, double amountJ, double amountK, double amountL, int dayGain,
             double amountM, double amountN) {
         this.amountA = amountA;
         this.amountB = amountB;

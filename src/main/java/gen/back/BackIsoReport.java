@@ -713,14 +713,15 @@ public class BackIsoReport {
                 // holding listed, one row per holding that is not open.
                 liquidRow = (compositionRow = resultCount + AppState.getFourConstant() + 4) + boolGroup
                         - openHoldingCount + 1;
-                // The title date is the liquidation time when a positive liquidation time precedes
-                // the last result date, or when the end date lies after it, and in each case its
-                // text differs. Otherwise the title date is the last result date.
-                if (checkDate.getTime() > AppState.liquidationTime && AppState.liquidationTime > 0L
-                        && !AppState.liquidationDateText.equals(BacktestParamFile.formatDate(checkDate))
-                        || AppState.endDate.getTime() > AppState.liquidationTime
-                                && !AppState.liquidationDateText.equals(AppState.endDateText)) {
-                    curPeriodFormatDate = new Date(AppState.liquidationTime);
+                // The title date is the liquidation time (the last quote date, which bounds the
+                // run's exits) when a positive liquidation time precedes the last result date, or
+                // when the end date lies after it, and in each case its text differs. Otherwise
+                // the title date is the last result date.
+                if (checkDate.getTime() > AppState.exitDateThreshold && AppState.exitDateThreshold > 0L
+                        && !AppState.exitDateReference.equals(BacktestParamFile.formatDate(checkDate))
+                        || AppState.endDate.getTime() > AppState.exitDateThreshold
+                                && !AppState.exitDateReference.equals(AppState.endDateText)) {
+                    curPeriodFormatDate = new Date(AppState.exitDateThreshold);
                     label = new Label(0, compositionRow - 2,
                             new StringBuilder("COMPOSITION DU PORTEFEUILLE AVANT LIQUIDATION AU ")
                                     .append(BacktestParamFile.formatDate(curPeriodFormatDate)).toString());

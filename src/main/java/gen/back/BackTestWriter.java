@@ -1426,6 +1426,11 @@ public class BackTestWriter {
    AppState.rejectShort = false;
    if (AppState.switchMode) {
      AppState.orderFee = (AppState.switchFee + AppState.switchTax);
+   } else if (AppState.periodicMode) {
+     // A line of the daily pass is one unit of the portfolio, its fees in its return.
+     AppState.positionAmount = AppState.entryPrice;
+     AppState.lotCount = 1L;
+     AppState.orderFee = 0.0;
    } else {
      computeCharges(openTrades, AppState.entryDate, true);
      // Only an exact zero rejects. The value is the static availableFunds as refreshed by the call
@@ -4264,6 +4269,9 @@ public class BackTestWriter {
                     } else {
                         AppState.tradeReturn = 0.0;
                     }
+                    // The line is one unit of the portfolio, bought at its capital and sold at that day's close.
+                    AppState.lotValue = AppState.entryPrice = AppState.periodCapital;
+                    AppState.exitPrice = AppState.periodCapital * (1.0 + AppState.tradeReturn);
 
                     if (AppState.periodNumber > AppState.maxPeriodNumber) {
                         AppState.maxPeriodNumber = AppState.periodNumber;

@@ -846,10 +846,10 @@ public class BacktestExporter {
                             if (currentRow == firstRow) {
                                 if (currentRow == lastRow) {
                                     // Entry and exit lines take their date from the sheets
-                                    // (Entrées column 3, Sorties column 2). Holding lines use
+                                    // (Entrées column 3, Sorties column 4). Holding lines use
                                     // lastDate, taken from dayFrom.
                                     portfolioLines.add(new PortfolioLine(amount, netGain, bfb, bca,
-                                            EntryMerger.parseDateTime(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
+                                            EntryMerger.parseDateTime(exitsSheet.getWritableCell(4, exitRow).getContents()).getTime(),
                                             netDelta,
                                             0.0d,
                                             amount,
@@ -874,7 +874,7 @@ public class BacktestExporter {
                                 }
                             } else if (currentRow == lastRow) {
                                 portfolioLines.add(new PortfolioLine(0.0d, netGain, 0.0d, bca,
-                                        EntryMerger.parseDateTime(exitsSheet.getWritableCell(2, exitRow).getContents()).getTime(),
+                                        EntryMerger.parseDateTime(exitsSheet.getWritableCell(4, exitRow).getContents()).getTime(),
                                         netDelta,
                                         0.0d,
                                         amount,

@@ -403,7 +403,8 @@ public class JIhmAnalyseGrid extends JInternalFrame {
             EntryMerger.mergeEntries2();
             BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
             // The daily pass: one line a day of the portfolio (TITRES), each opened and closed at once (periodic
-            // mode), valued at cost since TITRES has no quotes.
+            // mode): one unit of the portfolio at its capital, sold with that day's change at the close. The funds
+            // are not revalued from quotes, which TITRES has none of (typePortif 1).
             if (AppState.dailyBacktestResult != null && !AppState.hasStatusKo()) {
                 int typePortif = AppState.typePortif;
                 AppState.dailyMode = true;

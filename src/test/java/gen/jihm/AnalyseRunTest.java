@@ -173,14 +173,28 @@ class AnalyseRunTest {
         assertEquals(List.of("13/02/2023", "27/02/2023", "16/01/2023"),
                 List.of(109, 110, 112).stream().map(r -> summary.getCell(4, r).getContents()).toList());
         // Synthèse Q sets the daily pass against the referent FR0003500008 (close 6000 + 2 d): from 6540.00 on its
-        // first day (16/01/2023) to 6598.00 at its last exit (24/02/2023) the index only rises, so its drawup is
-        // 6598 / 6540 - 1 and its drawdown 0; %RendementRef is that rise annualised over the run's days (periodDays).
+        // first day (16/01/2023) to 6600.00 at its last exit (27/02/2023) the index only rises, so its drawup is
+        // 6600 / 6540 - 1 and its drawdown 0; %RendementRef is that rise annualised over the run's days (periodDays).
         Sheet daily = book.getSheet("Synthèse Q");
         double indexIn = QuoteData.close("FR0003500008", day("16/01/2023"));
-        double indexOut = QuoteData.close("FR0003500008", day("24/02/2023"));
+        double indexOut = QuoteData.close("FR0003500008", day("27/02/2023"));
         assertEquals(List.of("%RendementRef", "DrawupRef", "DrawdownRef"), List.of(104, 119, 123).stream().map(r -> daily.getCell(2, r).getContents()).toList());
         assertEquals(List.of(Math.pow(indexOut / indexIn, 260.88728428571426 / AppState.periodDays) - 1, indexOut / indexIn - 1, 0.0),
                 List.of(104, 119, 123).stream().map(r -> number(daily, 4, r)).toList());
+        // The daily pass values the portfolio at each day's close (Sorties Q, a row a day from 16/01/2023): ALPHA's 53
+        // shares gain 5.30 a day and BETA's 37 lose 1.85, up to 100069.00 at ALPHA's sale (13/02/2023), then down to
+        // the run's 100050.50 at BETA's (27/02/2023). Profit (Q) is the run's, DrawdownRd (Q) the 18.50 from that peak.
+        Sheet dailySales = book.getSheet("Sorties Q");
+        double[] capital = {100003.45, 100069.00, 100050.50};
+        int[] held = {1, 28, 42};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(capital[i], number(dailySales, 13, 4 + held[i]), 1e-6);
+        }
+        assertEquals("27/02/2023", dailySales.getCell(3, 4 + 42).getContents());
+        assertEquals(50.50, number(daily, 4, 64), 1e-6);
+        assertEquals(18.50 / 100069.00, number(daily, 4, 68), 1e-9);
+        // Sorties' composition table is titled with the last result's date.
+        assertTrue(Arrays.stream(sales.getColumn(0)).anyMatch(c -> c.getContents().equals("COMPOSITION DU PORTEFEUILLE AVANT LIQUIDATION AU 16/01/2023")));
         Sheet trace = book.getSheet("Trace");
         assertTrue(Arrays.stream(trace.getColumn(0)).anyMatch(c -> c.getContents().matches("Fin de traitement Ok en +[0-9]+ sec *")));
     }
