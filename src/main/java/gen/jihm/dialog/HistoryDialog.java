@@ -140,6 +140,7 @@ public class HistoryDialog extends JInternalFrame {
         try {
             if (BackCall.analysisGrid != null) {
                 JIhmAnalyseGrid.saveLayoutAndClose();
+                BackCall.analysisGrid = null;
             }
             // The shortcut becomes the current ini, then the settings it holds are loaded.
             AppState.setReadChannel(new FileInputStream(shortcut).getChannel());

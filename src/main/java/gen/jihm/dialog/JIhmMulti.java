@@ -748,6 +748,7 @@ public class JIhmMulti extends JInternalFrame {
                 // overwritten below.
                 if (BackCall.analysisGrid != null) {
                     JIhmAnalyseGrid.saveLayoutAndClose();
+                    BackCall.analysisGrid = null;
                 }
 
                 // Copie (sauvegarde) du fichier de paramètres sélectionné "selectedFile" dans le fichier de paramètres actifs de BackCall
@@ -927,6 +928,7 @@ public class JIhmMulti extends JInternalFrame {
             if (selectedFile.exists()) {
                 if (BackCall.analysisGrid != null) {
                     JIhmAnalyseGrid.saveLayoutAndClose();
+                    BackCall.analysisGrid = null;
                 }
                 AppState.setReadChannel((new java.io.FileInputStream(selectedFile)).getChannel());
                 AppState.setWriteChannel((new java.io.FileOutputStream(BackCall.iniFileHandle)).getChannel());

@@ -544,6 +544,7 @@ public class JIhmOuvrir extends JInternalFrame {
                     // so it does not keep working on the settings being replaced.
                     if (BackCall.analysisGrid != null) {
                         JIhmAnalyseGrid.saveLayoutAndClose();
+                        BackCall.analysisGrid = null;
                     }
                     // Copie du fichier de paramètres choisi vers le fichier ini courant
                     AppState.setReadChannel(new FileInputStream(selectedFile).getChannel());

@@ -102,6 +102,9 @@ class ProjectJobsTest {
         assertEquals("FR0000120271", BackCall.iniProperties.getProperty("param.referent"));
         assertEquals("01/12/2023", BackCall.iniProperties.getProperty("param.maxSortie"));
         assertEquals(projects + "\\Demo\\ini\\Demo.xls", BackCall.analysisFile);
+        // Its own signal file, not those of the project left.
+        find(null, JInternalFrame.class, k -> k.getTitle().equals("Analyse - Demo"));
+        assertTrue(BackCall.analysisGrid.getInSignal1Path().endsWith("\\Demo\\ibt\\s1.ibt"), BackCall.analysisGrid.getInSignal1Path());
     }
 
     @Test
