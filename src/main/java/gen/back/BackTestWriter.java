@@ -4270,7 +4270,7 @@ public class BackTestWriter {
                         AppState.tradeReturn = 0.0;
                     }
                     // The line is one unit of the portfolio, bought at its capital and sold at that day's close.
-                    AppState.lotValue = AppState.entryPrice = AppState.periodCapital;
+                    AppState.entryPrice = AppState.periodCapital;
                     AppState.exitPrice = AppState.periodCapital * (1.0 + AppState.tradeReturn);
 
                     if (AppState.periodNumber > AppState.maxPeriodNumber) {
