@@ -267,7 +267,8 @@ public class BacktestExporter {
             }
             // The first eleven fields line up with those of the trade lines in writeTradeRows. The
             // "-" fields sit where a trade line has quantity, exit price, status, priceA and
-            // marketKind.
+            // marketKind. Field 14, which the daily pass reads as the line's fees, holds the day's
+            // entry (amountC) and exit (amountD) costs.
             IhmFile.encodeAndWriteLine("TITRES"
                     + "\t" + "TITRES EN PORTEFEUILLE"
                     + "\t" + "1"
@@ -282,7 +283,7 @@ public class BacktestExporter {
                     + "\t" + r.dayGain
                     + "\t" + r.amountA
                     + "\t" + r.amountB
-                    + "\t" + r.amountD
+                    + "\t" + (r.amountC + r.amountD)
                     + "\t" + r.amountE
                     + "\t" + r.amountI
                     + "\t" + r.amountK
@@ -385,11 +386,12 @@ public class BacktestExporter {
                 // The fixed fee column is read only when AppState.fixedFee is positive; otherwise
                 // the fee counts as 0.
                 double entryFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(entriesSheet.getWritableCell(44, row).getContents()) : 0.0d;
-                // Entry cost is amount × Fb plus the fixed fee, never below Fa. With amount 10
-                // 000, Fb 0.001, no fixed fee and Fa 15, the cost of 10 is raised to 15.
-                double bfb = amount * AppState.getAmountFB() + entryFixedFee;
-                if (bfb < AppState.getAmountFA()) {
-                    bfb = AppState.getAmountFA();
+                // Entry cost is amount × %ComTrade plus the fixed fee, never below ComTrade. With
+                // amount 10 000, %ComTrade 0.1%, no fixed fee and ComTrade 15, the cost of 10 is
+                // raised to 15.
+                double bfb = amount * AppState.commissionPct + entryFixedFee;
+                if (bfb < AppState.commissionMin) {
+                    bfb = AppState.commissionMin;
                 }
                 // Entry and exit prices are stored as percentages in the sheet
                 AppState.cellRef = entriesSheet.getWritableCell(4, row);
@@ -442,12 +444,13 @@ public class BacktestExporter {
                 // Gain net of the proportional cost Fc, taken on kal.
                 double gain = kal * (pct - AppState.getAmountFC());
                 // Exit amount is amount plus gain for a long and kal for a short. The exit cost
-                // below applies Fb, the fixed fee and the floor Fa to it, as the entry cost does.
+                // below applies %ComTrade, the fixed fee and the floor ComTrade to it, as the entry
+                // cost does.
                 double kals = direction.compareTo("Haussi\u00e8re") == 0 ? amount + gain : kal;
                 double exitFixedFee = AppState.fixedFee > 0.0d ? EntryMerger.parseNumber(exitsSheet.getWritableCell(43, exitRow).getContents()) : 0.0d;
-                double bca = kals * AppState.getAmountFB() + exitFixedFee;
-                if (bca < AppState.getAmountFA()) {
-                    bca = AppState.getAmountFA();
+                double bca = kals * AppState.commissionPct + exitFixedFee;
+                if (bca < AppState.commissionMin) {
+                    bca = AppState.commissionMin;
                 }
                 // A change of code closes the previous stock and loads the quotes of the new one.
                 // gmin is reset only here, so it holds the lowest dayPct over all trades of the

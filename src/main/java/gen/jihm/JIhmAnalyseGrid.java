@@ -404,19 +404,25 @@ public class JIhmAnalyseGrid extends JInternalFrame {
             BackCall.mainWindow.writeBacktestReport(strategyPath, analysisPath);
             // The daily pass: one line a day of the portfolio (TITRES), each opened and closed at once (periodic
             // mode): one unit of the portfolio at its capital, sold with that day's change at the close. The funds
-            // are not revalued from quotes, which TITRES has none of (typePortif 1).
+            // are not revalued from quotes, which TITRES has none of (typePortif 1). Its lines carry the order fees
+            // (ComTrade, %ComTrade) that the daily backtest charged on the days they were paid: it charges none.
             if (AppState.dailyBacktestResult != null && !AppState.hasStatusKo()) {
                 int typePortif = AppState.typePortif;
+                double commissionMin = AppState.commissionMin;
+                double commissionPct = AppState.commissionPct;
                 AppState.dailyMode = true;
                 AppState.dailyIndex = 1;
                 AppState.backtest = false;
                 AppState.backtestMode = false;
                 AppState.periodicMode = true;
                 AppState.typePortif = 1;
+                AppState.commissionMin = AppState.commissionPct = 0.0;
                 // The daily pass runs along the referent's closes, which it takes as its index (quote series).
                 AppState.indexName = AppState.quoteCode = AppState.referenceCode;
                 BackCall.mainWindow.writeBacktestReport(AppState.workDir + "\\Backtest\\TITRES" + AppState.defaultExtension, AppState.workDir + "\\IsoBacktest\\TITRES.xls");
                 AppState.typePortif = typePortif;
+                AppState.commissionMin = commissionMin;
+                AppState.commissionPct = commissionPct;
             }
             return null;
         }

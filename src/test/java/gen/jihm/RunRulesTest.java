@@ -52,6 +52,9 @@ class RunRulesTest {
         assertEquals(63 * 2.00 - 10, number(sales, 25, 4), 1e-6);
         // Cash at the end: 100000 + 63 x 2.00 - 45 x 1.50 - 4 orders x 10 = 100018.50.
         assertEquals(100018.50, number(sales, 14, 5), 1e-6);
+        // The daily pass counts each of those fees once, on the day it is paid: Profit (Q) is the run's Profit.
+        assertEquals(18.50, number(AnalyseRunTest.workbook().getSheet("Synthèse"), 4, 64), 1e-6);
+        assertEquals(18.50, number(AnalyseRunTest.workbook().getSheet("Synthèse Q"), 4, 64), 1e-6);
     }
 
     @Test
