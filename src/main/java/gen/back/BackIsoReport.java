@@ -288,7 +288,7 @@ public class BackIsoReport {
     /**
      * The same pass as CalcRsltB4SeekStatics, run over the quote series and seeded with
      * AppState.firstQuote. Its seed dates come from the first result rather than from
-     * AppState.startDate. It runs only when quotes are enabled.
+     * AppState.startDate. It runs only when quotes are enabled and a quote code is set.
      */
     private static void CalcRsltQuotSeeks(ArrayList resultList) {
         periodNumber = ((TradeResult) resultList.get(0)).period;
@@ -426,7 +426,8 @@ public class BackIsoReport {
         periodNumber = 0;
         CalcRsltSeekFirs(resultList, readSecrableWorkbook);
         CalcRsltB4SeekStatics(resultList);
-        if (!AppState.withQuotes) {
+        // The quote series, like the other quote steps, needs quotes on and a quote code set.
+        if (!AppState.withQuotes || AppState.quoteCode.compareTo("") == 0) {
             return;
         }
         CalcRsltQuotSeeks(resultList);

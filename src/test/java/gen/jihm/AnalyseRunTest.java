@@ -143,6 +143,9 @@ class AnalyseRunTest {
         assertEquals(List.of(106.00, 55.50, 50.50, 50.50 / 100000), List.of(16, 17, 19, 8).stream().map(c -> number(sales, c, 5)).toList());
         // After ALPHA's sale BETA is still held: Portefeuille is its 37 x 66.50 invested, Capital estimé the cash plus it.
         assertEquals(List.of(37 * betaIn, 97645.50 + 37 * betaIn), List.of(number(sales, 31, 4), number(sales, 15, 4)));
+        // %Variation: each sale's change of Capital estimé, from the capital of 100000 on.
+        assertEquals(100106.00 / 100000 - 1, number(sales, 6, 4), 1e-12);
+        assertEquals(100050.50 / 100106.00 - 1, number(sales, 6, 5), 1e-12);
         // The summary (Synthèse, values in column 4 from row 63) follows from the two sales: 2 trades of the 2 in
         // the signal file, profit 106 - 55.50 = 50.50 on 100000, gains over losses 106 / 55.50, 1 gain of 2.
         Sheet summary = book.getSheet("Synthèse");
