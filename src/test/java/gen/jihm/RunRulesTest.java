@@ -11,6 +11,7 @@ import gen.back.SignalData;
 import java.util.List;
 
 import jxl.Sheet;
+import jxl.Workbook;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,8 +38,9 @@ class RunRulesTest {
         Program.chooseSignal("d'entrée S1", "s1");
         AnalyseRunTest.run();
         Program.await(() -> !AppState.analysisRunning);
-        Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
-        Sheet entries = AnalyseRunTest.workbook().getSheet("Entrées");
+        Workbook book = AnalyseRunTest.workbook();
+        Sheet sales = book.getSheet("Sorties");
+        Sheet entries = book.getSheet("Entrées");
         // ALPHA: 5% of the funds (100000) is 5000, over the line's ceiling of 3%: 3000 / 47.00 gives 63 shares.
         assertEquals(63, number(sales, 5, 4));
         // BETA: funds 97029.00 cash (100000 - 2961.00 - the order's 10.00) + 63 x 47.00 = 99990.00; 3% is
@@ -53,8 +55,8 @@ class RunRulesTest {
         // Cash at the end: 100000 + 63 x 2.00 - 45 x 1.50 - 4 orders x 10 = 100018.50.
         assertEquals(100018.50, number(sales, 14, 5), 1e-6);
         // The daily pass counts each of those fees once, on the day it is paid: Profit (Q) is the run's Profit.
-        assertEquals(18.50, number(AnalyseRunTest.workbook().getSheet("Synthèse"), 4, 64), 1e-6);
-        assertEquals(18.50, number(AnalyseRunTest.workbook().getSheet("Synthèse Q"), 4, 64), 1e-6);
+        assertEquals(18.50, number(book.getSheet("Synthèse"), 4, 64), 1e-6);
+        assertEquals(18.50, number(book.getSheet("Synthèse Q"), 4, 64), 1e-6);
     }
 
     @Test
