@@ -1624,7 +1624,8 @@ public class BackTestWriter {
    // Nothing past this point rejects, so all remaining updates apply to an accepted entry.
    AppState.lastInvestAmount = AppState.positionAmount;
    
-   // Entry fees are added at three scopes: total, period and year.
+   // Entry fees are added at three scopes: total, period and year. The trade keeps its own (fees)
+   // for the period that counts its sale.
    AppState.totalFees += AppState.orderFee;
    AppState.periodFees += AppState.orderFee;
    AppState.yearFees += AppState.orderFee;
@@ -1816,6 +1817,7 @@ public class BackTestWriter {
    // The LiquidEntry takes the record just appended as the last element. It must be built before the
    // sort below, which can move that record.
    rowEntries.add(new LiquidEntry((TradeRecord)openTrades.get(openTrades.size() - 1), true));
+   ((TradeRecord)openTrades.get(openTrades.size() - 1)).fees = AppState.orderFee;
    
    if (openTrades.size() > AppState.maxOpenTrades) {
      AppState.maxOpenTrades = openTrades.size();
@@ -3126,7 +3128,7 @@ public class BackTestWriter {
 					} else
 						((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).lossTotal -= AppState.tradeGain;
 
-					((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).feeTotal += AppState.tradeFees;
+					((PeriodSummary) AppState.periodStats.get(AppState.currentPeriod - AppState.firstPeriod)).feeTotal += AppState.tradeFees + trade.fees;
 				}
 
 		} else {

@@ -57,6 +57,8 @@ class RunRulesTest {
         // The daily pass counts each of those fees once, on the day it is paid: Profit (Q) is the run's Profit.
         assertEquals(18.50, number(book.getSheet("Synthèse"), 4, 64), 1e-6);
         assertEquals(18.50, number(book.getSheet("Synthèse Q"), 4, 64), 1e-6);
+        // So does the table by period (the "Annuel" section), whose one period holds both trades and their entry fees.
+        assertEquals(18.50, number(book.getSheet("Synthèse"), 4, 177), 1e-6);
     }
 
     @Test
