@@ -43,7 +43,9 @@ final class AnalysisThread extends Thread {
 				error.printStackTrace();
 			}
 		}
-		BackCall.evolConvertWait.setVisible(false);
+		if (BackCall.evolConvertWait != null) {
+			BackCall.evolConvertWait.setVisible(false);
+		}
 		// processing is false when a read failed, and no chart is built then.
 		if (BacktestResultLoader.isProcessing()) {
 			if (!BacktestResultLoader.formatSummaryLabels()) {
