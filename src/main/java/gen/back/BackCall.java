@@ -856,7 +856,7 @@ public class BackCall {
                     analysisDir = (new File(path)).getParent();
                     analysisBaseName = projectFile.getName().substring(0, projectFile.getName().length() - 4);
                 } else {
-                    analysisBaseName = projectFile.getName();
+                    analysisBaseName = projectFile.getName().replaceFirst("\\.(xls|ini)$", "");
                 }
 
                 // The global ini is first copied into the history folder under the project name.
@@ -1555,9 +1555,12 @@ public class BackCall {
                 try {
                     projectProperties.clear();
                     FileInputStream stream = new FileInputStream(file.getAbsolutePath());
-                    projectProperties.load(stream);
+                    try {
+                        projectProperties.load(stream);
+                    } finally {
+                        stream.close();
+                    }
                     parsedCount = Integer.valueOf(projectProperties.getProperty("param.nbAnalyse", "1"));
-                    stream.close();
                     return parsedCount;
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -2567,6 +2570,14 @@ public class BackCall {
             }
         } catch (Exception error) {
             Logger.getLogger(BackCall.class.getName()).log(Level.SEVERE, null, error);
+
+            if (iniOutput != null) {
+                try {
+                    iniOutput.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
 
             BacktestExporter.createMessageDialog(mainFrame, "Impossible de mettre à jour le fichier des paramètres. Fermez IsoBacktest.ini si il est ouvert", "Mise à jour du fichier des paramètres", JOptionPane.ERROR_MESSAGE);
         }
@@ -3666,6 +3677,14 @@ public class BackCall {
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Fichier de stratégie restauré.", "Annulation de la mise à jour", JOptionPane.INFORMATION_MESSAGE);
                 } catch (FileNotFoundException notFound) {
                     FileNotFoundException error = notFound;
+                    if (BackFileOps.getSourceChannel() != null) {
+                        try {
+                            BackFileOps.getSourceChannel().close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                        BackFileOps.setSourceChannel((FileChannel) null);
+                    }
                     notFound.printStackTrace();
 
                     BacktestExporter.createMessageDialog(BackCall.analysisGrid, "Erreur de mise à jour sur le fichier de stratégie.\nLe fichier de stratégie a été renommé en : " + renamedPath,
