@@ -1535,7 +1535,7 @@ public class BackTestWriter {
        {
          for (AppState.tradeIndex = 0; AppState.tradeIndex < openTrades.size(); AppState.tradeIndex += 1) {
            currentTrade = (TradeRecord)openTrades.get(AppState.tradeIndex);
-           if ((AppState.securityCode == currentTrade.code) && (AppState.trend.equals(currentTrade.direction)))
+           if ((AppState.securityCode.equals(currentTrade.code)) && (AppState.trend.equals(currentTrade.direction)))
            {
              if (!(AppState.entryDate.equals(currentTrade.entryDate)))
              {
@@ -3482,7 +3482,8 @@ public class BackTestWriter {
 
 			if (AppState.cotationMap == null) {
 				// The copy is cached in AppState and reused by later calls and recursion.
-				AppState.cotationMap = (TreeMap) IhmCotation.getMap(AppState.refCode, AppState.refByte).clone();
+				TreeMap refMap = (TreeMap) IhmCotation.getMap(AppState.refCode, AppState.refByte);
+				AppState.cotationMap = refMap == null ? null : (TreeMap) refMap.clone();
 				if (AppState.cotationMap == null) {
 					return;
 				}
@@ -4378,7 +4379,7 @@ public class BackTestWriter {
                     }
                 } else {
                     updateCapital();
-                    if (AppState.currentRow < AppState.tradeRowCount - 1) {
+                    if (AppState.currentRow < AppState.tradeRowCount + 3) {
                         // Date.equals compares to the millisecond, unlike the day-level formatDate
                         // comparisons used elsewhere in this loop.
                         if (!AppState.entryDate.equals(EntryMerger.parseDateTime(inputSheet.getWritableCell(3, AppState.currentRow + 1).getContents())) && AppState.referencePosition != 0) {
@@ -4594,8 +4595,8 @@ public class BackTestWriter {
                     }
                 }
                 AppState.meanTradePerformance /= (double) results.size();
-                if (AppState.winCount > 0) {
-                    AppState.meanWinPerformance /= (double) AppState.winCount;
+                if (AppState.gainCount > 0) {
+                    AppState.meanWinPerformance /= (double) AppState.gainCount;
                 }
 
                 if (AppState.lossCount > 0) {
@@ -4610,7 +4611,7 @@ public class BackTestWriter {
                 for (AppState.rowIndex = 0; AppState.rowIndex < results.size(); ++AppState.rowIndex) {
                     AppState.tradePerformanceStdDev += Math.pow(((TradeResult) results.get(AppState.rowIndex)).record.performance - AppState.meanTradePerformance, 2.0);
                     AppState.meanTradeDuration += (double) ((TradeResult) results.get(AppState.rowIndex)).record.duration;
-                    // A performance of 0 goes to the win bucket, while winCount and lossCount come
+                    // A performance of 0 goes to the win bucket, while gainCount and lossCount come
                     // from elsewhere. The win and loss means divide by those counts.
                     if (((TradeResult) results.get(AppState.rowIndex)).record.performance >= 0.0) {
                         AppState.winPerformanceStdDev += Math.pow(((TradeResult) results.get(AppState.rowIndex)).record.performance - AppState.meanWinPerformance, 2.0);
@@ -4630,8 +4631,8 @@ public class BackTestWriter {
                 }
 
                 AppState.meanTradeDuration /= (double) results.size();
-                if (AppState.winCount > 0) {
-                    AppState.meanWinDuration /= (double) AppState.winCount;
+                if (AppState.gainCount > 0) {
+                    AppState.meanWinDuration /= (double) AppState.gainCount;
                 }
 
                 if (AppState.lossCount > 0) {
@@ -4648,8 +4649,8 @@ public class BackTestWriter {
                 }
 
                 AppState.tradePerformanceStdDev /= (double) results.size();
-                if (AppState.winCount > 0) {
-                    AppState.winPerformanceStdDev /= (double) AppState.winCount;
+                if (AppState.gainCount > 0) {
+                    AppState.winPerformanceStdDev /= (double) AppState.gainCount;
                 }
 
                 if (AppState.lossCount > 0) {
@@ -4715,8 +4716,7 @@ public class BackTestWriter {
                 AppState.label = new Label(0, AppState.countFn++, "Profit = " + EntryMerger.formatAmount(AppState.profitRatio * 100.0) + "% du capital (" + AppState.resultWord + "). Le capital est passé de " + EntryMerger.formatAmount(AppState.startCapital) + " à " + EntryMerger.formatAmount(AppState.finalCapital) + " soit une variation de " + EntryMerger.formatAmount(AppState.capitalVariation) + " en " + AppState.tradeRowCount + " transactions");
                 AppState.outputSheet.addCell(AppState.label);
                 // Daily sheets are built only when both the count and the path are set. A null
-                // result stops the run with code 83, while an IOException is printed and the run
-                // goes on.
+                // result or an IOException stops the run with code 83.
                 if (AppState.dailyBacktestCount > 0) {
                     if (AppState.dailyBacktestPath.compareTo("") != 0) {
                         try {
@@ -4733,6 +4733,8 @@ public class BackTestWriter {
                             AppState.outputSheet.addCell(AppState.label);
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
+                            AppState.abortProcessing(83, "Erreur backCapital", true);
+                            return;
                         }
                     }
                 } else {
