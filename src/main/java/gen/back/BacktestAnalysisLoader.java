@@ -1029,6 +1029,9 @@ public final class BacktestAnalysisLoader {
     public BacktestAnalysisLoader() {
         // Clears all shared static state before opening, so a failed open leaves no models from a
         // previously loaded file. This is the same list that resetState clears.
+        if (workbook != null) {
+            workbook.close();
+        }
         summaryTable = null;
         tradeRecap = null;
         returnsModel = null;
