@@ -28,6 +28,7 @@ import java.awt.Component;
 import java.awt.Desktop;
 import java.beans.PropertyVetoException;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -542,22 +543,27 @@ public class BacktestExporter {
                             }
                             // Writes quotes to Suivi worksheet
                             Iterator iterator = AppState.dayQuotes.entrySet().iterator();
+                            int quoteRow = AppState.trackerRow;
                             while (iterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
                                 AppState.quoteFrom = (Quote) entry.getValue();
-                                lastLabel = new Label(0, AppState.trackerRow,
+                                lastLabel = new Label(0, quoteRow,
                                         BacktestParamFile.formatDate(new Date(((Integer) entry.getKey()).intValue() * 86400000L)));
                                 stockSheet.addCell(lastLabel);
-                                lastLabel = new Label(1, AppState.trackerRow, String.valueOf(AppState.quoteFrom.close));
+                                lastLabel = new Label(1, quoteRow, String.valueOf(AppState.quoteFrom.close));
                                 stockSheet.addCell(lastLabel);
-                                lastLabel = new Label(2, AppState.trackerRow, String.valueOf(AppState.quoteTo.open));
-                                stockSheet.addCell(lastLabel);
+                                Map.Entry nextEntry = AppState.dayQuotes.higherEntry(entry.getKey());
+                                if (nextEntry != null) {
+                                    lastLabel = new Label(2, quoteRow, String.valueOf(((Quote) nextEntry.getValue()).open));
+                                    stockSheet.addCell(lastLabel);
+                                }
+                                quoteRow++;
                             }
                             stockSheet.getSettings().setShowGridLines(false);                            // Remove gridlines
                             stockSheet.getSettings().setDefaultColumnWidth(15);// Change default column width to 15
                             stockSheet.getSettings().setOrientation(PageOrientation.LANDSCAPE);// Change page orientation to landscape
-                            for (rowIndex = 1; rowIndex < summaryWorkbook.getNumberOfSheets(); rowIndex++) {
-                                summaryWorkbook.removeSheet(rowIndex);
+                            for (rowIndex = 1; rowIndex < stockWorkbook.getNumberOfSheets(); rowIndex++) {
+                                stockWorkbook.removeSheet(rowIndex);
                             }
                             // Each inserted row moves the rows at and below it down one. Titles go
                             // in row 1, and a further blank row is inserted at row 2 below them.
@@ -1586,11 +1592,12 @@ public class BacktestExporter {
     public static boolean downloadFile(String fileName, String URL) {
         // Overwrites fileName. A failure part way leaves the bytes written so far and returns
         // false.
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = null;
             URL url = new URL(URL);
             in = url.openStream();
-            OutputStream out = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
             int len = 0;
             byte[] buffer = new byte[2048];
             while ((len = in.read(buffer)) != -1) {
@@ -1602,7 +1609,22 @@ public class BacktestExporter {
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.getLogger(JIhmMain.class.getName()).log(Level.SEVERE, null, ex);
+            closeQuietly(in);
+            closeQuietly(out);
             return false;
+        }
+    }
+
+    /**
+     * Closes a stream when it is set, logging a failure to close it.
+     */
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                Logger.getLogger(BacktestExporter.class.getName()).log(Level.FINE, null, ex);
+            }
         }
     }
 
@@ -1682,6 +1704,7 @@ public class BacktestExporter {
             return props.getProperty(propName, defaultValue);
         } catch (Exception ex) {
             Logger.getLogger(BacktestExporter.class.getName()).log(Level.SEVERE, null, ex);
+            closeQuietly(propsInput);
             return null;
         }
     }
@@ -1723,6 +1746,8 @@ public class BacktestExporter {
             }
         } catch (Exception ex) {
             Logger.getLogger(BacktestExporter.class.getName()).log(Level.SEVERE, null, ex);
+            closeQuietly(propsOutput);
+            closeQuietly(propsInput);
         }
         return false;
     }
@@ -1748,6 +1773,8 @@ public class BacktestExporter {
             while ((line = reader.readLine()) != null) {
                 process += line;
             }
+            reader.close();
+            proc.destroy();
 
             // Check for process existence
             if (process.isEmpty()) {
