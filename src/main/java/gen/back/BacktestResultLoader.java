@@ -127,6 +127,9 @@ public final class BacktestResultLoader {
 		// sheets in the static fields.
 		resultsSummary = null;
 		detailData = null;
+		if (workbook != null) {
+			workbook.close();
+		}
 		workbook = null;
 		resultFile = null;
 		mainSheet = null;
