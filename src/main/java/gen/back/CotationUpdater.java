@@ -199,11 +199,19 @@ public class CotationUpdater {
 					}
 					if (dCurrent2.before(dCurrent1)) {
 						while (dCurrent2.before(dCurrent1)) {
+							// Past the last rate day the record holds padding, so the walk stops on
+							// the last rate day.
+							if (j+ro+1 >= readRateDayCount()) {
+								ro = readRateDayCount()-1-j;
+								dateCourante2 = readIntFromRate();
+								dCurrent2 = new Date((dateCourante2-EPOCH_DAY_OFFSET)*MS_PER_DAY);
+								break;
+							}
 							ro++;
 							dateCourante2 = readIntFromRate();
 							dCurrent2 = new Date((dateCourante2-EPOCH_DAY_OFFSET)*MS_PER_DAY);
 						}
-						if (!dCurrent2.equals(dCurrent1)) {
+						if (dCurrent1.before(dCurrent2)) {
 							ro--;
 							dateCourante2 = readIntFromRate();
 							dCurrent2 = new Date((dateCourante2-EPOCH_DAY_OFFSET)*MS_PER_DAY);
@@ -455,6 +463,14 @@ public class CotationUpdater {
 	}
 	
 	
+	/**
+	 * Lire le nombre de jours de l'enregistrement des taux de change
+	 */
+	private static int readRateDayCount() {
+		return ByteBuffer.wrap(rateRecord,73,4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+	}
+
+
 	/**
 	 * Lire nombre flottant dans le bloc mémoire
 	 */
@@ -843,7 +859,9 @@ public class CotationUpdater {
 
 
 			// Charger les taux de change en mémoire et générer le fichier de sortie
-			loadRecords();
+			if (!loadRecords()) {
+				return false;
+			}
 			BackCall.progressTracker.setProgress(1L, 1L);
 
 		} catch (Exception ex) {
@@ -884,7 +902,7 @@ public class CotationUpdater {
 		BackCall.cotationsFileRef = tmpPath;
 		BackCall.cotationCheckB = new File(tmpPath);
 
-		if (BackCall.cotationCheckB.length() != BackCall.cotationCheckB.length()) {
+		if (BackCall.cotationCheckB.length() != iI2) {
 			return false;
 		}
 
