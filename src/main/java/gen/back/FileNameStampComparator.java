@@ -19,11 +19,14 @@ public final class FileNameStampComparator implements Comparator {
         if (BackCall.spareFileC.lastModified() < BackCall.spareFileD.lastModified()) {
             BackCall.spareTextW += "_00";
             BackCall.spareTextX += "_01";
-        } else {
-            // Equal modification times also take this branch, so the first file gets the later
-            // suffix.
+        } else if (BackCall.spareFileC.lastModified() > BackCall.spareFileD.lastModified()) {
+            // A later modification time gives the first file the later suffix.
             BackCall.spareTextX += "_00";
             BackCall.spareTextW += "_01";
+        } else {
+            // Equal modification times give both files the same suffix.
+            BackCall.spareTextW += "_00";
+            BackCall.spareTextX += "_00";
         }
         BackCall.spareTimeA = EntryMerger.parseDateTime(BackCall.spareTextW).getTime();
         BackCall.spareTimeB = EntryMerger.parseDateTime(BackCall.spareTextX).getTime();
