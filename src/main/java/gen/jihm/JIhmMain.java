@@ -2150,12 +2150,14 @@ public class JIhmMain extends JFrame {
     final void closeWindow() throws WriteException {
         if (!AppState.silentMode) {
             // During a multi-analysis, the interruption is written to the export file and the run
-            // stopped before anything is torn down.
-            if (AppState.multiAnalysis) {
+            // stopped before anything is torn down, unless the user declines to interrupt the work
+            // in progress (the close is held back and the status is not KO).
+            boolean closeHeldBack = JIhmMain.confirmInterrupt();
+            if (AppState.multiAnalysis && (!closeHeldBack || AppState.hasStatusKo())) {
                 IhmFile.writeLineToExport("Annalyse multiple interrompue sur " + BackCall.analysisBaseName);
                 JIhmMulti.reportMultiResult(1);
             }
-            if (JIhmMain.confirmInterrupt()) {
+            if (closeHeldBack) {
                 return;
             }
             BackCall.openProject(BackCall.analysisFile);
@@ -2478,7 +2480,10 @@ public class JIhmMain extends JFrame {
                 }
                 JIhmMain.bringToFront();
                 exePath = BacktestExporter.findIsoBoursePath();
-                if (!exePath.isEmpty()) continue;
+                if (!exePath.isEmpty()) {
+                    exePath = exePath.substring(0, exePath.length() - 24);
+                    continue;
+                }
                 JIhmBar.execute("", baseDir);
                 break;
             }
@@ -2647,13 +2652,13 @@ public class JIhmMain extends JFrame {
     }
 
     /**
-     * Draws image into a new screen-compatible image of imageWidth by imageHeight. A type of 0
-     * (TYPE_CUSTOM) is mapped to 2 before it is passed on. AlphaComposite.Src copies pixels
+     * Draws image into a new screen-compatible image of imageWidth by imageHeight, with the
+     * transparency of the source's color model. AlphaComposite.Src copies pixels
      * including alpha instead of blending them, so transparent icon areas stay transparent. The
      * bilinear and quality hints smooth the resize.
      */
     private static BufferedImage scaleImage(BufferedImage image, int imageWidth, int imageHeight) {
-        imageType = image.getType() == 0 ? 2 : image.getType();
+        imageType = image.getColorModel().getTransparency();
         graphicsConfig = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
         bufferedImage = graphicsConfig.createCompatibleImage(imageWidth, imageHeight, imageType);
         graphics = bufferedImage.createGraphics();
