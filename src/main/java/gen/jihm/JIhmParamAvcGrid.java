@@ -368,9 +368,8 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     {
     setVisible(false);
 
-    // stdGrid is used without a null check, so the frame needs a non-null standard-parameters
-    // window.
-    if (stdGrid.gsParamExp != null) {
+    // stdGrid may be null when the frame was built by the demo constructor.
+    if (stdGrid != null && stdGrid.gsParamExp != null) {
       stdGrid.gsParamExp.setVisible(false);
     }
   }// hideAndCloseStd()
@@ -384,7 +383,7 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
     {
     setVisible(false);
 
-    if (stdGrid.gsParamExp != null) {
+    if (stdGrid != null && stdGrid.gsParamExp != null) {
       stdGrid.gsParamExp.setVisible(false);
     }
   }// hideAndCloseStdFromAction()
@@ -397,7 +396,7 @@ public final class JIhmParamAvcGrid extends JInternalFrame {
    */
   private void linkToParent() {
     // This does nothing until the expert frame exists.
-    if (stdGrid.gsParamExp != null) {
+    if (stdGrid != null && stdGrid.gsParamExp != null) {
       BacktestParamFile.placeInternalFrameRelativeTo(
               stdGrid.gsParamExp, this);
       BacktestParamFile.refreshInternalFrame
