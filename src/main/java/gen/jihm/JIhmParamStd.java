@@ -74,8 +74,7 @@ public final class JIhmParamStd extends JInternalFrame {
     private static double[] amounts;
 
     /**
-     * The memo frame is created only by the private constructor, so it stays null in an editable
-     * frame.
+     * The memo frame is created by the private constructor, or by showMemo in an editable frame.
      */
     MemoFrame memoFrame = null;
     private JIhmParamAvcGrid advancedParamGrid = null;
@@ -196,6 +195,7 @@ public final class JIhmParamStd extends JInternalFrame {
         }
         BackCall.desktopPane.add(this);
         BackCall.paramStd = this;
+        copyFromSettings();
         initComponents();
         setVisible(true);
     }
@@ -691,7 +691,7 @@ public final class JIhmParamStd extends JInternalFrame {
     final void applyAndClose() throws RowsExceededException, WriteException {
 
         // Both the close box and the "Annuler" button end here. In editable mode AppState is reset
-        // to the snapshot taken when the fields were loaded, so any change made to it since then
+        // to the snapshot taken by the constructor (copyFromSettings), so any change made to it since then
         // is undone. This is the restoring path even though the name says apply.
         if (this.editable) {
 
@@ -1349,6 +1349,12 @@ public final class JIhmParamStd extends JInternalFrame {
     private void showMemo() {
         // The memo is placed relative to BackCall.paramStd, the registered editable frame,
         // not necessarily this one.
+        if (memoFrame == null) {
+            memoFrame = new MemoFrame();
+            memoFrame.setTitle("Mémo");
+            memoFrame.getMemoTextArea().setText(AppState.memoText);
+            BackCall.desktopPane.add(memoFrame);
+        }
         BacktestParamFile.placeInternalFrameRelativeTo(memoFrame, BackCall.paramStd);
         memoFrame.setVisible(true);
     }
@@ -1398,7 +1404,9 @@ public final class JIhmParamStd extends JInternalFrame {
         // Clearing is ignored in read-only mode.
         if (param.editable) {
             param.entryDateField.setText(null);
-            ((JCalendar) null).setDate((Date) null);
+            if (BackCall.calendar != null) {
+                BackCall.calendar.setSelectedDate((Date) null);
+            }
         }
     }
 
@@ -1413,7 +1421,9 @@ public final class JIhmParamStd extends JInternalFrame {
         // Clearing is ignored in read-only mode.
         if (param.editable) {
             param.sortieDateField.setText(null);
-            ((JCalendar) null).setDate((Date) null);
+            if (BackCall.calendar != null) {
+                BackCall.calendar.setSelectedDate((Date) null);
+            }
         }
     }
 
