@@ -283,6 +283,7 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         this.gsMemoFrame.getMemoTextArea().setEnabled(false);
         BackCall.desktopPane.add(this.gsMemoFrame);
         placeWindow();
+        setTitle("Paramètres - " + phase);
 
         gsValidateButton.setEnabled(false);
         gsValidateButton.setVisible(false);
@@ -2311,11 +2312,11 @@ public final class JIhmParamStdGrid extends JInternalFrame {
         }
 
         public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 
