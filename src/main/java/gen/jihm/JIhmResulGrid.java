@@ -101,7 +101,7 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
     public JIhmResulGrid() {
         
         // Une seule fenêtre d'analyse ouverte à la fois	
-        if(BackCall.getResultGrid() != null) { closeOpenResults(); }
+        if(BackCall.getResultGrid() != null) { BackCall.getResultGrid().closeOpenResults(); }
         // Registered before the file is read; every failure path below goes through saveAndClose,
         // which clears the registration again.
         BackCall.setResultGrid( this );
@@ -392,15 +392,17 @@ public class JIhmResulGrid extends javax.swing.JInternalFrame {
     }
     
     /**
-     * Saves size and position before disposing, then closes each child window that exists. Null
+     * Saves size and position when the window has been shown, then closes each child window that exists. Null
      * children are skipped, so this may run at any failure point of the constructor.
      */
     public final void saveAndClose() {  // Enregistrement des paramètres de la fenêtre et fermeture des fenêtres de paramètres et de présentation des graphiques 
         
-        BackCall.setResulWidth(this.getSize().width, false);
-        BackCall.setResulHeight(this.getSize().height, false);
-        BackCall.setResulX(this.getLocation().x);
-        BackCall.setResulY(this.getLocation().y);	
+        if(this.isVisible()) {
+            BackCall.setResulWidth(this.getSize().width, false);
+            BackCall.setResulHeight(this.getSize().height, false);
+            BackCall.setResulX(this.getLocation().x);
+            BackCall.setResulY(this.getLocation().y);	
+        }
         if(chartFrame != null) chartFrame.saveStateAndClose();
         if(paramStdGrid != null) paramStdGrid.closeWindow();
         if(paramAvcGrid != null) paramAvcGrid.closeWindow();
