@@ -70,7 +70,7 @@ public class JIhmWaitEvol extends JInternalFrame
       statusText = status;
       windowTitle = title;
       progressText = progress;
-      showOnStart = true;
+      showOnStart = visible;
       initWindow();
    }
 
@@ -83,6 +83,7 @@ public class JIhmWaitEvol extends JInternalFrame
       ownerComponent = null;
       statusText = "Traitement en cours...";
       progressText = "Progression en cours";
+      showOnStart = true;
       initWindow();
    }
 
