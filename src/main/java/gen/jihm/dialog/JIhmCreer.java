@@ -497,10 +497,11 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
                 return;
             }
 
-            // This is a substring test on the whole path, including BackCall.installDir. Any root
-            // whose path contains "ibt" or "ini" anywhere is refused, for example a folder named
-            // "Finitions".
-            invalidName = (rootDir.contains("ibt") || rootDir.contains("ini"));
+            // This tests the folder names of the whole path, including BackCall.installDir. Any root
+            // with a folder named exactly "ibt" or "ini" in its path is refused; a folder such as
+            // "Finitions" is accepted.
+            invalidName = ((rootDir.replace('/', '\\') + "\\").contains("\\ibt\\")
+                    || (rootDir.replace('/', '\\') + "\\").contains("\\ini\\"));
 
             if (invalidName) {
                 BacktestExporter.createMessageDialog(this,
@@ -772,11 +773,11 @@ public class JIhmCreer extends javax.swing.JInternalFrame {
             if (adaptee.projectCombo.isEditable()) {
                 adaptee.projectCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
             }
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 
