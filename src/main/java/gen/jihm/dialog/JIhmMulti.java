@@ -752,15 +752,25 @@ public class JIhmMulti extends JInternalFrame {
                 }
 
                 // Copie (sauvegarde) du fichier de paramètres sélectionné "selectedFile" dans le fichier de paramètres actifs de BackCall
-                AppState.setReadChannel((new java.io.FileInputStream(selectedFile)).getChannel());
-                // Opening a FileOutputStream truncates the active ini before the copy. The
-                // channels are kept in AppState and reset to null once closed.
-                AppState.setWriteChannel((new java.io.FileOutputStream(BackCall.iniFileHandle)).getChannel());
-                AppState.getReadChannel().transferTo(0, AppState.getReadChannel().size(), AppState.getWriteChannel());
-                AppState.getReadChannel().close();
-                AppState.setReadChannel(null);
-                AppState.getWriteChannel().close();
-                AppState.setWriteChannel(null);
+                try {
+                    AppState.setReadChannel((new java.io.FileInputStream(selectedFile)).getChannel());
+                    // Opening a FileOutputStream truncates the active ini before the copy. The
+                    // channels are kept in AppState and reset to null once closed.
+                    AppState.setWriteChannel((new java.io.FileOutputStream(BackCall.iniFileHandle)).getChannel());
+                    AppState.getReadChannel().transferTo(0, AppState.getReadChannel().size(), AppState.getWriteChannel());
+                } finally {
+                    try {
+                        if (AppState.getReadChannel() != null) {
+                            AppState.getReadChannel().close();
+                        }
+                    } finally {
+                        AppState.setReadChannel(null);
+                        if (AppState.getWriteChannel() != null) {
+                            AppState.getWriteChannel().close();
+                        }
+                        AppState.setWriteChannel(null);
+                    }
+                }
 
                 // The copied ini and settings are loaded first. saveAllSettings runs only after
                 // the three paths below are assigned, and the settings are reloaded after the
@@ -779,11 +789,13 @@ public class JIhmMulti extends JInternalFrame {
                 AppState.analysisLoaded = true;
             } else {
                 analyseNextFile(); // Appel récursif à la liquidation du fichier inexistant
+                return;
             }
         // Enregistrement de l'exception
         } catch (Exception e) {
             e.printStackTrace();
             analyseNextFile();// Appel récursif à la liquidation du fichier en exception
+            return;
         }
         // startAnalysis on the main frame can clear analysisLoaded, so the flag is read again
         // afterwards. Code 3 means it was cleared there, and code 4 means the file never loaded.
@@ -1363,7 +1375,7 @@ public class JIhmMulti extends JInternalFrame {
             }
             BacktestResultLoader.startAnalysis(paramCount, paramFilePaths, baseName);
         } catch (Exception e) {
-            BacktestExporter.createMessageDialog(this, "Fichier de paramètres au format incorrect :\n" + paramFilePaths [currentIndex] ,"Fichier de paramètres invalide", JOptionPane.ERROR_MESSAGE);
+            BacktestExporter.createMessageDialog(this, "Fichier de paramètres au format incorrect :\n" + (paramFilePaths != null && currentIndex < paramFilePaths.length ? paramFilePaths [currentIndex] : "") ,"Fichier de paramètres invalide", JOptionPane.ERROR_MESSAGE);
             paramValues = null;
             paramFilePaths = null;
             enableControls();
@@ -1907,11 +1919,11 @@ public class JIhmMulti extends JInternalFrame {
         }
 
         public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 
