@@ -577,6 +577,7 @@ public class JIhmOuvrir extends JInternalFrame {
                 }
             }
         } catch (Exception e) {
+            HistoryDialog.releaseChannels();
             if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Ouverture de projet annulée",
                         "Ouverture de projet", JOptionPane.ERROR_MESSAGE);
@@ -1160,11 +1161,11 @@ public class JIhmOuvrir extends JInternalFrame {
         }
 
         public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 
