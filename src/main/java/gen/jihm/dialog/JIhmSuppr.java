@@ -464,8 +464,8 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          // File.delete removes a directory only when it is empty, so this succeeds only if
          // deleteFiles emptied it.
          selectedFile.delete();
-         // Continued existence is the only failure signal. In that case the flag is set and no
-         // message is shown.
+         // Continued existence is the only failure signal. In that case an error message is
+         // shown.
          if (!selectedFile.exists()) {
             // Verification que la config a bien ete positionnee.
             if (BackCall.iniFileHandle != null
@@ -488,6 +488,9 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                    javax.swing.JOptionPane.INFORMATION_MESSAGE);
             BackCall.mainFrame.enableButtons(true);
          } else {
+            BacktestExporter.createMessageDialog(this,
+                   "Suppression incompl\u00e8te du projet :\n" + projectPath,
+                   "Suppression d'un projet", javax.swing.JOptionPane.ERROR_MESSAGE);
             BackCall.mainFrame.enableButtons(true);
          }
       } catch (Exception e) {
@@ -642,11 +645,11 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
          if (adaptee.projectCombo.isEditable()) {
             adaptee.projectCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
          }
-         list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-         list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-         list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-         list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-         return new javax.swing.JLabel(value == null ? null : value.toString());
+         javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+         label.setOpaque(true);
+         label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+         label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+         return label;
       }
    }
 
