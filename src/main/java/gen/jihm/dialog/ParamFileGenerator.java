@@ -620,17 +620,29 @@ public class ParamFileGenerator extends JInternalFrame {
             
             projectDir = projectDir + "\\" + selectedCriterion;
             targetDir = new File(projectDir);
+
+            // Load source template INI file.
+            sourceIniPath = 
+                    projectRoot + "\\" + projectPrefix + projectName + "\\" + selectedCriterion + ".ini";
+            sourceFile = new File(sourceIniPath);
+            if (!sourceFile.exists()) {
+                BacktestExporter.createMessageDialog(this, "Veuillez sélectionner un fichier des pamamètres existant."
+                            , "Fichier des paramètres inexistant", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             AppState.renameCount = 0;
 
             // Each pass tries the next suffix. If the rename succeeds, the original path is gone
             // and the loop ends. If the target name is taken, the rename fails and the counter
             // moves on. Example: with X, X_1 and X_2 present, the tries go to X_1, then X_2, then
-            // X_3, and renameCount ends at 3.
+            // X_3, and renameCount ends at 3. Any other failed rename stops the run.
             if (targetDir.exists() && targetDir.isDirectory()) {
                 while (targetDir.exists() && targetDir.isDirectory()) {
                     AppState.renameCount++;
                     renamedDir = new File(projectDir + "_" + AppState.renameCount);
-                    targetDir.renameTo(renamedDir);
+                    if (!targetDir.renameTo(renamedDir) && !renamedDir.exists()) {
+                        throw new IOException("Renommage impossible : " + projectDir);
+                    }
                 }
 
                 // The old directory is renamed before this question is asked. Answering No
@@ -659,15 +671,6 @@ public class ParamFileGenerator extends JInternalFrame {
             remainingSteps = stepCount;
             fileIndex = 0;   
             
-            // Load source template INI file.
-            sourceIniPath = 
-                    projectRoot + "\\" + projectPrefix + projectName + "\\" + selectedCriterion + ".ini";
-            sourceFile = new File(sourceIniPath);
-            if (!sourceFile.exists()) {
-                BacktestExporter.createMessageDialog(this, "Veuillez sélectionner un fichier des pamamètres existant."
-                            , "Fichier des paramètres inexistant", JOptionPane.ERROR_MESSAGE);
-                return;
-            }
             inStream = new FileInputStream(sourceIniPath);
             baseProps.clear();
             baseProps.load(inStream);
@@ -703,6 +706,7 @@ public class ParamFileGenerator extends JInternalFrame {
                     "Erreur système lors de la copie du fichier des paramètres :\n"
                     + sourceIniPath + "\nvers :\n" + outputPath, "Copie du fichier des paramètres",
                             JOptionPane.ERROR_MESSAGE);
+                    inStream.close();
                     return;
                 }
                 // Each file starts from a fresh clone of the template properties, so only the keys
@@ -1026,11 +1030,11 @@ public class ParamFileGenerator extends JInternalFrame {
         }
 
         public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 }
