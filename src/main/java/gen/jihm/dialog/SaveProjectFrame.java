@@ -392,7 +392,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 return;
             }
             subFolder = subFolderField.getText();
-            paramName = (String) paramCombo.getSelectedItem();
+            paramName = paramCombo.getSelectedItem() == null ? null : paramCombo.getSelectedItem().toString();
 
             // An empty or null name stops here, before any file is touched.
             if ((paramName == null) || (paramName.isEmpty())) {
@@ -507,6 +507,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                     AppState.getWriteChannel().close();
                     AppState.setWriteChannel((FileChannel) null);
                 } catch (Exception e) {
+                    HistoryDialog.releaseChannels();
                     // When AppState.hasStatusKo() is true, a failed copy is not reported and the save
                     // goes on to open the new project.
                     if (!AppState.hasStatusKo()) {
@@ -534,6 +535,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             BackCall.mainFrame.startAnalysis(true);
 
         } catch (Exception ex) {
+            HistoryDialog.releaseChannels();
             if (!AppState.hasStatusKo()) {
                 try {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du projet.\n Veuillez fermer le fichier suivant si il est ouvert : \n" + selectedFile.getCanonicalPath() + ".", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
@@ -704,7 +706,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                 return;
             }
             subFolder = subFolderField.getText();
-            paramName = (String) paramCombo.getSelectedItem();
+            paramName = paramCombo.getSelectedItem() == null ? null : paramCombo.getSelectedItem().toString();
 
             if ((paramName == null) || (paramName.isEmpty())) {
                 BacktestExporter.createMessageDialog(this, "Veuillez renseigner le nom du fichier des paramètres.", "Champ Paramètres vide", JOptionPane.ERROR_MESSAGE);
@@ -793,11 +795,11 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             if (adaptee.paramCombo.isEditable()) {
                 adaptee.paramCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
             }
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new javax.swing.JLabel(value == null ? null : value.toString());
+            javax.swing.JLabel label = new javax.swing.JLabel(value == null ? null : value.toString());
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 
