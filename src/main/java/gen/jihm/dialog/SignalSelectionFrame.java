@@ -422,7 +422,7 @@ public class SignalSelectionFrame extends JInternalFrame {
                 BacktestExporter.createMessageDialog(this, "Veuillez renseigner le répertoire racine des signaux.", "Répertoire des signaux vide", JOptionPane.ERROR_MESSAGE);
                 return;
             } else {
-                if (signalsDir.equals("bak")) {
+                if (signalsDir.endsWith("\\bak")) {
                     BacktestExporter.createMessageDialog(this, "Veuillez renseigner un répertoire racine des signaux différent de bak.", "Répertoire des signaux invalide", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
@@ -490,7 +490,7 @@ public class SignalSelectionFrame extends JInternalFrame {
                 BacktestExporter.createMessageDialog(this, "Veuillez renseigner le répertoire racine des signaux.", "Répertoire des signaux vide", JOptionPane.ERROR_MESSAGE);
                 return;
             } else {
-                if (signalsDir.equals("bak")) {
+                if (signalsDir.endsWith("\\bak")) {
                     BacktestExporter.createMessageDialog(this, "Veuillez renseigner un répertoire racine des signaux différent de bak.", "Répertoire des signaux invalide", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
@@ -505,7 +505,9 @@ public class SignalSelectionFrame extends JInternalFrame {
                 if (AppState.confirmChoice == JOptionPane.NO_OPTION) {
                     return;
                 }
-                selectedFile.delete();
+                if (!selectedFile.delete()) {
+                    BacktestExporter.createMessageDialog(this, "Echec lors de la suppression du fichier des signaux " + selectedFile.getName(), "Suppression des signaux", JOptionPane.ERROR_MESSAGE);
+                }
             } else {
                 BacktestExporter.createMessageDialog(this, "Fichier des signaux " + selectedFile.getName() + " inexistant.\nVeuillez choisir un autre nom de fichier des signaux.\n", "Suppression des signaux", JOptionPane.ERROR_MESSAGE);
             }
@@ -799,11 +801,11 @@ public class SignalSelectionFrame extends JInternalFrame {
             if (adaptee.fileCombo.getEditor() != null) {
                 adaptee.fileCombo.getEditor().getEditorComponent().setForeground(isSelected && index != -1 ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
             }
-            list.setSelectionForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
-            list.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            list.setSelectionBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
-            return new JLabel((String) value);
+            JLabel label = new JLabel((String) value);
+            label.setOpaque(true);
+            label.setForeground(isSelected ? BacktestAnalysisLoader.colorRed : BacktestAnalysisLoader.colorTeal);
+            label.setBackground(isSelected ? BacktestAnalysisLoader.colorBeige : BacktestAnalysisLoader.colorIvory);
+            return label;
         }
     }
 }
