@@ -44,6 +44,7 @@ public final class AdvancedSettingsPanel extends JPanel {
         // All fields stay null until initComponents has run, so the visibility check below must
         // come after it.
         initComponents();
+        loadSettings();
         // The lot size only applies to the currency market (index 1)
         if (marketTypeCombo.getSelectedIndex() != 0) {
             lotSizeLabel.setVisible(true);
