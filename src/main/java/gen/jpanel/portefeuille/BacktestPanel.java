@@ -1064,7 +1064,9 @@ public final class BacktestPanel extends JPanel {
         if (selectedRow != (summaryTable.getSelectedRow() - 1)) {
             selectionChanged = true;
             BacktestPanel.selectedRow = (summaryTable.getSelectedRow() - 1);
-            firstTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                firstTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
+            }
         } else {
             // This turns the highlight off. The row was already repainted above with the flag
             // false, so no further update is fired here.
