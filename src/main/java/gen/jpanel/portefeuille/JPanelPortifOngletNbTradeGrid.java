@@ -777,7 +777,8 @@ public class JPanelPortifOngletNbTradeGrid extends JPanel {
 			// The new row is stored before the refresh event, so the refreshed row already matches
 			// selectedRow.
 			selectedRow = summaryTable.getSelectedRow() - 1;
-			tradeTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
+			if (selectedRow != -1)
+				tradeTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
 		} else {
 			// Same row clicked again: nothing is reselected, which leaves the selection cleared.
 			selectedRow = -1;
@@ -1139,7 +1140,7 @@ public class JPanelPortifOngletNbTradeGrid extends JPanel {
 
 		setGridConstraints(++gridX, gridY, 1, 0, smallInset, 0, 0, 0);
 		gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
-		addToPanel(tradePanel, separatorPanel);
+		addToPanel(sortiesPanel, separatorPanel);
 
 		// The second row restarts at column 0. It inherits the PAGE_END anchor left by the trade
 		// panel's spacer, because setGridConstraints never resets it.
