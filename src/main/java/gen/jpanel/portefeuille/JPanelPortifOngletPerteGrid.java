@@ -990,7 +990,7 @@ public class JPanelPortifOngletPerteGrid extends JPanel {
         }
         // Top table row n maps to summary row n - 1. For example, a click on top row 4 marks
         // summary row 3, and a second click on row 4 finds 3 already selected and clears it.
-        if (selectedRow != topTable.getSelectedRow() - 1) {
+        if (topTable.getSelectedRow() > 0 && selectedRow != topTable.getSelectedRow() - 1) {
             //aktuelle Zellen markieren:
             selectionFlag = true;
             selectedRow = topTable.getSelectedRow() - 1;
