@@ -768,7 +768,7 @@ public JPanelPortifOngletProfitGrid() {
 		if(selectedRow != tradeTable.getSelectedRow()-1) {
 			selectionChanged = Boolean.TRUE;
 			selectedRow = tradeTable.getSelectedRow() - 1;
-			summaryModel.fireTableRowsUpdated(selectedRow, selectedRow);
+			if(selectedRow != -1) summaryModel.fireTableRowsUpdated(selectedRow, selectedRow);
 		} else {
 			// The same row was chosen again, so the mark is cleared and not set again. Only the
 			// old row was refreshed above.
