@@ -702,9 +702,9 @@ public final class LossFeesPanel extends javax.swing.JPanel
         }   // endif (selectedRow != -1)
                 
         // A loss table row r selects summary row r-1, so the two tables are one row apart. Loss
-        // row 0 maps to -1, which is the same value as "no selection". Clicking the loss row that
-        // already maps to selectedRow falls to the else branch and toggles the selection off.
-        if (selectedRow != lossTable.getSelectedRow()-1)
+        // row 0 maps to -1, which is the same value as "no selection". Clicking loss row 0, or the
+        // loss row that already maps to selectedRow, falls to the else branch and clears the selection.
+        if (selectedRow != lossTable.getSelectedRow()-1 && lossTable.getSelectedRow() > 0)
         {
    
             selectionActive = true;
@@ -715,7 +715,7 @@ public final class LossFeesPanel extends javax.swing.JPanel
         else
         {
    
-            // Same row clicked twice, so the selection is cleared. When selectedRow was not
+            // Same row clicked twice, or loss row 0, so the selection is cleared. When selectedRow was not
             // already -1, the block above has already set selectionActive to false.
             selectedRow = -1;
             
