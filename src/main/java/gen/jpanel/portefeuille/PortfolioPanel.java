@@ -1041,7 +1041,7 @@ public final class PortfolioPanel extends JPanel
       // The offset of one between top and bottom rows is applied both in this comparison and in
       // the new index. An equal result means a second click on the already selected row, and the
       // selection is then left at -1.
-      if (selectedIndex != (topTable.getSelectedRow() - 1))
+      if (topTable.getSelectedRow() > 0 && selectedIndex != (topTable.getSelectedRow() - 1))
       {
          PortfolioPanel.selectionActive = true;
          PortfolioPanel.selectedIndex = topTable.getSelectedRow() - 1;
