@@ -860,9 +860,9 @@ public final class PortfolioPanel2 extends JPanel {
     		
     		// The detail table runs one row ahead of the trades table: detail row r stands for
     		// trade row r - 1. Selecting detail row 4 marks trade row 3, and detail row 0 maps to
-    		// -1. Selecting the detail row that maps to the stored index stores -1 instead, so a
-    		// second click on the same row clears it.
-    		if (this.selectedRow != (this.detailTable.getSelectedRow() - 1)) {
+    		// -1 and only clears the mark. Selecting the detail row that maps to the stored index
+    		// stores -1 instead, so a second click on the same row clears it.
+    		if (this.detailTable.getSelectedRow() > 0 && this.selectedRow != (this.detailTable.getSelectedRow() - 1)) {
     			// Actualise Ligne des trades qui vient d'être sélectionnée
     	    	this.selectionChanged = Boolean.TRUE;
     	    	this.selectedRow = this.detailTable.getSelectedRow() - 1;
