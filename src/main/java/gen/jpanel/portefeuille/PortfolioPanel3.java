@@ -784,13 +784,13 @@ public final class PortfolioPanel3 extends JPanel {
         // Row N of the second table maps to row N minus one of the first table. For example,
         // selecting row 3 of the second table marks row 2 of the first; selecting row 3 again
         // finds selectedRow already at 2 and clears the mark.
-        if (selectedRow != secondTable.getSelectedRow() - 1) {
+        if (selectedRow != secondTable.getSelectedRow() - 1 && secondTable.getSelectedRow() > 0) {
             rowSelected = true;
             selectedRow = secondTable.getSelectedRow() - 1;
             firstTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
         } else {
-            // Reached when the click maps to the row that is already marked. That row was
-            // refreshed above, so only the index is reset here.
+            // Reached when the click maps to the row that is already marked, or to no row of the
+            // first table. Any old mark was refreshed above, so only the index is reset here.
             selectedRow = -1;
         }
     }
