@@ -539,7 +539,9 @@ public final class PortfolioStatsPanel extends JPanel {
          // Reads getSelectedRow, so this depends on the detail table's own press handling having
          // already moved the selection to the pressed row.
          selectedRow = detailTable.getSelectedRow() - 1;
-         summaryTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
+         if (selectedRow != -1) {
+            summaryTableModel.fireTableRowsUpdated(selectedRow, selectedRow);
+         }
       }
     }
 
