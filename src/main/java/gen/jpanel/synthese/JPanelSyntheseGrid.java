@@ -495,7 +495,7 @@ public class JPanelSyntheseGrid extends JPanel {
         } else {
             setConstraints(++gridX, gridY, 1.0, 0.0, 7, 0, 0, 0);
             constraints.gridwidth = 0;
-            addToLayout(returnPanel, spacerPanel);
+            addToLayout(returnPanel, unusedPanel);
         }
         gridX = 0;
         gridY += 1;
@@ -930,7 +930,7 @@ public class JPanelSyntheseGrid extends JPanel {
         // Clicking the row that is already selected toggles the selection off. For example, with
         // selectedIndex 2, clicking detail row 3 gives 3 - 1 = 2, so the selection becomes -1 and
         // the flag stays false.
-        if (selectedIndex == detailTable.getSelectedRow() - 1) {
+        if (selectedIndex == detailTable.getSelectedRow() - 1 || detailTable.getSelectedRow() < 1) {
             selectedIndex = -1;
             return;
         }
