@@ -868,7 +868,9 @@ public class Crypto66 {
                 url = new URL("http://www.licence-server.example/licence/crypto66.php?message=" + text);
             }
             connection = url.openConnection();
-            response = readStream(connection.getInputStream());
+            try (InputStream streamIn = connection.getInputStream()) {
+                response = readStream(streamIn);
+            }
             if (verbose) {
                 System.out.println(response);
             }
