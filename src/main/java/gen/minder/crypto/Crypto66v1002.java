@@ -132,8 +132,9 @@ public class Crypto66v1002 {
     private static String serverResponse="" ;
     
     private static String readStream (InputStream stream) {
-        Scanner tempScanner = new Scanner(stream).useDelimiter("\\A");
-        return tempScanner.hasNext() ? tempScanner.next() : "";
+        try (Scanner tempScanner = new Scanner(stream).useDelimiter("\\A")) {
+            return tempScanner.hasNext() ? tempScanner.next() : "";
+        }
     }
     
     private static void checkRoundTrip () {
