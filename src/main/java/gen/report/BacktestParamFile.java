@@ -4206,9 +4206,11 @@ public final class BacktestParamFile {
     }
     catch (Exception e)
     {
-      // An exception escaping any step lands here. It is printed, and the method still closes the
-      // workbook and returns true.
+      // An exception escaping any step lands here. It is printed, and the method returns false
+      // like the other early returns.
       e.printStackTrace();
+
+      return false;
     }
 
     // Every early return of false skips this block. Only runs that reach the end close and clear
