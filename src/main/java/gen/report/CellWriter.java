@@ -99,8 +99,10 @@ public final class CellWriter {
                 // factor, shown as 25 after the * 100. The double cast keeps the int reference
                 // from being divided in integer arithmetic.
                 AppState.scaledRatio = (scaledValue / BackCall.analysisCount) / (referenceScaled / (double) BackCall.analysisCount);
+                AppState.scaledCount = (int) Math.round(scaledValue / BackCall.analysisCount);
                 AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatAmount(AppState.scaledRatio * 100) + "%)" + "/";
                 AppState.scaledRatio = (scaledValue2 / BackCall.analysisCount) / (reference2Scaled / (double) BackCall.analysisCount);
+                AppState.scaledCount = (int) Math.round(scaledValue2 / BackCall.analysisCount);
                 AppState.cellText = AppState.cellText + AppState.scaledCount + " (" + EntryMerger.formatAmount(AppState.scaledRatio * 100) + "%)" + "]";
             } else {
                 // The unscaled layout lists both counts first and then both percentages. For
@@ -267,7 +269,7 @@ public final class CellWriter {
                 AppState.writableCell.setCellFormat(defaultFormat);
             } else {
                 if (BackCall.analysisCount > 1) {
-                    scaledSecond = (int) Math.round(scaledValue / BackCall.analysisCount);
+                    scaledSecond = (int) Math.round(scaledReferenceValue / BackCall.analysisCount);
                     AppState.cellText = "-/" + EntryMerger.formatAmount(referenceValue) + " [-/" + String.valueOf(scaledSecond) + "]";
                     AppState.labelCell = new Label(column, row, AppState.cellText);
                     sheet.addCell(AppState.labelCell);
