@@ -173,6 +173,7 @@ public class EntryMerger {
 										// Leaving the fusion block, by a stop request or an error,
 										// still reaches the mergeSorties call below.
 										if (AppState.shouldStop()) {
+											IhmFile.closeInputFile();
 											break fusion;
 										}
 									}
@@ -272,6 +273,7 @@ public class EntryMerger {
 										int seq=AppState.lineCounter;	// Compteur/Position
 										AppState.lineCounter++;
 										if (AppState.shouldStop()) {
+											IhmFile.closeInputFile();
 											break fusion;
 										}
 									}
@@ -360,7 +362,7 @@ public class EntryMerger {
 									++AppState.invalidDateCount;
 								}
 								else {
-									ProgressConsole.setProgress(Math.min(tradeNum++ - countS1 - countS2,totalSignalsS3),totalSignalsS3+1);
+									ProgressConsole.setProgress(Math.min(tradeNum++ - countS2,totalSignalsS3),totalSignalsS3+1);
 
 									SecurityKey security = new SecurityKey(dateReferenceS1, buyLimitOrder,3,lastSignal+"\tS3");
 
@@ -369,6 +371,7 @@ public class EntryMerger {
 										int seq=AppState.lineCounter;	// Compteur/Position
 										AppState.lineCounter++;
 										if (AppState.shouldStop()) {
+											IhmFile.closeInputFile();
 											break fusion;
 										}
 									}
@@ -470,6 +473,7 @@ public class EntryMerger {
 												if (!(title.equals(AppState.referenceSignal)) && strategy.equals(AppState.referenceStrategy)) {
 													BacktestExporter.createMessageDialog(BackCall.mainWindow, "Stratégie de référence invalide : présence du signaux d'entrée différents du référent.", "Analyse des trades", 0);
 													AppState.reportError(58, "Erreur fusionEntrées", true);
+													IhmFile.closeOutputFile();
 													break fusion;
 												}
 												else if (!AppState.referenceStrategy.isEmpty()) {
@@ -493,6 +497,7 @@ public class EntryMerger {
 												if (!(title.equals(AppState.referenceSignal)) && strategy.equals(AppState.referenceStrategy)) {
 													BacktestExporter.createMessageDialog(BackCall.mainWindow, "Stratégie de référence invalide : présence du signaux d'entrée différents du référent.", "Analyse des trades", 0);
 													AppState.reportError(59, "Erreur fusionEntrées", true);
+													IhmFile.closeOutputFile();
 													break fusion;
 												}
 												else if (!AppState.referenceStrategy.isEmpty()) {
@@ -517,9 +522,12 @@ public class EntryMerger {
 											if (++nbSort > 64000 && AppState.signalLimitEnabled) { // dépassement du nombre de signaux
 												BacktestExporter.createMessageDialog(BackCall.mainWindow, "Dépassement du nombre maximal autorisé de signaux en entrée.\nRéduire le nombre de signaux d'entrée à une valeur inférieure à 32000.\nEn particulier au moyen des paramètres MinEntrée/MaxEntrée.", "Fusion des entrées", 0);
 												AppState.reportError(60, "Erreur fusionEntrées", true);
+												IhmFile.closeOutputFile();
+												break fusion;
 											}
 
 											if (AppState.shouldStop()) {
+												IhmFile.closeOutputFile();
 												break fusion;
 											}
 										}
