@@ -636,7 +636,7 @@ public class IhmCotation {
     }
 
     private static boolean loadFromBase(String key, byte type) {
-        if (!hasEntry(key, type)) {
+        if (!hasIndexEntry(key, type)) {
             return false;
         }
         currentQuote = null;
@@ -690,7 +690,7 @@ public class IhmCotation {
     }
 
     private static boolean loadFromCotation(String key, byte type) {
-        if (!hasEntry(key, type)) {
+        if (!hasIndexEntry(key, type)) {
             return false;
         }
         currentQuote = null;
@@ -1074,6 +1074,7 @@ public class IhmCotation {
         } catch (Exception ex) {
             ex.printStackTrace();
             seriesMap = null;
+            paramMap = null;
         }
     }
 
