@@ -537,7 +537,7 @@ public class IhmFile {
             blockLength = (mixState / ELEVEN) - seedByte;  // longueur
             recordCount++;
             position = 0;
-            if (blockLength == 0) return null;
+            if (blockLength <= 0) return null;
 
             byteCount = (blockLength * TEN % OCTET_BITS == 0)
                     ? blockLength * TEN / OCTET_BITS : 1 + blockLength * TEN / OCTET_BITS;
@@ -549,11 +549,13 @@ public class IhmFile {
 
                 if (byteCount == 1) {
                     currentValue = dataFile.read();
+                    if (currentValue == -1) return null;
                     currentValue = currentValue * POWERS_OF_TWO[8];
                     byteCount--;
                 } else {
                     int first = dataFile.read();
                     int second = dataFile.read();
+                    if (first == -1 || second == -1) return null;
                     currentValue = first * POWERS_OF_TWO[8] + second;
                     byteCount = byteCount - 2;
                 }
@@ -2184,6 +2186,7 @@ public class IhmFile {
     static private boolean writeEncodedLine(final String text) {
         try {
             if (text.isEmpty()) return false;
+            if (text.length() >= BLOCK_SIZE) return false;
             recordCount++;
             position = 0;
             carry = 0;
@@ -2198,7 +2201,6 @@ public class IhmFile {
             dataFile.write(seedByte);
 
             blockLength = text.length();
-            if (blockLength >= BLOCK_SIZE) return false;
 
             mixState = (seedByte + blockLength) * ELEVEN;
             lengthHigh = mixState / POWERS_OF_TWO[8] & 0xFF;
@@ -2368,11 +2370,11 @@ public class IhmFile {
         try {
             File file = new File(path);
             file.delete();
-            AppState.reportWriter = new BufferedWriter(new FileWriter(path, true));
             outFile = new File(path);
             if (outFile.exists()) {
                 outFile.delete();
             }
+            AppState.reportWriter = new BufferedWriter(new FileWriter(path, true));
             return true;
 
         } catch (final Exception ex) {
@@ -2436,7 +2438,7 @@ public class IhmFile {
                 blockLength = mixState + dataFile.read();
                 blockLength = blockLength / ELEVEN;
                 blockLength = blockLength - seedByte;  // longueur de la ligne codée
-                if (blockLength == 0) {
+                if (blockLength <= 0) {
                     throw new Exception();
                 }
 
@@ -2772,7 +2774,7 @@ public class IhmFile {
             charIndex = 0;
 
             // écrire la chaîne dans le tableau
-            while (charIndex < lineLength) {
+            while (charIndex < lineLength && charIndex < codeBuffer.length) {
                 codeBuffer[charIndex] = textBytes[charIndex] & 0xFF;
                 charIndex++;
             }
@@ -2814,6 +2816,7 @@ public class IhmFile {
         } catch (final IOException ex) {
             ex.printStackTrace();
             Logger.getLogger(IhmFile.class.getName()).log(Level.SEVERE, null, ex);
+            closeAppendWriter();
         }
         return false;
     }
