@@ -93,9 +93,9 @@ public final class SheetReportWriter {
             // Fractions are scaled to percent before formatting, e.g. agValue 0.034 gives 3.4.
             statsHuMetric.append(EntryMerger.formatPercent(100.0 * gen.app.AppState.agValue));
             statsHuMetric.append("%    DrawdownRD (Q) = ").append(EntryMerger.formatPercent(100.0 * gen.app.AppState.bfValue));
-            // When bfValue is 0 this double division gives Infinity, or NaN if agValue is also 0,
-            // and that value goes to formatPercent unchanged.
-            statsHuMetric.append("%    %RdtRisque (Q) = ").append(EntryMerger.formatPercent(100.0 * gen.app.AppState.agValue / gen.app.AppState.bfValue));
+            // When bfValue is 0 the ratio has no value: NaN goes to formatPercent, which shows "-".
+            statsHuMetric.append("%    %RdtRisque (Q) = ").append(EntryMerger.formatPercent(gen.app.AppState.bfValue == 0.0 ? Double.NaN
+                    : 100.0 * gen.app.AppState.agValue / gen.app.AppState.bfValue));
             statsHuMetric.append("%.");
             IhmFile.writeLineToExport(statsHuMetric.toString());
 
