@@ -146,7 +146,7 @@ public final class SheetReportWriter {
                     AppState.labelFormat, AppState.numberFormat);
         } else {
             AppState.metric10SummaryTotal += (double) AppState.metric10;
-            CellWriter.writeValueText(ws, AppState.metric10, AppState.metric10SummaryTotal, AppState.baseCount,
+            CellWriter.writeValueText(ws, AppState.metric10, AppState.metric10SummaryTotal, AppState.summaryBaseCount,
                     AppState.labelFormat, AppState.numberFormat);
         }
         if (!AppState.altMarker) {
@@ -302,6 +302,7 @@ public final class SheetReportWriter {
             CellWriter.writeValueAt(ws, AppState.stage1Count, AppState.stage1CountTotal, AppState.labelFormat,
                     AppState.numberFormat, AppState.currentRow, AppState.currentColumn);
             AppState.currentRow++;
+            AppState.stage2ValueTotal += AppState.stage2Value;
             CellWriter.writeStyledValueAt(ws, AppState.stage2Value, AppState.stage2ValueTotal,
                     AppState.plainLabelFormat, AppState.plainTextFormat, AppState.plainValueFormat,
                     AppState.currentRow, AppState.currentColumn);
