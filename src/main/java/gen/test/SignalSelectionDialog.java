@@ -149,8 +149,8 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                                 "Répertoire des signaux vide", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    // Exact, case-sensitive comparison against the whole field text.
-                    if (dialog.signalsDirectory.equals("bak")) {
+                    // The field holds the folder below the project, with its leading backslash (\ibt\bak).
+                    if (dialog.signalsDirectory.equals("bak") || dialog.signalsDirectory.endsWith("\\bak")) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Veuillez renseigner un répertoire racine des signaux différent de bak.",
                                 "Répertoire des signaux invalide", JOptionPane.ERROR_MESSAGE);
@@ -293,8 +293,9 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                         boolean isSelected, boolean cellHasFocus) {
                     // The renderer runs on every cell paint. With an empty project name, this
                     // warning and close() are therefore triggered from painting, not from a user
-                    // action, and can fire more than once.
-                    if (dialog.projectName.isEmpty() && !AppState.hasStatusKo()) {
+                    // action. Hiding the frame first keeps the warning from firing again.
+                    if (dialog.projectName.isEmpty() && !AppState.hasStatusKo() && dialog.isVisible()) {
+                        dialog.setVisible(false);
                         BacktestExporter.createMessageDialog(dialog,
                                 "Veuillez d'abord sélectionner un projet.", "Champ Projet vide",
                                 JOptionPane.WARNING_MESSAGE);
@@ -363,6 +364,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                                 "Veuillez d'abord sélectionner un projet.", "Champ Projet vide",
                                 JOptionPane.INFORMATION_MESSAGE);
                         dialog.close();
+                        return;
                     }
                     if (dialog.selectedFileName == null || dialog.selectedFileName.isEmpty()) {
                         BacktestExporter.createMessageDialog(dialog,
@@ -376,7 +378,7 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
                                 "Répertoire des signaux vide", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    if (dialog.signalsDirectory.equals("bak")) {
+                    if (dialog.signalsDirectory.equals("bak") || dialog.signalsDirectory.endsWith("\\bak")) {
                         BacktestExporter.createMessageDialog(dialog,
                                 "Veuillez renseigner un répertoire racine des signaux différent de bak.",
                                 "Répertoire des signaux invalide", JOptionPane.ERROR_MESSAGE);
@@ -510,7 +512,8 @@ public class SignalSelectionDialog extends javax.swing.JInternalFrame {
             signalsDirectoryField.setText(this.signalsDirectory);
 
             fileCombo = BackCall.populateFileCombo(
-                    this.projectRoot + "\\" + this.projectName + this.signalsDirectory, ".ibt",
+                    BackCall.installDir + BackCall.stripRoot(this.projectRoot, "\\Backtesting").trim()
+                            + "\\" + this.projectName + this.signalsDirectory, ".ibt",
                     fileCombo, "", false, true);
 
             this.selectedFileName = (String) fileCombo.getSelectedItem();
