@@ -886,8 +886,9 @@ public class JPanelPortifOngletCapitalGrid extends JPanel {
 			portefeuilleModel.fireTableRowsUpdated(selectedRow, selectedRow);
 		}
 		// Capital rows sit one above the portefeuille rows. A click on capital row 3 selects
-		// portefeuille row 2, and capital row 0 gives -1, the same value as no selection.
-		if (selectedRow != capitalTable.getSelectedRow() - 1) {
+		// portefeuille row 2, and capital row 0 gives -1, the same value as no selection: it only
+		// clears the selection.
+		if (capitalTable.getSelectedRow() > 0 && selectedRow != capitalTable.getSelectedRow() - 1) {
 			selectionChanged = true;
 			selectedRow = capitalTable.getSelectedRow() - 1;
 			portefeuilleModel.fireTableRowsUpdated(selectedRow, selectedRow);

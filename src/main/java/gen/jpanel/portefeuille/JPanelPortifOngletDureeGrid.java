@@ -775,11 +775,9 @@ public class JPanelPortifOngletDureeGrid extends javax.swing.JPanel {
         
         // Row n of jTable2 stands for row n - 1 of firstModel, so jTable2 row 3 gives selectedRow
         // 2. Picking the row already held sets selectedRow back to -1, which turns the selection
-        // off. No second update event is fired in that case.
-        if (JPanelPortifOngletDureeGrid.selectedRow != this.jTable2.getSelectedRow() - 1) {
+        // off, as jTable2 row 0 does. No second update event is fired in that case.
+        if (this.jTable2.getSelectedRow() > 0 && JPanelPortifOngletDureeGrid.selectedRow != this.jTable2.getSelectedRow() - 1) {
             JPanelPortifOngletDureeGrid.selectionChanged = Boolean.TRUE;
-            // When jTable2 has no selected row, getSelectedRow returns -1 and the value stored
-            // here is -2.
             JPanelPortifOngletDureeGrid.selectedRow = this.jTable2.getSelectedRow() - 1;
             firstModel.fireTableRowsUpdated(JPanelPortifOngletDureeGrid.selectedRow,
                     JPanelPortifOngletDureeGrid.selectedRow);

@@ -669,7 +669,7 @@ public class JPanelPortifOngletGainGrid
       this.mainModel.fireTableRowsUpdated(JPanelPortifOngletGainGrid.selectedRow,
                                           JPanelPortifOngletGainGrid.selectedRow);
     }
-    if (JPanelPortifOngletGainGrid.selectedRow != this.secondTable.getSelectedRow() - 1)
+    if (this.secondTable.getSelectedRow() > 0 && JPanelPortifOngletGainGrid.selectedRow != this.secondTable.getSelectedRow() - 1)
     {
       JPanelPortifOngletGainGrid.selectionFlag = Boolean.valueOf(true);
       JPanelPortifOngletGainGrid.selectedRow = this.secondTable.getSelectedRow() - 1;
