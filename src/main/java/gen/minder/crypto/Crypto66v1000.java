@@ -106,8 +106,9 @@ public class Crypto66v1000
 
     private static String constructResponse(InputStream inputStream)
     {
-        final Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
-        return(scanner.hasNext() ? scanner.next() : "");
+        try (Scanner scanner = new Scanner(inputStream).useDelimiter("\\A")) {
+            return(scanner.hasNext() ? scanner.next() : "");
+        }
     }
 
     private static void manualRoundTrip()

@@ -184,9 +184,9 @@ public class Crypto66v1001 {
                 private static String remoteBody = "";
             
                 private static  String readStream(InputStream is) {
-                    Scanner s = new Scanner(is).useDelimiter("\\A");
-
-                    return s.hasNext() ? s.next() : "";
+                    try (Scanner s = new Scanner(is).useDelimiter("\\A")) {
+                        return s.hasNext() ? s.next() : "";
+                    }
                 }
             // </editor-fold>
         // </editor-fold>
