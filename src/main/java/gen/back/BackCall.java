@@ -3567,14 +3567,13 @@ public class BackCall {
                     return box;
                 } else {
                     int backtestingIndex;
-                    // The root must contain "\Backtesting". The part from there on must not
-                    // contain "ibt" or "ini" anywhere, so a substring match such as
-                    // "\Backtesting\Mini" is rejected as well.
+                    // The root must contain "\Backtesting". No folder from there on may be named
+                    // "ibt" or "ini"; a folder such as "\Backtesting\Mini" is accepted.
                     if ((backtestingIndex = rootPath.indexOf("\\Backtesting")) == -1) {
                         return box;
                     } else {
                         File ibtDir;
-                        if ((dateTextHolder = rootPath.substring(backtestingIndex)).contains("ibt") || dateTextHolder.contains("ini")) {
+                        if (((dateTextHolder = rootPath.substring(backtestingIndex)) + "\\").contains("\\ibt\\") || (dateTextHolder + "\\").contains("\\ini\\")) {
 
                             BacktestExporter.createMessageDialog(analysisGrid, "Un répertoire racine des projets ne peut être sous-répertoire de ibt ou ini.", "Sélection de projet", JOptionPane.ERROR_MESSAGE);
                             projectListBusy = false;

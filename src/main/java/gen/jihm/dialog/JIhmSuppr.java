@@ -397,7 +397,7 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
 
    /**
     * Deletes the selected project after a chain of checks, each of which aborts with a message.
-    * The project directory must exist. Past baseDir it must not contain "ibt". It must hold both
+    * The project directory must exist. Past baseDir no folder of it may be named "ibt". It must hold both
     * an ibt and an ini subdirectory. It must lie under baseDir. Then the user must answer Yes.
     */
    private void deleteProject() {
@@ -417,8 +417,8 @@ public class JIhmSuppr extends javax.swing.JInternalFrame {
                javax.swing.JOptionPane.ERROR_MESSAGE);
             BackCall.mainFrame.enableButtons(true);
             return;
-         } else if (projectPath.substring(BackCall.backtestingDir.length())
-            .contains("ibt")) {
+         } else if ((projectPath.substring(BackCall.backtestingDir.length()) + "\\")
+            .contains("\\ibt\\")) {
             BacktestExporter.createMessageDialog(this,
                "Suppression impossible car projet invalide :\n" + projectPath,
                "Suppression d'un projet", javax.swing.JOptionPane.ERROR_MESSAGE);
