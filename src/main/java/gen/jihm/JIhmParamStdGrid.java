@@ -1397,6 +1397,10 @@ public final class JIhmParamStdGrid extends JInternalFrame {
     }
 
     private void showMemo() {
+        // The demo frame (built by main) has no memo window.
+        if (this.gsMemoFrame == null) {
+            return;
+        }
         BacktestParamFile.placeInternalFrameRelativeTo(this.gsMemoFrame, BackCall.paramStdGrid);
         this.gsMemoFrame.setVisible(true);
     }
