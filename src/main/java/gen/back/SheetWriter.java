@@ -604,10 +604,10 @@ public class SheetWriter {
 
       // The third figure scales annualReturn by 100.0 before dividing, so the division is done in
       // double arithmetic. For example, 0.12 over a drawdown of 0.08 gives 150%. A drawdown of
-      // zero puts Infinity or NaN in the text instead of throwing.
+      // zero has no ratio, shown "-".
       IhmFile.writeLineToExport(new StringBuilder("\n%Rendement (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.annualReturn))
           .append("%    DrawdownRD (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.drawdown))
-          .append("%    %RdtRisque (Q) = ").append(EntryMerger.formatAmount(100.0 * AppState.annualReturn / AppState.drawdown))
+          .append("%    %RdtRisque (Q) = ").append(EntryMerger.formatAmount(AppState.drawdown == 0.0 ? Double.NaN : 100.0 * AppState.annualReturn / AppState.drawdown))
           .append("%.").toString());
       AppState.row++;
     }
