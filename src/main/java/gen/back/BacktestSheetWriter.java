@@ -958,8 +958,7 @@ public class BacktestSheetWriter {
       AppState.countOM += AppState.bestPeriodLength;
       CellWriter.writeValueAt(wsheet, AppState.bestPeriodLength, AppState.countOM, AppState.formatEn, AppState.formatEP, AppState.row, AppState.column);
       AppState.row++;
-      // altTotalOJ is passed but not added to, unlike the other totals in this block. Its value
-      // comes from whatever AppState held before this call.
+      AppState.amountOJ += AppState.worstPeriodValue;
       CellWriter.writePercentText(wsheet, AppState.worstPeriodValue, AppState.amountOJ, AppState.formatEL, AppState.formatED, AppState.formatET, AppState.row, AppState.column);
       AppState.row++;
       AppState.totalON += AppState.worstPeriodStart.getTime();
