@@ -5857,7 +5857,7 @@ public class EntryMerger {
                         if(!BacktestExporter.containsSameTrade(ltr_SelectTrades, key)) {
                             ltr_SelectTrades.add(key);
                             AppState.entryCount++;
-                            if(AppState.hasStatusKo()) return;
+                            if(AppState.hasStatusKo()) { IhmFile.closeAndReleaseFile(); return; }
                         }
                     } else {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S1 pour format de date incorrect : " + AppState.currentColumn));
@@ -5948,7 +5948,7 @@ public class EntryMerger {
                         if(!BacktestExporter.containsSameTrade(ltr_SelectTrades, key)) {
                             ltr_SelectTrades.add(key);
                             AppState.entryCount++;
-                            if(AppState.hasStatusKo()) return;
+                            if(AppState.hasStatusKo()) { IhmFile.closeAndReleaseFile(); return; }
                         }
                     } else {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S2 pour format de date incorrect : " + AppState.currentColumn));
@@ -6033,14 +6033,14 @@ public class EntryMerger {
                     Date d = parseDateTime(AppState.tokenText);
                     if(d != null) ls_Date = BacktestParamFile.formatDate(d);
                     if (!(AppState.tokenText).equals("-") && d != null && (AppState.tokenText).compareTo(ls_Date)==0) {
-                        ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd1 - il_countInd2, il_countInd3Entr), il_countInd3Entr+1);
+                        ProgressMonitor.setProgress(Math.min(il_count++ - il_countInd2, il_countInd3Entr), il_countInd3Entr+1);
 
                         SecurityKey key = new SecurityKey(d, ls_Sens, 3, (rawEntryLine + "\tS3"));
                         /* % Ajout du trade dans la liste a trier sans doublons */
                         if(!BacktestExporter.containsSameTrade(ltr_SelectTrades, key)) {
                             ltr_SelectTrades.add(key);
                             AppState.entryCount++;
-                            if(AppState.hasStatusKo()) return;
+                            if(AppState.hasStatusKo()) { IhmFile.closeAndReleaseFile(); return; }
                         }
                     } else {
                         BackCall.progressMonitor.setStepText(("Suppression de trade dans la strat\u00e9gie d'entr\u00e9e S3 pour format de date incorrect : " + AppState.currentColumn));
@@ -6150,6 +6150,7 @@ public class EntryMerger {
                         if (!ls_Index.equals(AppState.referenceIndex) && ls_NbrInd1.equals(AppState.referenceStrategy)) {
                             BacktestExporter.createMessageDialog(BackCall.mainFrame, "Strat\u00e9gie de r\u00e9f\u00e9rence invalide : pr\u00e9sence du signaux d'entr\u00e9e diff\u00e9rents du r\u00e9f\u00e9rent.", "Analyse des trades", 0);
                             AppState.abortProcessing(58, "Erreur fusionEntr\u00e9es", true);
+                            IhmFile.releaseDataFile();
                             return;
                         } else {
                             // ib_ConstRefSignalsFixe is shared by both directions. Only the first
@@ -6168,6 +6169,7 @@ public class EntryMerger {
                         if (!ls_Index.equals(AppState.referenceIndex) && ls_NbrInd1.equals(AppState.referenceStrategy)) {
                             BacktestExporter.createMessageDialog(BackCall.mainFrame, "Strat\u00e9gie de r\u00e9f\u00e9rence invalide : pr\u00e9sence du signaux d'entr\u00e9e diff\u00e9rents du r\u00e9f\u00e9rent.", "Analyse des trades", 0);
                             AppState.abortProcessing(59, "Erreur fusionEntr\u00e9es", true);
+                            IhmFile.releaseDataFile();
                             return;
                         } else {
                             if (!AppState.referenceStrategy.isEmpty() && ib_ConstRefSignalsFixe == false && AppState.referenceSellDate == null && ls_NbrInd1.equals(AppState.referenceStrategy)) {
@@ -6187,7 +6189,7 @@ public class EntryMerger {
                         BacktestExporter.createMessageDialog(BackCall.mainFrame, "D\u00e9passement du nombre maximal autoris\u00e9 de signaux en entr\u00e9e.\nR\u00e9duire le nombre de signaux d'entr\u00e9e \u00e0 une valeur inf\u00e9rieure \u00e0 32000.\nEn particulier au moyen des param\u00e8tres MinEntr\u00e9e/MaxEntr\u00e9e.", "Fusion des entr\u00e9es", 0);
                         AppState.abortProcessing(60, "Erreur fusionEntr\u00e9es", true);
                     }
-                    if(AppState.hasStatusKo()) return;
+                    if(AppState.hasStatusKo()) { IhmFile.releaseDataFile(); return; }
                 }
             } else {
                 if (AppState.sheetLogEnabled && AppState.logLevel == 1) {
@@ -6399,6 +6401,7 @@ public class EntryMerger {
               gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
               // Cancellation is checked after every added trade.
               if (gen.app.AppState.hasStatusKo() ) {
+								IhmFile.closeAndReleaseFile();
 								return;
 							}
 						}
@@ -6522,6 +6525,7 @@ public class EntryMerger {
 						IF.add(aS);
             gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
               if (gen.app.AppState.hasStatusKo() ) {
+		            IhmFile.closeAndReleaseFile();
 		            return;
 		          }
 		         }
@@ -6644,6 +6648,7 @@ public class EntryMerger {
 	       		      IF.add(aS);
                   gen.app.AppState.nbLignes = gen.app.AppState.nbLignes + 1;
 		            if (gen.app.AppState.hasStatusKo() ) {
+		              IhmFile.closeAndReleaseFile();
 		              return;
 			         }
 		         }
@@ -6754,6 +6759,7 @@ public class EntryMerger {
 				                                    , "Analyse des trades",
 				                                    javax.swing.JOptionPane.ERROR_MESSAGE);
                         gen.app.AppState.abortProcessing(73, "Erreur fusionSorties" , true);
+				        IhmFile.releaseDataFile();
 				        return;
                     }
 	                }
