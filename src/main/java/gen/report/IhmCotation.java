@@ -96,10 +96,14 @@ public class IhmCotation {
     }
 
     /**
-     * Looks up a "CODE (type)" key in the offset table for index, loading that table on first use.
+     * Looks up a "CODE (type)" key in the offset table for index (the type's index in the 2010 layout),
+     * loading that table on first use.
      */
     public static boolean hasEntry(String key, byte index) {
         AppState.needsUpdate();
+        if (formatVersion == 2010) {
+            return hasIndexEntry(key, index);
+        }
         if (index >= 0 && index < 31) {
             initByteMaps();
             if (byteMaps[index] == null) {
@@ -119,11 +123,14 @@ public class IhmCotation {
     }
 
     /**
-     * Returns true once the offset table for index exists or can be read; loading it is the side
-     * effect.
+     * Returns true once the offset table for index (the type's index in the 2010 layout) exists or can
+     * be read; loading it is the side effect.
      */
     public static boolean isLoaded(byte index) {
         AppState.needsUpdate();
+        if (formatVersion == 2010) {
+            return hasIndexMap(index);
+        }
         if (index >= 0 && index < 31) {
             initByteMaps();
             if (byteMaps[index] == null) {
