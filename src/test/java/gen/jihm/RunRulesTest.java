@@ -109,4 +109,20 @@ class RunRulesTest {
         Sheet sales = AnalyseRunTest.workbook().getSheet("Sorties");
         assertEquals(List.of(1276.0, 601.0), List.of(number(sales, 5, 4), number(sales, 5, 5)));
     }
+
+    @Test
+    void theWinnersMeanIsTheMeanOfTheWinners() throws Exception {
+        // Two winning trades (ALPHA 47.00 to 49.00, then 49.50 to 51.50, about 4% each): the winners' mean
+        // performance, %PerfCoursGain, is the mean of the trades, %PerfCours, not their sum.
+        parameters("2,5%", "", "0", "<=");
+        SignalData.write(BackCall.backtestingRoot + "\\Demo\\ibt\\s5.ibt",
+                SignalData.line("FR0000000001", "ALPHA", "16/01/2023", "13/02/2023"),
+                SignalData.line("FR0000000001", "ALPHA", "20/02/2023", "20/03/2023"));
+        Program.chooseSignal("d'entrée S1", "s5");
+        AnalyseRunTest.run();
+        Program.await(() -> !AppState.analysisRunning);
+        Sheet summary = AnalyseRunTest.workbook().getSheet("Synthèse");
+        assertEquals(summary.getCell(4, summary.findCell("%PerfCours").getRow()).getContents(),
+                summary.getCell(4, summary.findCell("%PerfCoursGain").getRow()).getContents());
+    }
 }
