@@ -178,4 +178,24 @@ class MultiAnalyseTest {
         click(MULTI, "Evolution");
         message("Répertoire des paramètres invalide | Pour un graphique d'évolution, le répertoire des paramètres doit contenir des fichiers EXCEL de même nom indexés de _1 à _0");
     }
+
+    @Test
+    @Order(4)
+    void aParameterFileRemovedAtTheConfirmationIsSkippedOnce() throws Exception {
+        // The 2nd .ini deleted (file manager) while the confirmation box is up: the 1st and 3rd run, each once.
+        for (String name : NAMES) {
+            Files.delete(disk(folder + "\\" + name + ".xls"));
+        }
+        openMulti();
+        click(MULTI, "Sélection du répertoire racine des paramètres");
+        Program.choose(folder);
+        click(MULTI, "Analyser");
+        find(null, JIhmConfirmDialog.class, k -> true);
+        Files.delete(disk(folder + "\\" + NAMES[1] + ".ini"));
+        Program.answer("Oui");
+        message("Multi-analyse | Analyse multiple terminée. 2 analyses effectuées avec succès :\n" + NAMES[0] + ", " + NAMES[2] + ".");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i != 1, Files.exists(disk(folder + "\\" + NAMES[i] + ".xls")), NAMES[i]);
+        }
+    }
 }
