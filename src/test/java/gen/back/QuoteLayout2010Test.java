@@ -41,5 +41,14 @@ class QuoteLayout2010Test {
         TreeMap<Integer, Quote> delta = IhmCotation.getMap("US0000000001 (17)", (byte) 17);
         assertEquals(110.00, delta.firstEntry().getValue().close);
         assertEquals(LocalDate.of(2022, 1, 3).toEpochDay(), (long) delta.firstKey());
+        // Paramètres' Valider finds the default referent FR0003500008 (market 1) in these quotes and closes.
+        click(null, "Paramètres du projet");
+        Program.edt(() -> {
+            BackCall.paramStdGrid.getMinEntryField().setText("02/01/2023");
+            BackCall.paramStdGrid.getMaxExitField().setText("01/12/2023");
+            return null;
+        });
+        click("Paramètres", "Valider");
+        Program.await(() -> Program.edt(() -> !BackCall.paramStdGrid.isDisplayable()));
     }
 }
