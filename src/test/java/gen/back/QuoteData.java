@@ -141,8 +141,9 @@ public final class QuoteData {
      * Lays out the quote program's install folder (newer layout): Programme\ with the program (the stand-in of
      * stubs/quotes), IBBT.exe (a blank placeholder: its presence selects this layout) and the ini (Last, and the
      * export folder: backtestDir's data\cot\tmp); Data\ with the quote file and its index. Returns the folder.
+     * The records of the codes shortPairs names end one day early (28/12/2023).
      */
-    public static Path lay(String folder, String backtestDir) throws IOException {
+    public static Path lay(String folder, String backtestDir, String... shortPairs) throws IOException {
         Path root = program(folder);
         Files.createFile(root.resolve("Programme/IBBT.exe"));
         Files.write(root.resolve("Programme/IsoBourse.ini"), List.of("Last=202312291800",
@@ -154,8 +155,9 @@ public final class QuoteData {
                 index.add("IDX_" + market + "=" + offset);
                 for (String[] security : securities(market)) {
                     ByteBuffer b = ByteBuffer.allocate(BLOCK).order(ByteOrder.LITTLE_ENDIAN);
-                    b.put(4, text(security[0], 15)).put(19, text(security[1], 50)).putInt(69, market).putInt(73, DAYS).position(77);
-                    for (int d = 0; d < DAYS; d++) {
+                    int days = List.of(shortPairs).contains(security[0]) ? DAYS - 1 : DAYS;
+                    b.put(4, text(security[0], 15)).put(19, text(security[1], 50)).putInt(69, market).putInt(73, days).position(77);
+                    for (int d = 0; d < days; d++) {
                         putDay(b, security[0], market, d);
                     }
                     out.write(b.array());

@@ -40,7 +40,8 @@ class QuoteSyncTest {
     @BeforeAll
     static void start() throws Exception {
         Program.start();
-        quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work);
+        // EURCAD's rates end one day before the quotes of market 20 (VAL20): its last day takes the last rate.
+        quotes = QuoteData.lay(Files.createTempDirectory("quotes").toString(), Program.work, "EURCAD");
         click(null, "Créer");
         type("Créer un projet", 0, "Demo");
         click("Créer un projet", "Créer");
@@ -119,6 +120,7 @@ class QuoteSyncTest {
         assertEquals(203.10, delta.low);
         assertEquals(203.80, delta.close);
         assertEquals(10.00, last("VAL8 (8)", 8).close);
+        assertEquals(10.00, last("VAL20 (20)", 20).close);
         assertEquals(71.90, last("FR0000000001 (1)", 1).close);
         assertEquals(1.10, last("EURUSD (19)", 19).close);
         assertFalse(AppState.isStatusKo());
