@@ -21,16 +21,20 @@ import gen.report.EntryMerger;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -196,10 +200,49 @@ class ResultWindowTest {
 
     @Test
     @Order(3)
+    void aPressOnRowZeroOfATabsLabelsKeepsThePeriodTablesColumns() throws Exception {
+        // In each tab, a period row clicked, then the labels' row 0 twice (a tab's press reads the row its table held before): row 0 only
+        // clears the mark, and the period table keeps its columns (and the widths the window set on them).
+        JIhmResulGrid grid = BackCall.getResultGrid();
+        List<String> rebuilt = new ArrayList<>();
+        edt(() -> {
+            for (var tab : Map.of("Synthèse", List.of(grid.getSummaryPanel().getRightTable(), grid.getSummaryPanel().getLeftTable()),
+                    "Capital", List.of(grid.getCapitalPanel().getPortefeuilleTable(), grid.getCapitalPanel().getCapitalTable()),
+                    "Profit", List.of(grid.getProfitPanel().getSummaryTable(), grid.getProfitPanel().getTradeTable()),
+                    "Gain", List.of(grid.getGainPanel().getMainTable(), grid.getGainPanel().getSecondTable()),
+                    "Perte", List.of(grid.getLossPanel().getBottomTable(), grid.getLossPanel().getTopTable()),
+                    "Durée", List.of(grid.getDurationPanel().getFirstTable(), grid.getDurationPanel().getSecondTable()),
+                    "NbTrade", List.of(grid.getTradeCountPanel().getTradeTable(), grid.getTradeCountPanel().getSummaryTable())).entrySet()) {
+                TableColumn first = tab.getValue().get(0).getColumnModel().getColumn(0);
+                for (int[] press : new int[][] {{0, 1}, {1, 0}, {1, 0}}) {
+                    JTable table = tab.getValue().get(press[0]);
+                    var cell = table.getCellRect(press[1], 0, true);
+                    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                        table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, (int) cell.getCenterX(), (int) cell.getCenterY(), 1, false, MouseEvent.BUTTON1));
+                    }
+                }
+                if (tab.getValue().get(0).getColumnModel().getColumn(0) != first) {
+                    rebuilt.add(tab.getKey());
+                }
+            }
+            return null;
+        });
+        assertEquals(List.of(), rebuilt);
+    }
+
+    @Test
+    @Order(4)
     void aWorkbookWithASheetRemovedIsRefusedWithTheCodesMessage() throws Exception {
         // Résultats is on the main window's toolbar once the result and analysis windows are closed.
         click("Résultats - Demo", "Fermeture de Résultats");
         click(GRID, "Fermeture de l'analyse");
+        // Opened again while its window is open, the new result window replaces the one that was open.
+        click(null, "Résultats du projet");
+        click(null, "Résultats du projet");
+        List<Component> grids = edt(() -> Program.in(null).stream().filter(k -> k instanceof JIhmResulGrid && k.isShowing()).toList());
+        assertEquals(1, grids.size());
+        assertTrue(grids.get(0) == BackCall.getResultGrid());
+        click("Résultats - Demo", "Fermeture de Résultats");
         File analysis = new File(BackCall.analysisFile);
         File copy = File.createTempFile("analyse", ".xls");
         Files.copy(analysis.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
