@@ -87,4 +87,20 @@ class ProjectChecksTest {
         refused("Supprimer un projet", "Supprimer", "Suppression impossible car projet invalide (ne contient pas de sous-répertoire ini)");
         assertTrue(new File(projects + "\\Demo\\ibt").isDirectory());
     }
+
+    @Test
+    @Order(3)
+    void createTakesARootWhoseFolderNameHoldsIbtOrIni() throws Exception {
+        // Only a folder named ibt or ini is refused, not Finitions.
+        new File(projects + "\\Finitions").mkdirs();
+        messages.clear();
+        click(null, "Créer");
+        click("Créer un projet", "Sélection du répertoire racine des projets");
+        choose(projects + "\\Finitions");
+        type("Créer un projet", 0, "Fin");
+        click("Créer un projet", "Créer");
+        message("Projet Fin créé dans");
+        assertTrue(new File(projects + "\\Finitions\\Fin\\ibt").isDirectory());
+        assertFalse(messages.toString().contains("sous-répertoire de ibt ou ini"), messages.toString());
+    }
 }
