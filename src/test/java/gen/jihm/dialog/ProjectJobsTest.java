@@ -70,6 +70,16 @@ class ProjectJobsTest {
         // A new project leaves the open one's ini whole and starts with no signal file.
         click(null, "Analyse du projet");
         Program.chooseSignal("d'entrée S1", "s1");
+        // A signal file of the backup folder bak is refused; the slot stays empty.
+        Files.copy(disk(projects + "\\Demo\\ibt\\s1.ibt"), Files.createDirectories(disk(projects + "\\Demo\\ibt\\bak")).resolve("s1.ibt"));
+        click("Analyse - Demo", "Sélection du fichier des signaux d'entrée S2");
+        click("Sélectionner des signaux", "Sélection du répertoire racine des fichiers de signaux");
+        Program.choose(projects + "\\Demo\\ibt\\bak");
+        select("Sélectionner des signaux", 0, "s1");
+        click("Sélectionner des signaux", "Sélectionner");
+        message("Veuillez renseigner un répertoire racine des signaux différent de bak.");
+        assertEquals("", BackCall.analysisGrid.getInSignal2Path());
+        click("Sélectionner des signaux", "Annuler");
         create("Autre");
         assertEquals("IsoBacktest - Autre", edt(() -> BackCall.mainFrame.getTitle()));
         String demo = Files.readString(disk(projects + "\\Demo\\ini\\Demo.ini"), java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -83,6 +93,9 @@ class ProjectJobsTest {
     void saveAsWritesAnotherParameterSetAndOpensIt() throws Exception {
         click(null, "Enreg. sous...");
         select("Enregistrer un projet", 0, "Essai");
+        // The name typed stays the one saved once the parameters folder is chosen.
+        click("Enregistrer un projet", "Sélection du répertoire racine des paramètres");
+        Program.choose(projects + "\\Autre\\ini");
         click("Enregistrer un projet", "Enregistrer sous...");
         message("Projet Essai enregistré dans :");
         assertTrue(Files.isRegularFile(disk(projects + "\\Autre\\ini\\Autre.ini")));
