@@ -161,7 +161,8 @@ public final class Program {
 
     /** In the analysis window of Demo, the signal file (its name without .ibt) chosen for the slot ("d'entrée S1", ...). */
     public static void chooseSignal(String slot, String file) throws Exception {
-        if (BackCall.getResultGrid() != null) {
+        // Read on the event thread: a run's end (its worker's done) clears analysisRunning before it opens the result window.
+        if (edt(BackCall::getResultGrid) != null) {
             // A run ends on its result window; once it is closed, the analysis window is shown again.
             click("Résultats - Demo", "Fermeture de Résultats");
         }
