@@ -4611,8 +4611,8 @@ public class BackTestWriter {
                 for (AppState.rowIndex = 0; AppState.rowIndex < results.size(); ++AppState.rowIndex) {
                     AppState.tradePerformanceStdDev += Math.pow(((TradeResult) results.get(AppState.rowIndex)).record.performance - AppState.meanTradePerformance, 2.0);
                     AppState.meanTradeDuration += (double) ((TradeResult) results.get(AppState.rowIndex)).record.duration;
-                    // A performance of 0 goes to the win bucket, while gainCount and lossCount come
-                    // from elsewhere. The win and loss means divide by those counts.
+                    // A performance of 0 goes to the win bucket, as gainCount counts it (performance >= 0).
+                    // The win and loss means divide by gainCount and lossCount.
                     if (((TradeResult) results.get(AppState.rowIndex)).record.performance >= 0.0) {
                         AppState.winPerformanceStdDev += Math.pow(((TradeResult) results.get(AppState.rowIndex)).record.performance - AppState.meanWinPerformance, 2.0);
                         AppState.meanWinDuration += (double) ((TradeResult) results.get(AppState.rowIndex)).record.duration;
