@@ -3564,6 +3564,26 @@ public final class AppState {
 	public static void setReadChannel(FileChannel channel) {AppState.readChannel = channel;}
 	public static FileChannel getWriteChannel() {return AppState.writeChannel;}
 	public static void setWriteChannel(FileChannel channel2) {AppState.writeChannel = channel2;}
+
+	// Closes the two copy channels, each in its own try, and clears each one even when close throws.
+	public static void releaseChannels() {
+		if (readChannel != null) {
+			try {
+				readChannel.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			readChannel = null;
+		}
+		if (writeChannel != null) {
+			try {
+				writeChannel.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			writeChannel = null;
+		}
+	}
 	
 	public static double getAmountGE() {return AppState.amountGE;}
 	private static void setAmountGE(double f) {AppState.amountGE = f;}

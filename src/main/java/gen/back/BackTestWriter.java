@@ -706,23 +706,7 @@ public class BackTestWriter {
 			BackFileOps.setAuxChannel((FileChannel) null);
 		}
 
-		if (AppState.getReadChannel() != null) {
-			try {
-				AppState.getReadChannel().close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			AppState.setReadChannel(null);
-		}	
-
-		if (AppState.getWriteChannel() != null) {
-			try {
-				AppState.getWriteChannel().close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			AppState.setWriteChannel(null);
-		}	
+		AppState.releaseChannels();
 	}
 
   private void writeSummary(WritableSheet sheet, ArrayList list) {

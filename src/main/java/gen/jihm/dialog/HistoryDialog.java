@@ -156,32 +156,13 @@ public class HistoryDialog extends JInternalFrame {
             BackCall.openProject(BackCall.analysisFile);
             BackCall.mainFrame.startAnalysis(true);
         } catch (Exception e) {
-            releaseChannels();
+            AppState.releaseChannels();
             if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Ouverture de projet annulée", "Historique des projets", JOptionPane.ERROR_MESSAGE);
             }
             e.printStackTrace();
             closeDialog();
         }
-    }
-
-    static void releaseChannels() {
-        try {
-            if (AppState.getReadChannel() != null) {
-                AppState.getReadChannel().close();
-            }
-        } catch (Exception ex) {
-            Logger.getLogger(HistoryDialog.class.getName()).log(Level.WARNING, null, ex);
-        }
-        AppState.setReadChannel(null);
-        try {
-            if (AppState.getWriteChannel() != null) {
-                AppState.getWriteChannel().close();
-            }
-        } catch (Exception ex) {
-            Logger.getLogger(HistoryDialog.class.getName()).log(Level.WARNING, null, ex);
-        }
-        AppState.setWriteChannel(null);
     }
 
     /**

@@ -577,7 +577,7 @@ public class JIhmOuvrir extends JInternalFrame {
                 }
             }
         } catch (Exception e) {
-            HistoryDialog.releaseChannels();
+            AppState.releaseChannels();
             if (!AppState.hasStatusKo()) {
                 BacktestExporter.createMessageDialog(this, "Ouverture de projet annulée",
                         "Ouverture de projet", JOptionPane.ERROR_MESSAGE);

@@ -507,7 +507,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
                     AppState.getWriteChannel().close();
                     AppState.setWriteChannel((FileChannel) null);
                 } catch (Exception e) {
-                    HistoryDialog.releaseChannels();
+                    AppState.releaseChannels();
                     // When AppState.hasStatusKo() is true, a failed copy is not reported and the save
                     // goes on to open the new project.
                     if (!AppState.hasStatusKo()) {
@@ -535,7 +535,7 @@ public class SaveProjectFrame extends javax.swing.JInternalFrame {
             BackCall.mainFrame.startAnalysis(true);
 
         } catch (Exception ex) {
-            HistoryDialog.releaseChannels();
+            AppState.releaseChannels();
             if (!AppState.hasStatusKo()) {
                 try {
                     BacktestExporter.createMessageDialog(this, "Echec lors de la sauvegarde du projet.\n Veuillez fermer le fichier suivant si il est ouvert : \n" + selectedFile.getCanonicalPath() + ".", "Enregistrer sous...", JOptionPane.ERROR_MESSAGE);
