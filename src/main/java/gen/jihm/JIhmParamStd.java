@@ -197,6 +197,10 @@ public final class JIhmParamStd extends JInternalFrame {
         BackCall.paramStd = this;
         copyFromSettings();
         initComponents();
+        if (BackCall.calendar == null) {
+            BackCall.calendar = new JCalendar(BackCall.mainFrame, "", true);
+        }
+        sharedCalendar = BackCall.calendar;
         setVisible(true);
     }
 
@@ -1366,7 +1370,7 @@ public final class JIhmParamStd extends JInternalFrame {
         JIhmParamStd param = this;
         // Date picking works only in editable mode.
         if (param.editable) {
-            Calendar date = ((JCalendar) null).getCalendar();
+            Calendar date = sharedCalendar.getCalendar();
             if (date == null) {
                 date = Calendar.getInstance();
             }
@@ -1384,15 +1388,15 @@ public final class JIhmParamStd extends JInternalFrame {
             } else {
                 date = Calendar.getInstance();
             }
-            ((JCalendar) null).setCalendar(date);
+            sharedCalendar.setCalendar(date);
 
-            ((JCalendar) null).setVisible(true);
+            sharedCalendar.setVisible(true);
             // The field is overwritten only when the picker was validated; otherwise its text
             // stays as it was.
-            if (((JCalendar) null).isValidated()) {
-                param1.entryDateField.setText(BacktestParamFile.formatDate(((JCalendar) null).getDate()));
+            if (sharedCalendar.isValidated()) {
+                param1.entryDateField.setText(BacktestParamFile.formatDate(sharedCalendar.getSelectedDate()));
             }
-            ((JCalendar) null).setVisible(false);
+            sharedCalendar.setVisible(false);
         }
     }
 
@@ -1434,7 +1438,7 @@ public final class JIhmParamStd extends JInternalFrame {
 
         JIhmParamStd param = this;
         if (param.editable) {
-            Calendar date = ((JCalendar) null).getCalendar();
+            Calendar date = sharedCalendar.getCalendar();
             if (date == null) {
                 date = Calendar.getInstance();
             }
@@ -1453,14 +1457,14 @@ public final class JIhmParamStd extends JInternalFrame {
                 date = Calendar.getInstance();
             }
 
-            ((JCalendar) null).setCalendar(date);
+            sharedCalendar.setCalendar(date);
 
-            ((JCalendar) null).setVisible(true);
+            sharedCalendar.setVisible(true);
             // The exit field changes only on validation.
-            if (((JCalendar) null).isValidated()) {
-                param1.sortieDateField.setText(BacktestParamFile.formatDate(((JCalendar) null).getDate()));
+            if (sharedCalendar.isValidated()) {
+                param1.sortieDateField.setText(BacktestParamFile.formatDate(sharedCalendar.getSelectedDate()));
             }
-            ((JCalendar) null).setVisible(false);
+            sharedCalendar.setVisible(false);
         }
     }
 
