@@ -1126,7 +1126,7 @@ public class BacktestExporter {
     }
 
     /**
-     * Replaces the shared generator used by randomInt and randomSign.
+     * Replaces the shared generator used by randomInt.
      */
     public static void initRandom() {
         AppState.random = new Random();
@@ -1141,14 +1141,12 @@ public class BacktestExporter {
     }
 
     /**
-     * Rounding gives 1 for draws of 0.5 and up, so each sign comes about half the time.
+     * Orders the two keys being compared by their identity hash codes, which differ from run to
+     * run, so tied keys come in a random order that stays the same for the whole sort, as its
+     * contract needs.
      */
     private static int randomSign() {
-        if ((int) Math.round(AppState.random.nextDouble()) == 1) {
-            return 1;
-        } else {
-            return -1;
-        }
+        return Integer.compare(System.identityHashCode(currentSecurity), System.identityHashCode(otherSecurity));
     }
 
     /**
@@ -1406,7 +1404,7 @@ public class BacktestExporter {
      * Orders by day first. On the same day it returns 0 when the last key column and the ticker
      * match. sortMode 3 is random; sortMode 1 sorts by rank ascending, then random; sortMode 2 by
      * rank, then by key ignoring case, then random. Any other mode sorts by key ignoring case,
-     * then random. Because ties draw a random sign, two calls on the same pair may disagree.
+     * then random. The random order of ties is the same for every call on the same pair.
      */
     public static int compareTrades(final Object obj1, final Object obj2) {
         currentSecurity = (SecurityKey) obj1;

@@ -4,10 +4,13 @@ import static gen.jihm.AnalyseRunTest.number;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import gen.app.AppState;
+import gen.app.SecurityKey;
 import gen.back.BackCall;
 import gen.back.Program;
 import gen.back.SignalData;
+import gen.back.TradeDateComparator2;
 
+import java.util.Date;
 import java.util.List;
 
 import jxl.Sheet;
@@ -124,5 +127,18 @@ class RunRulesTest {
         Sheet summary = AnalyseRunTest.workbook().getSheet("Synthèse");
         assertEquals(summary.getCell(4, summary.findCell("%PerfCours").getRow()).getContents(),
                 summary.getCell(4, summary.findCell("%PerfCoursGain").getRow()).getContents());
+    }
+
+    @Test
+    void twoExitsOfOneDayTiedOnTheirLineKeepOneOrder() {
+        // The exits' merge sorts its lines with TradeDateComparator2. Two lines of one day that differ only in case tie on
+        // their line: the tie must go the same way whichever comes first, or the sort's contract breaks.
+        Date day = new Date(1674000000000L);
+        SecurityKey upper = new SecurityKey(day, "Vente", 3, "FR0000000001\tALPHA\tS3");
+        SecurityKey lower = new SecurityKey(day, "Vente", 3, "fr0000000001\tALPHA\tS3");
+        TradeDateComparator2 order = new TradeDateComparator2();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(-order.compare(upper, lower), order.compare(lower, upper));
+        }
     }
 }
